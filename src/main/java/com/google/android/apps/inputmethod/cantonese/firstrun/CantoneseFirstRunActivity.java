@@ -1,0 +1,47 @@
+package com.google.android.apps.inputmethod.cantonese.firstrun;
+
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+
+import com.google.android.apps.inputmethod.cantonese.R;
+import com.google.android.apps.inputmethod.libs.framework.firstrun.FirstRunActivity;
+
+import unnamed.ConfigStore;
+
+/**
+ * Cantonese specific implementation for first run activity.
+ */
+public class CantoneseFirstRunActivity extends FirstRunActivity {
+  @Override
+  protected int[] getPageLayouts() {
+    Resources resources = null;
+    int resId = 0;
+
+    // Displays the activation page only.
+    boolean activationMode = getIntent().getBooleanExtra("activation_page", false);
+    // With the activation_page extra set, only the activation layouts are shown, whatever the
+    // setup state.
+    if (activationMode) {
+      resources = getResources();
+      resId = R.array.activation_layouts;
+    } else {
+      resources = getResources();
+      ConfigStore configStore = new ConfigStore(this);
+      // Full setup pages are shown unless setup is done and the store is configured; only then are
+      // the first-run layouts used.
+      boolean needFullSetup = !configStore.isSetupDone() || !configStore.isConfigured();
+      resId = needFullSetup ? R.array.setup_layouts : R.array.first_run_layouts;
+    }
+
+    // Each array entry should be a layout resource id; an entry that is not one becomes 0.
+    TypedArray resIds = resources.obtainTypedArray(resId);
+    int[] pageResIds = new int[resIds.length()];
+    for (int i = 0; i < resIds.length(); ++i) {
+      pageResIds[i] = resIds.getResourceId(i, 0);
+    }
+    // The TypedArray is recycled only after every id has been copied into pageResIds.
+    resIds.recycle();
+
+    return pageResIds;
+  }
+}

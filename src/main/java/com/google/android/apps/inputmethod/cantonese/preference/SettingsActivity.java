@@ -1,0 +1,43 @@
+package com.google.android.apps.inputmethod.cantonese.preference;
+
+import android.content.Intent;
+
+import com.google.android.apps.inputmethod.cantonese.firstrun.CantoneseFirstRunActivity;
+import com.google.android.apps.inputmethod.libs.chinese.ChineseSettingsActivity;
+import com.google.android.apps.inputmethod.libs.framework.firstrun.FirstRunActivity;
+
+import unnamed.DeviceInfo;
+
+public class SettingsActivity
+  extends ChineseSettingsActivity
+{
+  @Override
+  protected void refreshState()
+  {
+    if (FirstRunActivity.startIfFirstRun(this, CantoneseFirstRunActivity.class)) {
+      return;
+    }
+    if ((this.pendingReload) && (!this.restartPending) && (!this.settingsHelper.isActivated()) && (!DeviceInfo.isSystemApp(this)))
+    {
+      this.restartPending = true;
+      Intent localIntent = new Intent(this, CantoneseFirstRunActivity.class);
+      // FLAG_ACTIVITY_NEW_TASK
+      localIntent.setFlags(268435456);
+      localIntent.putExtra("activation_page", true);
+      startActivity(localIntent);
+      return;
+    }
+  }
+  
+  @Override
+  protected String getPrimaryAction()
+  {
+    return "com.google.android.apps.inputmethod.cantonese.FIRST_RUN";
+  }
+  
+  @Override
+  protected String getSecondaryAction()
+  {
+    return "com.google.android.apps.inputmethod.cantonese.USER_FEEDBACK";
+  }
+}

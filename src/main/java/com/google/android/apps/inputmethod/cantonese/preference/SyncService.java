@@ -1,0 +1,33 @@
+package com.google.android.apps.inputmethod.cantonese.preference;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+
+import unnamed.UserDictSyncAdapter;
+
+public class SyncService
+  extends Service
+{
+  private static UserDictSyncAdapter syncAdapter;
+  
+  @Override
+  public void onCreate()
+  {
+    ensureSyncAdapter(getApplicationContext());
+  }
+  
+  private static synchronized void ensureSyncAdapter(Context paramContext)
+  {
+    if (syncAdapter == null) {
+      syncAdapter = new UserDictSyncAdapter(paramContext, true);
+    }
+  }
+  
+  @Override
+  public IBinder onBind(Intent paramIntent)
+  {
+    return syncAdapter.getSyncAdapterBinder();
+  }
+}

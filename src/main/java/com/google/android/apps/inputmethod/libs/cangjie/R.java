@@ -1,0 +1,5 @@
+package com.google.android.apps.inputmethod.libs.cangjie;
+
+public final class R
+{
+}

@@ -1,0 +1,5 @@
+package com.google.android.apps.inputmethod.libs.chinese;
+
+public final class R
+{
+}

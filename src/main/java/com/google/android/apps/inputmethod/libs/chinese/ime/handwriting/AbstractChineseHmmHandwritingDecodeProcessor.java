@@ -1,0 +1,110 @@
+package com.google.android.apps.inputmethod.libs.chinese.ime.handwriting;
+
+import android.view.inputmethod.EditorInfo;
+
+import com.google.android.apps.inputmethod.libs.chinese.ime.hmm.AbstractHmmChineseDecodeProcessor;
+import com.google.android.apps.inputmethod.libs.framework.core.KeyData;
+import com.google.android.apps.inputmethod.libs.hmm.ConvertedComposingText;
+
+import unnamed.CompletionState;
+import unnamed.HandwritingEventHandler;
+import unnamed.KeyAction;
+import unnamed.KeyEventBuilder;
+
+public abstract class AbstractChineseHmmHandwritingDecodeProcessor
+  extends AbstractHmmChineseDecodeProcessor
+{
+  public HandwritingEventHandler recognizer = null;
+  
+  @Override
+  protected void onImeActivate(EditorInfo editorInfo)
+  {
+    super.onImeActivate(editorInfo);
+    this.recognizer.onActivate();
+    this.recognizer.setHmmEngine(this.mHmmEngineWrapper);
+    this.readingTextEnabled = false;
+  }
+  
+  @Override
+  protected void onImeDeactivate()
+  {
+    super.onImeDeactivate();
+    this.recognizer.onDeactivate();
+  }
+  
+  @Override
+  public boolean isAcceptedByEngine(KeyData paramKeyData)
+  {
+    return true;
+  }
+  
+  @Override
+  protected boolean onHandleEvent(KeyEventBuilder paramKeyEventBuilder)
+  {
+    boolean bool = false;
+    if ((this.recognizer == null) || (!this.recognizer.handle(paramKeyEventBuilder)))
+    {
+      int i = 0;
+      // 62: SPACE, 67: DEL
+      if (paramKeyEventBuilder.keyData.length == 1) {
+        if (paramKeyEventBuilder.keyData[0].keyCode == 62)
+        {
+          if (isComposing())
+          {
+            commitComposingText(KeyAction.SPACE);
+            this.recognizer.reset();
+            i = 1;
+          }
+          else
+          {
+            finishComposing();
+          }
+        }
+        else if (paramKeyEventBuilder.keyData[0].keyCode == 67)
+        {
+          if (isComposing()) {
+            endComposition(KeyAction.FINISH_INPUT, CompletionState.CANCELLED);
+          } else if (hasTextCandidates()) {
+            resetInternalStates();
+            i = 1;
+          } else {
+            clearComposingState();
+            finishComposing();
+          }
+        }
+        else {
+          finishComposing();
+        }
+      }
+      if (i == 0) {
+        return bool;
+      }
+    }
+    return true;
+  }
+  
+  @Override
+  protected void onResetInternalStates()
+  {
+    super.onResetInternalStates();
+    if (this.recognizer != null) {
+      this.recognizer.reset();
+    }
+  }
+  
+  @Override
+  protected void onCompositionEvent(KeyAction paramKeyAction, CompletionState paramCompletionState, String paramString)
+  {
+    if (this.recognizer != null) {
+      this.recognizer.onComposingFinished(paramKeyAction, paramCompletionState, paramString);
+    }
+  }
+  
+  @Override
+  protected void resetConvertedText(ConvertedComposingText paramConvertedComposingText)
+  {
+    paramConvertedComposingText.tokens = null;
+    paramConvertedComposingText.languageIds = null;
+    paramConvertedComposingText.isFullMatch = false;
+  }
+}

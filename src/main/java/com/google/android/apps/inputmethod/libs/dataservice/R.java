@@ -1,0 +1,3 @@
+package com.google.android.apps.inputmethod.libs.dataservice;
+
+public final class R {}

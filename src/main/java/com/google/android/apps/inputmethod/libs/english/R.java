@@ -1,0 +1,4 @@
+package com.google.android.apps.inputmethod.libs.english;
+
+public final class R {
+}

@@ -1,0 +1,33 @@
+package com.google.android.apps.inputmethod.libs.english.ime;
+
+import com.google.android.apps.inputmethod.libs.framework.ime.AbstractAutoSpaceProcessor;
+
+import java.util.regex.Pattern;
+
+/**
+ * English-specific auto-space processor.
+ */
+public class EnglishAutoSpaceProcessor extends AbstractAutoSpaceProcessor {
+
+    /**
+     * Pattern for detecting English word ending (letters and punctuation).
+     */
+    private static final Pattern WORD_END_PATTERN =
+        Pattern.compile("[a-zA-Z.,;:!?)\\]}]");
+
+    /**
+     * The code point becomes a one-unit string so surrogate pairs are tested whole; only ASCII
+     * letters and closing punctuation match.
+     */
+    @Override
+    protected boolean isWordCharacter(int character) {
+        String charStr = new String(Character.toChars(character));
+        return WORD_END_PATTERN.matcher(charStr).matches();
+    }
+
+    @Override
+    protected boolean isPunctuation(int codePoint) {
+        // No code point counts as punctuation here.
+        return false;
+    }
+}

@@ -1,0 +1,4 @@
+package com.google.android.apps.inputmethod.libs.framework;
+
+public final class R {
+}

@@ -1,0 +1,75 @@
+package com.google.android.apps.inputmethod.libs.framework.firstrun;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.database.ContentObserver;
+import android.os.Handler;
+import android.provider.Settings;
+import android.text.Html;
+import android.util.AttributeSet;
+
+import unnamed.InputMethodHelper;
+import unnamed.SetupStepPage;
+
+public class EnableStepPage extends SetupStepPage {
+    public InputMethodHelper inputMethodHelper;
+
+    public EnableStepPage(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.inputMethodHelper = new InputMethodHelper(context);
+    }
+
+    @Override
+    protected final CharSequence getCaption() {
+        Resources resources = getResources();
+        return Html.fromHtml(resources.getString(com.google.android.inputmethod.latin.R.string.SetupStepPage_enable_step_caption, resources.getString(com.google.android.inputmethod.latin.R.string.app_name)));
+    }
+
+    @Override
+    protected final void startStep() {
+        // Watches the enabled_input_methods secure setting. The observer unregisters itself only
+        // once this input method shows as enabled.
+        getContext().getContentResolver().registerContentObserver(Settings.Secure.getUriFor("enabled_input_methods"), false, new SettingsObserver(new Handler()));
+        Context context = this.inputMethodHelper.context;
+        context.startActivity(new Intent("android.settings.INPUT_METHOD_SETTINGS"));
+    }
+
+    /**
+     * The cache is cleared first so the check reflects the current settings.
+     */
+    @Override
+    protected final boolean isStepDone() {
+        InputMethodHelper.invalidateCache();
+        return this.inputMethodHelper.isInputMethodEnabled();
+    }
+
+    final class SettingsObserver extends ContentObserver {
+        private EnableStepPage page;
+
+        public SettingsObserver(Handler handler) {
+            super(handler);
+            this.page = EnableStepPage.this;
+        }
+
+        @Override
+        public final void onChange(boolean z) {
+            super.onChange(z);
+            // The cache is cleared so the check sees the change that triggered this callback.
+            InputMethodHelper.invalidateCache();
+            if (this.page.inputMethodHelper.isInputMethodEnabled()) {
+                Context context = this.page.getContext();
+                context.getContentResolver().unregisterContentObserver(this);
+                // The activity is relaunched only if the page's context is an Activity.
+                if (context instanceof Activity) {
+                    Intent intent = new Intent(context, context.getClass());
+                    // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so the existing instance comes back to
+                    // the front and activities above it are cleared.
+                    intent.setFlags(67108864);
+                    context.startActivity(intent);
+                }
+            }
+        }
+    }
+}

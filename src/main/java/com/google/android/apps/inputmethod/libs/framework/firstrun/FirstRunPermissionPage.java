@@ -1,0 +1,51 @@
+package com.google.android.apps.inputmethod.libs.framework.firstrun;
+
+import android.content.Context;
+import android.text.method.LinkMovementMethod;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import unnamed.ResourceIds2;
+
+/**
+ * A view pager item showing permission information.
+ */
+public class FirstRunPermissionPage extends LinearLayout {
+
+  public FirstRunPermissionPage(Context context) {
+    super(context);
+  }
+
+  public FirstRunPermissionPage(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  public FirstRunPermissionPage(Context context, AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
+  }
+
+  /**
+   * The icon, checkbox and description are dereferenced without checks, so the layout must contain
+   * them. The legal text is optional.
+   */
+  @Override
+  protected void onFinishInflate() {
+    super.onFinishInflate();
+    // Hide the icon, clear the description and check the box.
+    findViewById(ResourceIds2.permissionIcon).setVisibility(View.GONE);
+    CheckBox textMessage = (CheckBox) findViewById(ResourceIds2.permissionCheckBox);
+    TextView textDescription = (TextView) findViewById(ResourceIds2.permissionDescription);
+    textDescription.setText("");
+    // Starts checked.
+    textMessage.setChecked(true);
+    // Make links in the legal text clickable.
+    TextView legalText = (TextView) findViewById(ResourceIds2.legalText);
+    if (legalText != null) {
+      // Without a movement method, links in the text do not respond to taps.
+      legalText.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+  }
+}

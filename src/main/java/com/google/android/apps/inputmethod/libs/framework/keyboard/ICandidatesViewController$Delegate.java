@@ -1,0 +1,24 @@
+package com.google.android.apps.inputmethod.libs.framework.keyboard;
+
+import unnamed.CandidateContainer;
+import unnamed.CompletionCandidate;
+import unnamed.KeyEventBuilder;
+
+/**
+ * Callbacks a candidates view controller uses to reach its keyboard: candidate requests and
+ * selection, soft key events, state bits and view display.
+ */
+public  interface ICandidatesViewController$Delegate
+{
+  public abstract void requestCandidates(int paramInt);
+
+  public abstract void selectTextCandidate(CompletionCandidate paramCompletionCandidate, boolean paramBoolean);
+
+  public abstract void handleSoftKeyEvent(KeyEventBuilder paramKeyEventBuilder);
+
+  public abstract long getStates();
+
+  public abstract void changeState(long stateName, boolean enabled);
+
+  public abstract void maybeShowKeyboardView(CandidateContainer paramCandidateContainer);
+}

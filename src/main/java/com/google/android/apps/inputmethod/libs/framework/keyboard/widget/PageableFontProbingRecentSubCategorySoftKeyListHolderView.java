@@ -1,0 +1,46 @@
+package com.google.android.apps.inputmethod.libs.framework.keyboard.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.google.android.apps.inputmethod.libs.framework.core.UnicodeRenderableManager;
+import com.google.android.apps.inputmethod.libs.framework.core.metadata.ActionDef;
+import com.google.android.apps.inputmethod.libs.framework.core.metadata.SoftKeyDef;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.GestureType;
+import unnamed.ListUtils;
+
+/**
+ * The PageableRecentSubCategorySoftKeyListHolderView with Font glyph probing.
+ *
+ * <br> Fonts may not render every codepoint.
+ *   This code filters out commands whose characters (codepoints) are not renderable.
+ */
+public class PageableFontProbingRecentSubCategorySoftKeyListHolderView
+    extends PageableRecentSubCategorySoftKeyListHolderView {
+
+  public PageableFontProbingRecentSubCategorySoftKeyListHolderView(
+      Context context, AttributeSet attr) {
+    super(context, attr);
+  }
+
+  @Override
+  public void setSoftKeyDefs(SoftKeyDef[] defs) {
+    List defsToDisplay = new ArrayList(defs.length);
+    // Filter out the non-rendered commands.
+    UnicodeRenderableManager p = UnicodeRenderableManager.getInstance();
+    for (SoftKeyDef def : defs) {
+      ActionDef action = def.findAction(GestureType.PRESS);
+      // Keeps every def that has no PRESS action or whose key code is not -10027. A -10027 def is
+      // kept only if its String payload is renderable. Order is preserved.
+      if (action == null || action.getKeyData().keyCode != -10027
+          || p.isRenderable((String) action.getKeyData().payload)) {
+        defsToDisplay.add(def);
+      }
+    }
+    super.setSoftKeyDefs((SoftKeyDef[]) ListUtils.toArray(defsToDisplay, SoftKeyDef.class));
+  }
+}

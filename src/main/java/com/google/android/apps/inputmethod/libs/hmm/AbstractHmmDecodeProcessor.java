@@ -1,0 +1,306 @@
+package com.google.android.apps.inputmethod.libs.hmm;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.inputmethod.EditorInfo;
+
+import com.google.android.apps.inputmethod.libs.framework.core.KeyData;
+import com.google.android.apps.inputmethod.libs.framework.ime.BaseDecodeProcessor;
+import com.google.android.apps.inputmethod.libs.framework.ime.IImeProcessorDelegate;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import unnamed.CandidateType;
+import unnamed.CompletionCandidate;
+import unnamed.DeleteMode;
+import unnamed.ImeKeyConfig;
+import unnamed.KeyAction;
+import unnamed.KeyEventBuilder;
+import unnamed.TouchInputType;
+
+/**
+ * Base HMM decode processor that owns one engine wrapper per IME activation. It forwards
+ * candidates and composing text to the delegate only when their state changes.
+ */
+public abstract class AbstractHmmDecodeProcessor extends BaseDecodeProcessor implements AbstractHmmEngineFactory.OnDataChangedListener, IHmmEngineWrapperDelegate {
+    private static final String HMM_DECODER_NAME_FOR_TYPING = "HmmTyping";
+    private boolean mCandidatesFromOtherProcessor;
+    public boolean mHasComposingText;
+    private boolean mHasReadingTextCandidates;
+    private boolean mHasTextCandidates;
+    public volatile IHmmEngineWrapper mHmmEngineWrapper;
+    private Iterator mTextCandidateIterator;
+
+    public abstract IHmmEngineWrapper createHmmEngineWrapper();
+
+    public abstract AbstractHmmEngineFactory getHmmEngineFactory();
+
+    @Override
+    public void onEditOperation(int i, int i2) {
+    }
+
+    @Override
+    public void onDataChanged() {
+    }
+
+    @Override
+    public boolean isComposing() {
+        return this.mHmmEngineWrapper != null && this.mHmmEngineWrapper.isComposing();
+    }
+
+    public final boolean hasTextCandidates() {
+        return this.mHasTextCandidates;
+    }
+
+    public Iterator createCandidateIterator() {
+        return this.mHmmEngineWrapper.createCandidateIterator();
+    }
+
+    public boolean shouldShowReadingTextCandidates() {
+        return false;
+    }
+
+    @Override
+    public String generateReadingTextCandidateContentDescription(String str) {
+        return str;
+    }
+
+    @Override
+    public IHmmComposingTextRenderer getCandidateReadingTextRenderer() {
+        return null;
+    }
+
+    @Override
+    public String generateCandidateContentDescription(String str, String[] strArr) {
+        return str;
+    }
+
+    @Override
+    public String convertText(String str) {
+        return str;
+    }
+
+    @Override
+    public boolean shouldHandle(KeyEventBuilder keyEventBuilder) {
+        KeyData keyData = keyEventBuilder.keyData[0];
+        int i = keyData.code;
+        // Keys with data are handled; of keys without data, only codes 67, 62 and 66 are.
+        return keyData.data != null || i == 67 || i == 62 || i == 66;
+    }
+
+    @Override
+    public long getFilteredBulkInput(String[] strArr) {
+        return 0;
+    }
+
+    @Override
+    public void initialize(Context context, IImeProcessorDelegate imeProcessorDelegate, ImeKeyConfig imeKeyConfig) {
+        super.initialize(context, imeProcessorDelegate, imeKeyConfig);
+        // Paired with the unregister call in onImeClosed.
+        getHmmEngineFactory().registerDataChangedListener(this);
+    }
+
+    @Override
+    public void onImeActivate(EditorInfo editorInfo) {
+        super.onImeActivate(editorInfo);
+        // Any wrapper left from an earlier activation is closed first, so only one stays open.
+        closeHmmEngineWrapper();
+        this.mHmmEngineWrapper = createHmmEngineWrapper();
+        this.mHmmEngineWrapper.setDelegate(this);
+    }
+
+    @Override
+    public void onImeDeactivate() {
+        super.onImeDeactivate();
+        closeHmmEngineWrapper();
+    }
+
+    @Override
+    public void onImeClosed() {
+        super.onImeClosed();
+        closeHmmEngineWrapper();
+        getHmmEngineFactory().unregisterDataChangedListener(this);
+    }
+
+    private void closeHmmEngineWrapper() {
+        if (this.mHmmEngineWrapper != null) {
+            this.mHmmEngineWrapper.close();
+            this.mHmmEngineWrapper = null;
+        }
+    }
+
+    @Override
+    public void onAbortComposing() {
+        if (!(this.mUserMetrics == null || !isComposing())) {
+            this.mUserMetrics.trackComposingAbort();
+        }
+        resetInternalStates();
+    }
+
+    @Override
+    protected final void onCommitCompletionText(CharSequence charSequence) {
+        resetInternalStates();
+    }
+
+    @Override
+    protected final boolean onUpdateTextCandidates(boolean z) {
+        boolean z2 = false;
+        // When another processor supplies candidates, or nothing is composing, this processor
+        // clears its own. The flag is set before updateReadingTextCandidates so that reading
+        // candidates end up cleared. Returns true only when this processor supplied the
+        // candidates.
+        if (z || !isComposing()) {
+            this.mTextCandidateIterator = null;
+            this.mHasTextCandidates = false;
+            this.mCandidatesFromOtherProcessor = true;
+            updateReadingTextCandidates(null);
+        } else {
+            this.mCandidatesFromOtherProcessor = false;
+            if (shouldShowReadingTextCandidates()) {
+                updateReadingTextCandidates(this.mHmmEngineWrapper.getTokenCandidates());
+            }
+            this.mTextCandidateIterator = createCandidateIterator();
+            this.mHasTextCandidates = this.mTextCandidateIterator != null && this.mTextCandidateIterator.hasNext();
+            doUpdateTextCandidates(this.mHasTextCandidates);
+            z2 = true;
+        }
+        return z2;
+    }
+
+    @Override
+    protected final boolean onRequestCandidates(int i) {
+        if (this.mTextCandidateIterator == null) {
+            return false;
+        }
+        ArrayList arrayList = new ArrayList();
+        CompletionCandidate completionCandidate = null;
+        while (arrayList.size() < i && this.mTextCandidateIterator.hasNext()) {
+            CompletionCandidate completionCandidate2 = (CompletionCandidate) this.mTextCandidateIterator.next();
+            if (completionCandidate2 != null) {
+                arrayList.add(completionCandidate2);
+                if (completionCandidate2.type != CandidateType.APP_COMPLETION) {
+                    if (completionCandidate == null && completionCandidate2.type == CandidateType.RAW) {
+                        completionCandidate = completionCandidate2;
+                    }
+                    if (completionCandidate != null || !this.mHmmEngineWrapper.isComposing() || !this.mHmmEngineWrapper.isCandidateHighlighted(completionCandidate2)) {
+                        completionCandidate2 = completionCandidate;
+                    }
+                    completionCandidate = completionCandidate2;
+                }
+            }
+        }
+        doAppendTextCandidates(arrayList, completionCandidate, this.mTextCandidateIterator.hasNext());
+        return true;
+    }
+
+    /**
+     * Empty text is not committed, but the composing text is still cleared.
+     */
+    public final void commitText(CharSequence charSequence) {
+        if (!TextUtils.isEmpty(charSequence)) {
+            doCommitText(charSequence, false, false, 1);
+        }
+        updateComposingText("");
+    }
+
+    /**
+     * Calls doSetComposing only when the new or the previous composing text is non-empty, so
+     * repeated clears are not forwarded.
+     */
+    public final void updateComposingText(CharSequence charSequence) {
+        boolean z = this.mHasComposingText;
+        this.mHasComposingText = !TextUtils.isEmpty(charSequence);
+        if (this.mHasComposingText || z) {
+            doSetComposing(charSequence, 1);
+        }
+    }
+
+    public final void updateReadingTextCandidates(List list) {
+        boolean z = this.mHasReadingTextCandidates;
+        // Forced to false while another processor owns the candidates. The delegate is told only
+        // when reading candidates appear or disappear.
+        this.mHasReadingTextCandidates = !this.mCandidatesFromOtherProcessor && list != null && !list.isEmpty();
+        if (this.mHasReadingTextCandidates || z) {
+            doSetReadingTextCandidates(list);
+        }
+    }
+
+    public final void updateTextCandidates(Iterator it) {
+        if (!this.mCandidatesFromOtherProcessor) {
+            setTextCandidates(it);
+        }
+    }
+
+    private void setTextCandidates(Iterator it) {
+        // Passing the current iterator again does nothing. The delegate is notified only when
+        // candidates exist now or existed before.
+        if (this.mTextCandidateIterator != it) {
+            boolean z = this.mHasTextCandidates;
+            this.mHasTextCandidates = it != null && it.hasNext();
+            this.mTextCandidateIterator = it;
+            if (this.mHasTextCandidates || z) {
+                doUpdateTextCandidates(this.mHasTextCandidates);
+            }
+        }
+    }
+
+    public final void resetInternalStates() {
+        commitTextAndResetInternalStates(null, false);
+    }
+
+    /**
+     * Order: reset the engine, clear both candidate lists, commit any non-empty text, clear the
+     * composing text, then run the subclass hook.
+     */
+    public final void commitTextAndResetInternalStates(String str, boolean z) {
+        if (this.mHmmEngineWrapper != null) {
+            this.mHmmEngineWrapper.reset();
+        }
+        updateReadingTextCandidates(null);
+        updateTextCandidates(null);
+        if (!TextUtils.isEmpty(str)) {
+            doCommitText(str, true, z, 1);
+        }
+        updateComposingText("");
+        onResetInternalStates();
+    }
+
+    public void onResetInternalStates() {
+    }
+
+    public void trackCommitTextAndFinish(KeyAction keyAction, int i, int i2, int i3, TouchInputType[] touchInputTypeArr, int[] iArr, boolean z) {
+        trackCommitTextAndFinish(keyAction, i3, z);
+        // Commit metrics are recorded only when i3 is positive.
+        if (this.mUserMetrics != null && i3 > 0) {
+            this.mUserMetrics.trackCommitText(keyAction, i, i2, i3, touchInputTypeArr, iArr);
+        }
+    }
+
+    public void simpleTrackCommitTextAndFinish(KeyAction keyAction, int i, boolean z) {
+        // Reads from the engine wrapper, so this requires a live wrapper whenever the tracker has
+        // started.
+        if (this.mUserMetrics != null && this.mUserMetrics.isTrackerStarted()) {
+            trackCommitTextAndFinish(keyAction, this.mHmmEngineWrapper.getNumberOfCandidateSelections(), this.mHmmEngineWrapper.getComposingSourceText().length(), i, this.mHmmEngineWrapper.getComposingTokenTypes(), this.mHmmEngineWrapper.getComposingTokenLanguages(), z);
+        }
+    }
+
+    public final void onDeleteTextWithType(DeleteMode deleteMode) {
+        if (this.mUserMetrics != null) {
+            this.mUserMetrics.trackDelete(deleteMode);
+        }
+    }
+
+    public final void onDecodeStart() {
+        if (this.mUserMetrics != null) {
+            this.mUserMetrics.trackDecodeStart("HmmTyping");
+        }
+    }
+
+    public final void onDecodeEnd() {
+        if (this.mUserMetrics != null) {
+            this.mUserMetrics.trackDecodeFinish("HmmTyping");
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.google.android.apps.inputmethod.libs.hmm.userdictionary;
+
+public interface DictionaryFormat$TextEntrySource {
+
+  public void connect(DictionaryFormat$TextEntrySink entrySink);
+}

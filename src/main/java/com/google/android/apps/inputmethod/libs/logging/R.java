@@ -1,0 +1,4 @@
+package com.google.android.apps.inputmethod.libs.logging;
+
+public final class R {
+}

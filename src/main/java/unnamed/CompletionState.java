@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * How an input ended: either committed or cancelled.
+ */
+public enum CompletionState {
+  COMMITTED,
+  CANCELLED
+}

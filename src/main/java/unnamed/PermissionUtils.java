@@ -1,0 +1,98 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Process;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public final class PermissionUtils {
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        try {
+            // Runtime permission requests exist only from API 23; below that, only activities that
+            // listen for results get a reply, posted to the main thread.
+            if (Build.VERSION.SDK_INT >= 23) {
+                if (activity instanceof PreRequestCallback) {
+                    ((PreRequestCallback) activity).onPreRequest(requestCode);
+                }
+                activity.requestPermissions(permissions, requestCode);
+            } else if (activity instanceof PermissionsResultListener) {
+                new Handler(Looper.getMainLooper()).post(new PermissionRequestRunnable(permissions, activity, requestCode));
+            }
+        } catch (Exception e) {
+            if (DebugFlags.loggingEnabled) {
+                Logger.error("Error when requesting permission:", e);
+            }
+            // On failure the listener still gets a callback, with every permission reported as 0,
+            // PackageManager.PERMISSION_GRANTED.
+            int[] result = new int[permissions.length];
+            Arrays.fill(result, 0);
+            if (activity instanceof PermissionsResultListener) {
+                ((PermissionsResultListener) activity).onRequestPermissionsResult(requestCode, permissions, result);
+            }
+        }
+    }
+
+    /**
+     * Returns true for an empty list; stops at the first permission whose status is not 0.
+     */
+    public static boolean hasAllPermissions(Context context, String... permissions) {
+        int length = permissions.length;
+        int i = 0;
+        while (i < length) {
+            if (getPermissionStatus(context, permissions[i]) == 0) {
+                i++;
+            } else {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static int getPermissionStatus(Context context, String permission) {
+        // Any exception, including the one for a null permission, is logged and leaves the status
+        // at 0.
+        int status = 0;
+        try {
+            if (permission == null) {
+                throw new IllegalArgumentException("permission is null");
+            }
+            status = context.checkPermission(permission, Process.myPid(), Process.myUid());
+        } catch (Exception e) {
+            if (DebugFlags.loggingEnabled) {
+                Logger.error("Error when checking permission:", e);
+            }
+        }
+        return status;
+    }
+
+    /**
+     * Appends each permission whose status is not 0 to permissionList, skipping duplicates;
+     * returns true if any was missing, even one already listed.
+     */
+    public static boolean addMissingPermissions(Context context, String[] permissions, List permissionList) {
+        boolean hasMissing = false;
+        int length = permissions.length;
+        int i = 0;
+        while (i < length) {
+            String permission = permissions[i];
+            if (getPermissionStatus(context, permission) != 0) {
+                if (!permissionList.contains(permission)) {
+                    permissionList.add(permission);
+                }
+                hasMissing = true;
+            }
+            i++;
+        }
+        return hasMissing;
+    }
+
+    public static void requestPermissionsFromList(Activity activity, int requestCode, ArrayList permissions) {
+        requestPermissions(activity, (String[]) permissions.toArray(new String[permissions.size()]), requestCode);
+    }
+}

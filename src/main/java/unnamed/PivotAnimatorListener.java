@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+/**
+ * Renders to a hardware layer only while animating; pivots are fractions of measured size, e.g.
+ * 0.5, 0.5 on 200x100 gives 100, 50.
+ */
+final class PivotAnimatorListener extends AnimatorListenerAdapter
+{
+  private View view;
+  private float pivotX;
+  private float pivotY;
+
+  PivotAnimatorListener(View paramView, float paramFloat1, float paramFloat2)
+  {
+    this.view = paramView;
+    this.pivotX = paramFloat1;
+    this.pivotY = paramFloat2;
+  }
+
+  @Override
+  public final void onAnimationEnd(Animator paramAnimator)
+  {
+    this.view.setLayerType(0, null);
+  }
+
+  @Override
+  public final void onAnimationStart(Animator paramAnimator)
+  {
+    this.view.setLayerType(2, null);
+    // buildLayer needs an attached view, so it is skipped without a window token.
+    if (this.view.getWindowToken() != null)
+      this.view.buildLayer();
+    this.view.setPivotX(this.pivotX * this.view.getMeasuredWidth());
+    this.view.setPivotY(this.pivotY * this.view.getMeasuredHeight());
+  }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.widget.SeekBar;
+
+import com.google.android.apps.inputmethod.libs.framework.preference.widget.SeekBarDialogPreference;
+
+/**
+ * The {@link android.widget.SeekBar.OnSeekBarChangeListener} for
+ * {@link SeekBarDialogPreference}.
+ */
+public final class SeekBarDialogListener implements SeekBar.OnSeekBarChangeListener {
+  private SeekBarDialogPreference preference;
+
+  public SeekBarDialogListener(SeekBarDialogPreference preference) {
+    this.preference = preference;
+  }
+
+  @Override
+  public void onStartTrackingTouch(SeekBar seekBar) {
+  }
+
+  @Override
+  public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+    // The label updates on every change, whether from the user or from code.
+    preference.a_3.setText(preference.a_2(progress));
+  }
+
+  @Override
+  public void onStopTrackingTouch(SeekBar seekBar) {
+    // The raw progress is passed on only when the drag ends; no offset is added here.
+    preference.b(seekBar.getProgress());
+  }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.os.Handler;
+
+final class TextAfterCursorRequest extends HandlerResultWaiter {
+  private AsyncImeWrapper owner;
+  private int token;
+  private int start;
+  private int length;
+
+  TextAfterCursorRequest(
+      AsyncImeWrapper owner, Handler handler, int token, int start, int length) {
+    super(handler);
+    this.owner = owner;
+    this.token = token;
+    this.start = start;
+    this.length = length;
+  }
+
+  @Override
+  public void run() {
+    // Yields null without querying the delegate when the IME reports that messages for this token
+    // are to be discarded.
+    setResult(owner.ime.shouldDiscardMessage(token)
+        ? null
+        : owner.ime.mImeDelegate.getTextAfterCursor(start, length));
+  }
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+
+/**
+ * Rewrites a gesture into a cancel once movement along the configured axis exceeds the paging
+ * touch slop. Each down resets this.
+ */
+public final class TouchSlopFilter
+{
+  private float downX;
+  private float downY;
+  private boolean intercepting;
+  private int orientation;
+  private final int touchSlop;
+
+  public TouchSlopFilter(Context paramContext)
+  {
+    this.touchSlop = ViewConfiguration.get(paramContext).getScaledPagingTouchSlop();
+    this.orientation = Orientation.HORIZONTAL;
+  }
+
+  private boolean exceedsSlop(MotionEvent paramMotionEvent)
+  {
+    // Only the configured axis counts, and movement must be strictly greater than the slop.
+    if (this.orientation == Orientation.HORIZONTAL)
+      return Math.abs(this.downX - paramMotionEvent.getX()) > this.touchSlop;
+    return Math.abs(this.downY - paramMotionEvent.getY()) > this.touchSlop;
+  }
+
+  public final void filterTouchEvent(MotionEvent paramMotionEvent)
+  {
+    switch (paramMotionEvent.getActionMasked())
+    {
+    // Action codes are MotionEvent's: 0 down, 1 up, 2 move, 3 cancel.
+    case 0:
+      this.downX = paramMotionEvent.getX();
+      this.downY = paramMotionEvent.getY();
+      this.intercepting = false;
+      break;
+    case 1:
+      if (exceedsSlop(paramMotionEvent))
+        this.intercepting = true;
+      // Once the slop is exceeded the gesture is turned into a cancel.
+      if (this.intercepting)
+        paramMotionEvent.setAction(3);
+      break;
+    case 2:
+      if (exceedsSlop(paramMotionEvent))
+        this.intercepting = true;
+      // The flag stays set, so later moves are cancelled even if the finger returns within the
+      // slop.
+      if (this.intercepting)
+        paramMotionEvent.setAction(3);
+      break;
+    default:
+      break;
+    }
+  }
+
+  public final void setOrientation(int paramInt)
+  {
+    this.orientation = paramInt;
+  }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.google.android.gms.clearcut.LogEventParcelable;
+
+/**
+ * Uploads built events either through a Context or through a caller's ApiClient.
+ */
+public abstract interface Uploader
+{
+  public abstract ExportResult upload(Context paramContext, LogEventParcelable paramLogEventParcelable);
+
+  public abstract ExportResult upload(ApiClient paramApiClient, LogEventParcelable paramLogEventParcelable);
+
+  public abstract void dispatch(ApiClient paramApiClient);
+}
