@@ -180,9 +180,9 @@ public final class ActionDefBuilder
     this.data = new Object[i];
     for (int j = 0; j < i; j++)
     {
-      this.keyCodes[j] = paramActionDef.keyData[j].code;
-      this.intentions[j] = paramActionDef.keyData[j].displayMode;
-      this.data[j] = paramActionDef.keyData[j].value;
+      this.keyCodes[j] = paramActionDef.keyData[j].keyCode;
+      this.intentions[j] = paramActionDef.keyData[j].intention;
+      this.data[j] = paramActionDef.keyData[j].data;
     }
     this.popupLabels = ActionDef.getLabels(paramActionDef);
     this.popupIcons = ActionDef.getIntValues(paramActionDef);
@@ -226,9 +226,9 @@ public final class ActionDefBuilder
     this.data = copyFillObjects(new Object[j], this.data, 0, i);
     for (int k = i; k < j; k++)
     {
-      this.keyCodes[k] = paramActionDef.keyData[(k - i)].code;
-      this.intentions[k] = paramActionDef.keyData[(k - i)].displayMode;
-      this.data[k] = paramActionDef.keyData[(k - i)].value;
+      this.keyCodes[k] = paramActionDef.keyData[(k - i)].keyCode;
+      this.intentions[k] = paramActionDef.keyData[(k - i)].intention;
+      this.data[k] = paramActionDef.keyData[(k - i)].data;
     }
     // Labels and icons stay as they are when both are absent or both hold the same single value.
     String[] currentLabels = this.popupLabels;
@@ -326,7 +326,7 @@ public final class ActionDefBuilder
   public ActionDefBuilder setKeyData(KeyData paramKeyData)
   {
     // Replaces every key with this single one.
-    return setKey(paramKeyData.code, paramKeyData.displayMode, paramKeyData.value);
+    return setKey(paramKeyData.keyCode, paramKeyData.intention, paramKeyData.data);
   }
 
   public ActionDefBuilder setKey(int paramInt, DisplayMode paramDisplayMode, Object paramObject)

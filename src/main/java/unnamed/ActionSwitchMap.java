@@ -2,16 +2,16 @@ package unnamed;
 
 public final class ActionSwitchMap {
   /**
-   * Maps DecodeAction ordinals to switch case labels. Unlisted constants stay 0.
+   * Maps DisplayMode ordinals to switch case labels. Unlisted constants stay 0.
    */
-  public static final int[] $SwitchMap$unnamed$DecodeAction = new int[DecodeAction.values().length];
+  public static final int[] $SwitchMap$unnamed$DecodeAction = new int[DisplayMode.values().length];
 
   static {
     try {
-      $SwitchMap$unnamed$DecodeAction[DecodeAction.COMMIT.ordinal()] = 1;
+      $SwitchMap$unnamed$DecodeAction[DisplayMode.COMMIT.ordinal()] = 1;
     } catch (NoSuchFieldError e) {}
     try {
-      $SwitchMap$unnamed$DecodeAction[DecodeAction.DECODE.ordinal()] = 2;
+      $SwitchMap$unnamed$DecodeAction[DisplayMode.DECODE.ordinal()] = 2;
     } catch (NoSuchFieldError e) {}
   }
 }

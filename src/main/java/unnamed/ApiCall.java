@@ -9,14 +9,14 @@ import java.util.concurrent.atomic.AtomicReference;
 
 public abstract class ApiCall extends LooperPendingResult
   implements PendingOperation {
-  public ApiCall(ApiInstance instance, ApiClient client) {
+  public ApiCall(ClientKey instance, ApiClient client) {
     // Client and instance must both be non-null; results are delivered on the client's looper.
     super(((ApiClient)Preconditions.checkNotNull(client, "GoogleApiClient must not be null")).getLooper());
-    api = ((ApiInstance)Preconditions.checkNotNull(instance));
+    api = ((ClientKey)Preconditions.checkNotNull(instance));
   }
 
   private AtomicReference clientRef = new AtomicReference();
-  final ApiInstance api;
+  final ClientKey api;
 
   private void handleRemoteException(RemoteException e) {
     // Remote failures become a failed result with status code 8 and the exception message.
@@ -29,11 +29,11 @@ public abstract class ApiCall extends LooperPendingResult
   }
 
   @Override
-  public final ApiInstance getApi() {
+  public final ClientKey getApi() {
     return api;
   }
 
-  public abstract void doExecute(ApiExecutor executor) throws RemoteException;
+  protected abstract void doExecute(ApiClient2 executor) throws RemoteException;
 
   @Override
   public void setClientRef(ClientHolder holder) {
@@ -48,7 +48,7 @@ public abstract class ApiCall extends LooperPendingResult
   }
 
   @Override
-  public final void execute(ApiExecutor executor) throws DeadObjectException {
+  public final void execute(ApiClient2 executor) throws DeadObjectException {
     try {
       doExecute(executor);
     }catch (DeadObjectException e) { 

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.ArrayMap;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -89,7 +90,11 @@ public final class ApiClientBuilder {
     // The API is a map key with no options; adding it twice keeps one entry, and its scopes merge
     // into a set without duplicates.
     apis.put(api, null);
-    impliedScopes.addAll(api.getOptionsProvider().getScopes());
+    // ApiOptions.getScopes gives null for no scopes.
+    Set scopes = api.getOptionsProvider().getScopes();
+    if (scopes != null) {
+      impliedScopes.addAll(scopes);
+    }
     return this;
   }
 

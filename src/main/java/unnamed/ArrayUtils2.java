@@ -81,8 +81,8 @@ public final class ArrayUtils2 {
      */
     public static void copyExtensions(ExtendableMessage from, ExtendableMessage to) {
         // The destination keeps its own extensions when the source has none.
-        if (from.extensions != null) {
-            to.extensions = from.extensions.copy();
+        if (from.unknownFields != null) {
+            to.unknownFields = from.unknownFields.copy();
         }
     }
 

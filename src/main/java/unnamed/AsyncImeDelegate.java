@@ -134,7 +134,7 @@ public final class AsyncImeDelegate implements
     if (messageType == COMMIT_KEY_EVENT &&
         pendingMessage != null &&
         pendingMessage.arg1 == COMMIT_KEY_EVENT &&
-        target.canMerge(
+        target.shouldDiscardPreviousInput(
             (KeyEventBuilder) pendingMessage.obj,
             (KeyEventBuilder) objParam)) {
       ((KeyEventBuilder) pendingMessage.obj).recycle();
@@ -202,7 +202,7 @@ public final class AsyncImeDelegate implements
       // what=event, arg1=argument and arg2=param.
       deferredMessages.add(Message.obtain(null, event, argument, param, event_data));
     } else {
-      target.deliverMessage(event, argument, param, event_data);
+      target.sendForegroundMessage(event, argument, param, event_data);
     }
   }
 
@@ -214,7 +214,7 @@ public final class AsyncImeDelegate implements
     // start a new list instead of adding to the one already delivered.
     if (deferredMessages != null && !deferredMessages.isEmpty()) {
       // Deliver the deferred messages
-      target.deliverMessage(DELIVER_DEFERRED_MESSAGES, argument, 0, deferredMessages);
+      target.sendForegroundMessage(DELIVER_DEFERRED_MESSAGES, argument, 0, deferredMessages);
     }
 
     // Later deferred messages start a new batch.
@@ -246,8 +246,8 @@ public final class AsyncImeDelegate implements
         // are delivered when it is done handling.
         case ACTIVATE_IME :
           // The IME is created on this thread, not on the caller's thread.
-          ime = target.createIme();
-          target.onImeCreated(ime, this);
+          ime = target.createWrappedIme();
+          target.initializeIme(ime, this);
           break;
         case CLOSE :
           if (ime != null) {
@@ -289,8 +289,8 @@ public final class AsyncImeDelegate implements
           // is forwarded as key data.
           if (ime != null && !ime.handle(keyEventBuilder)) {
             KeyData keyData = keyEventBuilder.keyData[0];          
-            if (HardwareKeyFilter.isSpecialKeyCode(keyData.keyCode) && keyData.value instanceof CharSequence) {
-              commitText((CharSequence) keyData.value, false, 1);
+            if (KeyCodes.isSpecialKeyCode(keyData.keyCode) && keyData.data instanceof CharSequence) {
+              commitText((CharSequence) keyData.data, false, 1);
             } else {
               sendKeyData(keyData);
             }
@@ -369,7 +369,7 @@ public final class AsyncImeDelegate implements
         enqueueMessage(FINISHED_HANDLING_MESSAGES, argument, 0, null);
         flushDeferredMessages();
       } else {
-        target.deliverMessage(FINISHED_HANDLING_MESSAGES, argument, 0, null);
+        target.sendForegroundMessage(FINISHED_HANDLING_MESSAGES, argument, 0, null);
       }
       // Cleared only after the final flush, so every reply made during handling lands in the
       // batch.

@@ -74,17 +74,17 @@ public final class AsyncImeWrapper implements ImeCallbackTarget {
 
     @Override
     public CharSequence getTextAfterCursor(int charCount, int flags, int timeout) {
-        return (CharSequence) new TextAfterCursorRequest(this, this.ime.mForegroundHandler, charCount, flags, timeout).getResult();
+        return (CharSequence) new TextAfterCursorRequest(this, this.ime.mForegroundHandler, charCount, flags, timeout).waitForResult();
     }
 
     @Override
     public CharSequence getTextBeforeCursor(int charCount, int flags, int timeout) {
-        return (CharSequence) new TextBeforeCursorRequest(this, this.ime.mForegroundHandler, charCount, flags, timeout).getResult();
+        return (CharSequence) new TextBeforeCursorRequest(this, this.ime.mForegroundHandler, charCount, flags, timeout).waitForResult();
     }
 
     @Override
     public SurroundingText getSurroundingText(int beforeLength, int afterLength, int flags, int timeout) {
-        return (SurroundingText) new SurroundingTextRequest(this, this.ime.mForegroundHandler, beforeLength, afterLength, flags, timeout).getResult();
+        return (SurroundingText) new SurroundingTextRequest(this, this.ime.mForegroundHandler, beforeLength, afterLength, flags, timeout).waitForResult();
     }
 
     @Override

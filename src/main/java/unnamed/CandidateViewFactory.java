@@ -71,7 +71,6 @@ public final class CandidateViewFactory {
         }
         mKeyDefBuilder
                 .reset()
-                .setKeyId(candidate.id)
                 .addAction(mActionDefBuilder.createActionDef())
                 .setLabel(ResourceIds2.TEXT_VIEW, candidate.text)
                 .setLabel(ResourceIds2.INDEX_LABEL_VIEW,
@@ -79,7 +78,7 @@ public final class CandidateViewFactory {
                                 ? (index < mLabelIndices.length && index >= 0 ? String.valueOf(KeyCodes
                                 .getDisplayLabel(mLabelIndices[index])) : "") : null)
                 .setLabel(ResourceIds2.SUBTITLE_VIEW, candidate.subtitle).setSticky(false)
-                .setLayoutResId(mStyle.layoutResId).addTrigger(GestureTrigger.ON_TOUCH);
+                .setLayoutResId(mStyle.layoutResId).setGestureTrigger(GestureTrigger.ON_TOUCH);
         // Only auto-commit voice candidates get the long-press action and the ellipsis hint.
         if (candidate.autoCommit && voiceCandidate) {
             mActionDefBuilder.reset().setType(EventType.LONG_PRESS)

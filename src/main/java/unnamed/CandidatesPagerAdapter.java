@@ -22,7 +22,7 @@ public final class CandidatesPagerAdapter extends PageAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup viewgroup, int i) {
-        CandidatesPageView candidatespageview = pageView.candidateGrid.get(i);
+        CandidatesPageView candidatespageview = pageView.candidateGrid.createPage(i);
 
         // The layout page is the instantiated page with the highest index.
         if (PageableCandidatesHolderView.getLayoutPageView(pageView)== null || PageableCandidatesHolderView.getLayoutPageView(pageView).pageIndex < candidatespageview.pageIndex) {

@@ -2,13 +2,13 @@ package unnamed;
 
 import android.view.View;
 
-import com.google.android.apps.inputmethod.libs.framework.keyboard.widget.AppendableCandidatesHolder.OnReadyListener;
+import com.google.android.apps.inputmethod.libs.framework.keyboard.widget.AppendableCandidatesHolder$OnReadyListener;
 
 /**
  * Replays the batch stashed while the heading bar was not ready, then clears the stash and
  * measures the view with unspecified specs.
  */
-final class CandidatesReadyListener implements OnReadyListener {
+final class CandidatesReadyListener implements AppendableCandidatesHolder$OnReadyListener {
   private CandidatesViewController controller;
   private View view;
 

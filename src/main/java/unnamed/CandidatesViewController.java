@@ -8,10 +8,12 @@ import android.view.ViewGroup;
 import com.google.android.apps.inputmethod.libs.framework.core.KeyData;
 import com.google.android.apps.inputmethod.libs.framework.core.metadata.KeyboardDef;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.ICandidatesViewController;
+import com.google.android.apps.inputmethod.libs.framework.keyboard.ICandidatesViewController$Delegate;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.widget.CandidatesHolder;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.widget.FixedSizeCandidatesHolder;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.widget.Pageable;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.widget.PageableCandidatesHolder;
+import com.google.android.apps.inputmethod.libs.framework.keyboard.widget.PageableCandidatesHolder$Delegate;
 
 import java.util.List;
 
@@ -20,10 +22,10 @@ import java.util.List;
  * candidates" area. The current selection is the pair selectedCandidate and selectedHolder, which
  * must always be changed together.
  */
-public final class CandidatesViewController implements ICandidatesViewController, PageableCandidatesHolder.Delegate {
+public final class CandidatesViewController implements ICandidatesViewController, PageableCandidatesHolder$Delegate {
   private ObjectAnimator showMoreAnimator;
   private ObjectAnimator hideMoreAnimator;
-  ICandidatesViewController.Delegate delegate;
+  ICandidatesViewController$Delegate delegate;
   private KeyboardDef keyboardDef;
   private ImeKeyConfig config;
   private boolean hasTextCandidates;
@@ -50,7 +52,7 @@ public final class CandidatesViewController implements ICandidatesViewController
   CandidateContainer viewType;
 
   @Override
-  public final void setDelegate(ICandidatesViewController.Delegate delegate) {
+  public final void setDelegate(ICandidatesViewController$Delegate delegate) {
     this.delegate = delegate;
   }
 
@@ -411,9 +413,9 @@ public final class CandidatesViewController implements ICandidatesViewController
   }
 
   private KeyEventBuilder buildCandidateKeyEvent(CompletionCandidate candidate) {
-    // copy(this) marks this controller as the source, so consumeEvent ignores the event when it
+    // setSourceIndicator(this) marks this controller as the source, so consumeEvent ignores the event when it
     // comes back.
-    return KeyEventBuilder.obtainWithKeyData(new KeyData(-10002, null, candidate)).copy(this);
+    return KeyEventBuilder.obtainWithKeyData(new KeyData(-10002, null, candidate)).setSourceIndicator(this);
   }
   
   @Override

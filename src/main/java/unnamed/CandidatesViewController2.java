@@ -7,8 +7,10 @@ import android.view.View;
 import com.google.android.apps.inputmethod.libs.framework.core.KeyData;
 import com.google.android.apps.inputmethod.libs.framework.core.metadata.KeyboardDef;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.ICandidatesViewController;
+import com.google.android.apps.inputmethod.libs.framework.keyboard.ICandidatesViewController$Delegate;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.widget.Pageable;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.widget.PageableCandidatesHolder;
+import com.google.android.apps.inputmethod.libs.framework.keyboard.widget.PageableCandidatesHolder$Delegate;
 
 import java.util.List;
 
@@ -18,8 +20,8 @@ import java.util.List;
  */
 public final class CandidatesViewController2 implements 
         ICandidatesViewController, 
-        PageableCandidatesHolder.Delegate {
-    private ICandidatesViewController.Delegate delegate;
+        PageableCandidatesHolder$Delegate {
+    private ICandidatesViewController$Delegate delegate;
     private boolean compact;
 
     private KeyboardDef keyboardDef;
@@ -48,7 +50,7 @@ public final class CandidatesViewController2 implements
     }
 
     @Override
-    public void setDelegate(ICandidatesViewController.Delegate delegate) {
+    public void setDelegate(ICandidatesViewController$Delegate delegate) {
         this.delegate = delegate;
     }
 
@@ -174,7 +176,7 @@ public final class CandidatesViewController2 implements
         boolean consumed = false;
         // Events this controller dispatched itself are skipped, so the commit sent below does not
         // loop back here. UP actions are skipped too.
-        if (event.sourceIndicator == this || event.action == GestureType.UP) {
+        if (event.sourceIndicator == this || event.action == EventType.UP) {
             // Ignore it.
         } else {
             final KeyData keyData = event.keyData[0];

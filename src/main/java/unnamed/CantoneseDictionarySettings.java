@@ -13,7 +13,7 @@ import java.io.File;
 public final class CantoneseDictionarySettings extends AbstractDictionarySettings {
 
   @Override
-  protected IDictionarySyncController createSyncController() {
+  public IDictionarySyncController createSyncController() {
     return new CantoneseDictionarySyncController(context);
   }
 
@@ -21,7 +21,7 @@ public final class CantoneseDictionarySettings extends AbstractDictionarySetting
    * We do not support importing or exporting dictionary in Cantonese IME.
    */
   @Override
-  protected IDictionaryImportExportController createImportExportController() {
+  public IDictionaryImportExportController createImportExportController() {
     // Null means no import/export controller, so anything using it must handle null.
     return null;
   }
@@ -30,13 +30,13 @@ public final class CantoneseDictionarySettings extends AbstractDictionarySetting
    * We do not support importing or exporting dictionary in Cantonese IME.
    */
   @Override
-  protected File getDictionaryFile() {
+  public File getDictionaryFile() {
     // Null here makes the import dialog's default path the bare file name.
     return null;
   }
 
   @Override
-  protected void clearAuthState() {
+  public void clearAuthState() {
     // Base auth state is cleared first, then sync is updated for the last used account under the
     // same account type the sync controller uses.
     super.clearAuthState();

@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import com.google.android.apps.inputmethod.libs.dataservice.preference.IDictionarySyncControllerDelegate;
+import com.google.android.apps.inputmethod.libs.hmm.sync.UserDictClearTaskFactory;
 
 /**
  * Cantonese specific dictionary sync controller.

@@ -27,7 +27,7 @@ public final class CantoneseUserDictSyncTaskFactory extends UserDictSyncTaskFact
     // Only the first caller's context is used; later contexts passed to getInstance are ignored.
     super(context, new AbstractHmmEngineFactory[] {
             CantoneseEngineFactory.getInstance(context),
-            EnglishEngineFactory.getInstance(context)},
+            EnglishHmmEngineFactory.getInstance(context)},
           new String[] {"yue-hant-t-i0-yale-x-f0-delight", "en-t-i0-und"},
           "android-cantonese-input",
           AccountUtil.createAuthHandler(context));

@@ -13,7 +13,7 @@ import java.util.Iterator;
  */
 public final class ClearcutLogger
 {
-  public static final ApiKey API_KEY = new ApiKey();
+  public static final ClientKey API_KEY = new ClientKey();
   private static ClientBuilder apiFactory = new DefaultApiFactory();
   public static final ApiDescriptor API = new ApiDescriptor("ClearcutLogger.API", apiFactory, API_KEY);
   private static Uploader defaultUploader = new ClearcutLoggerImpl();

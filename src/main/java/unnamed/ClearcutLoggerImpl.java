@@ -40,7 +40,7 @@ public final class ClearcutLoggerImpl implements Uploader {
         // RetryingLogCall polls it for idleness.
         activeRequests.increment();
         LogEventMethod method = new LogEventMethod(logEventParcelable, apiClient);
-        method.setCallback(new RequestDoneCallback());
+        method.addResultCallback(new RequestDoneCallback());
         return executeMethod(apiClient, method);
     }
 
@@ -69,7 +69,7 @@ public final class ClearcutLoggerImpl implements Uploader {
     }
 
     @Override
-    public ExportResult uploadWith(Context context, LogEventParcelable logEvent) {
+    public ExportResult upload(Context context, LogEventParcelable logEvent) {
         synchronized (timerLock) {
             if (this.client == null) {
                 this.client = clientFactory.createClient(context);

@@ -35,7 +35,7 @@ public abstract class ClearcutLoggerServiceStub extends Binder implements LogEve
 
                 // A zero flag stands for a null event.
                 if (data.readInt() != 0) {
-                    logEvent = LogEventParcelable.CREATOR.a(data);
+                    logEvent = LogEventParcelable.CREATOR.readLogEvent(data);
                 } else {
                     logEvent = null;
                 }

@@ -27,7 +27,7 @@ public final class ConfidentialNoticeRunnable implements Runnable {
     public final void run() {
         Context serviceContext = this.inputService;
         IBinder token = GoogleInputMethodService.getInputView(this.inputService).getWindowToken();
-        InputMethodInfoLookup inputMethodInfoLookup = this.inputService.inputMethodInfoLookup;
+        InputMethodInfoLookup inputMethodInfoLookup = this.inputService.imeInfoTracker;
         // The static dialog field stops a second notice from being built while one already exists.
         if (AppBuildInfo.isConfidentialBuild(serviceContext) && AppBuildInfo.confidentialDialog == null) {
             PreferenceStore prefs = PreferenceStore.getInstance(serviceContext);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Wire-format message whose tags are fixed by the case values in mergeFrom and the field numbers
  * in writeTo. Each scalar is written only when it differs from the value reset() gives it, so
- * reset(), writeTo and getSerializedSize must agree on every default.
+ * reset(), writeTo and computeSerializedSize must agree on every default.
  */
 public final class ConfigMessage extends ProtoMessage {
 
@@ -64,7 +64,7 @@ public final class ConfigMessage extends ProtoMessage {
      * Restores every field to its default and returns this for chaining. Several defaults here are
      * not zero or false: capacity 1024, limit 10000, index -1, quality 77, level 26, and five
      * flags that start true. These same values are the skip conditions in writeTo and
-     * getSerializedSize. Changing one here without the other two puts defaults on the wire or
+     * computeSerializedSize. Changing one here without the other two puts defaults on the wire or
      * silently drops real values.
      */
     public ConfigMessage reset() {
@@ -123,7 +123,7 @@ public final class ConfigMessage extends ProtoMessage {
 
     /**
      * Writes fields in ascending field-number order, then the base class's output. Every condition
-     * here must match the one in getSerializedSize, or the length written ahead of this message
+     * here must match the one in computeSerializedSize, or the length written ahead of this message
      * when it is nested will not match the bytes that follow.
      */
     @Override
@@ -303,9 +303,9 @@ public final class ConfigMessage extends ProtoMessage {
 
     // 获取此消息的序列化大小
     @Override
-    protected int getSerializedSize() {
+    protected int computeSerializedSize() {
         // Starts from the base class's size so the total also covers what super.writeTo adds.
-        int size = super.getSerializedSize();
+        int size = super.computeSerializedSize();
         if ((this.indices != null) && (this.indices.length > 0)) {
             int dataSize = 0;
             for (int k = 0; k < this.indices.length; k++) {

@@ -15,9 +15,9 @@ public abstract class ContentCache {
 
   private final Map entries = MapFactory.newMap();
 
-  public abstract Object readEntry(Context context, String key);
+  protected abstract Object readEntry(Context context, String key);
 
-  public abstract boolean writeEntry(Context context, String key, Object value);
+  protected abstract boolean writeEntry(Context context, String key, Object value);
 
   /**
    * The version is checked separately, so an in-memory entry can come back with isUpToDate false.
@@ -81,7 +81,7 @@ public abstract class ContentCache {
     refreshTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
   }
 
-  public void saveVersion(Context context, boolean entryWritten, String key) {
+  protected void saveVersion(Context context, boolean entryWritten, String key) {
     if (entryWritten) {
       // set version of cc to match current application version
       PreferenceStore prefs = PreferenceStore.getInstance(context);
@@ -97,7 +97,7 @@ public abstract class ContentCache {
   /**
    * Returns whether the version stored for the key matches {@link #currentVersion(Context)}.
    */
-  public boolean isVersionCurrent(Context context, String key) {
+  protected boolean isVersionCurrent(Context context, String key) {
     // Check if app version is the same as the cc version.
     PreferenceStore prefs = PreferenceStore.getInstance(context);
     String versionKey = "cached_version_name_";

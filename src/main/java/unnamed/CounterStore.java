@@ -32,7 +32,7 @@ public final class CounterStore {
     TreeMap keyIndex = new TreeMap(keyComparator);
     int pendingCount = 0;
     private final String name;
-    private final mC factory;
+    private final ClearcutLogger factory;
     final int groupSize;
     private final Clock clock;
     long lastTimestamp;
@@ -81,21 +81,21 @@ public final class CounterStore {
         ExportResult result = null;
         for (byte[] key : (Set<byte[]>) snapshot.keyIndex.keySet()) {
             ExtensionBytes payload = snapshot.viewFor(key);
-            result = snapshot.factory.a(payload).a(snapshot.name).a(client);
+            result = snapshot.factory.newEvent(payload).setUploadAccount(snapshot.name).log(client);
         }
         return result;
     }
 
-    public CounterStore(mC factory, String name, int groupSize) {
+    public CounterStore(ClearcutLogger factory, String name, int groupSize) {
         this(factory, name, groupSize, Clocks.systemClock());
     }
 
-    public CounterStore(mC factory, String name, int groupSize, Clock clock) {
-        pz.a(factory);
-        pz.a((Object) name);
+    public CounterStore(ClearcutLogger factory, String name, int groupSize, Clock clock) {
+        Preconditions2.checkNotNull(factory);
+        Preconditions2.checkNotNull(name);
         // groupSize must be at least 2.
-        pz.b(groupSize > 1);
-        pz.a(clock);
+        Preconditions2.checkArgument(groupSize > 1);
+        Preconditions2.checkNotNull(clock);
         this.factory = factory;
         this.name = name;
         this.groupSize = groupSize;

@@ -34,7 +34,7 @@ public final class CountingMetricsLogger implements MetricsLogger {
   private String packageName;
 
   private final Context context;
-  private ExperimentInfo experimentIds;
+  private MinimalConfig experimentIds;
   private final Map pendingCounts = MapFactory.newHashMap();
 
   CountingMetricsLogger(Context context, ILogTracker logTracker) {
@@ -107,8 +107,8 @@ public final class CountingMetricsLogger implements MetricsLogger {
       event.name = bundleKey;
     }
 
-    event.packageName = packageName;
-    event.experimentIds = experimentIds;
+    event.label = packageName;
+    event.minimal = experimentIds;
 
     logTracker.trackEvent(event, priority);
   }
@@ -134,7 +134,7 @@ public final class CountingMetricsLogger implements MetricsLogger {
   public void addHistogram(String histogramName, long key, long count) {
     Logger.debug("Histogram[%s]: add %d for key %d", histogramName, count, key);
     if (counters != null) {
-      counters.getAliasedCounter(histogramName).add(key, count);
+      counters.getDefaultAliasedCounter(histogramName).addAliased(key, count);
     }
   }
 
@@ -146,7 +146,7 @@ public final class CountingMetricsLogger implements MetricsLogger {
   }
 
   @Override
-  public void setExperimentIds(ExperimentInfo experimentIds) {
+  public void setExperimentIds(MinimalConfig experimentIds) {
     this.experimentIds = experimentIds;
   }
 
@@ -176,9 +176,9 @@ public final class CountingMetricsLogger implements MetricsLogger {
         Entry mapEntry = (Entry) iterator.next();
         LogEvent logEvent = new LogEvent();
         logEvent.name = (String) mapEntry.getKey();
-        logEvent.packageName = packageName;
+        logEvent.label = packageName;
         ArrayList counts = collectCounterData((Map) mapEntry.getValue());
-        logEvent.counts = (BasicConfig[]) counts.toArray(EMPTY_EVENTS);
+        logEvent.basicConfigs = (BasicConfig[]) counts.toArray(EMPTY_EVENTS);
         events.add(logEvent);
       }
     }

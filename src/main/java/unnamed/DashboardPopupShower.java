@@ -21,7 +21,7 @@ public final class DashboardPopupShower implements Runnable {
             // The popup is created lazily and then reused across runs.
             if (dashboard.pendingAnimation == null) {
                 dashboard.pendingAnimation = new HintPopup(dashboard.context,
-                        dashboard.keyboardSwitcher.getPopupViewManager());
+                        dashboard.delegate.getPopupViewManager());
             }
             // Anchors the hint at the horizontal centre of the selected tab.
             dashboard.pendingAnimation.showHintResource(dashboard.selectedTabView,

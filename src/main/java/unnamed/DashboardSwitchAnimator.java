@@ -85,7 +85,7 @@ public final class DashboardSwitchAnimator implements IKeyboardViewSwitchAnimato
 
     /**
      * Depth-first search that returns the first match. A match is a SoftKeyView whose press key
-     * code is -10001 and whose label equals the tag.
+     * code is -10001 and whose data equals the tag.
      */
     protected View findViewForTag(View view, String tag) {
         boolean viewMatches = false;
@@ -94,7 +94,7 @@ public final class DashboardSwitchAnimator implements IKeyboardViewSwitchAnimato
             if (primaryAction != null) {
                 KeyData keyData = primaryAction.getKeyData();
                 viewMatches = keyData != null && keyData.keyCode == -10001
-                        && keyData.label != null && keyData.label.equals(tag);
+                        && keyData.data != null && keyData.data.equals(tag);
             }
         }
         if (viewMatches) {

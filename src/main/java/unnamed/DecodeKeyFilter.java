@@ -32,7 +32,7 @@ public final class DecodeKeyFilter {
   public static boolean isLatinDecodeKey(KeyData data) {
     // isDecodeKey has already confirmed the payload is a String, so the cast cannot fail.
     if (isDecodeKey(data)) {
-      String latinComposing = (String) data.payload;
+      String latinComposing = (String) data.data;
       // The whole payload must be letters; an empty payload fails because of the plus.
       return latinPattern.matcher(latinComposing).matches();
     } else {
@@ -49,7 +49,7 @@ public final class DecodeKeyFilter {
    */
   public static boolean isDecodeKey(KeyData data) {
     // A null payload fails instanceof, so it never counts as a decode key.
-    return data.action == KeyAction.DECODE
-        && data.payload instanceof String;
+    return data.intention == DisplayMode.DECODE
+        && data.data instanceof String;
   }
 }

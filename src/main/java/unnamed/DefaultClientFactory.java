@@ -3,12 +3,12 @@ package unnamed;
 import android.content.Context;
 
 /**
- * Builds a client with only the mC.a_3 API added.
+ * Builds a client with only the ClearcutLogger.API added.
  */
 public final class DefaultClientFactory implements ClientFactory {
 
     @Override
     public ApiClient createClient(Context context) {
-        return new ApiClientBuilder(context).addApi2(mC.a_3).build();
+        return new ApiClientBuilder(context).addApi2(ClearcutLogger.API).build();
     }
 }

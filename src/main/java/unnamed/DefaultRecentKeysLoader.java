@@ -34,13 +34,13 @@ public final class DefaultRecentKeysLoader extends AsyncTask<Object, Void, KeyDa
   protected KeyData[] loadDefaultKeys() {
     try {
       SoftKeyDef[] defaultKeys =
-          SoftKeysLoader.loadSoftKeys(RecentKeyDataManager.a(recentKeyDataManager), resourceId)
+          SoftKeysLoader.loadSoftKeys(RecentKeyDataManager.getContext(recentKeyDataManager), resourceId)
               .softKeys;
       // At most 68 default keys are kept, e.g. 100 defined keys yield the first 68.
       int defaultCapacity = Math.min(defaultKeys.length, 68);
       KeyData[] defaultKeyDatas = new KeyData[defaultCapacity];
       for (int i = 0; i < defaultCapacity; ++i) {
-        defaultKeyDatas[i] = defaultKeys[i].a(EventType.PRESS).a_3();
+        defaultKeyDatas[i] = defaultKeys[i].findAction(EventType.PRESS).getKeyData();
       }
       return defaultKeyDatas;
     } catch (IOException | XmlPullParserException e) {
@@ -54,7 +54,7 @@ public final class DefaultRecentKeysLoader extends AsyncTask<Object, Void, KeyDa
    * Called on the UI thread, after loading, even when the result is null.
    */
   protected void onLoaded(KeyData[] keyDatas) {
-    RecentKeyDataManager.a(recentKeyDataManager, keyDatas);
-    RecentKeyDataManager.a_4(recentKeyDataManager);
+    RecentKeyDataManager.onKeyDataLoaded(recentKeyDataManager, keyDatas);
+    RecentKeyDataManager.runPendingTasks(recentKeyDataManager);
   }
 }

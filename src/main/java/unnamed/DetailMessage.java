@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class DetailMessage extends Message {
+public final class DetailMessage extends ProtoMessage {
     /**
      * The shared zero-length array handed out by getCache. It is volatile, so a thread that skips
      * the lock still sees the reference set under it.

@@ -8,7 +8,7 @@ import com.google.android.apps.inputmethod.libs.logging.ILogTracker;
  * A log task for device and system information such as preferences and
  * input method information.
  */
-final class DeviceInfoLogTask extends ListenableAsyncTask {
+final class DeviceInfoLogTask extends ListenableAsyncTask<Void, Integer, Boolean> {
   private final ILogTracker logTracker;
   private final String packageName;
   private final int versionCode;
@@ -40,15 +40,15 @@ final class DeviceInfoLogTask extends ListenableAsyncTask {
    */
   public Boolean logDeviceInfo() {
     LogEvent event = new LogEvent();
-    event.versionCode = versionCode;
-    event.packageName = packageName;
+    event.count = versionCode;
+    event.label = packageName;
 
     // Read at log time, so both flags reflect the preferences when the task runs, not when it was
     // created.
-    event.flagA = resources.getBoolean(SettingsResources.settingsTitleResId);
-    event.flagB = resources.getBoolean(SettingsResources.settingsSummaryResId);
-    event.debugBuild = debugBuild;
-    event.locale = LocaleUtil.getSubtypeLocale(configStore.getSubtypeMetadata());
+    event.enabled = resources.getBoolean(SettingsResources.settingsTitleResId);
+    event.active = resources.getBoolean(SettingsResources.settingsSummaryResId);
+    event.flag = debugBuild;
+    event.tag = LocaleUtil.getSubtypeLocale(configStore.getCurrentSubtype());
 
     Logger.debug(event.toString());
 

@@ -33,9 +33,9 @@ public final class DisconnectedState
     }
     
     @Override
-    public void onExit()
+    public void disconnect()
     {
-      // Leaving this state cancels every queued call and clears both queues before
+      // Disconnecting in this state cancels every queued call and clears both queues before
       // finishDisconnect.
       for (PendingOperation operation : (Queue<PendingOperation>) manager.pendingOperations) {
         operation.cancel();
@@ -46,7 +46,7 @@ public final class DisconnectedState
     }
     
     @Override
-    public void onEnter()
+    public void begin()
     {
     	// Entering this state clears pending work and resets the client scopes to an empty set.
     	manager.clearPending();
@@ -54,8 +54,8 @@ public final class DisconnectedState
     }
 
     @Override
-    public void onError() {
-        // Errors in this state trigger a retry of the connection.
+    public void connect() {
+        // Connecting from this state starts a new connection attempt.
         manager.retryConnection();
     }
 

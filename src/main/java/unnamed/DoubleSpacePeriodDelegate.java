@@ -1,8 +1,8 @@
 package unnamed;
 
-import com.google.android.apps.inputmethod.libs.framework.ime.DoubleSpaceHelper$Delegate;
+import com.google.android.apps.inputmethod.libs.framework.ime.DoubleSpaceHelper;
 
-public final class DoubleSpacePeriodDelegate implements DoubleSpaceHelper$Delegate {
+public final class DoubleSpacePeriodDelegate implements DoubleSpaceHelper.Delegate {
     /**
      * True only when the previous code point is a letter or digit.
      */

@@ -23,12 +23,12 @@ final class ExtensionField implements Cloneable
 
 	/** Serializes the field into a new byte array.
 	 */
-	private byte[] toByteArray() throws ProtoException
+	private byte[] toByteArray() throws OutputException
 	{
 		// The buffer is sized exactly to getSerializedSize(), so writeTo must write that many
 		// bytes.
 		byte[] result = new byte[getSerializedSize()];
-		writeTo(ProtoWriter.newInstance(result, 0, result.length));
+		writeTo(CodedOutput.newInstance(result, 0, result.length));
 		return result;
 	}
 
@@ -38,11 +38,17 @@ final class ExtensionField implements Cloneable
 		// This must pick the same branch as writeTo or the size and the written bytes will
 		// disagree. An empty raw list gives 0.
 		if (this.value != null)
-			size += descriptor.getSerializedSize();
+			size += descriptor.getSerializedSize(value);
 		else
 			for (Iterator iterator = unknownFields.iterator(); iterator.hasNext();)
 				size += ((UnknownFieldSet) iterator.next()).getSerializedSize();
 		return size;
+	}
+
+	/** Adds one raw field after those already held. */
+	void add(UnknownFieldSet field)
+	{
+		unknownFields.add(field);
 	}
 
 	/**
@@ -103,12 +109,12 @@ final class ExtensionField implements Cloneable
 		return copy;
 	}
 
-	void writeTo(ProtoWriter output)
-				throws ProtoException
+	void writeTo(CodedOutput output)
+				throws OutputException
 	{
 		// Writes the value through the descriptor or writes each raw field in list order.
 		if (this.value != null)
-			descriptor.writeTo(output);
+			descriptor.writeTo(value, output);
 		else
 			for (Iterator iterator = unknownFields.iterator(); iterator.hasNext();)
 				((UnknownFieldSet) iterator.next()).writeTo(output);

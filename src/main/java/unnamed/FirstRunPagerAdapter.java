@@ -11,7 +11,7 @@ import com.google.android.apps.inputmethod.libs.framework.firstrun.FirstRunPermi
  * Pager adapter over the activity's page layout ids. Changing the primary page also resets the
  * navigation buttons.
  */
-public final class FirstRunPagerAdapter extends PagerAdapterBase
+public final class FirstRunPagerAdapter extends PageAdapter
 {
 
     private FirstRunActivity firstRunActivity;
@@ -99,7 +99,7 @@ public final class FirstRunPagerAdapter extends PagerAdapterBase
         // activation completes.
         if(firstRunActivity.currentPage instanceof ActivationView)
         {
-			boolean isActivationComplete = firstRunActivity.activationComplete;
+			boolean isActivationComplete = firstRunActivity.canProceed;
             firstRunActivity.navigationBar.setVisibility(isActivationComplete ? View.VISIBLE : View.INVISIBLE);
             firstRunActivity.pager.setEnableSlidePage(isActivationComplete);
         }

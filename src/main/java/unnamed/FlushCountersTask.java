@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Background task run by the scheduler; always reports success after one flush.
  */
-final class FlushCountersTask extends ListenableAsyncTask {
+final class FlushCountersTask extends ListenableAsyncTask<Void, Integer, Boolean> {
 
   private CountingMetricsLogger logger;
 

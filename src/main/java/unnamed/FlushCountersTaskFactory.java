@@ -25,13 +25,13 @@ final class FlushCountersTaskFactory implements PeriodicalTaskFactory {
   }
 
   @Override
-  public long getRetryDelayMillisOnFailure$6cf01057(int arg0) {
+  public long getRetryDelayMillisOnFailure(int arg0) {
     // Retry after one hour (3600000 ms), whatever the argument.
     return 3600000L;
   }
 
   @Override
-  public ListenableAsyncTask createPeriodicalTask$b7f2c90(String tag, int arg1) {
+  public ListenableAsyncTask createPeriodicalTask(String tag, int arg1) {
     // Each run gets a new task bound to the same logger.
     return new FlushCountersTask(owner);
   }

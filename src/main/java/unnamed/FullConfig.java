@@ -453,7 +453,7 @@ public final class FullConfig extends ExtendableMessage {
         case 18:
         {
           // Appends all consecutive entries with this tag to the existing ones.
-          int i = ArrayUtil.repeatedFieldArrayLength(input, 18);
+          int i = ArrayUtil.getRepeatedFieldArrayLength(input, 18);
           // Example: with 2 entries held and 3 in the input, newArray has 5 slots. The loop reads
           // slots 2 and 3, and the line after it reads slot 4.
           Entry[] newArray;

@@ -31,7 +31,7 @@ public final class GoogleApiClientConnecting implements ConnectionCallbacks2 {
     final ClientState apiClient;
     private final ClientBuilder clientBuilder;
     final Context context;
-    private final oI clientSettings;
+    private final ClientSettings clientSettings;
     boolean needsSignIn;
     private final Map clientOptions;
     final Lock lock;
@@ -46,7 +46,7 @@ public final class GoogleApiClientConnecting implements ConnectionCallbacks2 {
     private ArrayList pendingFutures;
 
     @Override
-    public void startConnecting() {
+    public void begin() {
         this.apiClient.callbacks.reset();
         this.apiClient.failures.clear();
         this.connectPending = false;
@@ -80,9 +80,9 @@ public final class GoogleApiClientConnecting implements ConnectionCallbacks2 {
             this.needsSignIn = false;
         }
         if (this.needsSignIn) {
-            this.clientSettings.a(Integer.valueOf(this.apiClient.getSessionId()));
+            this.clientSettings.setClientSessionId(Integer.valueOf(this.apiClient.getSessionId()));
             ConnectionCallbacksImpl connectionCallbacks = new ConnectionCallbacksImpl(this);
-            this.signInClient = (RecognizerCallback) this.clientBuilder.build(this.context, this.apiClient.getSettings(), this.clientSettings, connectionCallbacks, connectionCallbacks);
+            this.signInClient = (RecognizerCallback) this.clientBuilder.createClient(this.context, this.apiClient.getLooper(), this.clientSettings, connectionCallbacks, connectionCallbacks);
         }
         // Every client must report back once before the next step may start.
         this.remainingCallbacks = this.apiClient.clients.size();
@@ -128,7 +128,7 @@ public final class GoogleApiClientConnecting implements ConnectionCallbacks2 {
      */
     void startSignIn() {
         this.currentStep = 2;
-        this.apiClient.requiredKeys = buildRequiredSet();
+        this.apiClient.clientScopes = buildRequiredSet();
         this.pendingFutures.add(ExecutorProvider.get().submit(new StartServiceOperation(this)));
     }
 
@@ -165,7 +165,7 @@ public final class GoogleApiClientConnecting implements ConnectionCallbacks2 {
         this.apiClient.failures.put(api.getClientKey(), error);
     }
 
-    public GoogleApiClientConnecting(ClientState state, oI settings, Map options, ApiAvailabilityUtil availability, ClientBuilder builder, Lock lock, Context context) {
+    public GoogleApiClientConnecting(ClientState state, ClientSettings settings, Map options, ApiAvailabilityUtil availability, ClientBuilder builder, Lock lock, Context context) {
         this.currentStep = 0;
         this.connectPending = false;
         this.signInBundle = new Bundle();
@@ -255,19 +255,18 @@ public final class GoogleApiClientConnecting implements ConnectionCallbacks2 {
     }
 
     Set buildRequiredSet() {
-        Set scopes = new HashSet(this.clientSettings.a_5());
-        Map optionMap = this.clientSettings.a_4();
+        Set scopes = new HashSet(this.clientSettings.getRequiredScopes());
+        Map optionMap = this.clientSettings.getOptionalApiSettings();
         for (ApiOptions2 api : (Set<ApiOptions2>) optionMap.keySet()) {
             if (!this.apiClient.failures.containsKey(api.getClientKey())) {
-                optionMap.get(api);
-                scopes.addAll(null);
+                scopes.addAll((Set) optionMap.get(api));
             }
         }
         return scopes;
     }
 
     @Override
-    public ApiCall addPendingOperation(ApiCall s) {
+    public ApiCall enqueue(ApiCall s) {
         this.apiClient.pendingOperations.add(s);
         return s;
     }
@@ -309,7 +308,7 @@ public final class GoogleApiClientConnecting implements ConnectionCallbacks2 {
     }
 
     @Override
-    public void onConnectionFailedForClient(ConnectionResult error, ApiOptions2 api, int priority) {
+    public void onConnectionFailed(ConnectionResult error, ApiOptions2 api, int priority) {
         if (checkStep(3)) {
             recordFailure(error, api, priority);
             if (advanceStep()) {
@@ -359,11 +358,11 @@ public final class GoogleApiClientConnecting implements ConnectionCallbacks2 {
 
     @Override
     public void disconnect() {
-        // Operations with status 1 are kept. All others are cancelled and dropped.
+        // Operations whose getMinApkVersion() is 1 are kept. All others are cancelled and dropped.
         Iterator it = this.apiClient.pendingOperations.iterator();
         while (it.hasNext()) {
             PendingOperation op = (PendingOperation) it.next();
-            if (op.getStatus() != 1) {
+            if (op.getMinApkVersion() != 1) {
                 op.cancel();
                 it.remove();
             }
@@ -383,7 +382,7 @@ public final class GoogleApiClientConnecting implements ConnectionCallbacks2 {
     }
 
     @Override
-    public void clearResumeFlag() {
+    public void connect() {
         this.connectPending = false;
     }
 
@@ -415,7 +414,7 @@ public final class GoogleApiClientConnecting implements ConnectionCallbacks2 {
      */
     void clearFailedClients() {
         this.needsSignIn = false;
-        this.apiClient.requiredKeys = Collections.emptySet();
+        this.apiClient.clientScopes = Collections.emptySet();
         for (ClientKey clientKey : (Set<ClientKey>) this.failedClients) {
             if (!this.apiClient.failures.containsKey(clientKey)) {
                 this.apiClient.failures.put(clientKey, new ConnectionResult(17, null));

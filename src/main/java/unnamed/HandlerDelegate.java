@@ -105,4 +105,9 @@ final class HandlerDelegate implements IMotionEventHandlerDelegate {
     public IPopupViewManager getPopupViewManager() {
         return this.keyboardHandler.delegate.getPopupViewManager();
     }
+
+    @Override
+    public boolean isActive() {
+        return keyboardHandler.enabled;
+    }
 }

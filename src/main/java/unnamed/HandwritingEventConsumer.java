@@ -19,19 +19,19 @@ public final class HandwritingEventConsumer implements IEventConsumer {
         // Events this consumer produced and UP gestures are ignored. keyData must have at least
         // one entry.
         if (event.sourceIndicator != this &&
-                GestureType.UP != event.action) {
+                EventType.UP != event.action) {
             KeyData key = event.keyData[0];
             // 67 is KEYCODE_DEL: with strokes pending, delete runs the reset and is consumed; with
             // none it passes on.
-            if (key.code == 67 &&
+            if (key.keyCode == 67 &&
                     HandwritingMotionEventHandler.getStrokeBuilder(handler).hasStrokes()) {
                 HandwritingMotionEventHandler.getResetRunnable(handler).run();
                 consumed = true;
-            } else if (key.code == -10039) {
+            } else if (key.keyCode == -10039) {
                 // For this code key.data must be an int[], or the cast throws.
                 HandwritingMotionEventHandler.getStrokeBuilder(handler).applyKeyData((int[]) key.data);
                 consumed = true;
-            } else if (key.code == -10002) {
+            } else if (key.keyCode == -10002) {
                 // Runs the reset but still returns false, so other consumers also see the event.
                 HandwritingMotionEventHandler.getResetRunnable(handler).run();
             }

@@ -79,9 +79,9 @@ public abstract class HandwritingEventHandler implements ISpecialEventHandler {
 
     KeyData action = builder.keyData[0];
 
-    switch (action.a) {
+    switch (action.keyCode) {
       case -10023: {
-        StrokeList strokes = (StrokeList) action.a_3;
+        StrokeList strokes = (StrokeList) action.data;
         // Captured before startRecognition so the first batch of a session uses NEW and later
         // batches use UPDATE.
         boolean preEnabled = recognizing;
@@ -139,7 +139,7 @@ public abstract class HandwritingEventHandler implements ISpecialEventHandler {
       }
 
       case -10034: {
-        startRecognition((StrokeList) action.a_3);
+        startRecognition((StrokeList) action.data);
         return true;
       }
 

@@ -18,11 +18,11 @@ public final class HandwritingPrefsListener implements SharedPreferences.OnShare
         if (HandwritingMotionEventHandler.getPreferences(handler) != null) {
             // Both keys are checked on their own, so one change could trigger either update, or
             // both, if the ids share a key.
-            if (HandwritingMotionEventHandler.getPreferences(handler).keyMatches(
+            if (HandwritingMotionEventHandler.getPreferences(handler).matchesResource(
                     key, StringResourceIds.promptTextId)) {
                 HandwritingMotionEventHandler.updateStrokeWidths(handler);
             }
-            if (HandwritingMotionEventHandler.getPreferences(handler).keyMatches(
+            if (HandwritingMotionEventHandler.getPreferences(handler).matchesResource(
                     key, StringResourceIds.hintTextId)) {
                 HandwritingMotionEventHandler.updateSampleInterval(handler);
             }

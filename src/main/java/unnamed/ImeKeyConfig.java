@@ -27,6 +27,7 @@ public final class ImeKeyConfig
   public final int backgroundLevel;
   public final KeyLabels labels;
   public final MessageOrders icons;
+  public final String keyEventInterpreterClassName;
 
   ImeKeyConfig(ImeKeyConfigBuilder paramImeKeyConfigBuilder, String paramString)
   {
@@ -52,6 +53,7 @@ public final class ImeKeyConfig
     this.resources = paramImeKeyConfigBuilder.resources;
     this.labels = paramImeKeyConfigBuilder.labels;
     this.icons = paramImeKeyConfigBuilder.icons;
+    this.keyEventInterpreterClassName = paramImeKeyConfigBuilder.keyEventInterpreterClassName;
   }
 
   /**

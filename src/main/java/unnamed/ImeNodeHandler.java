@@ -3,9 +3,8 @@ package unnamed;
 import com.google.android.apps.inputmethod.libs.framework.core.InputBundle;
 import com.google.android.apps.inputmethod.libs.framework.core.InputBundleManager;
 import com.google.android.apps.inputmethod.libs.framework.core.SimpleXmlParser;
-import com.google.android.apps.inputmethod.libs.framework.core.SimpleXmlParser$INodeHandler;
 
-public final class ImeNodeHandler implements SimpleXmlParser$INodeHandler {
+public final class ImeNodeHandler implements SimpleXmlParser.INodeHandler {
   private InputBundleManager manager;
   private String languageTag;
 

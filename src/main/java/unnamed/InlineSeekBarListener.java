@@ -22,9 +22,9 @@ public final class InlineSeekBarListener implements SeekBar.OnSeekBarChangeListe
   @Override
   public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     if (valueLabel != null) {
-      // The label may be absent. Progress starts at zero, so preference.a_2 is added as an offset,
-      // e.g. a_2 of 10 and progress 5 shows 15.
-      valueLabel.setText(String.valueOf(preference.a_2 + progress));
+      // The label may be absent. Progress starts at zero, so the minimum is added as an offset,
+      // e.g. a minimum of 10 and progress 5 shows 15.
+      valueLabel.setText(String.valueOf(preference.getMinValue() + progress));
     }
   }
 
@@ -36,7 +36,6 @@ public final class InlineSeekBarListener implements SeekBar.OnSeekBarChangeListe
   @Override
   public void onStopTrackingTouch(SeekBar seekBar) {
     // The value is committed only when the drag ends, with the same offset the label shows.
-    InlineSeekBarPreference.a(
-        preference, seekBar.getProgress() + preference.a_2);
+    preference.setValue(seekBar.getProgress() + preference.getMinValue());
   }
 }

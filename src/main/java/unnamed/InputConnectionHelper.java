@@ -69,25 +69,26 @@ public final class InputConnectionHelper {
       if (beforeLength + selectedSize < 0) {
         int charsToSubtract = beforeSize + beforeLength + selectedSize;
         if (charsToSubtract > 0) {
-          textBefore.subSequence(0, charsToSubtract);
+          textBefore = textBefore.subSequence(0, charsToSubtract);
         }
       }
       if (ellipsize + selectedSize < 0) {
         int beforeIndex = -ellipsize;
         if (beforeIndex - selectedSize < afterSize) {
-          textAfter.subSequence(beforeIndex - selectedSize, afterSize);
+          textAfter = textAfter.subSequence(beforeIndex - selectedSize, afterSize);
         }
       }
       if (selectedSize > 0 && (ellipsize < 0 || beforeLength < 0)) {
         int start = ellipsize < 0 ? -ellipsize : 0;
         int end = beforeLength < 0 ? selectedSize + beforeLength : selectedSize;
         if (start < end) {
-          selectedText.subSequence(start, end);
+          selectedText = selectedText.subSequence(start, end);
         }
       }
       inputConnection.endBatchEdit();
+      return new SurroundingText(textBefore, selectedText, textAfter);
     }
-    return new SurroundingText();
+    return new SurroundingText("", "", "");
   }
 
   public void commitText(CharSequence str, int index) {

@@ -12,7 +12,7 @@ public final class ItemGroup extends ProtoMessage {
    // Lazily created shared empty array.
    public static ItemGroup[] emptyArray() {
       if(emptyArrayCache == null) {
-         synchronized(ProtoInternal.LAZY_INIT_LOCK) {
+         synchronized(ProtoLocks.LOCK) {
             if(emptyArrayCache == null) {
                emptyArrayCache = new ItemGroup[0];
             }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Holds one repeated message field, number 1, whose tag is 1*8+2 = 10.
  */
-public final class ItemListMessage extends Message {
+public final class ItemListMessage extends ProtoMessage {
     private ProfileSettings[] profiles;
 
     public ItemListMessage() {

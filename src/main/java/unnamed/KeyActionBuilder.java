@@ -26,8 +26,8 @@ public final class KeyActionBuilder implements IBuilder {
 
         // Other node names leave the builder untouched. Parsing never resets, so values from a
         // prior parse persist unless reset is called first.
-        if ("action".equals(parser.getNodeName())) {
-            AttributeSet attrs = parser.getAttributes();
+        if ("action".equals(parser.getTagName())) {
+            AttributeSet attrs = parser.getAttributeSet();
 
             for (int i = 0, c = attrs.getAttributeCount(); i < c; i++) {
                 String itemName = attrs.getAttributeName(i);

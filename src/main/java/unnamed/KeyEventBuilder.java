@@ -294,7 +294,7 @@ public final class KeyEventBuilder implements Recyclable {
         // longer present also gives false.
         if (deviceId != 0) {
             InputDevice device = InputDevice.getDevice(deviceId);
-            return (device != null) && device.getKeyboardType() == InputDevice.KEYBOARD_TYPE_ALPHA;
+            return (device != null) && device.getKeyboardType() == InputDevice.KEYBOARD_TYPE_ALPHABETIC;
         }
         return false;
     }

@@ -36,7 +36,7 @@ public final class KeyMappingDefBuilder
   private SparseArray softKeyDefGroups;
   
   @Override
-  public Object build()
+  public KeyMappingDef build()
   {
     return buildKeyMappingDef();
   }
@@ -128,14 +128,14 @@ public final class KeyMappingDefBuilder
       }
       else
       {
-        List<Long> values = new ArrayList();
+        ArrayList<Long> values = new ArrayList();
         for (String token : (Iterable<String>)splitter.split(value)) {
           values.add(Long.valueOf(KeyboardStates.parseStates(token)));
         }
         // Trailing zero states are dropped, so a list of only zeros falls back to the default.
         AttributeReader.removeTrailingItems(values, Long.valueOf(0L));
         if (!values.isEmpty()) {
-          result = LongArrays.toArray(values);
+          result = LongArrays.toLongArray(values);
         }
       }
     }
@@ -195,7 +195,7 @@ public final class KeyMappingDefBuilder
             if (this.mappingBuilder == null) {
               this.mappingBuilder = new SoftKeyDefBuilder();
             }
-            SoftKeyDef childKeyDef = this.mappingBuilder.reset().copyFrom(keyDef).mergeFrom(mergedKeyDef).buildSoftKeyDef();
+            SoftKeyDef childKeyDef = this.mappingBuilder.reset().copyFrom(keyDef).mergeFrom(mergedKeyDef).build();
             mappingBuilder.putOverriding(filter | state, childKeyDef);
             needStatesFilterMapping = true;
           }

@@ -19,11 +19,11 @@ public final class KeyMetricsEvent implements MetricsEvents.AbstractMetricsEvent
     data.mode = MetricsEvents.fromEventType(mode);
     int type = 0;
     if (keyData != null) {
-      if (keyData.type == DisplayMode.DECODE) {
+      if (keyData.intention == DisplayMode.DECODE) {
         type = 11;
       } else {
         // Codes not listed keep type 0, so all such keys count together as one event.
-        switch (keyData.code) {
+        switch (keyData.keyCode) {
           case -10012:
             type = 5;
             break;
@@ -72,7 +72,7 @@ public final class KeyMetricsEvent implements MetricsEvents.AbstractMetricsEvent
    */
   @Override
   public int hashCode() {
-    return data == null ? 0 : Arrays.hashCode(ProtoMessage.serialize(data));
+    return data == null ? 0 : Arrays.hashCode(ProtoMessage.toByteArray(data));
   }
 
   @Override

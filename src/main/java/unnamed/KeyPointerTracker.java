@@ -10,6 +10,7 @@ import com.google.android.apps.inputmethod.libs.framework.core.KeyData;
 import com.google.android.apps.inputmethod.libs.framework.core.metadata.ActionDef;
 import com.google.android.apps.inputmethod.libs.framework.core.metadata.SoftKeyDef;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.SoftKeyView;
+import com.google.android.apps.inputmethod.libs.framework.keyboard.SoftKeyView$Listener;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.SoftKeyboardView;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.handler.TouchActionBundleDelegate;
 
@@ -18,9 +19,9 @@ import com.google.android.apps.inputmethod.libs.framework.keyboard.handler.Touch
  * delegate for press, double-tap, slide, long-press, repeat, DOWN and UP actions. Instances are
  * pooled and reused, so clearState and start must together reset every per-touch field.
  */
-public final class KeyPointerTracker implements SoftKeyView.Listener {
+public final class KeyPointerTracker implements SoftKeyView$Listener {
     EventType actionType;
-    ActionDef currentAction = ActionDef.a;
+    ActionDef currentAction = ActionDef.EMPTY;
     private int keyCode;
     private final Context context;
     /**
@@ -89,11 +90,11 @@ public final class KeyPointerTracker implements SoftKeyView.Listener {
 
     public SoftKeyDef getKeyDef() {
         return this.keyView != null && this.keyView.isEnabled()
-                ? this.keyView.a() : null;
+                ? this.keyView.getSoftKeyDef() : null;
     }
 
     public EventType getActionType() {
-        return hasCurrentAction() ? currentAction.a_2 : null;
+        return hasCurrentAction() ? currentAction.event : null;
     }
 
     public int getPointerId() {
@@ -113,17 +114,17 @@ public final class KeyPointerTracker implements SoftKeyView.Listener {
     }
 
     /**
-     * True only when there is a current action, its a() holds and the key has a def whose trigger
-     * is not NONE. A PRESS action also needs an ON_TOUCH trigger; other event types need only a
-     * trigger that is not NONE.
+     * True only when there is a current action, it has a popup label or icon and the key has a
+     * def whose trigger is not NONE. A PRESS action also needs an ON_TOUCH trigger; other event
+     * types need only a trigger that is not NONE.
      */
     public boolean shouldFireOnTouch() {
         boolean shouldFire = false;
-        if (hasCurrentAction() && this.currentAction.a() && this.hasKeyDef()) {
+        if (hasCurrentAction() && this.currentAction.hasValue() && this.hasKeyDef()) {
             SoftKeyDef keyDef = this.getKeyDef();
-            EventType eventType = this.currentAction.a_2;
-            if (keyDef.a_4 != GestureTrigger.NONE &&
-                    (eventType != EventType.PRESS || keyDef.a_4 == GestureTrigger.ON_TOUCH)) {
+            EventType eventType = this.currentAction.event;
+            if (keyDef.repeatMode != GestureTrigger.NONE &&
+                    (eventType != EventType.PRESS || keyDef.repeatMode == GestureTrigger.ON_TOUCH)) {
                 shouldFire = true;
             }
         }
@@ -141,7 +142,7 @@ public final class KeyPointerTracker implements SoftKeyView.Listener {
 
     public boolean isNoOp() {
         SoftKeyDef keyDef = this.getKeyDef();
-        return keyDef == null || keyDef.a_9;
+        return keyDef == null || keyDef.sticky;
     }
 
     public boolean hasNoUpAction() {
@@ -150,7 +151,7 @@ public final class KeyPointerTracker implements SoftKeyView.Listener {
 
     ActionDef getActionForType(EventType eventType) {
         SoftKeyDef keyDef = this.getKeyDef();
-        return keyDef != null ? keyDef.a(eventType) : null;
+        return keyDef != null ? keyDef.findAction(eventType) : null;
     }
 
     /**
@@ -201,8 +202,8 @@ public final class KeyPointerTracker implements SoftKeyView.Listener {
 
         this.clearTouchedKey();
         this.pointerId = -1;
-        // ActionDef.a counts as "no current action" in hasCurrentAction.
-        this.currentAction = ActionDef.a;
+        // ActionDef.EMPTY counts as "no current action" in hasCurrentAction.
+        this.currentAction = ActionDef.EMPTY;
         this.keyView = null;
         this.touchedKeyView = null;
         this.downX = Float.NEGATIVE_INFINITY;
@@ -283,7 +284,7 @@ public final class KeyPointerTracker implements SoftKeyView.Listener {
         // The double-tap action replaces PRESS only when nothing has fired yet for this touch and
         // the delegate reports that this key's code is still within its double-tap window.
         if (action != null && this.actionType == null
-                && this.delegate.isInDoubleTapTimeout(this.keyView, action.a_3().a)) {
+                && this.delegate.isInDoubleTapTimeout(this.keyView, action.getKeyData().keyCode)) {
             ActionDef doubleTapAction = this.getActionForType(EventType.DOUBLE_TAP);
             if (doubleTapAction != null) {
                 action = doubleTapAction;
@@ -295,7 +296,7 @@ public final class KeyPointerTracker implements SoftKeyView.Listener {
     }
 
     private ActionDef getViewAction(EventType eventType) {
-        return this.keyView != null ? this.keyView.a(eventType) : null;
+        return this.keyView != null ? this.keyView.getPrimaryAction(eventType) : null;
     }
 
     /**
@@ -308,8 +309,8 @@ public final class KeyPointerTracker implements SoftKeyView.Listener {
             this.cancelAllTasks();
             this.currentAction = actionDef;
             if (actionDef != null) {
-                KeyData keyData = actionDef.a_3();
-                EventType actionType = actionDef.a_2;
+                KeyData keyData = actionDef.getKeyData();
+                EventType actionType = actionDef.event;
                 if (actionType == EventType.PRESS || actionType == EventType.DOUBLE_TAP
                         || actionType == EventType.LONG_PRESS) {
                     this.delegate.playMediaEffect(keyData);
@@ -317,15 +318,15 @@ public final class KeyPointerTracker implements SoftKeyView.Listener {
 
                 // A LONG_PRESS popup is not opened here; LongPressTask shows it after setAction
                 // returns.
-                if ((showPopup || actionDef.c || actionDef.a_3.length > 1)
-                        && actionDef.a_2 != EventType.LONG_PRESS) {
+                if ((showPopup || actionDef.enabled || actionDef.keyData.length > 1)
+                        && actionDef.event != EventType.LONG_PRESS) {
                     this.showPopup();
                 }
 
-                // Passing true fires only actions whose a_6 flag is set. The others wait for
-                // onPointerUp, which passes false.
+                // Passing true fires only actions that fire on touch-down (ActionDef.repeatable).
+                // The others wait for onPointerUp, which passes false.
                 this.maybeFire(actionDef, true, pressed);
-                this.setBackgroundLevel(actionDef.b_2);
+                this.setBackgroundLevel(actionDef.count);
                 if (this.isRepeatable(actionDef)) {
                     this.scheduleRepeat();
                 }
@@ -348,8 +349,8 @@ public final class KeyPointerTracker implements SoftKeyView.Listener {
         if (!this.slideDisabled) {
             boolean isRepeatable = false;
             if (actionDef != null) {
-                EventType actionType = actionDef.a_2;
-                if (actionDef.b && actionType != EventType.DOUBLE_TAP
+                EventType actionType = actionDef.event;
+                if (actionDef.focusable && actionType != EventType.DOUBLE_TAP
                         && actionType != EventType.LONG_PRESS) {
                     isRepeatable = true;
                 }
@@ -364,23 +365,23 @@ public final class KeyPointerTracker implements SoftKeyView.Listener {
     }
 
     private boolean canLongPress(ActionDef actionDef) {
-        EventType actionType = actionDef != null ? actionDef.a_2 : null;
+        EventType actionType = actionDef != null ? actionDef.event : null;
         return (actionType == null || actionType == EventType.PRESS
                 || actionType == EventType.DOUBLE_TAP)
                 && this.getActionForType(EventType.LONG_PRESS) != null;
     }
 
     /**
-     * Fires when the action's a_6 flag equals longPressEvent: true from setAction at touch time,
-     * false from onPointerUp at release. LONG_PRESS fires only on the true path. The other types
+     * Fires when the action's fire-on-down flag (ActionDef.repeatable) equals longPressEvent:
+     * true from setAction at touch time, false from onPointerUp at release. LONG_PRESS fires only on the true path. The other types
      * are skipped if the same normalized type has already fired, so a PRESS arriving after a
      * DOUBLE_TAP does not fire twice.
      */
     private void maybeFire(ActionDef actionDef, boolean longPressEvent, boolean pressed) {
         if (actionDef != null) {
             boolean shouldFire = false;
-            boolean isRepeatable = actionDef.a_6;
-            EventType eventType = actionDef.a_2;
+            boolean isRepeatable = actionDef.repeatable;
+            EventType eventType = actionDef.event;
             if (eventType == EventType.LONG_PRESS) {
                 shouldFire = isRepeatable && longPressEvent;
             } else if (eventType != null && isRepeatable == longPressEvent) {
@@ -394,10 +395,10 @@ public final class KeyPointerTracker implements SoftKeyView.Listener {
     }
 
     void fire(ActionDef actionDef, boolean pressed) {
-        KeyData keyData = actionDef.a_3();
-        this.actionType = actionDef.a_2;
-        this.keyCode = keyData.a;
-        this.delegate.fireKeyData(this, actionDef.a_2, keyData, pressed);
+        KeyData keyData = actionDef.getKeyData();
+        this.actionType = actionDef.event;
+        this.keyCode = keyData.keyCode;
+        this.delegate.fireKeyData(this, actionDef.event, keyData, pressed);
     }
 
     /**
@@ -431,10 +432,10 @@ public final class KeyPointerTracker implements SoftKeyView.Listener {
                 updateTouchedKey = true;
             } else {
                 // Sliding off the key is considered only when it is not a long press and no popup
-                // is taking the touch. The key's a_4() must also be false, unless slides are
+                // is taking the touch. The key must also not trap the pointer, unless slides are
                 // disabled.
                 boolean canSlideOff = this.keyView == null
-                        || (this.slideDisabled || !this.keyView.a_4())
+                        || (this.slideDisabled || !this.keyView.getWillTrapMotionPointer())
                         && this.getActionType() != EventType.LONG_PRESS
                         && (this.popupController == null ||
                         !this.popupController.isAcceptingTouch());
@@ -463,7 +464,7 @@ public final class KeyPointerTracker implements SoftKeyView.Listener {
                         float xOverLeft = (float) this.keyOrigin[0] - x;
                         // A key with its own slide action in this direction keeps the pointer,
                         // unless slides are disabled.
-                        if ((this.slideDisabled || keyDef.a(EventType.SLIDE_LEFT) == null)
+                        if ((this.slideDisabled || keyDef.findAction(EventType.SLIDE_LEFT) == null)
                                 && dx > dy && xOverLeft > 0.0F) {
                             // If the overshoot passes the delegate threshold, the key is dropped.
                             // slideDirection is still set afterwards, so checkEdgeCrossing then
@@ -473,20 +474,20 @@ public final class KeyPointerTracker implements SoftKeyView.Listener {
                         } else {
                             float xOverRight = x - (float) this.keyOrigin[0]
                                     - (float) this.keyView.getWidth();
-                            if ((this.slideDisabled || keyDef.a(EventType.SLIDE_RIGHT) == null)
+                            if ((this.slideDisabled || keyDef.findAction(EventType.SLIDE_RIGHT) == null)
                                     && dx > dy && xOverRight > 0.0F) {
                                 this.checkSlideCancel(xOverRight);
                                 this.slideDirection = 3;
                             } else {
                                 float yOverTop = (float) this.keyOrigin[1] - y;
-                                if ((this.slideDisabled || keyDef.a(EventType.SLIDE_UP) == null)
+                                if ((this.slideDisabled || keyDef.findAction(EventType.SLIDE_UP) == null)
                                         && dx < dy && yOverTop > 0.0F) {
                                     this.checkSlideCancel(yOverTop);
                                     this.slideDirection = 2;
                                 } else {
                                     float yOverBottom = y - (float) this.keyOrigin[1]
                                             - (float) this.keyView.getHeight();
-                                    if ((this.slideDisabled || keyDef.a(EventType.SLIDE_DOWN) == null)
+                                    if ((this.slideDisabled || keyDef.findAction(EventType.SLIDE_DOWN) == null)
                                             && dx < dy && yOverBottom > 0.0F) {
                                         this.checkSlideCancel(yOverBottom);
                                         this.slideDirection = 4;
@@ -530,7 +531,7 @@ public final class KeyPointerTracker implements SoftKeyView.Listener {
     private void updateTouchedKey(MotionEvent event, int pointerIndex) {
         boolean updateEdgeCrossing = false;
         SoftKeyboardView softKeyboardView = this.delegate.getSoftKeyboardView();
-        View touchedView = softKeyboardView.a(event, pointerIndex);
+        View touchedView = softKeyboardView.ensureTouchedView(event, pointerIndex);
         if (touchedView instanceof SoftKeyView) {
             SoftKeyView softKeyView = (SoftKeyView) touchedView;
             if (!this.delegate.isOccupied(softKeyView)) {
@@ -550,7 +551,7 @@ public final class KeyPointerTracker implements SoftKeyView.Listener {
         if (!this.repeatScheduled) {
             SoftKeyDef keyDef = this.getKeyDef();
             // A missing key def or a negative delay means the key does not repeat.
-            int delay = keyDef != null ? keyDef.c : -1;
+            int delay = keyDef != null ? keyDef.flags : -1;
             if (delay >= 0) {
                 this.handler.postDelayed(this.repeatTask, delay);
                 this.repeatScheduled = true;
@@ -562,10 +563,10 @@ public final class KeyPointerTracker implements SoftKeyView.Listener {
     private void scheduleLongPress() {
         if (!this.longPressScheduled) {
             SoftKeyDef keyDef = this.getKeyDef();
-            if (keyDef != null && keyDef.a_2(EventType.LONG_PRESS)) {
+            if (keyDef != null && keyDef.hasAction(EventType.LONG_PRESS)) {
                 // Waits for the larger of the key def's value and the delegate's delay, e.g. 300
                 // and 500 give 500 ms.
-                this.handler.postDelayed(this.longPressTask, Math.max(keyDef.e,
+                this.handler.postDelayed(this.longPressTask, Math.max(keyDef.spanHeight,
                         delegate.getLongPressDelayMsec()));
                 this.longPressScheduled = true;
             }
@@ -607,7 +608,7 @@ public final class KeyPointerTracker implements SoftKeyView.Listener {
                     KeyData keyData = this.popupController.getLastKeyData();
                     if (keyData != null) {
                         this.actionType = this.getActionType();
-                        this.keyCode = keyData.a;
+                        this.keyCode = keyData.keyCode;
                         this.delegate.fireKeyData(this, this.actionType, keyData, true);
                     }
                 } else {
@@ -618,7 +619,7 @@ public final class KeyPointerTracker implements SoftKeyView.Listener {
 
                     ActionDef action = this.getViewAction(eventType);
                     // pressed stays false only for a plain PRESS on the key the touch started on.
-                    boolean isPressType = action == null || action.a_2 != EventType.PRESS
+                    boolean isPressType = action == null || action.event != EventType.PRESS
                             || this.isSwitchedKey();
                     this.maybeFire(action, false, isPressType);
                     // actionType holds the last fired type. A PRESS opens the double-tap window,
@@ -630,7 +631,7 @@ public final class KeyPointerTracker implements SoftKeyView.Listener {
                     }
 
                     // Clearing the action lets the same action be set again by a later press.
-                    this.currentAction = ActionDef.a;
+                    this.currentAction = ActionDef.EMPTY;
                 }
             }
         }
@@ -686,7 +687,7 @@ public final class KeyPointerTracker implements SoftKeyView.Listener {
     private void fireUp() {
         ActionDef action = this.getActionForType(EventType.UP);
         if (action != null) {
-            KeyData keyData = action.a_3();
+            KeyData keyData = action.getKeyData();
             this.delegate.fireKeyData(this, EventType.UP, keyData, true);
         }
     }
@@ -772,7 +773,7 @@ public final class KeyPointerTracker implements SoftKeyView.Listener {
 
         ActionDef action = this.getActionForType(EventType.DOWN);
         if (action != null) {
-            KeyData keyData = action.a_3();
+            KeyData keyData = action.getKeyData();
             this.delegate.fireKeyData(this, EventType.DOWN, keyData, true);
         }
 
@@ -812,11 +813,11 @@ public final class KeyPointerTracker implements SoftKeyView.Listener {
                                 this.delegate.getPopupViewManager());
                     }
 
-                    if (this.currentAction.a_2 == EventType.LONG_PRESS) {
+                    if (this.currentAction.event == EventType.LONG_PRESS) {
                         this.delegate.showAccessibilityFullScreenPopupView();
-                        softKeyboardView.c();
+                        softKeyboardView.showOverlay();
                     } else {
-                        softKeyboardView.d();
+                        softKeyboardView.hideOverlay();
                         this.delegate.hideAccessibilityFullScreenPopupView();
                     }
 
@@ -827,8 +828,8 @@ public final class KeyPointerTracker implements SoftKeyView.Listener {
                     }
 
                     this.popupController.showPopup(this.lastX, this.lastY, softKeyboardView,
-                            this.keyView.a_3(), this.currentAction,
-                            this.keyView.b_2());
+                            this.keyView.getContentHost(), this.currentAction,
+                            this.keyView.hasLongPressAction());
                 }
             }
         }
@@ -849,7 +850,7 @@ public final class KeyPointerTracker implements SoftKeyView.Listener {
     private void dismissKeyboardPopup() {
         SoftKeyboardView softKeyboardView = this.delegate.getSoftKeyboardView();
         if (softKeyboardView != null) {
-            softKeyboardView.d();
+            softKeyboardView.hideOverlay();
         }
 
     }
@@ -870,7 +871,7 @@ public final class KeyPointerTracker implements SoftKeyView.Listener {
     @Override
     public void onSoftKeyDefChanged(SoftKeyView softKeyView) {
         if (this.keyView == softKeyView) {
-            this.currentAction = softKeyView.a(this.getActionType());
+            this.currentAction = softKeyView.getPrimaryAction(this.getActionType());
             boolean isRepeatable = this.isRepeatable(this.currentAction);
             if (this.repeatScheduled && !isRepeatable) {
                 this.cancelRepeatTask();
@@ -889,7 +890,7 @@ public final class KeyPointerTracker implements SoftKeyView.Listener {
     }
 
     boolean hasCurrentAction() {
-        return currentAction != null && currentAction != ActionDef.a;
+        return currentAction != null && currentAction != ActionDef.EMPTY;
     }
 
     @Override

@@ -70,7 +70,7 @@ public final class KeyPopupController {
   public void showPopup(float x, float y, View parentView, View anchor, ActionDef key,
       boolean isFlick) {
     // The key's own layout wins; zero falls back to the default, and zero for both means no popup.
-    int layoutId = key.a_7 != 0 ? key.a_7 : defaultLayoutId;
+    int layoutId = key.flags != 0 ? key.flags : defaultLayoutId;
 
     // Remove popup view if layout is empty.
     if (layoutId == 0) {
@@ -104,7 +104,7 @@ public final class KeyPopupController {
     // Initialize PopupShowable with key information.
     lastKeyData = ((PopupShowable) popupView).init(
         parentView, anchor, x, y, key,
-        flag, isFlick && key.a_2 == EventType.PRESS);
+        flag, isFlick && key.event == EventType.PRESS);
 
     // Animate popup.
     PopupShowable popupShowable = (PopupShowable) popupView;

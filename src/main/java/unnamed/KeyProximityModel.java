@@ -174,7 +174,7 @@ public final class KeyProximityModel {
     private static boolean isDecodeKey(SoftKeyView view) {
         ActionDef actionDef = view.getSecondaryAction(EventType.PRESS);
         // A key counts only if its secondary press action carries DECODE key data.
-        return actionDef != null && actionDef.getKeyData().type == DisplayMode.DECODE;
+        return actionDef != null && actionDef.getKeyData().intention == DisplayMode.DECODE;
     }
 
     /** Squared distance from (x, y) to the nearest point of the given rectangle. */

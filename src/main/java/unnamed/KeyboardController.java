@@ -90,7 +90,7 @@ public final class KeyboardController implements InputBundleDelegate {
         // With no current bundle, subtypeId is null and language is 0.
         InputBundle currentBundle = bundleManager.getCurrentBundle();
         String subtypeId = currentBundle != null ? currentBundle.getSubtypeId() : null;
-        int language = currentBundle != null ? currentBundle.getKeyboardDef().id : 0;
+        int language = currentBundle != null ? currentBundle.getKeyboardDef().layoutId : 0;
         // Only HEADER and BODY map to a holder; other containers are ignored.
         KeyboardViewHolder viewHolder = (KeyboardViewHolder) getKeyboardViewParent(container);
         if (viewHolder != null) {

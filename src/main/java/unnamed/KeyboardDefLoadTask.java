@@ -3,6 +3,7 @@ package unnamed;
 import android.os.AsyncTask;
 
 import com.google.android.apps.inputmethod.libs.framework.core.KeyboardDefManager;
+import com.google.android.apps.inputmethod.libs.framework.core.KeyboardDefManager$IKeyboardDefReceiver;
 import com.google.android.apps.inputmethod.libs.framework.core.metadata.KeyboardDef;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public final class KeyboardDefLoadTask extends AsyncTask {
         if (receivers != null) {
             Iterator it = receivers.iterator();
             while (it.hasNext()) {
-                ((KeyboardDefManager.IKeyboardDefReceiver) it.next()).onKeyboardDefReady(defs);
+                ((KeyboardDefManager$IKeyboardDefReceiver) it.next()).onKeyboardDefReady(defs);
             }
             // The list is dropped after notifying, so each receiver is called once per load.
             this.manager.pendingReceivers.remove(this.keyboardId);

@@ -32,14 +32,14 @@ public final class KeyboardGroupBuilder implements SimpleXmlParser.INodeHandler,
     public KeyboardGroupBuilder parseKeyboardGroup(SimpleXmlParser parser) throws IOException,
             XmlPullParserException {
 
-        if (!"keyboard_group".equals(parser.getNodeName())) {
-            throw parser.createException("Unexpected xml node:" + parser.getNodeName());
+        if (!"keyboard_group".equals(parser.getTagName())) {
+            throw parser.createException("Unexpected xml node:" + parser.getTagName());
         }
 
-        AttributeSet attrs = parser.getAttributes();
+        AttributeSet attrs = parser.getAttributeSet();
         variant = attrs.getAttributeValue(null, "variant");
 
-        parser.parseChildNodes(this);
+        parser.parseNodes(this);
         return this;
     }
 
@@ -75,11 +75,11 @@ public final class KeyboardGroupBuilder implements SimpleXmlParser.INodeHandler,
 
     @Override
     public void handleNode(SimpleXmlParser parser) throws IOException, XmlPullParserException {
-        if (!"keyboard".equals(parser.getNodeName())) {
-            throw parser.createException("Unexpected xml node:" + parser.getNodeName());
+        if (!"keyboard".equals(parser.getTagName())) {
+            throw parser.createException("Unexpected xml node:" + parser.getTagName());
         }
 
-        AttributeSet attrs = parser.getAttributes();
+        AttributeSet attrs = parser.getAttributeSet();
 
         String typeName = attrs.getAttributeValue(null, "type");
         KeyboardType type = (KeyboardType) EnumParser.parseEnumClass(typeName, KeyboardType.class);
@@ -103,7 +103,7 @@ public final class KeyboardGroupBuilder implements SimpleXmlParser.INodeHandler,
             addDefinition(ordinal, defAttr);
         }
 
-        parser.parseChildNodes(new MergeNodeHandler(this, ordinal));
+        parser.parseNodes(new MergeNodeHandler(this, ordinal));
 
         // Every keyboard needs at least one definition, from def or from a merge.
         if (defs[ordinal] == null) {

@@ -2,9 +2,9 @@ package unnamed;
 
 import android.content.Context;
 
-import com.google.android.apps.inputmethod.libs.framework.core.KeyBasedInstanceContainer$Creator;
+import com.google.android.apps.inputmethod.libs.framework.core.KeyBasedInstanceContainer;
 
-final class KeyboardViewCacheCreator implements KeyBasedInstanceContainer$Creator
+final class KeyboardViewCacheCreator implements KeyBasedInstanceContainer.Creator
 {
     @Override
     public Object newInstance(final Object o) {

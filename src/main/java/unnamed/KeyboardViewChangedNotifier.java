@@ -12,8 +12,8 @@ final class KeyboardViewChangedNotifier implements Runnable
     public void run() {
         // Reads keyboardView when it runs, not when it was queued. With no delegate, nothing is
         // sent.
-        if (this.task.holder.delegate != null) {
-            this.task.holder.delegate.onKeyboardViewChanged(this.task.holder.keyboardView);
+        if (this.task.holder.holderDelegate != null) {
+            this.task.holder.holderDelegate.onKeyboardViewChanged(this.task.holder.keyboardView);
         }
     }
 }

@@ -32,6 +32,6 @@ public final class KeyboardViewSwitchTask implements Runnable
     
     @Override
     public void run() {
-        this.holder.switchAnimator.animateKeyboardViewSwitch(this.fromView, this.toView, this.fromName, this.fromCode, this.toName, this.toCode, this.onComplete);
+        this.holder.keyboardViewSwitchAnimator.animateKeyboardViewSwitch(this.fromView, this.toView, this.fromName, this.fromCode, this.toName, this.toCode, this.onComplete);
     }
 }

@@ -1,13 +1,13 @@
 package unnamed;
 
-import com.google.android.apps.inputmethod.libs.hmm.MutableDictionaryAccessorInterface$Entry;
-import com.google.android.apps.inputmethod.libs.hmm.ShortcutsDictionaryImporter$EntryGenerator;
+import com.google.android.apps.inputmethod.libs.hmm.MutableDictionaryAccessorInterface.Entry;
+import com.google.android.apps.inputmethod.libs.hmm.ShortcutsDictionaryImporter.EntryGenerator;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-final class LatinShortcutEntryGenerator implements ShortcutsDictionaryImporter$EntryGenerator {
+final class LatinShortcutEntryGenerator implements EntryGenerator {
     LatinShortcutEntryGenerator() {
     }
 
@@ -18,7 +18,7 @@ final class LatinShortcutEntryGenerator implements ShortcutsDictionaryImporter$E
      * class 26.
      */
     @Override
-    public MutableDictionaryAccessorInterface$Entry getMutableDictionaryEntry(String shortcut, String bigram, String candidate, int weight) {
+    public Entry getMutableDictionaryEntry(String shortcut, String bigram, String candidate, int weight) {
         if (CjkCharacters.isAscii(candidate)) {
             int i;
             int c;
@@ -40,7 +40,7 @@ final class LatinShortcutEntryGenerator implements ShortcutsDictionaryImporter$E
             String[] stockSpellings = (String[]) spellings.toArray(new String[spellings.size()]);
             int[] spellingClasses = new int[stockSpellings.length];
             Arrays.fill(spellingClasses, 26);
-            return new MutableDictionaryAccessorInterface$Entry(stockSpellings, spellingClasses, candidate, weight, false, true, 0);
+            return new Entry(stockSpellings, spellingClasses, candidate, weight, false, true, 0);
         }
         return null;
     }

@@ -10,7 +10,8 @@ import java.util.ArrayList;
  * An asynchronous task which allows the caller to be informed about its
  * state at any time.
  */
-public abstract class ListenableAsyncTask extends AsyncTask<Void, Integer, Boolean> {
+public abstract class ListenableAsyncTask<Params, Progress, Result>
+    extends AsyncTask<Params, Progress, Result> {
 
   /**
    * Not synchronized. AsyncTask runs onPreExecute, onPostExecute and onCancelled on the main
@@ -29,7 +30,7 @@ public abstract class ListenableAsyncTask extends AsyncTask<Void, Integer, Boole
   /**
    * Adds a completion listener.
    */
-  public final ListenableAsyncTask addListener(TaskListener listener) {
+  public final ListenableAsyncTask<Params, Progress, Result> addListener(TaskListener listener) {
     if (listener != null) {
       // Null is ignored. A listener added twice is notified twice.
       mListeners.add(listener);
@@ -43,7 +44,7 @@ public abstract class ListenableAsyncTask extends AsyncTask<Void, Integer, Boole
    * about the task's start of execution.
    */
   @Override
-  public void onPreExecute() {
+  protected void onPreExecute() {
     for (TaskListener listener : mListeners) {
       listener.onTaskStart();
     }
@@ -54,8 +55,8 @@ public abstract class ListenableAsyncTask extends AsyncTask<Void, Integer, Boole
    * that the task is finished running.
    */
   @Override
-  protected void onPostExecute(Boolean success) {
-    runFinally(success);
+  protected void onPostExecute(Result success) {
+    runFinally(Boolean.TRUE.equals(success));
   }
 
   /**
@@ -63,8 +64,8 @@ public abstract class ListenableAsyncTask extends AsyncTask<Void, Integer, Boole
    * that the task is finished running.
    */
   @Override
-  protected void onCancelled(Boolean result) {
-    runFinally(result);
+  protected void onCancelled(Result result) {
+    runFinally(Boolean.TRUE.equals(result));
   }
 
   /**
@@ -80,7 +81,7 @@ public abstract class ListenableAsyncTask extends AsyncTask<Void, Integer, Boole
   /**
    * Helper method to notify all listeners about the task completion.
    */
-  public void runFinally(boolean success) {
+  protected void runFinally(boolean success) {
     for (TaskListener listener : mListeners) {
       // getResultObject is called once per listener.
       listener.onTaskFinished(success, getResultObject());

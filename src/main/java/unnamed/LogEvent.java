@@ -22,7 +22,7 @@ public final class LogEvent extends ExtendableMessage {
 
     public LogEvent() {
         // The size starts at -1, so no earlier size is reused.
-        this.unknownFieldData = null;
+        this.unknownFields = null;
         this.cachedSize = -1;
     }
 
@@ -283,9 +283,9 @@ public final class LogEvent extends ExtendableMessage {
                     continue;
                 }
                 default: {
-                    // Unmatched tags go to storeUnknownField. A false return ends the merge just
+                    // Unmatched tags go to parseUnknownField. A false return ends the merge just
                     // as tag 0 does.
-                    if (!super.storeUnknownField(input, tag)) {
+                    if (!super.parseUnknownField(input, tag)) {
                         return this;
                     }
                     continue;

@@ -20,21 +20,18 @@ final class LogEventMethod extends LogMethodBase {
 	}
 
     /**
-     * Test codes and experiment IDs are filled only when the event has none. a_5 is then
-     * serialized into a_3 before sending.
+     * The metric's bytes fill the event's payload only when the event has none. The event is then
+     * serialized into the parcel's payload before sending.
      */
     protected void doExecute(ClearcutService service) throws RemoteException {
         final LogEventResultCallback callback = new LogEventResultCallback(this);
         try {
-        	if (this.event.a_6 != null && this.event.a_5.testCodes.length == 0) {
-        		this.event.a_5.testCodes = this.event.a_6.getTestCodes();
+        	if (this.event.metric != null && this.event.extension.payload.length == 0) {
+        		this.event.extension.payload = this.event.metric.toByteArray();
         	}
-        	if (this.event.b != null && this.event.a_5.experimentIds.length == 0) {
-        		this.event.a_5.experimentIds = this.event.b.getExperimentIds();
-        	}
-            this.event.a_3 = ProtoMessage2.toByteArray(this.event.a_5);
+            this.event.payload = ProtoMessage2.toByteArray(this.event.extension);
         } catch (Throwable e) {
-            Log.e("ClearcutLoggerApiImpl", "MessageNanoProducer " + this.event.a_6.toString() + " threw: " + e.toString());
+            Log.e("ClearcutLoggerApiImpl", "MessageNanoProducer " + this.event.metric + " threw: " + e.toString());
             return;
         }
         // The callback sets this method's result when the service answers.

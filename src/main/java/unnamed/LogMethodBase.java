@@ -5,6 +5,6 @@ package unnamed;
  */
 abstract class LogMethodBase extends ApiCall {
     public LogMethodBase(ApiClient client) {
-        super(mC.a, client);
+        super(ClearcutLogger.API_KEY, client);
     }
 }

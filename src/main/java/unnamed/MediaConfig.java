@@ -29,7 +29,7 @@ public final class MediaConfig extends ProtoMessage {
       // The field is volatile and is checked again under the lock. So only one empty array is ever
       // stored, and readers that skip the lock still see it.
       if(emptyArrayCache == null) {
-         synchronized(ProtoInternal.LAZY_INIT_LOCK) {
+         synchronized(ProtoLocks.LOCK) {
             if(emptyArrayCache == null) {
                emptyArrayCache = new MediaConfig[0];
             }

@@ -24,11 +24,11 @@ final class MergeNodeHandler implements SimpleXmlParser.INodeHandler {
     @Override
     public void handleNode(SimpleXmlParser parser) throws XmlPullParserException {
 
-        if (!"merge".equals(parser.getNodeName())) {
-            throw parser.createException("Unexpected xml node:" + parser.getNodeName());
+        if (!"merge".equals(parser.getTagName())) {
+            throw parser.createException("Unexpected xml node:" + parser.getTagName());
         }
 
-        AttributeSet attrs = parser.getAttributes();
+        AttributeSet attrs = parser.getAttributeSet();
         int defAttr = attrs.getAttributeResourceValue(null, "def", 0);
         // A merge without a resource def is skipped; the keyboard's own check still fails if
         // nothing was added.

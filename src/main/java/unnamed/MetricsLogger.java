@@ -21,7 +21,7 @@ interface MetricsLogger {
 
   void setBundleKey(InputSessionKey key);
 
-  void setExperimentIds(ExperimentInfo experimentIds);
+  void setExperimentIds(MinimalConfig experimentIds);
 
   void start();
 

@@ -24,14 +24,14 @@ public final class PageChangeForwarder
     if (l != PageableSubCategorySoftKeyListHolderView.getCurrentPageId(this.pageableView))
       PageableSubCategorySoftKeyListHolderView.setCurrentPageId(this.pageableView, l);
     // The listener is optional; with none set, both callbacks only update state.
-    if (this.pageableView.onPageChangeListener != null)
-      this.pageableView.onPageChangeListener.onCurrentPageChanged(this.pageableView, PageableSubCategorySoftKeyListHolderView.getPageIndex(this.pageableView, paramInt));
+    if (this.pageableView.delegate != null)
+      this.pageableView.delegate.onCurrentPageChanged(this.pageableView, PageableSubCategorySoftKeyListHolderView.getPageIndex(this.pageableView, paramInt));
   }
 
   @Override
   public final void onPageScrolled(int paramInt, float paramFloat)
   {
-    if (this.pageableView.onPageChangeListener != null)
-      this.pageableView.onPageChangeListener.onPageScrolling(PageableSubCategorySoftKeyListHolderView.getPageIndex(this.pageableView, paramInt), paramFloat);
+    if (this.pageableView.delegate != null)
+      this.pageableView.delegate.onPageScrolling(PageableSubCategorySoftKeyListHolderView.getPageIndex(this.pageableView, paramInt), paramFloat);
   }
 }

@@ -34,7 +34,7 @@ public final class ParcelableFileCache extends ContentCache {
     }
 
     // The file holds an Adler-32 checksum followed by the marshalled parcel bytes.
-    protected final Parcelable loadParcelable(Context context, String str) {
+    public final Parcelable loadParcelable(Context context, String str) {
         DataInputStream dataInputStream = null;
         long readLong;
         byte[] bArr;
@@ -85,7 +85,7 @@ public final class ParcelableFileCache extends ContentCache {
         }
     }
 
-    protected final boolean saveParcelable(Context context, String str, Parcelable parcelable) {
+    public final boolean saveParcelable(Context context, String str, Parcelable parcelable) {
         Parcel obtain = Parcel.obtain();
         try {
             // A NullPointerException while writing counts as unsaveable: false, and no file is

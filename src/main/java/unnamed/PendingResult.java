@@ -11,7 +11,7 @@ import java.util.concurrent.CountDownLatch;
  * The result is set once; readyLatch reaches zero then and never resets, so isReady stays true
  * afterwards.
  */
-public abstract class PendingResult implements ResultHolder {
+public abstract class PendingResult implements ResultHolder, ExportResult {
   private volatile ApiStatus result;
   private volatile boolean consumed;
   private boolean cancelled;
@@ -24,7 +24,7 @@ public abstract class PendingResult implements ResultHolder {
     new ResultHandler(looper);
   }
 
-  public abstract ApiStatus createFailedResult(Status status);
+  protected abstract ApiStatus createFailedResult(Status status);
 
   /**
    * A failed result is set only if none exists yet, so a real result that arrived first wins.

@@ -22,7 +22,7 @@ final class PeriodicalTaskFactoryAdapter implements TaskFactory {
 
     @Override // com.google.android.apps.inputmethod.libs.framework.core.TaskFactory
     public final ListenableAsyncTask createTask(String name) {
-        ListenableAsyncTask listenableAsyncTask = this.factory.createPeriodicalTask$b7f2c90(name, this.priority);
+        ListenableAsyncTask listenableAsyncTask = this.factory.createPeriodicalTask(name, this.priority);
         int i = this.priority;
         // Every created task gets a TaskRescheduleListener with its name and priority; the
         // caller's listener, when given, is added after it.

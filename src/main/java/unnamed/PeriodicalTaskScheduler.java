@@ -106,13 +106,13 @@ public final class PeriodicalTaskScheduler implements SharedPreferences.OnShared
 
     final void postTask(String taskName, PeriodicalTaskFactory factory, int priority, long delay, TaskListener taskListener) {
         // The next run time is saved before scheduling, so a later start resumes from it.
-        this.preferences.putLong3(nextRunTimeKey(taskName), System.currentTimeMillis() + delay);
+        this.preferences.putLong(nextRunTimeKey(taskName), System.currentTimeMillis() + delay);
         this.taskRunner.schedule(taskName, new PeriodicalTaskFactoryAdapter(this, factory, priority, taskListener), delay);
     }
 
     final void disableTask(PeriodicalTaskFactory factory) {
         if (factory.getEnabledPreferenceKey() != null) {
-            this.preferences.putBoolean3(factory.getEnabledPreferenceKey(), false);
+            this.preferences.putBoolean(factory.getEnabledPreferenceKey(), false);
         }
     }
 

@@ -35,7 +35,7 @@ public final class PlayLogger implements ILogTracker, ConnectionCallbacks, OnCon
     private PlayLogger(Context context) {
         this.logger = new ClearcutLogger(context, "IME", null, null);
         this.counters = new CounterStore(this.logger, "IME_COUNTERS", Integer.MAX_VALUE);
-        this.client = new ApiClientBuilder(context).addApi2(ClearcutLogger.api).build();
+        this.client = new ApiClientBuilder(context).addApi2(ClearcutLogger.API).build();
     }
 
     /**
@@ -55,7 +55,7 @@ public final class PlayLogger implements ILogTracker, ConnectionCallbacks, OnCon
 
     @Override
     public synchronized void trackEvent(LogEvent event, int eventCode) {
-        LogEventBuilder builder = this.logger.newEvent(ProtoMessage.toProto(event));
+        LogEventBuilder builder = this.logger.newEvent(ProtoMessage.toByteArray(event));
         builder.setEventCode(eventCode);
         builder.log();
         Logger.i("Track: %s", event.toString());

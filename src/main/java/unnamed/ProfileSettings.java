@@ -152,7 +152,7 @@ public final class ProfileSettings extends ProtoMessage {
         // Tag 50 is field 6, length-delimited. New items go after any already present: with 2 held
         // and i = 3, the new array has 5 slots.
         case 50: {
-          int i = ArrayUtil.repeatedFieldArrayLength(in, 50);
+          int i = ArrayUtil.getRepeatedFieldArrayLength(in, 50);
           int j = this.items == null ? 0 : this.items.length;
           ItemMessage[] newArray = new ItemMessage[i + j];
           if (j != 0) {

@@ -13,7 +13,7 @@ public final class ProtoConfig extends ProtoMessage {
 
     public static ProtoConfig[] emptyArray() {
         if (EMPTY_ARRAY == null) {
-            synchronized (ProtoLocks.LAZY_INIT_LOCK) {
+            synchronized (ProtoLocks.LOCK) {
                 if (EMPTY_ARRAY == null) {
                     EMPTY_ARRAY = new ProtoConfig[0];
                 }

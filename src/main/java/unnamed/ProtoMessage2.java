@@ -5,12 +5,7 @@ import java.io.IOException;
 /**
  * Base class for protocol buffer types.
  */
-public class ProtoMessage2 {
-
-    /**
-     * Serialized size computed by updateCachedSize(), or -1 if not yet computed.
-     */
-    public volatile int cachedSize = -1;
+public abstract class ProtoMessage2 extends ProtoMessage {
 
     /**
      * Serializes the given protocol buffer to a byte array.
@@ -21,7 +16,7 @@ public class ProtoMessage2 {
         byte[] result = new byte[proto.updateCachedSize()];
         int writerBufferSize = result.length;
         try {
-            ProtoWriter output = ProtoWriter.newInstance(result, 0, writerBufferSize);
+            CodedOutput output = CodedOutput.newInstance(result, 0, writerBufferSize);
             proto.writeTo(output);
             output.flush();
         } catch (IOException e) {
@@ -34,15 +29,15 @@ public class ProtoMessage2 {
     }
 
     /**
-     * Writes this message to the given {@link ProtoWriter}.
+     * Writes this message to the given {@link CodedOutput}.
      */
-    public void writeTo(ProtoWriter output) throws ProtoException {
+    public void writeTo(CodedOutput output) throws OutputException {
     }
 
     /**
      * Computes the serialized size of this message. Subclasses override this.
      */
-    protected int computeSize() {
+    protected int computeSerializedSize() {
         return 0;
     }
 
@@ -52,7 +47,7 @@ public class ProtoMessage2 {
      */
     public int getCachedSize() {
         // A negative value means not yet computed, and -1 is the initial value. The base
-        // computeSize gives 0.
+        // computeSerializedSize gives 0.
         if (cachedSize < 0) {
             updateCachedSize();
         }
@@ -75,12 +70,12 @@ public class ProtoMessage2 {
     }
 
     /**
-     * Computes the serialized size of this message using computeSize()
+     * Computes the serialized size of this message using computeSerializedSize()
      * and saves it in cachedSize, returning the computed value.
      */
     public int updateCachedSize() {
         // cachedSize is volatile, so the stored size is visible to other threads.
-        return (this.cachedSize = computeSize());
+        return (this.cachedSize = computeSerializedSize());
     }
 
     /**

@@ -15,11 +15,11 @@ public final class RecentKeyDataSaver implements Runnable {
 
   @Override
   public void run() {
-    // Entries are keyed by keyData.a_3 cast to String; a non-String value there throws
+    // Entries are keyed by keyData.data cast to String; a non-String value there throws
     // ClassCastException.
-    RecentKeyDataManager.a_2(recentKeyDataManager).put((String) keyData.a_3, keyData);
+    RecentKeyDataManager.getKeyDataCache(recentKeyDataManager).put((String) keyData.data, keyData);
     // Runs after the entry is stored.
-    RecentKeyDataManager.a(recentKeyDataManager, true);
-    RecentKeyDataManager.b(recentKeyDataManager);
+    RecentKeyDataManager.setHasUnsavedChanges(recentKeyDataManager, true);
+    RecentKeyDataManager.notifyKeyDataChanged(recentKeyDataManager);
   }
 }

@@ -55,22 +55,22 @@ public final class RecentKeysFileLoader extends AsyncTask<Object, Void, KeyData[
           parcel.unmarshall(bytes, 0, bytes.length);
           // unmarshall leaves the position at the end, so it is rewound before reading.
           parcel.setDataPosition(0);
-          keyDatas = (KeyData[]) ParcelUtil.a_3(parcel, KeyData.CREATOR);
+          keyDatas = (KeyData[]) ParcelUtil.readParcelableArray(parcel, KeyData.CREATOR);
           parcel.recycle();
         } else {
-          Logger.warning("CheckSum mismatch for file:" + RecentKeyDataManager.a_3(recentKeyDataManager));
+          Logger.warning("CheckSum mismatch for file:" + RecentKeyDataManager.getFileName(recentKeyDataManager));
         }
       } else {
-        Logger.warning("No data is loaded from file:" + RecentKeyDataManager.a_3(recentKeyDataManager));
+        Logger.warning("No data is loaded from file:" + RecentKeyDataManager.getFileName(recentKeyDataManager));
       }
     } catch (Throwable throwable) {
-      Logger.error("Error reading file: " + RecentKeyDataManager.a_3(recentKeyDataManager), throwable);
+      Logger.error("Error reading file: " + RecentKeyDataManager.getFileName(recentKeyDataManager), throwable);
     }
     return keyDatas;
   }
 
   protected void onLoaded(KeyData[] keyDatas) {
-    RecentKeyDataManager.a(recentKeyDataManager, keyDatas);
-    RecentKeyDataManager.a_4(recentKeyDataManager);
+    RecentKeyDataManager.onKeyDataLoaded(recentKeyDataManager, keyDatas);
+    RecentKeyDataManager.runPendingTasks(recentKeyDataManager);
   }
 }

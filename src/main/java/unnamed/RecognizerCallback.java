@@ -3,10 +3,25 @@ package unnamed;
 import java.util.Set;
 
 /**
- * Receives recognition output and state changes. wordList is a raw Set, so its element type is not
- * checked at compile time.
+ * Sign-in client of a connecting {@link GoogleApiClientConnecting}: it connects, resolves the
+ * account, signs in for the scopes and receives state changes. wordList is a raw Set, so its
+ * element type is not checked at compile time.
  */
 public interface RecognizerCallback extends ApiClient2 {
+
+    void connect();
+
+    void disconnect();
+
+    /**
+     * Resolves the account to sign in with; the answer goes to callback.
+     */
+    void resolveAccount(ResolveAccountCallback callback);
+
+    /**
+     * Signs the account in for the scopes; the outcome goes to callback.
+     */
+    void signIn(RecognitionContext accountAccessor, Set scopes, AuthAccountCallback callback);
 
     /**
      * Called with results from recognition.

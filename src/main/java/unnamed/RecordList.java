@@ -62,7 +62,7 @@ public final class RecordList extends ProtoMessage {
         // New entries go after the existing ones, so merging twice accumulates records rather than
         // replacing them.
         case 10: {
-          int i = ArrayUtil.repeatedFieldArrayLength(in, 10);
+          int i = ArrayUtil.getRepeatedFieldArrayLength(in, 10);
           int j = this.records == null ? 0 : this.records.length;
           RecordEntry[] newArray = new RecordEntry[i + j];
           if (j != 0) {

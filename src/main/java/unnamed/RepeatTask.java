@@ -11,16 +11,16 @@ final class RepeatTask implements Runnable {
 
     @Override
     public void run() {
-        // Repeats while the current action's b flag holds, rescheduled at the key def's d
-        // interval. The flag clears once repeating stops.
+        // Repeats while the current action is repeatable (ActionDef.focusable), rescheduled at the
+        // key def's repeat interval (SoftKeyDef.spanWidth). The flag clears once repeating stops.
         boolean rescheduled = false;
         KeyPointerTracker target = this.owner;
         KeyPointerTracker tracker = this.owner;
-        if (tracker.hasCurrentAction() && tracker.currentAction.b) {
+        if (tracker.hasCurrentAction() && tracker.currentAction.focusable) {
             tracker.fire(tracker.currentAction, true);
             SoftKeyDef keyDef = tracker.getKeyDef();
             if (keyDef != null) {
-                tracker.handler.postDelayed(tracker.repeatTask, keyDef.d);
+                tracker.handler.postDelayed(tracker.repeatTask, keyDef.spanWidth);
                 rescheduled = true;
             }
         }

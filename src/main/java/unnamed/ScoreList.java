@@ -18,7 +18,7 @@ public final class ScoreList extends ProtoMessage {
         scores = ArrayUtil.EMPTY_FLOAT;
         scale = 0.0F;
         bias = 0.0F;
-        labels = ArrayUtil.EMPTY_STRING;
+        labels = ArrayUtil.EMPTY_STRING_ARRAY;
         enabled = false;
         verbose = false;
         cachedSize = -1;

@@ -13,7 +13,7 @@ public final class ScoredItem extends ProtoMessage {
    // Lazily created shared empty array.
    public static ScoredItem[] emptyArray() {
       if(emptyArrayCache == null) {
-         synchronized(ProtoInternal.LAZY_INIT_LOCK) {
+         synchronized(ProtoLocks.LOCK) {
             if(emptyArrayCache == null) {
                emptyArrayCache = new ScoredItem[0];
             }

@@ -4,7 +4,7 @@ package unnamed;
  * Message with eight fields. tags (1) and aliases (8) are repeated strings, and codes (4) is a
  * repeated int32.
  */
-public final class SearchRequest extends ProtoMessage {
+public final class SearchRequest extends SyncEntry {
    private static volatile SearchRequest[] emptyArrayCache;
    public int type;
    public int[] codes;
@@ -18,7 +18,7 @@ public final class SearchRequest extends ProtoMessage {
    // Lazily created shared empty array.
    public static SearchRequest[] emptyArray() {
       if(emptyArrayCache == null) {
-         synchronized(ProtoInternal.LAZY_INIT_LOCK) {
+         synchronized(ProtoLocks.LOCK) {
             if(emptyArrayCache == null) {
                emptyArrayCache = new SearchRequest[0];
             }

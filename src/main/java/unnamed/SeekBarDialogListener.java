@@ -22,12 +22,12 @@ public final class SeekBarDialogListener implements SeekBar.OnSeekBarChangeListe
   @Override
   public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     // The label updates on every change, whether from the user or from code.
-    preference.a_3.setText(preference.a_2(progress));
+    preference.summaryView.setText(preference.formatValue(progress));
   }
 
   @Override
   public void onStopTrackingTouch(SeekBar seekBar) {
     // The raw progress is passed on only when the drag ends; no offset is added here.
-    preference.b(seekBar.getProgress());
+    preference.onValueChanged(seekBar.getProgress());
   }
 }

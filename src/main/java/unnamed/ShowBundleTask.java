@@ -19,7 +19,7 @@ public final class ShowBundleTask implements Runnable {
     public void run() {
         // Enablement is checked when run executes, not at construction. A disabled index or
         // missing current bundle does nothing.
-        if (service.keyboardPreferences.isEnabled(index)) {
+        if (service.keyboardPreferences.getBoolean(index)) {
             InputBundle currentBundle = service.getCurrentInputBundle();
             if (currentBundle != null) {
                 currentBundle.switchToKeyboard(payload);

@@ -37,7 +37,7 @@ public final class SingleCodePointKeys {
         // If loading fails, the set keeps whatever was added before the failure, possibly nothing,
         // and contains is then false for those code points below 65536.
         try {
-            for (SoftKeyDef keyDef : (KeyboardDefinitionLoader.getInstance(context)).loadKeyboard(keyboardId).softKeyDefs) {
+            for (SoftKeyDef keyDef : (KeyboardDefinitionLoader.getInstance(context)).loadSoftKeys(keyboardId).softKeys) {
                 if (keyDef.labels.length > 0) {
                     final String label = (String) keyDef.labels[0];
                     if (label.codePointCount(0, label.length()) == 1) {

@@ -1,27 +1,27 @@
 package unnamed;
 
 /**
- * Maps SlideMode ordinals to switch case indices.
+ * Maps SlideSensitivity ordinals to switch case indices.
  */
 public final class SlideModeSwitchMap {
     /**
-     * Indexed by SlideMode ordinal; an entry stays 0 when no case value is set.
+     * Indexed by SlideSensitivity ordinal; an entry stays 0 when no case value is set.
      */
-    public static final int[] $SwitchMap$unnamed$SlideMode = new int[SlideMode.values().length];
+    public static final int[] $SwitchMap$unnamed$SlideSensitivity = new int[SlideSensitivity.values().length];
     
     static {
         // A constant absent at runtime raises NoSuchFieldError, leaving only that entry unset.
         try {
-            $SwitchMap$unnamed$SlideMode[SlideMode.ABSOLUTE.ordinal()] = 1;
+            $SwitchMap$unnamed$SlideSensitivity[SlideSensitivity.ABSOLUTE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$SlideMode[SlideMode.HIGH.ordinal()] = 2;
+            $SwitchMap$unnamed$SlideSensitivity[SlideSensitivity.HIGH.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$SlideMode[SlideMode.LESS.ordinal()] = 3;
+            $SwitchMap$unnamed$SlideSensitivity[SlideSensitivity.LESS.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$unnamed$SlideMode[SlideMode.NO_SLIDE.ordinal()] = 4;
+            $SwitchMap$unnamed$SlideSensitivity[SlideSensitivity.NO_SLIDE.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
     }
 }

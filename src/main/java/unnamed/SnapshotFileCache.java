@@ -57,7 +57,7 @@ public final class SnapshotFileCache extends ContentCache {
     @Override
     protected boolean isVersionCurrent(Context context, String fileName) {
         final float ratio = taker.preferences
-                .readFloat("cached_snapshot_kb_ratio_" + fileName);
+                .getFloat("cached_snapshot_kb_ratio_" + fileName);
         // The tolerance avoids exact float comparison. For example, 0.85 against a stored 0.8504
         // still counts as current.
         return super.isVersionCurrent(context, fileName) && 
@@ -70,7 +70,7 @@ public final class SnapshotFileCache extends ContentCache {
         // Only portrait saves record the ratio, but isVersionCurrent compares it for every key.
         if (isPortrait) {
             taker.preferences
-                .putFloat3("cached_snapshot_kb_ratio_" + cacheKey, ScaleHolder.scale);
+                .putFloat("cached_snapshot_kb_ratio_" + cacheKey, ScaleHolder.scale);
         }
     }
 }

@@ -17,7 +17,7 @@ public final class SoftKeyDefFactory {
   public static SoftKeyDef create(KeyData keyData, Context context) {
     // value must be a non-empty String, otherwise this throws. Only the first code point decides
     // the layout: "ab" checks 'a'.
-    int stringValue = ((String) keyData.value).codePointAt(0); //Returns the character (Unicode code point) at the specified index in this sequence，即(index = 0)的字符
+    int stringValue = ((String) keyData.data).codePointAt(0); //Returns the character (Unicode code point) at the specified index in this sequence，即(index = 0)的字符
     //初始布局
     int initialLayoutId = LayoutIds.DEFAULT;
     if (SingleCodePointKeys.getInstance(context).contains(stringValue)) {
@@ -29,10 +29,10 @@ public final class SoftKeyDefFactory {
   public static SoftKeyDef create(KeyData keyData, int layoutId) {
     actionBuilder.reset().setType(EventType.PRESS).setKeyData(keyData);
     candidateCache.reset()
-        .setLabel(ResourceIds2.SOFT_KEY,(CharSequence) keyData.value)
-        .setAction(actionBuilder.createActionDef())
+        .setLabel(ResourceIds2.SOFT_KEY,(CharSequence) keyData.data)
+        .addAction(actionBuilder.createActionDef())
         .setSticky(false)
-        .setLayoutId(layoutId)
+        .setLayoutResId(layoutId)
         .setGestureTrigger(GestureTrigger.NONE);
     return candidateCache.build();
   }

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.google.android.apps.inputmethod.libs.framework.keyboard.widget.PageableSoftKeyListHolderView;
 
-public final class SoftKeyPageChangeListener extends PageChangeCallback {
+public final class SoftKeyPageChangeListener extends OnPageChangeListener {
 
     private PageableSoftKeyListHolderView pageView;
 

@@ -24,7 +24,7 @@ public final class SoftKeyPageFillTask implements Runnable {
         // Records where the next page starts only if keys remain after this page. For example, 30
         // defs, offset 20 and 8 used give a next start of 28.
         if (sks.length > softKeysUsed + offset) {
-          pageView.pageStarts.append(startPage + 1, softKeysUsed + offset);
+          pageView.pageOffsets.append(startPage + 1, softKeysUsed + offset);
         }
 	// Overrides are applied after the fill, so they replace whatever was placed at those keys.
 	for (int i = 0; i < pageView.softKeyDefOverrides.size(); i++)  {

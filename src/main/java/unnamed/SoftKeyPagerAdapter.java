@@ -25,16 +25,16 @@ public final class SoftKeyPagerAdapter extends PageAdapter {
         
         // The single recycled view is used at most once. Clearing the field prevents the same view
         // from being added twice.
-        if (this.pageView.recycledView == null) {
-          view = View.inflate(pageView.context, this.pageView.layoutResId, null);
+        if (this.pageView.cachedPage == null) {
+          view = View.inflate(pageView.context, this.pageView.pageLayoutId, null);
         } else {
-          view = (View) this.pageView.recycledView;
-	  this.pageView.recycledView = null;
+          view = (View) this.pageView.cachedPage;
+	  this.pageView.cachedPage = null;
         }
 
 	viewgroup.addView(view, 0);
 	// The page is bound after it has been added to the container.
-	this.pageView.bindPage(view, i);
+	this.pageView.configurePage(view, i);
 	return view;
     }
 
@@ -51,7 +51,7 @@ public final class SoftKeyPagerAdapter extends PageAdapter {
     @Override
     public void setPrimaryItem(int i, Object obj) {
         // Instantiated views must be SoftKeyViewsPage instances for this cast to succeed.
-        this.pageView.currentPageView = (SoftKeyViewsPage) obj;
+        this.pageView.activePage = (SoftKeyViewsPage) obj;
     }
 
     @Override

@@ -19,9 +19,9 @@ public final class SoftKeysLoader {
     /**
      * Load soft keys definition.
      */
-    public static SavedKeyset loadSoftKeys(Context context, int softKeysResId)
+    public static SoftKeyGroup2 loadSoftKeys(Context context, int softKeysResId)
             throws IOException, XmlPullParserException {
-        KeyboardBuilder builder = new KeyboardBuilder();
+        SoftKeyGroupBuilder builder = new SoftKeyGroupBuilder();
         List softKeysList = new ArrayList();
         SimpleXmlParser parser = SimpleXmlParser.create(context, softKeysResId);
         try {
@@ -35,6 +35,6 @@ public final class SoftKeysLoader {
 
         // Only the first softkeys node's keyset is returned; get throws IndexOutOfBoundsException
         // when the resource has none.
-        return (SavedKeyset)softKeysList.get(0);
+        return (SoftKeyGroup2) softKeysList.get(0);
     }
 }

@@ -16,14 +16,14 @@ import org.xmlpull.v1.XmlPullParserException;
     /**
      * The builder reset and reused for each softkeys node.
      */
-    private KeyboardBuilder builder;
+    private SoftKeyGroupBuilder builder;
 
     /**
-     * List of parsed SavedKeyset.
+     * List of parsed SoftKeyGroup2.
      */
     private List list;
 
-    SoftKeysNodeHandler2(KeyboardBuilder builder, List list) {
+    SoftKeysNodeHandler2(SoftKeyGroupBuilder builder, List list) {
         this.builder = builder;
         this.list = list;
     }
@@ -35,7 +35,7 @@ import org.xmlpull.v1.XmlPullParserException;
         if ("softkeys".equals(nodeName)) {
             // Reset before each node so state from one softkeys node does not leak into the next.
             builder.reset();
-            list.add(builder.buildSavedKeyset(parser).getKeyset());
+            list.add(builder.parse(parser).build());
         }
     }
 }

@@ -67,7 +67,7 @@ public final class StringList extends ProtoMessage {
           return this;
         }
         case 10: {
-          int i = ArrayUtil.repeatedFieldArrayLength(in, 10);
+          int i = ArrayUtil.getRepeatedFieldArrayLength(in, 10);
           int j = this.values == null ? 0 : this.values.length;
           String[] newArray = new String[i + j];
           if (j != 0) {

@@ -25,7 +25,7 @@ public final class SubCategoryPageLayoutTask implements Runnable {
 	// page is 0.
 	if ((pageView.getSoftKeyDefs() != null) && PageableSubCategorySoftKeyListHolderView.getSubCategories(pageView).size() > 0 
 		&& pageView.currentPage == 0) {
-	      pageView.pageStarts.append(pageView.currentPage, 0);
+	      pageView.pageOffsets.append(pageView.currentPage, 0);
   	}
 
 	PageableSubCategorySoftKeyListHolderView.setSelectedSubCategory(pageView, 0);
@@ -33,14 +33,14 @@ public final class SubCategoryPageLayoutTask implements Runnable {
 	for (int i = 0; i < PageableSubCategorySoftKeyListHolderView.getSubCategories(pageView).size(); i++) {
 	   int currentPageForCategory = 0;
 	   
-	   if (pageView.isCategoryEnabled(i)) {
+	   if (pageView.isRecentIndexVisible(i)) {
  	     ArrayList currentCategory = (ArrayList) PageableSubCategorySoftKeyListHolderView.getSubCategories(pageView).get(i);
  	     SoftKeyDef sks[] = new SoftKeyDef[currentCategory.size()];
  	     sks = (SoftKeyDef[]) currentCategory.toArray(sks);
 	     currentPageForCategory = page.estimatePageCount(sks);
 	     // An enabled category estimated at 0 pages still gets one page, starting at offset 0.
 	     if (currentPageForCategory == 0) {
-	        pageView.pageStarts.append(pageView.pageCount, 0);
+	        pageView.pageOffsets.append(pageView.pageCount, 0);
                 currentPageForCategory = 1;
              } else {
 	        int subPageIndex = 0;
@@ -53,7 +53,7 @@ public final class SubCategoryPageLayoutTask implements Runnable {
                   // This loop ends only if each call returns a positive count for an offset below
                   // sks.length.
                   int cnt = page.estimateSoftKeyConsumedInPage(sks, subPageIndex);
-                  pageView.pageStarts.append(j, subPageIndex);
+                  pageView.pageOffsets.append(j, subPageIndex);
                   subPageIndex += cnt;
                   j++;
                 }

@@ -19,7 +19,7 @@ final class TaskRescheduleListener implements TaskListener {
     public void onTaskStart() {
         // The time stored is when the run started, not when it finished.
         synchronized (this.owner.factory) {
-            this.owner.scheduler.preferenceStore.putLong(this.taskName + "_last_run_time", System.currentTimeMillis());
+            this.owner.scheduler.preferences.putLong(this.taskName + "_last_run_time", System.currentTimeMillis());
         }
     }
 
@@ -30,7 +30,7 @@ final class TaskRescheduleListener implements TaskListener {
     public void onTaskFinished(boolean success, Object result) {
         int priority;
         TaskListener listener;
-        boolean isRunning = this.owner.scheduler.isScheduled(this.taskName);
+        boolean isRunning = this.owner.scheduler.isEnabled(this.taskName);
         // -1 means no next run; any value not above 0 at the end cancels the task instead of
         // rescheduling it.
         long nextSchedule = -1;
@@ -63,9 +63,9 @@ final class TaskRescheduleListener implements TaskListener {
             }
         }
         if (nextSchedule > 0) {
-            this.owner.scheduler.scheduleTask(this.taskName, this.owner.factory, priority, nextSchedule, listener);
+            this.owner.scheduler.postTask(this.taskName, this.owner.factory, priority, nextSchedule, listener);
         } else {
-            this.owner.scheduler.cancelTask(this.owner.factory);
+            this.owner.scheduler.disableTask(this.owner.factory);
         }
     }
 

@@ -134,7 +134,8 @@ public final class TaskScheduler implements TaskListener {
     // addListener returns the task itself, so the scheduler hears when it finishes.
     currentTask = task.addListener(this);
     currentKey = key;
-    task.execute();
+    // Scheduled tasks take no parameters; an empty Void[] suits both raw and Void-typed tasks.
+    ((ListenableAsyncTask<Void, ?, ?>) task).execute();
   }
 
   @Override

@@ -27,6 +27,6 @@ public final class ThemeFirstClickListener implements View.OnClickListener {
         firstImage.setSelected(true);
         secondImage.setSelected(false);
         // The resolved string is stored, not the resource id.
-        callback.putStringById(PreferenceKeys.themeKey, page.getResources().getString(PreferenceKeys.firstTheme));
+        callback.putString(PreferenceKeys.themeKey, page.getResources().getString(PreferenceKeys.firstTheme));
     }
 }

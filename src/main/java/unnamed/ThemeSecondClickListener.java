@@ -27,6 +27,6 @@ public final class ThemeSecondClickListener implements View.OnClickListener {
         firstImage.setSelected(false);
         secondImage.setSelected(true);
         // The resolved string is stored, not the resource id.
-        v.putStringById(PreferenceKeys.themeKey, page.getResources().getString(PreferenceKeys.secondTheme));
+        v.putString(PreferenceKeys.themeKey, page.getResources().getString(PreferenceKeys.secondTheme));
     }
 }

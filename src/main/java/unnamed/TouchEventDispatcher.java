@@ -59,7 +59,7 @@ public final class TouchEventDispatcher implements
 
     /** If non-null reserves touch event handling */
     private IMotionEventHandler activeHandler;
-    private boolean enabled;
+    boolean enabled;
 
     private static final int STATE_INITIAL = 0;
     private static final int STATE_ATTACHED = 1;
@@ -95,7 +95,7 @@ public final class TouchEventDispatcher implements
         preferences.registerListener(this);
 
         MotionEventHandlerInfo[] infos =
-            keyboardViewDef.motionEventHandlerInfos;
+            keyboardViewDef.motionEventHandlers;
         handlerInfos =
                 (infos == null || infos.length <= 0) 
                 ? defaultHandlerInfos : infos;
@@ -278,7 +278,7 @@ public final class TouchEventDispatcher implements
         state = STATE_INITIAL;
 
         if (keyboardView != null) {
-            keyboardView.resetState();
+            keyboardView.clearOverlayState();
         }
     }
 

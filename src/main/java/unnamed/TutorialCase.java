@@ -6,7 +6,7 @@ public final class TutorialCase {
 
     public final int imeId;
 
-    public final KeyAction2 actions[];
+    public final KeyActionDef actions[];
 
     public final String sourceText;
 
@@ -18,8 +18,8 @@ public final class TutorialCase {
      */
     TutorialCase(TutorialCaseParser tutorialCaseParser) {
         imeId = tutorialCaseParser.imeId;
-        actions = (KeyAction2[]) tutorialCaseParser.actions
-                .toArray(new KeyAction2[tutorialCaseParser.actions.size()]);
+        actions = (KeyActionDef[]) tutorialCaseParser.actions
+                .toArray(new KeyActionDef[tutorialCaseParser.actions.size()]);
         descResId = tutorialCaseParser.descResId;
         sourceText = tutorialCaseParser.sourceText;
         targetText = tutorialCaseParser.targetText;

@@ -22,7 +22,7 @@ public final class TutorialCaseHandler implements SimpleXmlParser.INodeHandler {
 
     @Override
     public void handleNode(SimpleXmlParser parser) throws IOException, XmlPullParserException {
-        if ("tutorial_case".equals(parser.getNodeName())) {
+        if ("tutorial_case".equals(parser.getTagName())) {
             // One builder serves every node, so it is reset before each parse.
             TutorialCase tutorialCase = (TutorialCase) caseBuilder
                     .reset().parse(parser).build();

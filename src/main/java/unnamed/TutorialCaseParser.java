@@ -3,7 +3,6 @@ package unnamed;
 import android.util.AttributeSet;
 
 import com.google.android.apps.inputmethod.libs.framework.core.SimpleXmlParser;
-import com.google.android.apps.inputmethod.libs.framework.core.SimpleXmlParser$INodeHandler;
 import com.google.android.apps.inputmethod.libs.framework.core.metadata.IBuilder;
 
 import java.io.IOException;
@@ -17,7 +16,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * <action> children become KeyAction2s. One instance can be reused through reset().
  */
 public final class TutorialCaseParser
-        implements SimpleXmlParser$INodeHandler, IBuilder {
+        implements SimpleXmlParser.INodeHandler, IBuilder {
 
     public int imeId = 0;
 
@@ -108,8 +107,8 @@ public final class TutorialCaseParser
     public void handleNode(SimpleXmlParser simpleXmlParser)
             throws IOException, XmlPullParserException {
         if ("action".equals(simpleXmlParser.getTagName())) {
-            KeyAction2 inputAction =
-                    (KeyAction2) actionBuilder.reset().parse(simpleXmlParser).build();
+            KeyActionDef inputAction =
+                    (KeyActionDef) actionBuilder.reset().parse(simpleXmlParser).build();
             // A null action from the builder is skipped.
             if (inputAction != null) {
                 actions.add(inputAction);

@@ -53,7 +53,7 @@ public final class TutorialHandler extends Handler {
                 while (tutorialKeyboardViewHolder.stage < tutorialKeyboardViewHolder.pageData.actions.length) {
                     tutorialKeyboardViewHolder.setupKeyboardViews();
                     // stage advances before the action runs, so a skipped action is never retried.
-                    KeyAction2 action = tutorialKeyboardViewHolder.pageData.actions[tutorialKeyboardViewHolder.stage++];
+                    KeyActionDef action = tutorialKeyboardViewHolder.pageData.actions[tutorialKeyboardViewHolder.stage++];
 
                     ViewGroup parentView;
                     View view;
@@ -120,17 +120,17 @@ public final class TutorialHandler extends Handler {
                                 // savedStage holds the size passed to showTouchPoint, half the
                                 // scaled key height, and is reset to 0 when the point is hidden.
                                 tutorialKeyboardViewHolder.savedStage = (int) ((((float) view.getHeight()) * tutorialKeyboardViewHolder.scale) / 2.0f);
-                                tutorialKeyboardViewHolder.overlay.showTouchPoint(tutorialKeyboardViewHolder.offset[0], tutorialKeyboardViewHolder.offset[1], tutorialKeyboardViewHolder.savedStage, 0.5f);
+                                tutorialKeyboardViewHolder.overlay.setCircle(tutorialKeyboardViewHolder.offset[0], tutorialKeyboardViewHolder.offset[1], tutorialKeyboardViewHolder.savedStage, 0.5f);
                                 tutorialKeyboardViewHolder.handler.sendMessageDelayed(tutorialKeyboardViewHolder.handler.obtainMessage(2), tutorialKeyboardViewHolder.getDelay(action.delay));
                                 return;
                             case HOVER_EXIT:
                                 tutorialKeyboardViewHolder.savedStage = 0;
-                                tutorialKeyboardViewHolder.overlay.hideTouchPoint();
+                                tutorialKeyboardViewHolder.overlay.clearCircle();
                                 tutorialKeyboardViewHolder.handler.sendMessageDelayed(tutorialKeyboardViewHolder.handler.obtainMessage(2), tutorialKeyboardViewHolder.getDelay(action.delay));
                                 return;
                             case DOWN:
                                 tutorialKeyboardViewHolder.savedStage = (int) ((((float) view.getHeight()) * tutorialKeyboardViewHolder.scale) / 2.0f);
-                                tutorialKeyboardViewHolder.overlay.showTouchPoint(tutorialKeyboardViewHolder.offset[0], tutorialKeyboardViewHolder.offset[1], tutorialKeyboardViewHolder.savedStage, 0.5f);
+                                tutorialKeyboardViewHolder.overlay.setCircle(tutorialKeyboardViewHolder.offset[0], tutorialKeyboardViewHolder.offset[1], tutorialKeyboardViewHolder.savedStage, 0.5f);
                                 // The press completes 500 ms later in message 3, and arg1 carries
                                 // the action's own delay to it.
                                 Message obtainMessage = tutorialKeyboardViewHolder.handler.obtainMessage(3);
@@ -139,8 +139,8 @@ public final class TutorialHandler extends Handler {
                                 return;
                             case UP:
                                 tutorialKeyboardViewHolder.savedStage = 0;
-                                tutorialKeyboardViewHolder.overlay.hideTouchPoint();
-                                tutorialKeyboardViewHolder.mainSoftKeys.simulateTouchEvent(tutorialKeyboardViewHolder.origin[0], tutorialKeyboardViewHolder.origin[1], 1);
+                                tutorialKeyboardViewHolder.overlay.clearCircle();
+                                tutorialKeyboardViewHolder.mainSoftKeys.sendSyntheticTouch(tutorialKeyboardViewHolder.origin[0], tutorialKeyboardViewHolder.origin[1], 1);
                                 tutorialKeyboardViewHolder.handler.sendMessageDelayed(tutorialKeyboardViewHolder.handler.obtainMessage(2), tutorialKeyboardViewHolder.getDelay(action.delay));
                                 return;
                             case MOVE:
@@ -165,8 +165,8 @@ public final class TutorialHandler extends Handler {
                 break;
             case 3: // Release the simulated key press
                 TutorialKeyboardViewHolder holder3 = this.holder;
-                holder3.overlay.showTouchPoint(holder3.offset[0], holder3.offset[1], holder3.savedStage, 1.0f);
-                holder3.mainSoftKeys.simulateTouchEvent(holder3.origin[0], holder3.origin[1], 0);
+                holder3.overlay.setCircle(holder3.offset[0], holder3.offset[1], holder3.savedStage, 1.0f);
+                holder3.mainSoftKeys.sendSyntheticTouch(holder3.origin[0], holder3.origin[1], 0);
                 holder3.handler.sendMessageDelayed(holder3.handler.obtainMessage(2), msg.arg1);
                 break;
             case 4: // Scale the keyboard to the available space

@@ -22,9 +22,9 @@ public final class TutorialMoveUpdateListener implements ValueAnimator.AnimatorU
             PointF point = (PointF) animation.getAnimatedValue();
             this.holder.origin[0] = (int) point.x;
             this.holder.origin[1] = (int) point.y;
-            this.holder.mainSoftKeys.simulateTouchEvent(this.holder.origin[0], this.holder.origin[1], 2);
+            this.holder.mainSoftKeys.sendSyntheticTouch(this.holder.origin[0], this.holder.origin[1], 2);
             this.holder.updateOffsets();
-            this.holder.overlay.showTouchPoint(this.holder.offset[0], this.holder.offset[1], this.holder.savedStage, 1.0f);
+            this.holder.overlay.setCircle(this.holder.offset[0], this.holder.offset[1], this.holder.savedStage, 1.0f);
         }
     }
 }

@@ -9,7 +9,7 @@ import com.google.android.apps.inputmethod.libs.framework.firstrun.TutorialPageV
 /**
  * Inflates one TutorialPageView per tutorial case; the count follows the activity's pages list.
  */
-public final class TutorialPagerAdapter extends PagerAdapterBase {
+public final class TutorialPagerAdapter extends PageAdapter {
     private TutorialActivity activity;
 
     public TutorialPagerAdapter(TutorialActivity activity) {
@@ -52,8 +52,8 @@ public final class TutorialPagerAdapter extends PagerAdapterBase {
         if (pageView != activity.currentPageView) {
             activity.pageIndicator.setCurrentPage(position);
             boolean lastPage = position == activity.pages.size() - 1;
-            activity.doneButton.setVisibility(lastPage ? View.VISIBLE : View.GONE);
-            activity.nextButton.setVisibility(lastPage ? View.GONE : View.VISIBLE);
+            activity.nextButton.setVisibility(lastPage ? View.VISIBLE : View.GONE);
+            activity.backButton.setVisibility(lastPage ? View.GONE : View.VISIBLE);
             // Skip goes INVISIBLE, not GONE, so it keeps its space in the layout.
             activity.skipButton.setVisibility(lastPage ? View.INVISIBLE : View.VISIBLE);
 

@@ -19,12 +19,12 @@ public final class UnderlineDecorator
     this.underlineOnDecode = AttributeReader.readBooleanAttribute(paramContext, paramAttributeSet, null, "underline_on_decode", paramBoolean);
   }
 
-  public final CharSequence applyUnderline(String paramString, KeyDataType paramKeyDataType)
+  public final CharSequence applyUnderline(String paramString, DisplayMode paramKeyDataType)
   {
     CharSequence localCharSequence = paramString;
     // Underlines the whole text only for DECODE data with the option on; otherwise the string is
     // returned as is.
-    if ((this.underlineOnDecode) && (paramKeyDataType == KeyDataType.DECODE))
+    if ((this.underlineOnDecode) && (paramKeyDataType == DisplayMode.DECODE))
     {
       SpannableString localSpannableString = new SpannableString(paramString);
       localSpannableString.setSpan(underlineSpan, 0, paramString.length(), 0);

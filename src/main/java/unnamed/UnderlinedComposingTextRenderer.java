@@ -11,9 +11,9 @@ import android.text.style.SuggestionSpan;
 import android.text.style.UnderlineSpan;
 
 import com.google.android.apps.inputmethod.libs.hmm.AbstractComposingTextRenderer;
-import com.google.android.apps.inputmethod.libs.hmm.IHmmComposingTextRenderer$InputUnitInfo;
-import com.google.android.apps.inputmethod.libs.hmm.IHmmComposingTextRenderer$SegmentInfo;
-import com.google.android.apps.inputmethod.libs.hmm.IHmmComposingTextRenderer$TokenInfo;
+import com.google.android.apps.inputmethod.libs.hmm.IHmmComposingTextRenderer.InputUnitInfo;
+import com.google.android.apps.inputmethod.libs.hmm.IHmmComposingTextRenderer.SegmentInfo;
+import com.google.android.apps.inputmethod.libs.hmm.IHmmComposingTextRenderer.TokenInfo;
 
 /**
  * Joins token and input-unit strings, then styles the result. It gets a plain underline, or a
@@ -73,7 +73,7 @@ public final class UnderlinedComposingTextRenderer extends AbstractComposingText
     }
 
     @Override
-    public void appendSegment(IHmmComposingTextRenderer$SegmentInfo segmentInfo) {
+    public void appendSegment(SegmentInfo segmentInfo) {
     }
 
     @Override
@@ -85,7 +85,7 @@ public final class UnderlinedComposingTextRenderer extends AbstractComposingText
      * unconfident token marks the whole text as unconfident.
      */
     @Override
-    public void appendToken(IHmmComposingTextRenderer$TokenInfo tokenInfo) {
+    public void appendToken(TokenInfo tokenInfo) {
         this.composingBuffer.append(tokenInfo.confidentString);
         if (tokenInfo.isSelected) {
             this.selectedCount++;
@@ -96,7 +96,7 @@ public final class UnderlinedComposingTextRenderer extends AbstractComposingText
     }
 
     @Override
-    public void appendInputUnit(IHmmComposingTextRenderer$InputUnitInfo inputUnitInfo) {
+    public void appendInputUnit(InputUnitInfo inputUnitInfo) {
         this.composingBuffer.append(inputUnitInfo.confidentString);
     }
 

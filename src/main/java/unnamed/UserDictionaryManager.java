@@ -100,7 +100,7 @@ public final class UserDictionaryManager extends AbstractContentDataManager {
   }
 
   @Override
-  protected synchronized void logImportResult(int result, int itemCount) {
+  public synchronized void logImportResult(int result, int itemCount) {
     super.logImportResult(result, itemCount);
     // Only result 2 clears the flag. Any other result leaves it set, so the next reloadIfDirty
     // imports again.

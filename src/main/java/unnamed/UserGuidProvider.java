@@ -16,10 +16,10 @@ public final class UserGuidProvider {
                 StringBuilder sb2 = new StringBuilder(36);
                 sb2.append(guid.subSequence(0, 8)).append("-").append(guid.subSequence(8, 12)).append("-").append(guid.subSequence(12, 16)).append("-").append(guid.subSequence(16, 20)).append("-").append(guid.subSequence(20, 32));
                 guid = sb2.toString();
-                clientPreferences.putString3("user_guid", guid);
+                clientPreferences.putString("user_guid", guid);
             } else if (guid.length() != 36) {
                 guid = UUID.randomUUID().toString();
-                clientPreferences.putString3("user_guid", guid);
+                clientPreferences.putString("user_guid", guid);
             }
             sb = guid;
         }

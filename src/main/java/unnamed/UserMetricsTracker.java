@@ -37,7 +37,7 @@ public final class UserMetricsTracker implements SharedPreferences.OnSharedPrefe
     private FullConfig prefSnapshot;
     private InputSessionKey lastKeyboard;
     private KeyMetricsEvent pendingKeyEvent;
-    private GestureType lastIntention;
+    private EventType lastIntention;
     private CandidateInfo candidateInfo;
     private MetricsLogger metricsSink;
     private boolean sessionActive;
@@ -193,7 +193,7 @@ public final class UserMetricsTracker implements SharedPreferences.OnSharedPrefe
     public synchronized void trackUserPreferenceChange() {
         if (this.started && this.prefSnapshot != null) {
             LogEvent event = new LogEvent();
-            event.prefSnapshot = this.prefSnapshot;
+            event.fullConfig = this.prefSnapshot;
             this.metricsSink.logEvent(event, 2);
             this.prefSnapshot = null;
             this.metricsSink.clearExperimentIds();
@@ -408,19 +408,19 @@ public final class UserMetricsTracker implements SharedPreferences.OnSharedPrefe
         KeyData kdata = builder.keyData[0];
         this.pendingKeyEvent = new KeyMetricsEvent(builder.action, kdata, isHardKey);
         if (this.lastIntention != null) {
-            this.pendingKeyEvent.data.intention = MetricsEvents.toIntention(this.lastIntention);
+            this.pendingKeyEvent.data.typeB = MetricsEvents.toIntention(this.lastIntention);
         }
         Logger.i("key event[%d] with intention: %s", Integer.valueOf(kdata.keyCode), kdata.data);
     }
 
     /**
-     * commitType fills eventCode only if it is still unset, so the first flush reason wins. Pass
-     * null to flush without a type.
+     * commitType fills the event code (typeC) only if it is still unset, so the first flush reason
+     * wins. Pass null to flush without a type.
      */
     private synchronized void flushKeyEvent(Integer commitType) {
         if (this.pendingKeyEvent != null) {
-            if (this.pendingKeyEvent.data.eventCode == null && commitType != null) {
-                this.pendingKeyEvent.data.eventCode = commitType;
+            if (this.pendingKeyEvent.data.typeC == null && commitType != null) {
+                this.pendingKeyEvent.data.typeC = commitType;
             }
             this.metricsSink.incrementCounter(this.pendingKeyEvent);
             this.pendingKeyEvent = null;
@@ -466,7 +466,7 @@ public final class UserMetricsTracker implements SharedPreferences.OnSharedPrefe
             this.candidateInfo.mode = code;
             flushKeyEvent(Integer.valueOf(5));
             LogEvent event = new LogEvent();
-            event.candidateInfo = this.candidateInfo;
+            event.candidate = this.candidateInfo;
             this.metricsSink.logEvent(event, 17);
         }
     }
@@ -564,8 +564,8 @@ public final class UserMetricsTracker implements SharedPreferences.OnSharedPrefe
     private void flushCommit() {
         if (this.commitInfo != null) {
             LogEvent event = new LogEvent();
-            event.commitInfos = new ExtendedConfig[1];
-            event.commitInfos[0] = this.commitInfo;
+            event.extendedConfigs = new ExtendedConfig[1];
+            event.extendedConfigs[0] = this.commitInfo;
             this.metricsSink.logEvent(event, 3);
             this.metricsSink.incrementStringCounter("COMMIT");
             this.commitInfo = null;
@@ -581,9 +581,9 @@ public final class UserMetricsTracker implements SharedPreferences.OnSharedPrefe
             this.metricsSink.incrementStringCounter("CANCEL_COMPOSITION");
             flushKeyEvent(Integer.valueOf(6));
             LogEvent event = new LogEvent();
-            event.commitInfos = new ExtendedConfig[1];
-            event.commitInfos[0] = new ExtendedConfig();
-            event.commitInfos[0].sizeClass = 4;
+            event.extendedConfigs = new ExtendedConfig[1];
+            event.extendedConfigs[0] = new ExtendedConfig();
+            event.extendedConfigs[0].sizeClass = 4;
             this.metricsSink.logEvent(event, 3);
         }
     }

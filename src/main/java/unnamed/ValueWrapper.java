@@ -3,18 +3,18 @@ package unnamed;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.google.android.apps.inputmethod.libs.framework.core.metadata.AbstractTemplateBuilder.AttributeWrapper;
+import com.google.android.apps.inputmethod.libs.framework.core.metadata.AbstractTemplateBuilder$AttributeWrapper;
 
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Implementation of {@link AttributeWrapper} that wraps a value with method
+ * Implementation of {@link AbstractTemplateBuilder$AttributeWrapper} that wraps a value with method
  * {@link #getValue()} to get the stored object. Until a value is read from a string or an
  * {@link AttributeSet}, and whenever parsing fails, the default value is used. The default value
  * can be replaced by calling {@link #setDefaultValue(Context, String, TextSplitter)} or
  * {@link #setDefault(Object)}.
  */
-public abstract class ValueWrapper implements AttributeWrapper {
+public abstract class ValueWrapper implements AbstractTemplateBuilder$AttributeWrapper {
   /**
    * Both fields are public, and subclasses assign value directly.
    */

@@ -10,7 +10,7 @@ import com.google.android.apps.inputmethod.libs.hmm.SaveDictionaryTask;
 import unnamed.ConfigResources;
 import unnamed.DeviceInfo;
 import unnamed.HmmEngineFactoryProvider;
-import unnamed.MessageHelper;
+import unnamed.MessageDisplay;
 import unnamed.MetricsResources;
 import unnamed.MetricsTaskFactory;
 import unnamed.PeriodicalTaskScheduler;
@@ -73,7 +73,7 @@ public class CantoneseInputMethodService extends ChineseInputMethodService {
 
   @Override
   protected void showMessage(String message) {
-    MessageHelper.show(this, R.drawable.cantonese_icon, message);
+    MessageDisplay.show(this, R.drawable.cantonese_icon, message);
   }
 
   @Override

@@ -13,7 +13,7 @@ import unnamed.ConfigStore;
  */
 public class CantoneseFirstRunActivity extends FirstRunActivity {
   @Override
-  protected int[] getPageLayouts() {
+  public int[] getPageLayouts() {
     Resources resources = null;
     int resId = 0;
 

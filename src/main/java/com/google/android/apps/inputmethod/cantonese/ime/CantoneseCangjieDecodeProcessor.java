@@ -5,8 +5,6 @@ import com.google.android.apps.inputmethod.libs.hmm.AbstractHmmEngineFactory;
 import com.google.android.apps.inputmethod.libs.hmm.HmmEngineWrapper;
 import com.google.android.apps.inputmethod.libs.hmm.IHmmEngineWrapper;
 
-import unnamed.HmmEngineFactories;
-import unnamed.HmmEngineFactory;
 import unnamed.HmmEngineFactoryProvider;
 
 /**
@@ -15,8 +13,7 @@ import unnamed.HmmEngineFactoryProvider;
 public class CantoneseCangjieDecodeProcessor extends AbstractCangjieDecodeProcessor {
 
   /**
-   * This returns the HmmEngineFactories instance, while createHmmEngine builds its engine from
-   * HmmEngineFactoryProvider.
+   * Both this factory and the engine of createHmmEngine come from HmmEngineFactoryProvider.
    */
   @Override
   protected AbstractHmmEngineFactory getHmmEngineFactory() {
@@ -41,7 +38,7 @@ public class CantoneseCangjieDecodeProcessor extends AbstractCangjieDecodeProces
   }
 
   @Override
-  protected HmmEngineFactory createEngineFactory() {
-    return HmmEngineFactories.getInstance(mContext);
+  protected AbstractHmmEngineFactory createEngineFactory() {
+    return HmmEngineFactoryProvider.getInstance(mContext);
   }
 }

@@ -9,7 +9,7 @@ public class DictionarySettingsFragment
   extends AbstractDictionarySettingsFragment
 {
   @Override
-  protected AbstractDictionarySettings createSettings()
+  public AbstractDictionarySettings createSettings()
   {
     return new CantoneseDictionarySettings();
   }

@@ -12,7 +12,7 @@ public class SettingsActivity
   extends ChineseSettingsActivity
 {
   @Override
-  protected void refreshState()
+  public void refreshState()
   {
     if (FirstRunActivity.startIfFirstRun(this, CantoneseFirstRunActivity.class)) {
       return;
@@ -30,13 +30,13 @@ public class SettingsActivity
   }
   
   @Override
-  protected String getPrimaryAction()
+  public String getPrimaryAction()
   {
     return "com.google.android.apps.inputmethod.cantonese.FIRST_RUN";
   }
   
   @Override
-  protected String getSecondaryAction()
+  public String getSecondaryAction()
   {
     return "com.google.android.apps.inputmethod.cantonese.USER_FEEDBACK";
   }

@@ -38,7 +38,7 @@ public abstract class ChineseInputMethodService
   
   public static void refreshAfterSettingsChange(ChineseInputMethodService service)
   {
-    if (service.inputBundleManager.reloadInputBundles(true))
+    if (service.inputBundleManager.switchToNextBundle(true))
     {
       service.updateCursorAnchor();
       service.showCurrentBundleToast();

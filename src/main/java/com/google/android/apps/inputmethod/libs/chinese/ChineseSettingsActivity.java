@@ -21,7 +21,7 @@ public abstract class ChineseSettingsActivity
   extends AbstractSettingsActivity
 {
   @Override
-  protected void onCreate(Bundle bundle)
+  public void onCreate(Bundle bundle)
   {
     super.onCreate(bundle);
   }

@@ -24,12 +24,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
 
-import unnamed.SettingsStore;
+import unnamed.PreferenceStore;
 import unnamed.KeyboardLayoutInfo;
 import unnamed.ViewBoundsUtils;
 import unnamed.TrailPoint;
 import unnamed.KeyInputRequest;
 import unnamed.ModifierUtils;
+import unnamed.DisplayMode;
 
 /**
  * Collects touch points into a gesture and fires DECODE events once it starts; recent failures and
@@ -589,7 +590,7 @@ public abstract class AbstractGestureMotionEventHandler
               fgEvent.keyboard = ModifierUtils.getModifiers(delegate.getKeyboard());
               // -10029 is sent when the pointer went up and -10028 otherwise.
               int key = pointerWentUp ? -10029 : -10028;
-              KeyData.Type keyType = KeyData.Type.DECODE;
+              DisplayMode keyType = DisplayMode.DECODE;
               Touch$TouchData tData;
               if (touchPoints.isEmpty()) {
                 tData = null;
@@ -647,7 +648,7 @@ public abstract class AbstractGestureMotionEventHandler
     // unconsumed.
     lastKeyWasDecode = event != null
         && event.getKeyData() != null
-        && event.getKeyData().type == KeyData.Type.DECODE;
+        && event.getKeyData().type == DisplayMode.DECODE;
     return false;
   }
 
@@ -752,7 +753,7 @@ public abstract class AbstractGestureMotionEventHandler
     // Failure history restarts on each activation.
     recentGestureResults.clear();
     delegate.getKeyboard().addEventConsumer(this);
-    SettingsStore settings = SettingsStore.getInstance(context);
+    PreferenceStore settings = PreferenceStore.getInstance(context);
     gestureTrailEnabled = settings.getBoolean(2131755508, false);
   }
 

@@ -88,7 +88,7 @@ public abstract class AbstractKeyboardLayoutHandler extends AbstractMotionEventH
    * Build KeyboardLayout based on the current view.
    */
   public KeyboardData$KeyboardLayout buildKeyboardLayout() {
-    KeyMappingDef keyMappingDef = delegate.getKeyboardViewDef().keyMappingDef;
+    KeyMappingDef keyMappingDef = delegate.getKeyboardViewDef().keyMapping;
 
     final IMultiKeyProtoExtractor extractor = getExtractor();
     KeyboardLayoutProtoBuilder keyboardLayoutProtoBuilder = new KeyboardLayoutProtoBuilder(

@@ -20,7 +20,7 @@ public abstract class AbstractConvertedComposingTextRenderer extends AbstractCom
      */
     private boolean mIsSegmentTokenFullyMatched = true;
 
-    public abstract String getSeparatorBetweenSegments(int i, int i2);
+    protected abstract String getSeparatorBetweenSegments(int i, int i2);
 
     @Override
     public void reset() {

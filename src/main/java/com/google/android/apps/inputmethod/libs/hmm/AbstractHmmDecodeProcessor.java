@@ -33,9 +33,9 @@ public abstract class AbstractHmmDecodeProcessor extends BaseDecodeProcessor imp
     public volatile IHmmEngineWrapper mHmmEngineWrapper;
     private Iterator mTextCandidateIterator;
 
-    public abstract IHmmEngineWrapper createHmmEngineWrapper();
+    protected abstract IHmmEngineWrapper createHmmEngineWrapper();
 
-    public abstract AbstractHmmEngineFactory getHmmEngineFactory();
+    protected abstract AbstractHmmEngineFactory getHmmEngineFactory();
 
     @Override
     public void onEditOperation(int i, int i2) {
@@ -54,11 +54,11 @@ public abstract class AbstractHmmDecodeProcessor extends BaseDecodeProcessor imp
         return this.mHasTextCandidates;
     }
 
-    public Iterator createCandidateIterator() {
+    protected Iterator createCandidateIterator() {
         return this.mHmmEngineWrapper.createCandidateIterator();
     }
 
-    public boolean shouldShowReadingTextCandidates() {
+    protected boolean shouldShowReadingTextCandidates() {
         return false;
     }
 
@@ -85,7 +85,7 @@ public abstract class AbstractHmmDecodeProcessor extends BaseDecodeProcessor imp
     @Override
     public boolean shouldHandle(KeyEventBuilder keyEventBuilder) {
         KeyData keyData = keyEventBuilder.keyData[0];
-        int i = keyData.code;
+        int i = keyData.keyCode;
         // Keys with data are handled; of keys without data, only codes 67, 62 and 66 are.
         return keyData.data != null || i == 67 || i == 62 || i == 66;
     }
@@ -103,7 +103,7 @@ public abstract class AbstractHmmDecodeProcessor extends BaseDecodeProcessor imp
     }
 
     @Override
-    public void onImeActivate(EditorInfo editorInfo) {
+    protected void onImeActivate(EditorInfo editorInfo) {
         super.onImeActivate(editorInfo);
         // Any wrapper left from an earlier activation is closed first, so only one stays open.
         closeHmmEngineWrapper();
@@ -112,13 +112,13 @@ public abstract class AbstractHmmDecodeProcessor extends BaseDecodeProcessor imp
     }
 
     @Override
-    public void onImeDeactivate() {
+    protected void onImeDeactivate() {
         super.onImeDeactivate();
         closeHmmEngineWrapper();
     }
 
     @Override
-    public void onImeClosed() {
+    protected void onImeClosed() {
         super.onImeClosed();
         closeHmmEngineWrapper();
         getHmmEngineFactory().unregisterDataChangedListener(this);
@@ -267,7 +267,7 @@ public abstract class AbstractHmmDecodeProcessor extends BaseDecodeProcessor imp
         onResetInternalStates();
     }
 
-    public void onResetInternalStates() {
+    protected void onResetInternalStates() {
     }
 
     public void trackCommitTextAndFinish(KeyAction keyAction, int i, int i2, int i3, TouchInputType[] touchInputTypeArr, int[] iArr, boolean z) {

@@ -21,7 +21,7 @@ import unnamed.DeleteMode;
 import unnamed.ImeKeyConfig;
 import unnamed.KeyAction;
 import unnamed.KeyEventBuilder;
-import unnamed.TextCandidateType;
+import unnamed.CandidateType;
 import unnamed.TouchInputType;
 
 /**
@@ -211,7 +211,7 @@ public abstract class AbstractHmmIme extends AbstractIme implements AppCompletio
     onResetInternalStates();
   }
 
-  public void onResetInternalStates() {
+  protected void onResetInternalStates() {
     // May be overridden by subclasses.
   }
 
@@ -235,14 +235,14 @@ public abstract class AbstractHmmIme extends AbstractIme implements AppCompletio
           textCandidates.add(candidate);
 
           // If the candidate is an app completion, skip the selection logic.
-          if (candidate.type == TextCandidateType.APP_COMPLETION) {
+          if (candidate.type == CandidateType.APP_COMPLETION) {
             // App completions are listed but never chosen as the composed candidate.
             continue;
           }
 
           // Remember the first raw candidate.
           if ((composedTextCandidate == null)
-              && (candidate.type == TextCandidateType.RAW)) {
+              && (candidate.type == CandidateType.RAW)) {
             composedTextCandidate = candidate;
           }
 
@@ -291,7 +291,7 @@ public abstract class AbstractHmmIme extends AbstractIme implements AppCompletio
     // Do nothing.
   }
 
-  public abstract IHmmEngineWrapper createHmmEngineWrapper();
+  protected abstract IHmmEngineWrapper createHmmEngineWrapper();
 
   @Override
   public boolean isComposing() {
@@ -301,8 +301,8 @@ public abstract class AbstractHmmIme extends AbstractIme implements AppCompletio
   @Override
   public boolean shouldDiscardPreviousInput(KeyEventBuilder previous, KeyEventBuilder current) {
     // Each builder must hold at least one KeyData; only the first is compared.
-    int previousCode = previous.keyData[0].code;
-    int currentCode = current.keyData[0].code;
+    int previousCode = previous.keyData[0].keyCode;
+    int currentCode = current.keyData[0].keyCode;
     // Discards the previous input when a -10028 key is followed by a -10028 or -10029 key.
     return previousCode == -10028
         && (currentCode == -10028 || currentCode == -10029);
@@ -311,10 +311,10 @@ public abstract class AbstractHmmIme extends AbstractIme implements AppCompletio
   @Override
   public boolean shouldHandle(KeyEventBuilder keyEvent) {
     KeyData keyData = keyEvent.keyData[0];
-    int code = keyData.code;
+    int code = keyData.keyCode;
     // Any key that carries text is handled whatever its code; other keys are handled only for
     // delete, space and enter.
-    return (keyData.text != null)
+    return (keyData.data != null)
         || (code == KeyEvent.KEYCODE_DEL)
         || (code == KeyEvent.KEYCODE_SPACE)
         || (code == KeyEvent.KEYCODE_ENTER);
@@ -333,7 +333,7 @@ public abstract class AbstractHmmIme extends AbstractIme implements AppCompletio
     }
   }
 
-  public Iterator createCandidateIterator() {
+  protected Iterator createCandidateIterator() {
     // Requires a live wrapper; showCandidatesFromEngine only calls this after isComposing()
     // confirmed one.
     return mHmmEngineWrapper.createCandidateIterator();
@@ -407,5 +407,5 @@ public abstract class AbstractHmmIme extends AbstractIme implements AppCompletio
     }
   }
 
-  public abstract AbstractHmmEngineFactory getHmmEngineFactory();
+  protected abstract AbstractHmmEngineFactory getHmmEngineFactory();
 }

@@ -18,10 +18,10 @@ public class AsyncHmmImeWrapper extends AbstractAsyncIme {
    * Callback to create the deferred IME from the class name in the IME definition.
    */
   @Override
-  protected IIme createWrappedIme() {
+  public IIme createWrappedIme() {
     // The IME definition must supply the class name, and the created instance must be an
     // AbstractHmmIme.
-    CharSequence className = mImeDef.properties.getString(ResourceIds3.layoutId,
+    CharSequence className = mImeDef.resources.getString(ResourceIds3.layoutId,
         null);
     // Note that we use the context of the outer object to be wrapped.
     mWrappedIme = (AbstractHmmIme) XmlDumper.createInstance(mContext,
@@ -33,7 +33,7 @@ public class AsyncHmmImeWrapper extends AbstractAsyncIme {
    * Returns the wrapped IME as the helper for IME methods that require a response.
    */
   @Override
-  protected IAsyncImeHelper getAsyncImeHelper() {
+  public IAsyncImeHelper getAsyncImeHelper() {
     // Null until createWrappedIme has run.
     return mWrappedIme;
   }

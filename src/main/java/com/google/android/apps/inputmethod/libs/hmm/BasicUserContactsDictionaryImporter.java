@@ -103,7 +103,7 @@ public class BasicUserContactsDictionaryImporter implements ContentDataHandler {
   }
 
   /** By default, the whole name is added as a single word. */
-  public void splitName(String rawName, List validWordList) {
+  protected void splitName(String rawName, List validWordList) {
     validWordList.add(rawName);
   }
 

@@ -4,7 +4,7 @@ import java.util.BitSet;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import unnamed.CandidateKind;
+import unnamed.CandidateType;
 import unnamed.CompletionCandidate;
 
 /**
@@ -101,7 +101,7 @@ public class HmmEngineCandidateIterator implements Iterator<CompletionCandidate>
     // The post-increment passes the candidate's own index and then advances, e.g. the first call
     // tags the candidate with 0 and leaves the cursor at 1.
     return new CompletionCandidate(candidate, readingText,
-        candidateContentDescription, CandidateKind.RECOMMENDATION, locked,
+        candidateContentDescription, CandidateType.RECOMMENDATION, locked,
         Integer.valueOf(mCurrentIndex++));
   }
 

@@ -16,7 +16,6 @@ import java.util.LinkedList;
 import java.util.List;
 
 import unnamed.CompletionCandidate;
-import unnamed.CompletionCandidateType;
 import unnamed.DebugFlags;
 import unnamed.IntListConverter;
 import unnamed.Logger;
@@ -632,7 +631,7 @@ public class HmmEngineWrapper implements IHmmEngineWrapper {
 
     ScoredInput[] inputArray = new ScoredInput[scoredInputs.length];
     for (int i = 0; i < scoredInputs.length; ++i) {
-      inputArray[i] = new ScoredInput(scoredInputs[i].value.toString(), scores[i]);
+      inputArray[i] = new ScoredInput(scoredInputs[i].data.toString(), scores[i]);
     }
 
     // Read before appending, so the delegate gets the vertex where the new input starts.
@@ -791,7 +790,7 @@ public class HmmEngineWrapper implements IHmmEngineWrapper {
               text, /* selectedText */
               (mDelegate != null) ? mDelegate.generateReadingTextCandidateContentDescription(text)
                   : text, /* contentDescription */
-              CompletionCandidateType.READING_TEXT, Integer.valueOf(i)));
+              unnamed.CandidateType.READING_TEXT, Integer.valueOf(i)));
         }
       }
     }
@@ -1126,7 +1125,7 @@ public class HmmEngineWrapper implements IHmmEngineWrapper {
         predictions.add(new CompletionCandidate(text, /* displayText */
             null, /* selectedText */
             contentDescription, /* contentDescription */
-            CompletionCandidateType.PREDICTION,
+            unnamed.CandidateType.PREDICTION,
             Integer.valueOf(i)));
       }
     }
@@ -1412,7 +1411,7 @@ public class HmmEngineWrapper implements IHmmEngineWrapper {
       }
     }
 
-    int selectedTokenCount = mHmmEngine.selectTokens(LongArrays.fromList(newTokensToSelect));
+    int selectedTokenCount = mHmmEngine.selectTokens(LongArrays.toLongArray(newTokensToSelect));
 
     if (DebugFlags.TIMING) {
       timingLogger.addSplit("selectTokensByRange-end");
@@ -1500,7 +1499,7 @@ public class HmmEngineWrapper implements IHmmEngineWrapper {
   }
 
   /**
-   * keyData.value must be a Character. Any added segment clears the bulk input range, as in
+   * keyData.data must be a Character. Any added segment clears the bulk input range, as in
    * input().
    */
   @Override
@@ -1513,7 +1512,7 @@ public class HmmEngineWrapper implements IHmmEngineWrapper {
 
     int inputEndIndex = getInputEndIndex();
     int numAddedSegment = mHmmEngine.addInputEdge(fromVertex, toVertex, new ScoredInput(
-        ((Character) keyData.value).toString(), DEFAULT_SCORE), inputType);
+        ((Character) keyData.data).toString(), DEFAULT_SCORE), inputType);
 
     if (DebugFlags.TIMING) {
       timingLogger.addSplit("addInputEdge-end");
@@ -1581,13 +1580,13 @@ public class HmmEngineWrapper implements IHmmEngineWrapper {
 
   @Override
   public boolean isValidCandidate(CompletionCandidate candidate) {
-    return candidate.type == CompletionCandidateType.RECOMMENDATION && isValidCandidate(candidate,
+    return candidate.type == unnamed.CandidateType.RECOMMENDATION && isValidCandidate(candidate,
         mHmmEngine.getCandidateCount());
   }
 
   @Override
   public boolean isValidTokenCandidate(CompletionCandidate candidate) {
-    return candidate.type == CompletionCandidateType.READING_TEXT && isValidCandidate(candidate,
+    return candidate.type == unnamed.CandidateType.READING_TEXT && isValidCandidate(candidate,
         mHmmEngine.getTokenCandidateCount());
   }
 

@@ -2,7 +2,7 @@ package com.google.android.apps.inputmethod.libs.hmm;
 
 import com.google.android.apps.inputmethod.libs.framework.core.KeyData;
 
-import unnamed.KeyDataType;
+import unnamed.DisplayMode;
 
 /**
  * Maps a T9 digit key 2..9 to the letter keys it stands for, in lower or upper case, plus one
@@ -15,64 +15,64 @@ public class T9KeyMapping {
    * consecutively from 29 for a to 54 for z.
    */
   private static final KeyData[][] KEY_DATA_2_9 = {
-      { new KeyData(29, KeyDataType.DECODE, "a"),
-        new KeyData(30, KeyDataType.DECODE, "b"),
-        new KeyData(31, KeyDataType.DECODE, "c"), },
-      { new KeyData(32, KeyDataType.DECODE, "d"),
-        new KeyData(33, KeyDataType.DECODE, "e"),
-        new KeyData(34, KeyDataType.DECODE, "f"), },
-      { new KeyData(35, KeyDataType.DECODE, "g"),
-        new KeyData(36, KeyDataType.DECODE, "h"),
-        new KeyData(37, KeyDataType.DECODE, "i"), },
-      { new KeyData(38, KeyDataType.DECODE, "j"),
-        new KeyData(39, KeyDataType.DECODE, "k"),
-        new KeyData(40, KeyDataType.DECODE, "l"), },
-      { new KeyData(41, KeyDataType.DECODE, "m"),
-        new KeyData(42, KeyDataType.DECODE, "n"),
-        new KeyData(43, KeyDataType.DECODE, "o"), },
-      { new KeyData(44, KeyDataType.DECODE, "p"),
-        new KeyData(45, KeyDataType.DECODE, "q"),
-        new KeyData(46, KeyDataType.DECODE, "r"),
-        new KeyData(47, KeyDataType.DECODE, "s"), },
-      { new KeyData(48, KeyDataType.DECODE, "t"),
-        new KeyData(49, KeyDataType.DECODE, "u"),
-        new KeyData(50, KeyDataType.DECODE, "v"), },
-      { new KeyData(51, KeyDataType.DECODE, "w"),
-        new KeyData(52, KeyDataType.DECODE, "x"),
-        new KeyData(53, KeyDataType.DECODE, "y"),
-        new KeyData(54, KeyDataType.DECODE, "z"), }, };
+      { new KeyData(29, DisplayMode.DECODE, "a"),
+        new KeyData(30, DisplayMode.DECODE, "b"),
+        new KeyData(31, DisplayMode.DECODE, "c"), },
+      { new KeyData(32, DisplayMode.DECODE, "d"),
+        new KeyData(33, DisplayMode.DECODE, "e"),
+        new KeyData(34, DisplayMode.DECODE, "f"), },
+      { new KeyData(35, DisplayMode.DECODE, "g"),
+        new KeyData(36, DisplayMode.DECODE, "h"),
+        new KeyData(37, DisplayMode.DECODE, "i"), },
+      { new KeyData(38, DisplayMode.DECODE, "j"),
+        new KeyData(39, DisplayMode.DECODE, "k"),
+        new KeyData(40, DisplayMode.DECODE, "l"), },
+      { new KeyData(41, DisplayMode.DECODE, "m"),
+        new KeyData(42, DisplayMode.DECODE, "n"),
+        new KeyData(43, DisplayMode.DECODE, "o"), },
+      { new KeyData(44, DisplayMode.DECODE, "p"),
+        new KeyData(45, DisplayMode.DECODE, "q"),
+        new KeyData(46, DisplayMode.DECODE, "r"),
+        new KeyData(47, DisplayMode.DECODE, "s"), },
+      { new KeyData(48, DisplayMode.DECODE, "t"),
+        new KeyData(49, DisplayMode.DECODE, "u"),
+        new KeyData(50, DisplayMode.DECODE, "v"), },
+      { new KeyData(51, DisplayMode.DECODE, "w"),
+        new KeyData(52, DisplayMode.DECODE, "x"),
+        new KeyData(53, DisplayMode.DECODE, "y"),
+        new KeyData(54, DisplayMode.DECODE, "z"), }, };
 
   /**
    * Uses the same codes as KEY_DATA_2_9 and differs only in labels, so its rows must stay aligned
    * with that table.
    */
   private static final KeyData[][] KEY_DATA_2_9_UPPER_CASE = {
-      { new KeyData(29, KeyDataType.DECODE, "A"),
-        new KeyData(30, KeyDataType.DECODE, "B"),
-        new KeyData(31, KeyDataType.DECODE, "C"), },
-      { new KeyData(32, KeyDataType.DECODE, "D"),
-        new KeyData(33, KeyDataType.DECODE, "E"),
-        new KeyData(34, KeyDataType.DECODE, "F"), },
-      { new KeyData(35, KeyDataType.DECODE, "G"),
-        new KeyData(36, KeyDataType.DECODE, "H"),
-        new KeyData(37, KeyDataType.DECODE, "I"), },
-      { new KeyData(38, KeyDataType.DECODE, "J"),
-        new KeyData(39, KeyDataType.DECODE, "K"),
-         new KeyData(40, KeyDataType.DECODE, "L"), },
-      { new KeyData(41, KeyDataType.DECODE, "M"),
-        new KeyData(42, KeyDataType.DECODE, "N"),
-        new KeyData(43, KeyDataType.DECODE, "O"), },
-      { new KeyData(44, KeyDataType.DECODE, "P"),
-        new KeyData(45, KeyDataType.DECODE, "Q"),
-        new KeyData(46, KeyDataType.DECODE, "R"),
-        new KeyData(47, KeyDataType.DECODE, "S"), },
-      { new KeyData(48, KeyDataType.DECODE, "T"),
-        new KeyData(49, KeyDataType.DECODE, "U"),
-        new KeyData(50, KeyDataType.DECODE, "V"), },
-      { new KeyData(51, KeyDataType.DECODE, "W"),
-        new KeyData(52, KeyDataType.DECODE, "X"),
-        new KeyData(53, KeyDataType.DECODE, "Y"),
-        new KeyData(54, KeyDataType.DECODE, "Z"), }, };
+      { new KeyData(29, DisplayMode.DECODE, "A"),
+        new KeyData(30, DisplayMode.DECODE, "B"),
+        new KeyData(31, DisplayMode.DECODE, "C"), },
+      { new KeyData(32, DisplayMode.DECODE, "D"),
+        new KeyData(33, DisplayMode.DECODE, "E"),
+        new KeyData(34, DisplayMode.DECODE, "F"), },
+      { new KeyData(35, DisplayMode.DECODE, "G"),
+        new KeyData(36, DisplayMode.DECODE, "H"),
+        new KeyData(37, DisplayMode.DECODE, "I"), },
+      { new KeyData(38, DisplayMode.DECODE, "J"),
+        new KeyData(39, DisplayMode.DECODE, "K"),
+         new KeyData(40, DisplayMode.DECODE, "L"), },
+      { new KeyData(41, DisplayMode.DECODE, "M"),
+        new KeyData(42, DisplayMode.DECODE, "N"),
+        new KeyData(43, DisplayMode.DECODE, "O"), },
+      { new KeyData(44, DisplayMode.DECODE, "P"),
+        new KeyData(45, DisplayMode.DECODE, "Q"),
+        new KeyData(46, DisplayMode.DECODE, "R"),
+        new KeyData(47, DisplayMode.DECODE, "S"), },
+      { new KeyData(48, DisplayMode.DECODE, "T"),
+        new KeyData(49, DisplayMode.DECODE, "U"),
+        new KeyData(50, DisplayMode.DECODE, "V"), },
+      { new KeyData(51, DisplayMode.DECODE, "W"),
+        new KeyData(52, DisplayMode.DECODE, "X"),
+        new KeyData(53, DisplayMode.DECODE, "Y"),
+        new KeyData(54, DisplayMode.DECODE, "Z"), }, };
 
   private static final float[] SCORES_3 = { 0.0f, 0.0f, 0.0f };
   private static final float[] SCORES_4 = { 0.0f, 0.0f, 0.0f, 0.0f };
@@ -89,8 +89,8 @@ public class T9KeyMapping {
    * Callers reject all of these.
    */
   private static int getNumber(KeyData keyData) {
-    if (keyData.label instanceof String && ((String) keyData.label).length() > 0) {
-      return ((String) keyData.label).codePointAt(0) - '0';
+    if (keyData.data instanceof String && ((String) keyData.data).length() > 0) {
+      return ((String) keyData.data).codePointAt(0) - '0';
     }
 
     return -1;

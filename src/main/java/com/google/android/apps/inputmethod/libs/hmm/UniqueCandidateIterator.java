@@ -42,8 +42,9 @@ public class UniqueCandidateIterator implements Iterator<CompletionCandidate> {
             CompletionCandidate candidate = mCandidates.next();
             // Duplicates are judged by text only. Every text seen stays in the set for the
             // iterator's lifetime.
-            if (!mWordCandidateSet.contains(candidate.text)) {
-                mWordCandidateSet.add(candidate.text);
+            String text = String.valueOf(candidate.text);
+            if (!mWordCandidateSet.contains(text)) {
+                mWordCandidateSet.add(text);
                 return candidate;
             }
         }

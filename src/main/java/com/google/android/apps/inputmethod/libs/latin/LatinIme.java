@@ -15,7 +15,7 @@ import com.google.android.apps.inputmethod.libs.framework.core.IImeDelegate;
 import com.google.android.apps.inputmethod.libs.framework.core.IMetricsTimer;
 import com.google.android.apps.inputmethod.libs.framework.core.KeyData;
 import com.google.android.apps.inputmethod.libs.framework.core.SelectionChangeTracker;
-import com.google.android.apps.inputmethod.libs.framework.core.SurroundingText;
+import unnamed.SurroundingText;
 import com.google.android.apps.inputmethod.libs.framework.core.metadata.ImeDef;
 import com.google.android.apps.inputmethod.libs.framework.core.metadata.KeyboardGroupDef;
 import com.google.android.apps.inputmethod.libs.framework.ime.AbstractIme;

@@ -1,6 +1,6 @@
 package com.google.android.apps.inputmethod.libs.logging;
 
-import unnamed.CounterRegistry;
+import unnamed.CounterStore;
 import unnamed.LogEvent;
 
 /**
@@ -14,5 +14,5 @@ public interface ILogTracker {
 
   public void trackCounters();
 
-  public CounterRegistry getCounters();
+  public CounterStore getCounters();
 }

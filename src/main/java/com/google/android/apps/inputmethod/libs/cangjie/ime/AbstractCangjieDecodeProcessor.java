@@ -19,7 +19,6 @@ import java.util.regex.Pattern;
 
 import unnamed.DecodeKeyFilter;
 import unnamed.EmptyStringConverter;
-import unnamed.HmmEngineFactory;
 import unnamed.KeyAction;
 import unnamed.KeyEventBuilder;
 import unnamed.StrokeCodeConverter;
@@ -31,12 +30,12 @@ public abstract class AbstractCangjieDecodeProcessor
   private IHmmEngineWrapper engineWrapper;
   private final IStringConverter stringConverter = new StrokeCodeConverter();
   
-  public abstract IHmmEngineWrapper createHmmEngine();
+  protected abstract IHmmEngineWrapper createHmmEngine();
   
-  public abstract HmmEngineFactory createEngineFactory();
+  protected abstract AbstractHmmEngineFactory createEngineFactory();
   
   @Override
-  public AbstractHmmEngineFactory getHmmEngineFactory()
+  protected AbstractHmmEngineFactory getHmmEngineFactory()
   {
     return createEngineFactory();
   }
@@ -82,11 +81,11 @@ public abstract class AbstractCangjieDecodeProcessor
     boolean bool = false;
     KeyData keyData = event.keyData[0];
     if (isAcceptedByEngine(keyData)) {
-      bool = handleEngineEvent(event);
+      bool = handleKeyEvent(event);
     } else {
       // 67: DEL, 62: SPACE, 66: ENTER
       if (keyData.keyCode != 67) {
-        this.pendingCommit = null;
+        this.mPendingKeyAction = null;
       }
       switch (keyData.keyCode)
       {
@@ -98,7 +97,7 @@ public abstract class AbstractCangjieDecodeProcessor
         break;
       case 66: 
         if (isComposing()) {
-          commitCandidate(KeyAction.ENTER);
+          handleKeyAction(KeyAction.ENTER);
           bool = true;
         } else {
           resetInternalStates();
@@ -106,7 +105,7 @@ public abstract class AbstractCangjieDecodeProcessor
         }
         break;
       default: 
-        if ((!handleSymbolKey(keyData)) && (!handleFunctionKey(keyData))) {
+        if ((!handleSpecialKey(keyData)) && (!handleOtherKey(keyData))) {
           bool = false;
         } else {
           bool = true;
@@ -119,7 +118,7 @@ public abstract class AbstractCangjieDecodeProcessor
   
   protected boolean commitOnSpace()
   {
-    if (commitCandidate(KeyAction.SPACE)) {
+    if (handleKeyAction(KeyAction.SPACE)) {
       return true;
     }
     resetInternalStates();
@@ -148,7 +147,7 @@ public abstract class AbstractCangjieDecodeProcessor
   @Override
   public boolean isAcceptedByEngine(KeyData keyData)
   {
-    return (DecodeKeyFilter.isDecodeKey(keyData)) && (letterPattern.matcher((String)keyData.value).matches());
+    return (DecodeKeyFilter.isDecodeKey(keyData)) && (letterPattern.matcher((String)keyData.data).matches());
   }
   
   @Override

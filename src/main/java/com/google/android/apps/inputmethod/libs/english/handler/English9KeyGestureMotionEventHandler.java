@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import com.google.android.apps.inputmethod.libs.framework.core.KeyData;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.SoftKeyView;
 import com.google.android.apps.inputmethod.libs.latin.handler.LatinGestureMotionEventHandler;
+import unnamed.DisplayMode;
 
 /**
  * Gesture handler for the 9-key layout. Only keys of type DECODE feed gesture decoding.
@@ -45,7 +46,7 @@ public class English9KeyGestureMotionEventHandler extends LatinGestureMotionEven
       return false;
     }
     KeyData keyData = softKeyView.getKeyData();
-    return keyData != null && keyData.type == KeyData.Type.DECODE;
+    return keyData != null && keyData.intention == DisplayMode.DECODE;
   }
 
 }

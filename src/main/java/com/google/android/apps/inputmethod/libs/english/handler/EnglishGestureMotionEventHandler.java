@@ -1,15 +1,15 @@
 package com.google.android.apps.inputmethod.libs.english.handler;
 
-import com.google.android.apps.inputmethod.libs.framework.core.Action;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.SoftKeyView;
 import com.google.android.apps.inputmethod.libs.latin.handler.LatinGestureMotionEventHandler;
 
+import unnamed.EventType;
 import unnamed.KeyInputRequest;
 
 public class EnglishGestureMotionEventHandler extends LatinGestureMotionEventHandler {
 
-  private static final Action[] SLIDE_DIRECTIONS = {
-      Action.SLIDE_UP, Action.SLIDE_DOWN, Action.SLIDE_LEFT, Action.SLIDE_RIGHT
+  private static final EventType[] SLIDE_DIRECTIONS = {
+      EventType.SLIDE_UP, EventType.SLIDE_DOWN, EventType.SLIDE_LEFT, EventType.SLIDE_RIGHT
   };
 
   // Bit flags for up, down, left and right slide actions.
@@ -30,7 +30,7 @@ public class EnglishGestureMotionEventHandler extends LatinGestureMotionEventHan
     // Records which slide actions the key defines.
     slideFlags = 0;
     for (int i = 0; i < SLIDE_DIRECTIONS.length; i++) {
-      if (softKeyView.findAction(SLIDE_DIRECTIONS[i]) != null) {
+      if (softKeyView.getSecondaryAction(SLIDE_DIRECTIONS[i]) != null) {
         slideFlags |= SLIDE_DIRECTION_FLAGS[i];
       }
     }

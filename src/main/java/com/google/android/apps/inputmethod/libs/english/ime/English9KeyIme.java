@@ -11,6 +11,7 @@ import unnamed.DecoderConfig;
 import unnamed.InputLock;
 import unnamed.KeyboardLayoutRegistry;
 import unnamed.ModifierUtils;
+import unnamed.DisplayMode;
 
 public class English9KeyIme extends EnglishIme {
 
@@ -77,10 +78,10 @@ public class English9KeyIme extends EnglishIme {
       KeyData keyData = event.keyDatas[0];
       // Codes 9 to 16 of type DECODE become the first letter the registry maps them to, uppercased
       // while shift is held.
-      if (keyData.code >= 9 && keyData.code <= 16 && keyData.type == KeyData.Type.DECODE) {
+      if (keyData.keyCode >= 9 && keyData.keyCode <= 16 && keyData.intention == DisplayMode.DECODE) {
         Event newEvent = Event.copy(event);
         KeyboardLayoutRegistry registry = KeyboardLayoutRegistry.getInstance();
-        int[] keyCodes = registry.getCodes(keyData.code);
+        int[] keyCodes = registry.getCodes(keyData.keyCode);
         String text = new String(keyCodes, 0, 1);
         if (uppercase) {
           text = text.toUpperCase();
@@ -88,9 +89,9 @@ public class English9KeyIme extends EnglishIme {
         // Letter key codes start at 29 for 'a'.
         int newKeyCode = keyCodes[0] - 'a' + 29;
 
-        newEvent.keyDatas[0] = new KeyData(newKeyCode, keyData.type, text);
+        newEvent.keyDatas[0] = new KeyData(newKeyCode, keyData.intention, text);
         result = super.handle(newEvent);
-      } else if (keyData.type == KeyData.Type.COMMIT || keyData.code >= 29 && keyData.code <= 54) {
+      } else if (keyData.intention == DisplayMode.COMMIT || keyData.keyCode >= 29 && keyData.keyCode <= 54) {
         Event newEvent = Event.copy(event);
         newEvent.setPoint(Float.NEGATIVE_INFINITY, Float.NEGATIVE_INFINITY);
         result = super.handle(newEvent);

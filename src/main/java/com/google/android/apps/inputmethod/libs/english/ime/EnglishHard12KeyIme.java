@@ -10,6 +10,7 @@ import com.google.android.apps.inputmethod.libs.latin.LatinIme;
 import unnamed.DecoderConfig;
 import unnamed.DeviceFlags;
 import unnamed.KeyboardLayoutRegistry;
+import unnamed.DisplayMode;
 
 public class EnglishHard12KeyIme extends LatinIme {
 
@@ -30,28 +31,28 @@ public class EnglishHard12KeyIme extends LatinIme {
     KeyData keyData = event.keyDatas[0];
     // Maps codes 9 to 16 to their first registry letter and moves the event to that letter's key
     // point. Unlike the 9-key IME, shift is not applied.
-    if (keyData.code >= 9 && keyData.code <= 16 && keyData.type == KeyData.Type.DECODE) {
+    if (keyData.keyCode >= 9 && keyData.keyCode <= 16 && keyData.intention == DisplayMode.DECODE) {
       Event newEvent = Event.copy(event);
       KeyboardLayoutRegistry registry = KeyboardLayoutRegistry.getInstance();
-      int[] keyCodes = registry.getCodes(keyData.code);
+      int[] keyCodes = registry.getCodes(keyData.keyCode);
       String text = new String(keyCodes, 0, 1);
       // Letter key codes start at 29 for 'a'.
       int newKeyCode = keyCodes[0] - 'a' + 29;
       KeyboardLayoutRegistry registry2 = KeyboardLayoutRegistry.getInstance();
       Point keyPoint = registry2.getKeyPoint(keyCodes[0]);
-      newEvent.keyDatas[0] = new KeyData(newKeyCode, keyData.type, text);
+      newEvent.keyDatas[0] = new KeyData(newKeyCode, keyData.intention, text);
       newEvent.setPoint(keyPoint.x, keyPoint.y);
       result = super.handle(newEvent);
-    } else if (keyData.code == 7) {
+    } else if (keyData.keyCode == 7) {
       Event newEvent = Event.copy(event);
-      KeyData newKeyData = new KeyData(62, keyData.type, " ");
+      KeyData newKeyData = new KeyData(62, keyData.intention, " ");
 
       KeyboardLayoutRegistry registry2 = KeyboardLayoutRegistry.getInstance();
       Point keyPoint = registry2.getKeyPoint(32);
       newEvent.keyDatas[0] = newKeyData;
       newEvent.setPoint(keyPoint.x, keyPoint.y);
       result = super.handle(newEvent);
-    } else if (keyData.code != 8 || keyData.type != KeyData.Type.DECODE) {
+    } else if (keyData.keyCode != 8 || keyData.intention != DisplayMode.DECODE) {
       result = super.handle(event);
     }
     return result;

@@ -29,7 +29,7 @@ import unnamed.ImeKeyConfig;
 import unnamed.KeyAction;
 import unnamed.KeyCodes;
 import unnamed.KeyEventBuilder;
-import unnamed.KeyDataType;
+import unnamed.DisplayMode;
 import unnamed.KeyboardMode;
 import unnamed.KeyTarget;
 import unnamed.Logger;
@@ -86,7 +86,7 @@ public class EnglishHmmDecodeProcessor extends AbstractHmmDecodeProcessor {
    */
   protected boolean shouldEnableEnglish(EditorInfo editorInfo) {
     return EditorInfoUtils.isTextEditor(editorInfo) &&
-        mPreferences.isEnabled(MenuIds.englishEnabledPreference);
+        mPreferences.getBoolean(MenuIds.englishEnabledPreference);
   }
 
   @Override
@@ -166,15 +166,15 @@ public class EnglishHmmDecodeProcessor extends AbstractHmmDecodeProcessor {
 
     if (isIgnoredKey(keyData)) {
       handled = handleIgnoredKey();
-    } else if (keyData.code == KeyEvent.KEYCODE_DEL) {
+    } else if (keyData.keyCode == KeyEvent.KEYCODE_DEL) {
       handled = handleDeleteKey();
-    } else if (keyData.code == KeyEvent.KEYCODE_ENTER) {
+    } else if (keyData.keyCode == KeyEvent.KEYCODE_ENTER) {
       // Enter commits but stays unhandled, so the key still reaches the editor.
       commitComposingText(KeyAction.ENTER);
-    } else if (keyData.code == KeyEvent.KEYCODE_SPACE ||
-        keyData.code == KeyEvent.KEYCODE_DPAD_CENTER) {
+    } else if (keyData.keyCode == KeyEvent.KEYCODE_SPACE ||
+        keyData.keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
       handled = handleSpaceKey();
-    } else if (isEnglishEnabled && keyData.type == KeyDataType.DECODE &&
+    } else if (isEnglishEnabled && keyData.intention == DisplayMode.DECODE &&
         isLatinLetterKey(keyData)) {
       // New letters end the undo window for the last learned word.
       lastConvertedText = null;
@@ -186,12 +186,12 @@ public class EnglishHmmDecodeProcessor extends AbstractHmmDecodeProcessor {
       }
       onDecodeEnd();
       handled = true;
-    } else if (keyData.type != null) {
+    } else if (keyData.intention != null) {
       // Other keys commit the composition first; only special key codes are committed here and
       // reported handled.
       commitComposingText(KeyAction.PUNCTUATION);
-      if (KeyCodes.isSpecialKeyCode(keyData.code)) {
-        commitText((String) keyData.value);
+      if (KeyCodes.isSpecialKeyCode(keyData.keyCode)) {
+        commitText((String) keyData.data);
         handled = true;
       }
     }
@@ -275,9 +275,9 @@ public class EnglishHmmDecodeProcessor extends AbstractHmmDecodeProcessor {
    */
   protected boolean isIgnoredKey(KeyData keyData) {
     // Modifier keys and these two codes are left to other handlers.
-    return KeyEvent.isModifierKey(keyData.code) ||
-        keyData.code == -10012 ||
-        keyData.code == -10013;
+    return KeyEvent.isModifierKey(keyData.keyCode) ||
+        keyData.keyCode == -10012 ||
+        keyData.keyCode == -10013;
   }
 
   /**
@@ -339,8 +339,8 @@ public class EnglishHmmDecodeProcessor extends AbstractHmmDecodeProcessor {
    */
   protected boolean isLatinLetterKey(KeyData keyData) {
     // Only a single ASCII letter matches; multi-character or non-String values do not.
-    return keyData.value instanceof String &&
-        LATIN_LETTER_PATTERN.matcher((String) keyData.value).matches();
+    return keyData.data instanceof String &&
+        LATIN_LETTER_PATTERN.matcher((String) keyData.data).matches();
   }
 
   protected boolean inputKeyEvent(KeyEventBuilder keyEvent) {
@@ -350,7 +350,7 @@ public class EnglishHmmDecodeProcessor extends AbstractHmmDecodeProcessor {
       return true;
     }
 
-    inputBuffer.append((String) keyEvent.keyData[0].value);
+    inputBuffer.append((String) keyEvent.keyData[0].data);
     return mHmmEngineWrapper.input(keyEvent.keyData, keyEvent.scores, keyEvent.metaKeyMask);
   }
 

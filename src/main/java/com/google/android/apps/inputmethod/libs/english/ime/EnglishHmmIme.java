@@ -33,8 +33,8 @@ import unnamed.KeyAction;
 import unnamed.DeleteMode;
 import unnamed.EditorInfoUtils;
 import unnamed.KeyEventBuilder;
-import unnamed.KeyDataType;
-import unnamed.HardwareKeyFilter;
+import unnamed.DisplayMode;
+import unnamed.KeyCodes;
 import unnamed.Logger;
 import unnamed.ImeKeyConfig;
 import unnamed.KeyTarget;
@@ -137,7 +137,7 @@ public class EnglishHmmIme extends AbstractHmmIme implements AutoSpaceHelper.Del
   protected boolean isEditorEligible(EditorInfo info) {
     return EditorInfoUtils.isDecodingAllowed(info)
         &&
-        mPreferences.isEnabled(MenuIds.prediction);
+        mPreferences.getBoolean(MenuIds.prediction);
   }
 
   @Override
@@ -156,7 +156,7 @@ public class EnglishHmmIme extends AbstractHmmIme implements AutoSpaceHelper.Del
       lastConvertedText = null;
       // While app completions are offered, the engine's highlighted candidate is not forced into
       // the composition.
-      if (!mAppCompletionsHelper.hasCompletions()) {
+      if (!mAppCompletionsHelper.isShowingCompletions()) {
         mHmmEngineWrapper.selectHighlightedCandidate();
       }
       IHmmEngineWrapper.ComposingText composingText =
@@ -202,7 +202,7 @@ public class EnglishHmmIme extends AbstractHmmIme implements AutoSpaceHelper.Del
 
   @Override
   public boolean handle(KeyEventBuilder keyEvent) {
-    mAppCompletionsHelper.onKeyPressed();
+    mAppCompletionsHelper.rescheduleShow();
     KeyData data = keyEvent.keyData[0];
     int metaKeyMask = keyEvent.metaKeyMask;
     boolean handled = false;
@@ -217,12 +217,12 @@ public class EnglishHmmIme extends AbstractHmmIme implements AutoSpaceHelper.Del
     } else if (data.keyCode == KeyEvent.KEYCODE_DEL) {
       handled = handleBackspace();
     } else if (data.keyCode == KeyEvent.KEYCODE_ENTER) {
-      if (!mAppCompletionsHelper.commitCompletion()) {
+      if (!mAppCompletionsHelper.commitPendingCompletion()) {
         commitComposingText(KeyAction.ENTER);
       }
     } else if (data.keyCode == KeyEvent.KEYCODE_SPACE || data.keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
       handled = handleSpace();
-    } else if (isEditorEligible && data.type == KeyDataType.DECODE && isLetterKey(data)) {
+    } else if (isEditorEligible && data.intention == DisplayMode.DECODE && isLetterKey(data)) {
       // Typing a new word ends the chance to undo the previous learning.
       lastConvertedText = null;
       // Auto spacing applies only before the first letter of a new composition.
@@ -230,13 +230,13 @@ public class EnglishHmmIme extends AbstractHmmIme implements AutoSpaceHelper.Del
         autoSpaceHelper.applyAutoSpace();
       }
       handled = decodeKeyEvent(keyEvent);
-    } else if (data.type != null) {
-      if (!mAppCompletionsHelper.commitCompletion()) {
+    } else if (data.intention != null) {
+      if (!mAppCompletionsHelper.commitPendingCompletion()) {
         commitComposingText(KeyAction.PUNCTUATION);
       }
       // Non-character keys still commit the composition but stay unhandled here.
-      if (HardwareKeyFilter.isCharacterKey(data.keyCode)) {
-        commitText((String) data.value);
+      if (KeyCodes.isSpecialKeyCode(data.keyCode)) {
+        commitText((String) data.data);
         handled = true;
       }
     }
@@ -297,7 +297,7 @@ public class EnglishHmmIme extends AbstractHmmIme implements AutoSpaceHelper.Del
           lastConvertedText = null;
         }
         return false;
-      } else if (mAppCompletionsHelper.hasCompletions()) {
+      } else if (mAppCompletionsHelper.isShowingCompletions()) {
         return false;
       } else {
         // Only candidates were showing; this backspace just clears them and is consumed.
@@ -313,7 +313,7 @@ public class EnglishHmmIme extends AbstractHmmIme implements AutoSpaceHelper.Del
    * @return {@code true} if the key is consumed
    */
   protected boolean handleSpace() {
-    if (!mAppCompletionsHelper.commitCompletion() && !commitComposingText(KeyAction.SPACE)) {
+    if (!mAppCompletionsHelper.commitPendingCompletion() && !commitComposingText(KeyAction.SPACE)) {
       // Nothing was committed, just reset the states.
       resetInternalStates();
     }
@@ -366,7 +366,7 @@ public class EnglishHmmIme extends AbstractHmmIme implements AutoSpaceHelper.Del
   }
 
   protected boolean isLetterKey(KeyData data) {
-    return (data.value instanceof String) && letterPattern.matcher((String) data.value).matches();
+    return (data.data instanceof String) && letterPattern.matcher((String) data.data).matches();
   }
 
   /**
@@ -397,7 +397,7 @@ public class EnglishHmmIme extends AbstractHmmIme implements AutoSpaceHelper.Del
       return true;
     }
     KeyData data = keyEvent.keyData[0];
-    composingBuffer.append((String) data.value);
+    composingBuffer.append((String) data.data);
     return mHmmEngineWrapper.input(keyEvent.keyData, keyEvent.scores, keyEvent.metaKeyMask);
   }
 

@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 import unnamed.CompletionCandidate;
 import unnamed.EnglishHmmEngineFactory;
 import unnamed.KeyEventBuilder;
-import unnamed.KeyDataType;
+import unnamed.DisplayMode;
 import unnamed.HardwareKeyFilter;
 import unnamed.SuggestionList;
 
@@ -64,8 +64,8 @@ public class EnglishT9HmmDecodeProcessor extends EnglishHmmDecodeProcessor {
       updateTextCandidates(null); // Removes symbol candidates.
       return false;
     }
-    if (data.type == KeyDataType.DECODE && (data.value instanceof String)) {
-      String inputString = (String) data.value;
+    if (data.intention == DisplayMode.DECODE && (data.data instanceof String)) {
+      String inputString = (String) data.data;
       if ("1".equals(inputString)) {
         return true; // Eats this character.
       } else if ("0".equals(inputString)) {
@@ -81,15 +81,15 @@ public class EnglishT9HmmDecodeProcessor extends EnglishHmmDecodeProcessor {
 
   @Override
   protected boolean isLatinLetterKey(KeyData data) {
-    return (data.value instanceof String)
-        && digitOrLetterPattern.matcher((String) data.value).matches();
+    return (data.data instanceof String)
+        && digitOrLetterPattern.matcher((String) data.data).matches();
   }
 
   @Override
   protected boolean inputKeyEvent(KeyEventBuilder keyEvent) {
     KeyData data = keyEvent.keyData[0];
     // Keys without a T9 mapping take the regular input path.
-    if (data.type != KeyDataType.DECODE || !T9KeyMapping.containsKey(data)) {
+    if (data.intention != DisplayMode.DECODE || !T9KeyMapping.containsKey(data)) {
       return super.inputKeyEvent(keyEvent);
     }
 
@@ -97,7 +97,7 @@ public class EnglishT9HmmDecodeProcessor extends EnglishHmmDecodeProcessor {
     KeyData[] mappedKeyData = T9KeyMapping.mapKeyData(data, isUpperCase);
 
     // Only the first mapped key's value, cased by the meta state, goes into inputBuffer.
-    inputBuffer.append(mappedKeyData[0].value);
+    inputBuffer.append(mappedKeyData[0].data);
     float[] scores = T9KeyMapping.mapScores(data);
 
     return mHmmEngineWrapper.input(mappedKeyData, scores, keyEvent.metaKeyMask);
@@ -107,7 +107,7 @@ public class EnglishT9HmmDecodeProcessor extends EnglishHmmDecodeProcessor {
   protected boolean onSelectReadingTextCandidate(CompletionCandidate candidate, boolean confirmed) {
     if (confirmed && mHmmEngineWrapper.isValidTokenCandidate(candidate) && isComposing()) {
       mHmmEngineWrapper.selectTokenCandidate(candidate);
-      updateCandidates();
+      refreshComposingDisplay();
       return true;
     }
     return false;

@@ -104,7 +104,7 @@ public abstract class AbstractContentDataManager implements FeaturePermissionsMa
 		}
 	}
 
-	public abstract void onHandlersChanged();
+	protected abstract void onHandlersChanged();
 
 	/**
 	 * Only a change for this manager's feature that differs from the current flag updates the
@@ -120,7 +120,7 @@ public abstract class AbstractContentDataManager implements FeaturePermissionsMa
 		}
 	}
 
-	public abstract void onEnabledChanged(boolean state);
+	protected abstract void onEnabledChanged(boolean state);
 
 	/**
 	 * Starts a new task to import data from the provider.
@@ -251,19 +251,19 @@ public abstract class AbstractContentDataManager implements FeaturePermissionsMa
 	/** 
 	 * Gets the ID of the feature that this content data manager represents.
 	 */
-	public abstract int getFeatureId();
+	protected abstract int getFeatureId();
 
 	/** 
 	 * Gets the URI of the content provider that this content data manager
 	 * sources data from.
 	 */
-	public abstract Uri getContentUri();
+	protected abstract Uri getContentUri();
 
 	/** 
 	 * Gets the projection (list of columns to request) from the content
 	 * provider that this content data manager needs data for.
 	 */
-	public abstract String[] getProjection();
+	protected abstract String[] getProjection();
 
 	/**
 	 * Called by the worker task when the cursor is positioned at the first

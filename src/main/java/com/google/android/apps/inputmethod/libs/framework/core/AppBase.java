@@ -30,7 +30,7 @@ public class AppBase extends Application implements SharedPreferences.OnSharedPr
 		settings.registerListener(this);
 	}
 
-	public void initSettings(PreferenceStore settings) {
+	protected void initSettings(PreferenceStore settings) {
 		settings.applyDefaultValues(DefaultValues.settings);
 	}
 

@@ -14,14 +14,14 @@ public final class AutoSpaceHelper {
 	 * Records committed text, and applyAutoSpace commits a space if that exact text is still right
 	 * before the cursor.
 	 */
-	private final AutoSpaceHelper$Delegate delegate;
+	private final Delegate delegate;
 	private final IImeDelegate imeDelegate;
 
 	private final StringBuilder pendingText = new StringBuilder();
 	private boolean autoSpaceActive;
 	private boolean justAppended;
 
-	public AutoSpaceHelper(IImeDelegate imeDelegate, AutoSpaceHelper$Delegate delegate) {
+	public AutoSpaceHelper(IImeDelegate imeDelegate, Delegate delegate) {
 		this.imeDelegate = imeDelegate;
 		this.delegate = delegate;
 	}
@@ -52,7 +52,7 @@ public final class AutoSpaceHelper {
 	public boolean handleKeyData(KeyData data) {
 		if (autoSpaceActive) {
 			// Key values that are not strings are ignored.
-			String text = data.value instanceof String ? (String) data.value : null;
+			String text = data.data instanceof String ? (String) data.data : null;
 			if (!TextUtils.isEmpty(text)) {
 				if (shouldAutoSpace(text)) {
 					justAppended = true;
@@ -102,5 +102,16 @@ public final class AutoSpaceHelper {
 	private void clearPending() {
 		autoSpaceActive = false;
 		pendingText.setLength(0);
+	}
+
+	/**
+	 * Decides around which committed characters an automatic space goes.
+	 */
+	public interface Delegate {
+		/** Returns whether a space is appended after {@code committedCharacter}. */
+		boolean shouldAppendAutoSpace(char committedCharacter);
+
+		/** Returns whether a space is put before {@code committedCharacter}. */
+		boolean shouldPrependAutoSpace(char committedCharacter);
 	}
 }

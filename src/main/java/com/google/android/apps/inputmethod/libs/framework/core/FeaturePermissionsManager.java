@@ -126,6 +126,22 @@ public final class FeaturePermissionsManager
 		}
 	}
 
+	/**
+	 * Returns the permissions that enabled features need and that are not granted yet, each once.
+	 */
+	public synchronized String[] getMissingPermissions() {
+		ArrayList/* <String> */ missingPermissions = new ArrayList/* <String> */();
+		for (Iterator /* <Entry<String, SoftKeyGroup>> */ iter = features.entrySet().iterator(); iter
+				.hasNext();) {
+			Entry/* <String, SoftKeyGroup> */ entry = (Entry/* <String, SoftKeyGroup> */) iter.next();
+			if (settings.getBoolean((String) entry.getKey())) {
+				PermissionUtils.addMissingPermissions(context, ((SoftKeyGroup) entry.getValue()).labels,
+						missingPermissions);
+			}
+		}
+		return (String[]) missingPermissions.toArray(new String[missingPermissions.size()]);
+	}
+
 	private boolean isPending(String key) {
 		int pendingCount = pendingRequests.size();
 		boolean z = false;

@@ -97,7 +97,7 @@ public abstract class GoogleInputMethodService extends InputMethodService
    implements SharedPreferences.OnSharedPreferenceChangeListener,
    InputBundleDelegate,
    InputBundleManager.Delegate,
-   SelectionChangeTracker.Delegate
+   SelectionChangeTracker$Delegate
 {
    private LanguageSwitchPopup popupHelper;
    public InputMethodInfoLookup imeInfoTracker;
@@ -130,7 +130,7 @@ public abstract class GoogleInputMethodService extends InputMethodService
    private final Configuration lastConfiguration;
    private final CompositeViewSwitchAnimator[] keyboardSwitchAnimators;
    private boolean isUserSelectedKeyboard;
-   private final KeyboardViewHolder.Delegate holderDelegate;
+   private final KeyboardViewHolder$Delegate holderDelegate;
    private int[] locationBuffer;
    private Rect touchableBounds;
    private Runnable pendingRunnable;
@@ -171,7 +171,7 @@ public abstract class GoogleInputMethodService extends InputMethodService
       AccessibilityUtil.register(this);
    }
 
-   public void trackStopComposing()
+   protected void trackStopComposing()
    {
       userMetrics.trackStopComposing();
    }
@@ -240,7 +240,7 @@ public abstract class GoogleInputMethodService extends InputMethodService
       isUserSelectedKeyboard = PreferenceStore.getInstance(this).getBoolean("USER_SELECTED_KEYBOARD");
    }
 
-   public void initKeyMappings(KeySequenceMatcher matcher)
+   protected void initKeyMappings(KeySequenceMatcher matcher)
    {
       // One ShowBundleTask instance is shared by two sequences. The meaning of the numeric
       // arguments is defined by KeySequenceMatcher.addSequence.
@@ -319,8 +319,8 @@ public abstract class GoogleInputMethodService extends InputMethodService
       if(PreferenceStore.getInstance(this).getBoolean(PreferenceKeys.firstRunPref, true))
       {
          str = getResources().getString(PreferenceKeys.defaultKeyboardTypeValue);
-         keyboardPreferences.putBoolean2(PreferenceKeys.firstRunPref, false);
-         keyboardPreferences.putString2(PreferenceKeys.keyboardTypePref, str);
+         keyboardPreferences.putBoolean(PreferenceKeys.firstRunPref, false);
+         keyboardPreferences.putString(PreferenceKeys.keyboardTypePref, str);
       }
       else
       {
@@ -340,12 +340,12 @@ public abstract class GoogleInputMethodService extends InputMethodService
          Logger.debug(new StringBuilder("Current prime keyboard type:").append(primeKeyboardType.toString()).toString());
    }
 
-   public void showMessage(String s)
+   protected void showMessage(String s)
    {
       MessageDisplay.show(this, MessageIds.DEFAULT, s);
    }
 
-   public abstract void refreshKeyboardLayout();
+   protected abstract void refreshKeyboardLayout();
 
    public final void selectInputBundle(int resId)
    {
@@ -885,7 +885,7 @@ public abstract class GoogleInputMethodService extends InputMethodService
    {
       InputBundle bundle = getCurrentInputBundle();
       String id = bundle != null ? bundle.getSubtypeId() : null;
-      int typeId = bundle != null ? bundle.getKeyboardDef().keyboardTypeId : 0;
+      int typeId = bundle != null ? bundle.getKeyboardDef().layoutId : 0;
       // A container without a holder ignores the view. A null view also hides the holder.
       KeyboardViewHolder pnl1 = keyboardViewHolders[type.ordinal()];
       if(pnl1 != null)
@@ -1076,7 +1076,7 @@ public abstract class GoogleInputMethodService extends InputMethodService
 
    protected void markUserSelectedKeyboard()
    {
-      keyboardPreferences.putBoolean3("USER_SELECTED_KEYBOARD", true);
+      keyboardPreferences.putBoolean("USER_SELECTED_KEYBOARD", true);
       isUserSelectedKeyboard = true;
    }
 
@@ -1101,7 +1101,7 @@ public abstract class GoogleInputMethodService extends InputMethodService
       String s = null;
       if(imeInfoTracker != null)
       {
-         InputMethodInfo ime = imeInfoTracker.getCurrentInputMethodInfo();
+         InputMethodInfo ime = imeInfoTracker.findInputMethodInfo();
          if(ime != null)
             s = ime.getSettingsActivity();
       }
@@ -1143,9 +1143,9 @@ public abstract class GoogleInputMethodService extends InputMethodService
       if(!isICC)
          return;
       
-      if(keyData.value instanceof CharSequence)
+      if(keyData.data instanceof CharSequence)
       {
-         CharSequence text = (CharSequence)keyData.value;
+         CharSequence text = (CharSequence)keyData.data;
          // Metrics count the whole length once. Each char then goes through sendKeyChar, so digits
          // and newlines may become key presses.
          userMetrics.trackInputCharacters(null, text.length());
@@ -1257,7 +1257,7 @@ public abstract class GoogleInputMethodService extends InputMethodService
       // Fullscreen is allowed only when the height left above the keyboard is below the dimension.
       // For example, a 1280 px screen with a 1000 px input view leaves 280 px, which is fullscreen
       // if the minimum is larger than 280.
-      return super.onEvaluateFullscreenMode() && DeviceInfo.getScreenHeight(this) - inputView.getLayoutHeight() < getResources().getDimensionPixelSize(DimenIds.fullscreenMinHeight);
+      return super.onEvaluateFullscreenMode() && DeviceInfo.getScreenHeight(this) - inputView.getLastMeasuredHeight() < getResources().getDimensionPixelSize(DimenIds.fullscreenMinHeight);
    }
 
    @Override

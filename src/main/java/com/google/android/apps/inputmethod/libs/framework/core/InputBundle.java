@@ -127,15 +127,15 @@ public final class InputBundle implements IImeDelegate, IKeyboardDelegate {
 
     private AccessibilityStateMonitor candidateHistory;
 
-    public static int stateOf(InputBundle bundle) {
+    public static int getState(InputBundle bundle) {
         return bundle.state;
     }
 
-    public static Context contextOf(InputBundle bundle) {
+    public static Context getContext(InputBundle bundle) {
         return bundle.context;
     }
 
-    public static KeyboardType keyboardIdOf(InputBundle bundle) {
+    public static KeyboardType getKeyboardId(InputBundle bundle) {
         return bundle.keyboardId;
     }
 
@@ -194,7 +194,7 @@ public final class InputBundle implements IImeDelegate, IKeyboardDelegate {
      * happens and keyboardReceiver is never called.
      */
     public void requestKeyboard(KeyboardType keyboardId, InputBundle$IKeyboardReceiver keyboardReceiver) {
-        int[] strings = bundleConfig.layout.keyboardDefIds[keyboardId.ordinal()];
+        int[] strings = bundleConfig.layout.variantDefs[keyboardId.ordinal()];
         if (strings != null) {
             KeyboardDefManager.getInstance(this.context).loadKeyboardDef(new KeyboardDefLoadedHandler(
                     this, keyboardId, keyboardReceiver), strings);
@@ -203,14 +203,14 @@ public final class InputBundle implements IImeDelegate, IKeyboardDelegate {
 
     // Loads the keyboard definitions without a receiver, so they are ready when needed.
     private void preloadKeyboardDef(KeyboardType keyboardId) {
-        int[] strings = bundleConfig.layout.keyboardDefIds[keyboardId.ordinal()];
+        int[] strings = bundleConfig.layout.variantDefs[keyboardId.ordinal()];
         if (strings != null) {
             KeyboardDefManager.getInstance(this.context).loadKeyboardDef(
                     (KeyboardDefManager$IKeyboardDefReceiver) null, strings);
         }
     }
 
-    public static void preloadSymbolKeyboards(InputBundle bundle) {
+    public static void preloadSymbolAndDigit(InputBundle bundle) {
         bundle.preloadKeyboardDef(KeyboardType.SYMBOL);
         bundle.preloadKeyboardDef(KeyboardType.DIGIT);
     }
@@ -288,7 +288,7 @@ public final class InputBundle implements IImeDelegate, IKeyboardDelegate {
                 keyboardDef.initialize(bundle.context, bundle, bindings, bundle.bundleConfig,
                         keyboardId);
                 keyboardDef.setImeSpecificInitialStates(bundle
-                        .bundleConfig.layout.imeSpecificStates[keyboardId.ordinal()]);
+                        .bundleConfig.layout.initialStates[keyboardId.ordinal()]);
                 bundle.keyboardsById.put(keyboardId, keyboardDef);
             }
         }
@@ -400,15 +400,15 @@ public final class InputBundle implements IImeDelegate, IKeyboardDelegate {
             }
         }
         this.keyboard.onActivate(this.delegate.getEditorInfo());
-        this.compositionTracker.beginTracking(this.keyboard);
-        this.compositionTracker.endTracking(this.capsMode != 0);
+        this.compositionTracker.setKeyboard(this.keyboard);
+        this.compositionTracker.releaseIfIdle(this.capsMode != 0);
         if (this.userMetrics != null) {
             this.userMetrics.trackSwitchKeyboardWithState(this,
                     this.keyboard.getStates() & this.keyboardDef.flagBits);
         }
         if (this.ime != null) {
             this.ime.onKeyboardActivated(this.keyboardId,
-                    this.bundleConfig.layout.activationArgs[this.keyboardId.ordinal()]);
+                    this.bundleConfig.layout.finishComposingOnActivate[this.keyboardId.ordinal()]);
         }
     }
 
@@ -487,6 +487,8 @@ public final class InputBundle implements IImeDelegate, IKeyboardDelegate {
         this.state = ImeState.STATE_IDLE;
         this.capsMode = 0;
         this.needsCommit = false;
+        // Calls the IME made from another thread and not run yet belong to the ended session.
+        this.imeListener.startNewSession();
     }
 
     /**
@@ -656,10 +658,10 @@ public final class InputBundle implements IImeDelegate, IKeyboardDelegate {
                 delegate.showSettingsDialog();
                 return 1;
             case -10031:
-                getIme().deleteCandidate((CompletionCandidate) data.payload);
+                getIme().deleteCandidate((CompletionCandidate) data.data);
                 return 1;
             case -10030:
-                String activationState = (String) data.payload;
+                String activationState = (String) data.data;
                 // The remembered symbol/digit choice wins over the payload; both fall back to
                 // SYMBOL.
                 String recentKeyboardName = settingsStore.getString(getRecentSymbolDigitKey());
@@ -690,7 +692,7 @@ public final class InputBundle implements IImeDelegate, IKeyboardDelegate {
                 return 1;
             case -10018:
                 commitComposing();
-                delegate.sendImeAction((String)data.payload);
+                delegate.sendImeAction((String)data.data);
                 return 1;
             case -10011:
                 // Ignored within 200 ms of the last IME key, outside PRIME, or in the dashboard
@@ -715,21 +717,21 @@ public final class InputBundle implements IImeDelegate, IKeyboardDelegate {
                 delegate.switchToPreviousInputBundle();
                 return 1;
             case -10004:
-                switchKeyboard((String) data.payload);
+                switchKeyboard((String) data.data);
                 return 1;
             case -10003:
-                getIme().selectReadingTextCandidate((CompletionCandidate) data.payload, true);
+                getIme().selectReadingTextCandidate((CompletionCandidate) data.data, true);
                 return 1;
             case -10002:
-                getIme().selectTextCandidate((CompletionCandidate) data.payload, true);
+                getIme().selectTextCandidate((CompletionCandidate) data.data, true);
                 return 1;
             case -10001:
                 commitComposing();
-                delegate.switchToInputBundle((String)data.payload);
+                delegate.switchToInputBundle((String)data.data);
                 return 1;
             case -10000:
                 resetComposition();
-                delegate.switchToLanguage((String)data.payload);
+                delegate.switchToLanguage((String)data.data);
                 return 1;
             case 4:
                 resetComposition();
@@ -774,7 +776,7 @@ public final class InputBundle implements IImeDelegate, IKeyboardDelegate {
                 updateCursorCapsMode();
             }
 
-            compositionTracker.endTracking(capsMode != 0);
+            compositionTracker.releaseIfIdle(capsMode != 0);
         }
     }
 
@@ -789,7 +791,7 @@ public final class InputBundle implements IImeDelegate, IKeyboardDelegate {
                 Logger.debug("keyCode:%d action:%s intention:%s data:%s", data.keyCode,
                         event.action != null ? event.action.toString() : "null",
                         data.intention != null ? data.intention.toString() : "null",
-                        data.payload != null ? data.payload.toString() : "null");
+                        data.data != null ? data.data.toString() : "null");
             }
 
             ++softKeyDepth;
@@ -812,7 +814,7 @@ public final class InputBundle implements IImeDelegate, IKeyboardDelegate {
                     activeKeyboard.beginBatchChangeState();
                 }
 
-                compositionTracker.reset();
+                compositionTracker.beginTracking();
             }
 
             if (!compositionTracker.handleKey(data) && !consumeByKeyboard(event)) {
@@ -830,7 +832,7 @@ public final class InputBundle implements IImeDelegate, IKeyboardDelegate {
                         // Keys the IME declines: special codes commit their payload text, others
                         // go to the editor as raw key data.
                         if (KeyCodes.isSpecialKeyCode(originalData.keyCode)) {
-                            delegate.commitText((CharSequence) originalData.payload, false, 1);
+                            delegate.commitText((CharSequence) originalData.data, false, 1);
                         } else {
                             delegate.sendKeyData(originalData);
                         }
@@ -854,7 +856,7 @@ public final class InputBundle implements IImeDelegate, IKeyboardDelegate {
             // ends it even if this.keyboard was replaced meanwhile.
             if (softKeyDepth == 1) {
                 updateCapsModeIfPending();
-                this.compositionTracker.endBatch(this.capsMode != 0);
+                this.compositionTracker.endTracking(this.capsMode != 0);
                 if (activeKeyboard != null) {
                     activeKeyboard.endBatchChangeState();
                 }
@@ -1270,7 +1272,7 @@ public final class InputBundle implements IImeDelegate, IKeyboardDelegate {
 
     }
 
-    public void displayCompletions(CompletionInfo[] completions) {
+    public void handleCompletions(CompletionInfo[] completions) {
         if (this.state == ImeState.STATE_READY && this.bundleConfig.visible) {
             this.ime.onDisplayCompletions(completions);
         }
@@ -1281,7 +1283,7 @@ public final class InputBundle implements IImeDelegate, IKeyboardDelegate {
      * Toggle: from PRIME it opens the requested type; from any other type it returns to PRIME
      * whatever the argument.
      */
-    public void selectKeyboard(KeyboardType keyboard) {
+    public void switchToKeyboard(KeyboardType keyboard) {
         if (this.keyboardId == KeyboardType.PRIME) {
             activateKeyboard(keyboard);
         } else {
@@ -1289,7 +1291,7 @@ public final class InputBundle implements IImeDelegate, IKeyboardDelegate {
         }
     }
 
-    public void setLockedState(boolean locked) {
+    public void setFullscreen(boolean locked) {
         if (this.state == ImeState.STATE_READY && this.keyboard != null) {
             this.keyboard.changeState(2048L, locked);
         }

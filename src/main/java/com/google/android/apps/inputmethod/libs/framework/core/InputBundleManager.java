@@ -33,7 +33,7 @@ public final class InputBundleManager {
 
     private final Context context;
 
-    private final InputBundleManager$Delegate delegate;
+    private final Delegate delegate;
     public final InputBundleLoader bundleLoader;
 
     private int inputType = 1;
@@ -71,7 +71,7 @@ public final class InputBundleManager {
     /**
      * Creates an {@link InputBundleManager} instance.
      */
-    public InputBundleManager(Context context, InputBundleManager$Delegate delegate,
+    public InputBundleManager(Context context, Delegate delegate,
             InputBundleLoader bundleLoader) {
         this.context = context;
         this.delegate = delegate;
@@ -181,7 +181,7 @@ public final class InputBundleManager {
         if (restarting && active && key.equals(lastKey)) {
             Logger.log("Restart input in: %s", lastKey);
             if (currentBundle != null) {
-                currentBundle.abortComposing2();
+                currentBundle.abortComposing();
             }
         }
 
@@ -603,10 +603,10 @@ public final class InputBundleManager {
 
             if (currentBundle != null) {
                 language = currentBundle.getSubtypeLanguage();
-                preferenceStore.putString3(getActiveImeKey(keyboardMode, language),
+                preferenceStore.putString(getActiveImeKey(keyboardMode, language),
                         currentBundle.getSubtypeId());
                 if (OrientationAwarePreferences.getInstance(context).isOrientationAware()) {
-                    preferenceStore.putString3(
+                    preferenceStore.putString(
                             getOrientationKey(keyboardMode, language, context.getResources()
                                     .getConfiguration().orientation), currentBundle.getSubtypeId());
                 }
@@ -618,7 +618,7 @@ public final class InputBundleManager {
                 // Undetermined languages are not remembered. Leaving a password field therefore
                 // returns to the last real language.
                 if (!LocaleUtil.isUndeterminedLocale(language)) {
-                    preferenceStore.putString3(getSettingsKey(inputType, currentSubtype), language);
+                    preferenceStore.putString(getSettingsKey(inputType, currentSubtype), language);
                 }
             }
         }
@@ -741,5 +741,32 @@ public final class InputBundleManager {
         // Tracking happens before the field is overwritten so the old subtype is reported.
         userMetrics.trackSubtypeChanged(currentSubtype, subtype);
         currentSubtype = subtype;
+    }
+
+    /**
+     * Delegate interface for callbacks from the InputBundleManager.
+     */
+    public interface Delegate {
+
+        /**
+         * Returns true if the language requires for being in enabled languages'
+         * list.
+         */
+        boolean isLanguageEnabled(String languageName);
+
+        /**
+         * Returns the default language name of the input type from the system.
+         */
+        String getDefaultLanguageForInputType(int inputType);
+
+        /**
+         * Signals that the input bundle has changed.
+         */
+        void didSwitchToInputBundle(int inputType, InputBundle oldBundle, InputBundle newBundle);
+
+        /**
+         * Returns whether the dashboard should be used for the given input type.
+         */
+        boolean shouldSwitchToDashboard(int inputType);
     }
 }

@@ -9,13 +9,13 @@ import java.util.WeakHashMap;
  * </p>
  */
 public final class KeyBasedInstanceContainer {
-    private final KeyBasedInstanceContainer$Creator creator;
+    private final Creator creator;
     private final WeakHashMap instances;
 
     /**
      * @param creator A factory to create an instance when called.
      */
-    public KeyBasedInstanceContainer(KeyBasedInstanceContainer$Creator creator) {
+    public KeyBasedInstanceContainer(Creator creator) {
         this.instances = new WeakHashMap<>();
         // The creator is required because getInstance calls it without checking.
         if (creator == null) {
@@ -44,5 +44,19 @@ public final class KeyBasedInstanceContainer {
             }
             return instance;
         }
+    }
+
+    /**
+     * A factory which is used in {@link KeyBasedInstanceContainer}.
+     *
+     * @see KeyBasedInstanceContainer
+     */
+    public interface Creator {
+
+        /**
+         * Creates and returns a new instance. If this method returns null, null will be returned by
+         * {@link KeyBasedInstanceContainer#getInstance(Object)}.
+         */
+        public Object newInstance(Object key);
     }
 }

@@ -55,7 +55,7 @@ public final class KeyboardDefManager {
         // The key includes the layout preference and locale, so changing either loads a fresh
         // definition.
         String cacheKey = buildCacheKey(keyboardRes);
-        KeyboardDef keyboardDef = (KeyboardDef) cache.getCached(cacheKey);
+        KeyboardDef keyboardDef = (KeyboardDef) cache.getEntry(cacheKey);
         if (keyboardDef != null) {
             if (receiver != null) {
                 // On a cache hit the receiver is called synchronously on the caller's thread.
@@ -177,7 +177,7 @@ public final class KeyboardDefManager {
      */
     public void clearCache() {
         // This clears only the cache object. deleteCacheFiles removes the stored files.
-        cache.clear();
+        cache.clearEntries();
     }
 
     /**

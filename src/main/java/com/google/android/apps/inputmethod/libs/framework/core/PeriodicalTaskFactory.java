@@ -1,13 +1,13 @@
 package com.google.android.apps.inputmethod.libs.framework.core;
 
-import unnamed.BackgroundTask;
+import unnamed.ListenableAsyncTask;
 
 /**
  * Supplies a periodic background task, its enabling preference key, interval and retry delay per
  * failure count.
  */
 public interface PeriodicalTaskFactory {
-   BackgroundTask createPeriodicalTask(String name, int index);
+   ListenableAsyncTask createPeriodicalTask(String name, int index);
 
    String getEnabledPreferenceKey();
 

@@ -81,7 +81,7 @@ public final class SimpleXmlParser {
    *
    * @param nodeHandler Called on the start tag of each child node.
    */
-  public void parseNodes(SimpleXmlParser$INodeHandler nodeHandler)
+  public void parseNodes(INodeHandler nodeHandler)
       throws XmlPullParserException, IOException {
     ResourceXmlParser p = getParser();
     int event = p.getEventType();
@@ -129,5 +129,17 @@ public final class SimpleXmlParser {
         getContext().getResources().getResourceName(getResourceId()),
         getParser().getLineNumber(),
         getTagName()));
+  }
+
+  /**
+   * Interface for handling a complete node.
+   */
+  public interface INodeHandler {
+    /**
+     * Handles the node at start tag in only one visit. The sub-elements of this and other
+     * descendants will not be directly informed by sequential parser during this node visit.
+     */
+    public void handleNode(SimpleXmlParser parser)
+        throws IOException, XmlPullParserException;
   }
 }

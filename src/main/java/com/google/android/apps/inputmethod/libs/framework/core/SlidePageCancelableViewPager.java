@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.accessibility.AccessibilityEvent;
 
-import unnamed.BaseViewPager;
+import android.support.v4.view.ViewPager;
 
-public class SlidePageCancelableViewPager extends BaseViewPager {
+public class SlidePageCancelableViewPager extends ViewPager {
     // When false, touch paging is disabled and page-scroll accessibility events are replaced.
     public boolean swipeEnabled = true;
 

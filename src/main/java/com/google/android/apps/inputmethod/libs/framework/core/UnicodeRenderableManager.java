@@ -53,7 +53,7 @@ public final class UnicodeRenderableManager {
   public boolean isRenderable(String text) {
     synchronized (mapCache) {
       // The first loaded map that knows the text decides the answer.
-      for (Object cached : mapCache.values()) {
+      for (Object cached : mapCache.getAllEntries()) {
         UnicodeRenderableManager$StringBooleanMap map =
             (UnicodeRenderableManager$StringBooleanMap) cached;
         if (map.isKnown(text)) {
@@ -91,7 +91,7 @@ public final class UnicodeRenderableManager {
     String cacheName = "cache_unicode_renderable_manager_" + softKeyResId;
     synchronized (mapCache) {
       // A non-null load means the cache already exists, so nothing is rebuilt.
-      if (mapCache.load(context, cacheName) != null) {
+      if (mapCache.lookup(context, cacheName) != null) {
         Logger.debug("Cache found: %s", cacheName);
         return;
       }
@@ -116,7 +116,7 @@ public final class UnicodeRenderableManager {
       if (action != null) {
         KeyData keyData = action.getKeyData();
         // Only press actions with key code -10027 carrying text are checked.
-        if (keyData != null && keyData.code == -10027
+        if (keyData != null && keyData.keyCode == -10027
             && (keyData.data instanceof CharSequence)) {
           String text = keyData.data.toString();
           // This uses the checker argument, not the renderableChecker field.
@@ -133,7 +133,7 @@ public final class UnicodeRenderableManager {
 
   public void clearCache() {
     synchronized (mapCache) {
-      mapCache.clear();
+      mapCache.clearEntries();
     }
     synchronized (memoryMap) {
       memoryMap.clear();

@@ -121,7 +121,7 @@ public class ActivationView extends LinearLayout {
    */
   public final void refreshState() {
     // whether the IME is enabled
-    final boolean enabled = statusChecker.isImeEnabled();
+    final boolean enabled = statusChecker.isInputMethodEnabled();
 
     if (firstButton != null) {
       firstButton.setEnabled(!enabled);
@@ -134,7 +134,7 @@ public class ActivationView extends LinearLayout {
     }
 
     // whether the IME is the current input method
-    final boolean currentInput = statusChecker.isImeSelected();
+    final boolean currentInput = statusChecker.isInputMethodSelected();
 
     if (secondButton != null) {
       // only enable button if not switched to

@@ -10,15 +10,15 @@ import android.provider.Settings;
 import android.text.Html;
 import android.util.AttributeSet;
 
-import unnamed.InputMethodHelper;
+import unnamed.InputMethodInfoLookup;
 import unnamed.SetupStepPage;
 
 public class EnableStepPage extends SetupStepPage {
-    public InputMethodHelper inputMethodHelper;
+    public InputMethodInfoLookup inputMethodHelper;
 
     public EnableStepPage(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        this.inputMethodHelper = new InputMethodHelper(context);
+        this.inputMethodHelper = new InputMethodInfoLookup(context);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class EnableStepPage extends SetupStepPage {
      */
     @Override
     protected final boolean isStepDone() {
-        InputMethodHelper.invalidateCache();
+        InputMethodInfoLookup.invalidateCache();
         return this.inputMethodHelper.isInputMethodEnabled();
     }
 
@@ -57,7 +57,7 @@ public class EnableStepPage extends SetupStepPage {
         public final void onChange(boolean z) {
             super.onChange(z);
             // The cache is cleared so the check sees the change that triggered this callback.
-            InputMethodHelper.invalidateCache();
+            InputMethodInfoLookup.invalidateCache();
             if (this.page.inputMethodHelper.isInputMethodEnabled()) {
                 Context context = this.page.getContext();
                 context.getContentResolver().unregisterContentObserver(this);

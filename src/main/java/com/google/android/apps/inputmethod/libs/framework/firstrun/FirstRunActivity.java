@@ -11,7 +11,7 @@ import android.view.Window;
 import com.google.android.apps.inputmethod.libs.framework.core.FeaturePermissionsManager;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.widget.PageIndicatorView;
 
-import unnamed.PagerAdapterBase;
+import unnamed.PageAdapter;
 import unnamed.PermissionsResultListener;
 import unnamed.ResourceIds2;
 import unnamed.LayoutIds;
@@ -43,6 +43,11 @@ public abstract class FirstRunActivity extends Activity implements PermissionsRe
   public Object currentPage = null;
   public View navigationBar;
   public boolean canProceed;
+  /**
+   * The permissions of the enabled features that are not granted yet, taken when the activity is
+   * created; the permission step page lists their groups.
+   */
+  public String[] requiredPermissions;
 
   /**
    * @return The layout id list of tutorial pages
@@ -90,7 +95,7 @@ public abstract class FirstRunActivity extends Activity implements PermissionsRe
     super.onCreate(savedInstanceState);
     // The version is stored before any page setup, so leaving early or a failure below still
     // suppresses the screen until the version changes.
-    PreferenceStore.getInstance(this).putInt3("HAD_FIRST_RUN", getFirstRunVersion(this));
+    PreferenceStore.getInstance(this).putInt("HAD_FIRST_RUN", getFirstRunVersion(this));
 
     // Window features must be requested before setContentView.
     requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -102,6 +107,7 @@ public abstract class FirstRunActivity extends Activity implements PermissionsRe
       throw new RuntimeException("First run activity should have at least one page.");
     }
 
+    requiredPermissions = FeaturePermissionsManager.getInstance(this).getMissingPermissions();
     pager = (SlidePageCancelableViewPager) findViewById(ResourceIds2.firstRunPager);
 
     pager.setAdapter(createPagerAdapter());
@@ -133,7 +139,7 @@ public abstract class FirstRunActivity extends Activity implements PermissionsRe
     }
   }
 
-  protected PagerAdapterBase createPagerAdapter() {
+  protected PageAdapter createPagerAdapter() {
     return new FirstRunPagerAdapter(this);
   }
 

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.google.android.apps.inputmethod.libs.framework.core.FeaturePermissionsManager;
 
-import unnamed.FirstRunActivity;
 import unnamed.PermissionUtils;
 import unnamed.SetupStepPage;
 import unnamed.TextJoiner;
@@ -44,7 +43,7 @@ public class PermissionStepPage extends SetupStepPage {
 
     @Override
     protected final void startStep() {
-        this.permissionsManager.requestPermissions();
+        this.permissionsManager.requestUngrantedFeatures();
     }
 
     @Override

@@ -5,15 +5,15 @@ import android.content.res.Resources;
 import android.text.Html;
 import android.util.AttributeSet;
 
-import unnamed.InputMethodHelper;
+import unnamed.InputMethodInfoLookup;
 import unnamed.SetupStepPage;
 
 public class SelectInputMethodStepPage extends SetupStepPage {
-    private InputMethodHelper inputMethodHelper;
+    private InputMethodInfoLookup inputMethodHelper;
 
     public SelectInputMethodStepPage(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        this.inputMethodHelper = new InputMethodHelper(context);
+        this.inputMethodHelper = new InputMethodInfoLookup(context);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class SelectInputMethodStepPage extends SetupStepPage {
     @Override
     protected final boolean isStepDone() {
         // The cache is cleared so a choice just made in the picker is seen.
-        InputMethodHelper.invalidateCache();
+        InputMethodInfoLookup.invalidateCache();
         return this.inputMethodHelper.isInputMethodSelected();
     }
 }

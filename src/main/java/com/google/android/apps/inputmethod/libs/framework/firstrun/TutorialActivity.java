@@ -136,7 +136,7 @@ public abstract class TutorialActivity extends Activity {
   protected void onPause() {
     // The page is paused before the activity, and resumed after it below.
     if (currentPageView != null) {
-      currentPageView.onActivityPause();
+      currentPageView.onHide();
     }
     super.onPause();
   }
@@ -145,7 +145,7 @@ public abstract class TutorialActivity extends Activity {
   protected void onResume() {
     super.onResume();
     if (currentPageView != null) {
-      currentPageView.onActivityResume();
+      currentPageView.onShow();
     }
   }
 
@@ -156,7 +156,7 @@ public abstract class TutorialActivity extends Activity {
       // Only children currently attached to the pager are notified, and every child is assumed to
       // be a TutorialPageView.
       for (int i = 0; i < count; i++) {
-        ((TutorialPageView) this.pager.getChildAt(i)).onActivityDestroy();
+        ((TutorialPageView) this.pager.getChildAt(i)).release();
       }
     }
     super.onDestroy();

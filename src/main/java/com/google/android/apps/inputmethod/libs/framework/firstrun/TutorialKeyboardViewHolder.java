@@ -25,7 +25,7 @@ import unnamed.PreferenceKeys;
 import unnamed.EventType;
 import unnamed.PreferenceStore;
 import unnamed.PressDelay;
-import unnamed.TutorialPage;
+import unnamed.TutorialCase;
 import unnamed.KeyboardController;
 import unnamed.TutorialHandler;
 import unnamed.TutorialClickListener;
@@ -45,7 +45,7 @@ public class TutorialKeyboardViewHolder extends LinearLayout {
   public View hintContainer;
   public EditText inputField;
   public float scale = 1;
-  public TutorialPage pageData;
+  public TutorialCase pageData;
   public Handler handler;
 
   // views
@@ -166,7 +166,7 @@ public class TutorialKeyboardViewHolder extends LinearLayout {
         if (key != null) {
           ActionDef action = key.findAction(EventType.PRESS);
           if (action != null) {
-            Object keyValue = action.getKeyData().keyValue;
+            Object keyValue = action.getKeyData().data;
             // Only String key values on the PRESS action can match. actionValue must be non-null.
             if (keyValue instanceof String && actionValue.equals((String) keyValue)) {
               return view;
@@ -226,7 +226,7 @@ public class TutorialKeyboardViewHolder extends LinearLayout {
   /**
    * Starts the tutorial.
    */
-  public void startTutorial(TutorialPage pageData, int stage, InputMethodSubtype subtype,
+  public void startTutorial(TutorialCase pageData, int stage, InputMethodSubtype subtype,
       long delay, String stateName, TutorialOverlayView overlay) {
 
     this.pageData = pageData;
@@ -291,7 +291,7 @@ public class TutorialKeyboardViewHolder extends LinearLayout {
     // reused until startTutorial runs again.
     stepRunner.destroy();
     stepRunner = null;
-    highlighter.clearPopup();
+    highlighter.clear();
     highlighter = null;
   }
 
@@ -309,7 +309,7 @@ public class TutorialKeyboardViewHolder extends LinearLayout {
     handler.removeMessages(2);
     handler.removeMessages(3);
 
-    highlighter.dismissPopup();
+    highlighter.supportsOverlay();
 
     // stop animation
     if (animator != null) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import unnamed.ButtonResIds;
 import unnamed.ResourceIds2;
-import unnamed.TutorialPage;
+import unnamed.TutorialCase;
 
 /**
  * Shows one tutorial step: the numbered description, the help text and the keyboard holder for
@@ -43,7 +43,7 @@ public class TutorialPageView extends LinearLayout {
         (TutorialKeyboardViewHolder) findViewById(ResourceIds2.tutorial_keyboard_holder);
   }
 
-  public void showPage(int pageIndex, TutorialPage page, int startTextLength,
+  public void showPage(int pageIndex, TutorialCase page, int startTextLength,
       InputMethodSubtype subtype, long tutorialShowTime, String initialInputString,
       TutorialOverlayView overlay) {
     // A zero id means the page has no description, so the title keeps whatever text it had before.

@@ -267,7 +267,7 @@ public abstract class AbstractAsyncIme extends AbstractIme {
       case 106:
         payload = msg.obj;
         CommitTextPayload ctp = (CommitTextPayload) payload;
-        mImeDelegate.commitText(ctp.text, ctp.moveCursor, ctp.setCursorToEnd);
+        mImeDelegate.commitText(ctp.text, ctp.isRelative, ctp.newCursorPosition);
         break;
       case 107:
         payload = msg.obj;
@@ -276,7 +276,7 @@ public abstract class AbstractAsyncIme extends AbstractIme {
         break;
       case 108:
         KeyboardStatePayload ksp = (KeyboardStatePayload) msg.obj;
-        mImeDelegate.changeKeyboardState(ksp.stateFlags, ksp.on);
+        mImeDelegate.changeKeyboardState(ksp.stateFlags, ksp.isEnabled);
         break;
       case 109:
         // Acknowledges everything up to arg1. Acknowledging the activation message ends its

@@ -43,9 +43,9 @@ public abstract class AbstractAutoSpaceProcessor
     this.contextDelegate = delegate;
   }
 
-  public abstract boolean isPunctuation(int codePoint);
+  protected abstract boolean isPunctuation(int codePoint);
 
-  public abstract boolean isWordCharacter(int codePoint);
+  protected abstract boolean isWordCharacter(int codePoint);
 
   @Override
   public void initialize(Context context, IImeProcessorDelegate delegate,
@@ -79,8 +79,8 @@ public abstract class AbstractAutoSpaceProcessor
         // punctuation.
         if (active && (pendingComposing || pendingCommit)) {
           KeyData kd = builder.keyData[0];
-          if (kd.data instanceof CharSequence && kd.action != null
-              && (KeyCodes.isCharacterKeyCode(kd.keyCode) || kd.keyCode > 0)) {
+          if (kd.data instanceof CharSequence && kd.intention != null
+              && (KeyCodes.isSpecialKeyCode(kd.keyCode) || kd.keyCode > 0)) {
             textBuffer.append((CharSequence) kd.data);
           }
         }

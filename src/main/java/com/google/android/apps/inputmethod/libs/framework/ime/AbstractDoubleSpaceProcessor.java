@@ -40,7 +40,7 @@ public abstract class AbstractDoubleSpaceProcessor
   /**
    * Returns true if the specified code point is a terminator.
    */
-  public abstract boolean isTerminator(int codePoint);
+  protected abstract boolean isTerminator(int codePoint);
 
   /**
    * Set caller's context delegate to query editor state

@@ -137,7 +137,7 @@ public class BaseDecodeProcessor implements IImeContextAwareProcessor,
         }
     }
 
-    public void onSelectionChanged(KeyTarget selection, int selectionStart,
+    protected void onSelectionChanged(KeyTarget selection, int selectionStart,
             int selectionEnd, int displayedComposingTextLength) {
         // Ignores IME-originated selection changes. If selectionEnd plus the composing length is
         // 0, composition is kept.
@@ -150,51 +150,51 @@ public class BaseDecodeProcessor implements IImeContextAwareProcessor,
         }
     }
 
-    public void onImeActivate(EditorInfo editorInfo) {
+    protected void onImeActivate(EditorInfo editorInfo) {
     }
 
-    public void onImeDeactivate() {
+    protected void onImeDeactivate() {
     }
 
-    public void onImeClosed() {
+    protected void onImeClosed() {
     }
 
-    public void onFinishComposing() {
+    protected void onFinishComposing() {
     }
 
-    public void onAbortComposing() {
+    protected void onAbortComposing() {
     }
 
-    public boolean onHandleEvent(KeyEventBuilder event) {
+    protected boolean onHandleEvent(KeyEventBuilder event) {
         return false;
     }
 
-    public boolean onSelectTextCandidate(CompletionCandidate candidate,
+    protected boolean onSelectTextCandidate(CompletionCandidate candidate,
             boolean isReadingCandidate) {
         return false;
     }
 
-    public boolean onUpdateTextCandidates(boolean append) {
+    protected boolean onUpdateTextCandidates(boolean append) {
         return false;
     }
 
-    public boolean onSelectReadingTextCandidate(CompletionCandidate candidate,
+    protected boolean onSelectReadingTextCandidate(CompletionCandidate candidate,
             boolean isReadingCandidate) {
         return false;
     }
 
-    public boolean onRequestCandidates(int maxCandidates) {
+    protected boolean onRequestCandidates(int maxCandidates) {
         return false;
     }
 
-    public boolean onDeleteCandidate(CompletionCandidate candidate) {
+    protected boolean onDeleteCandidate(CompletionCandidate candidate) {
         return false;
     }
 
-    public void onCommitCompletionText(CharSequence text) {
+    protected void onCommitCompletionText(CharSequence text) {
     }
 
-    public void onKeyboardStateChanged(long onBits, long offBits) {
+    protected void onKeyboardStateChanged(long onBits, long offBits) {
     }
 
     /**

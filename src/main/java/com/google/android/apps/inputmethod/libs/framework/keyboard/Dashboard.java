@@ -43,7 +43,7 @@ import unnamed.SoftKeyDefBuilder;
  * snapshots are taken one bundle at a time.
  */
 public class Dashboard extends PageableNonPrimeKeyboard
-  implements InputBundle$IKeyboardReceiver, KeyboardSnapshotTaker$SnapshotReceiver
+  implements InputBundle$IKeyboardReceiver, KeyboardSnapshotTaker.SnapshotReceiver
 {
   private Map bundlesByLanguage;
   private final HashMap pendingSnapshots = new HashMap();
@@ -149,7 +149,7 @@ public class Dashboard extends PageableNonPrimeKeyboard
   }
 
   @Override
-  protected void setKeyboardView(CandidateContainer paramCandidateContainer, View paramView) {
+  public void setKeyboardView(CandidateContainer paramCandidateContainer, View paramView) {
     super.setKeyboardView(paramCandidateContainer, paramView);
     if (paramCandidateContainer == CandidateContainer.BODY) {
       this.softKeyListView = ((PageableSoftKeyListHolderView)paramView
@@ -164,7 +164,7 @@ public class Dashboard extends PageableNonPrimeKeyboard
   }
 
   @Override
-  protected void onKeyboardViewReleased(CandidateContainer paramCandidateContainer) {
+  public void onKeyboardViewReleased(CandidateContainer paramCandidateContainer) {
     super.onKeyboardViewReleased(paramCandidateContainer);
     if (paramCandidateContainer == CandidateContainer.BODY) {
       if (this.snapshotTaker != null) {
@@ -210,7 +210,7 @@ public class Dashboard extends PageableNonPrimeKeyboard
 
       localSoftKeyDefBuilder = localSoftKeyDefBuilder.reset()
         .setLabel(localInputBundle.getSubtypeKeyboardName())
-        .setAction(localActionDef);
+        .addAction(localActionDef);
       if (localBitmap != null)
         localSoftKeyDefBuilder.setIcon(ResourceIds2.keyIcon, localBitmap);
       // A bundle with a mode shows the mode in place of the keyboard name. The active bundle
@@ -219,11 +219,11 @@ public class Dashboard extends PageableNonPrimeKeyboard
         localSoftKeyDefBuilder.setLabel((CharSequence)localInputBundle
           .getSubtypeMode());
 
-        localSoftKeyDefBuilder.setLabelId(localInputBundle == this.activeBundle ? LayoutIds.selectedModeKeyLayout : LayoutIds.modeKeyLayout);
+        localSoftKeyDefBuilder.setLayoutResId(localInputBundle == this.activeBundle ? LayoutIds.selectedModeKeyLayout : LayoutIds.modeKeyLayout);
       }
       else
       {
-        localSoftKeyDefBuilder.setLabelId(localInputBundle == this.activeBundle ? LayoutIds.selectedKeyLayout : LayoutIds.keyLayout);
+        localSoftKeyDefBuilder.setLayoutResId(localInputBundle == this.activeBundle ? LayoutIds.selectedKeyLayout : LayoutIds.keyLayout);
       }
 
       SoftKeyDef localSoftKeyDef = localSoftKeyDefBuilder.build();
@@ -308,7 +308,7 @@ public class Dashboard extends PageableNonPrimeKeyboard
       return super.consumeEvent(paramKeyEventBuilder);
     }
     // Only the first key data entry is examined.
-    switch (paramKeyEventBuilder.keyData[0].code) {
+    switch (paramKeyEventBuilder.keyData[0].keyCode) {
     case -10001:
       // After posting the hint, the press is still passed on to the base class.
       if ((this.selectedTabView != null) && (isNotUserSelected())) {

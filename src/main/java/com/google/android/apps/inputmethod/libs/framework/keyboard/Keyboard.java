@@ -223,7 +223,7 @@ public class Keyboard
 
             switch (super.keyboardMode) {
                 case PRIME:
-                    mode = super.keyboardSwitcher.displayName;
+                    mode = super.keyboardSwitcher.hint;
                     break;
                 case DIGIT:
                     mode = this.context.getString(PreferenceKeys.digitLabel);
@@ -269,7 +269,7 @@ public class Keyboard
 
         // The key depends on editorInfo and must match the one read in onActivate.
         if (super.keyboardDef.flagBits != 0L) {
-            super.settings.putLong3(this.getPersistentStateKey(),
+            super.settings.putLong(this.getPersistentStateKey(),
                     super.keyboardDef.flagBits & this.currentStates);
         }
 
@@ -358,11 +358,12 @@ public class Keyboard
     }
 
     @Override
-    public void appendTextCandidates(List list, CompletionCandidate completionCandidate, boolean animate) {
+    public void appendTextCandidates(List<CompletionCandidate> list, CompletionCandidate completionCandidate,
+            boolean animate) {
     }
 
     @Override
-    public void setReadingTextCandidates(List list) {
+    public void setReadingTextCandidates(List<CompletionCandidate> list) {
     }
 
     @Override
@@ -378,7 +379,7 @@ public class Keyboard
 
             // The first two codes parse a state string from keyData.data. The last two set or
             // clear bit 64, since -65 == ~64.
-            switch (keyData.code) {
+            switch (keyData.keyCode) {
                 case -10026:
                     consumed = true;
                     updatedStates &= ~KeyboardStates.parseStates((String) keyData.data);
@@ -418,7 +419,7 @@ public class Keyboard
     }
 
     protected boolean isRecentKeyData(KeyData keyData) {
-        return (keyData.code == -10027) && (keyData.data instanceof String);
+        return (keyData.keyCode == -10027) && (keyData.data instanceof String);
     }
 
     @Override
@@ -563,7 +564,7 @@ public class Keyboard
         combinedStates |= this.delegate.getSubtypeLanguageState();
 
         // Set only when the switcher has a language tag that differs from the subtype's.
-        if ((this.keyboardSwitcher.languageTag != null) && !this.keyboardSwitcher.languageTag.equals(
+        if ((this.keyboardSwitcher.code != null) && !this.keyboardSwitcher.code.equals(
                 this.delegate.getSubtypeLanguageTag())) {
             combinedStates |= 0x100000000000L;
         }
@@ -720,7 +721,7 @@ public class Keyboard
      */
     private KeyboardViewHelper createHelper(CandidateContainer candidateContainer, int viewType,
                                             KeyboardViewHelper.Delegate delegate) {
-        KeyboardViewDef viewDef = super.keyboardDef.getKeyboardViewDef(candidateContainer, viewType);
+        KeyboardViewDef viewDef = super.keyboardDef.findViewDef(candidateContainer, viewType);
 
         return viewDef == null ? null : new KeyboardViewHelper(delegate, viewDef,
                 new TouchEventDispatcher(this.context, this.delegate, super.keyboardDef, viewDef, this));

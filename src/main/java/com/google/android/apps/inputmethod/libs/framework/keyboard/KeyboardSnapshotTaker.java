@@ -51,7 +51,7 @@ public final class KeyboardSnapshotTaker {
     public CacheLookupResult loadSnapshot(InputBundle inputBundle) {
         String fileName = this.getSnapshotFileName(inputBundle);
 
-        return this.snapshotLoader.lookup(this.context, fileName);
+        return this.snapshotLoader.loadWithStatus(this.context, fileName);
     }
 
     /**
@@ -153,7 +153,7 @@ public final class KeyboardSnapshotTaker {
     }
 
     public void clearSnapshotCache() {
-        this.snapshotLoader.clear();
+        this.snapshotLoader.clearEntries();
     }
 
     public void cancelSnapshot() {

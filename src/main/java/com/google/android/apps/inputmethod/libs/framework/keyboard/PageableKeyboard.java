@@ -25,7 +25,7 @@ public abstract class PageableKeyboard
             boolean consumedPageEa;
             KeyData keyData = keyEvent.keyData[0];
 
-            switch (keyData.code) {
+            switch (keyData.keyCode) {
                 // If the move returns false, the event falls through to Keyboard.consumeEvent.
                 case 92:
                     consumedPageEa = this.moveToPreviousPage();
@@ -43,7 +43,7 @@ public abstract class PageableKeyboard
         return consumed;
     }
 
-    protected final void updatePageStates(Pageable pageable) {
+    protected final void notifyPageChanged(Pageable pageable) {
         // Each call sets or clears bits 8192 and 16384 to match the pageable's first and last page
         // flags.
         this.changeState(8192L, pageable.isFirstPage());

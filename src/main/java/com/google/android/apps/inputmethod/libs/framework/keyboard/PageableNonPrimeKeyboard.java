@@ -5,7 +5,6 @@ import android.view.View;
 import com.google.android.apps.inputmethod.libs.framework.core.KeyData;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.widget.Pageable;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.widget.PageableSoftKeyListHolder;
-import com.google.android.apps.inputmethod.libs.framework.keyboard.widget.PageableSoftKeyListHolder$Delegate;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.widget.SliderPagingIndicatorView;
 
 import unnamed.CandidateContainer;
@@ -16,7 +15,7 @@ import unnamed.PreferenceKeys;
  * A Base Keyboard class which supports pageable non-prime keyboard.
  */
 public class PageableNonPrimeKeyboard extends PageableKeyboard
-    implements PageableSoftKeyListHolder$Delegate {
+    implements PageableSoftKeyListHolder.Delegate {
 
   /** The pageable holder to display pageable keyboards. */
   PageableSoftKeyListHolder pageableHolder;
@@ -38,7 +37,7 @@ public class PageableNonPrimeKeyboard extends PageableKeyboard
    * null, and every use below checks for null.
    */
   @Override
-  protected void setKeyboardView(CandidateContainer container, View view) {
+  public void setKeyboardView(CandidateContainer container, View view) {
     super.setKeyboardView(container, view);
     if (container == CandidateContainer.BODY) {
       pageableHolder =
@@ -53,7 +52,7 @@ public class PageableNonPrimeKeyboard extends PageableKeyboard
   }
 
   @Override
-  protected void onKeyboardViewReleased(CandidateContainer container) {
+  public void onKeyboardViewReleased(CandidateContainer container) {
     super.onKeyboardViewReleased(container);
     if (container == CandidateContainer.BODY) {
       // With no holder, the page moves below return false. The indicator reference is kept.
@@ -89,7 +88,7 @@ public class PageableNonPrimeKeyboard extends PageableKeyboard
   public boolean returnToPrime(KeyData keyData) {
     // Only the key with keycode -10027 returns to the prime keyboard.
     return (keyData != null) && !KeyboardStateUtil.isKeyboardLocked(this)
-        && keyData.code == -10027;
+        && keyData.keyCode == -10027;
   }
 
   @Override
@@ -99,12 +98,12 @@ public class PageableNonPrimeKeyboard extends PageableKeyboard
       pagingIndicator.setPagePosition(currentPage, 0f);
     }
     
-    if (suggestionManager != null && suggestionManager.isActive()) {
+    if (suggestionManager != null && suggestionManager.isServiceActive()) {
       String description = getPageDescription(currentPage);
       // Announces only a changed description, so the same page text is not repeated.
       if (!description.equals(pageDescription)) {
         pageDescription = description;
-        suggestionManager.setSuggestion(description);
+        suggestionManager.announce(description);
       }
     }
     notifyPageChanged(container);

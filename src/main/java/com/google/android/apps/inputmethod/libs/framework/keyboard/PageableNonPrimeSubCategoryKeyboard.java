@@ -8,16 +8,15 @@ import com.google.android.apps.inputmethod.libs.framework.core.metadata.KeyMappi
 import com.google.android.apps.inputmethod.libs.framework.core.metadata.SoftKeyDef;
 import com.google.android.apps.inputmethod.libs.framework.core.metadata.StateToKeyMapping;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.widget.Pageable;
-import com.google.android.apps.inputmethod.libs.framework.keyboard.widget.PageableSoftKeyListHolder$Delegate;
+import com.google.android.apps.inputmethod.libs.framework.keyboard.widget.PageableSoftKeyListHolder;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.widget.PageableSubCategorySoftKeyListHolderView;
-import com.google.android.apps.inputmethod.libs.framework.keyboard.widget.PageableSubCategorySoftKeyListHolderView$OnSubCategoryChangedListener;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.widget.SliderPagingIndicatorView;
 
 import java.util.HashSet;
 import java.util.Set;
 
 import unnamed.CandidateContainer;
-import unnamed.GestureType;
+import unnamed.EventType;
 import unnamed.KeyEventBuilder;
 import unnamed.KeyboardStateUtil;
 import unnamed.KeyboardStates;
@@ -27,8 +26,8 @@ import unnamed.KeyMappingDefBuilder;
  * A pageable non-prime keyboard which which switches to sub categories of soft keys.
  */
 public class PageableNonPrimeSubCategoryKeyboard extends PageableKeyboard
-    implements PageableSoftKeyListHolder$Delegate,
-        PageableSubCategorySoftKeyListHolderView$OnSubCategoryChangedListener {
+    implements PageableSoftKeyListHolder.Delegate,
+        PageableSubCategorySoftKeyListHolderView.OnSubCategoryChangedListener {
 
   /** The pageable holder to display pageable keyboards. */
   PageableSubCategorySoftKeyListHolderView subCategoryHolder;
@@ -57,14 +56,14 @@ public class PageableNonPrimeSubCategoryKeyboard extends PageableKeyboard
     // Collects the states of sub categories the holder reports as not visible, so their header
     // keys can be blanked.
     for (int i = 0; i < subCategoryHolder.getSubCategoryCount(); i++) {
-      if (!subCategoryHolder.isSubCategoryVisible(i)) {
+      if (!subCategoryHolder.isRecentIndexVisible(i)) {
         invisibleSubCategoryStateSet.add(subCategoryHolder.getSubCategoryState(i));
       }
     }
 
     // Clears the header keys which are mapped to invisible sub categories.
     KeyboardViewHelper headerHelper = getHelper(CandidateContainer.HEADER, true);
-    KeyMappingDef orignalKeyMappingDef = headerHelper.getDef().keyMappingDef;
+    KeyMappingDef orignalKeyMappingDef = headerHelper.getDef().keyMapping;
     // The builder holds only the keys being blanked; header keys for visible sub categories are
     // not added.
     KeyMappingDefBuilder keyMappingBuilder = new KeyMappingDefBuilder();
@@ -79,7 +78,7 @@ public class PageableNonPrimeSubCategoryKeyboard extends PageableKeyboard
   }
 
   @Override
-  protected void setKeyboardView(CandidateContainer container, View view) {
+  public void setKeyboardView(CandidateContainer container, View view) {
     super.setKeyboardView(container, view);
     if (container == CandidateContainer.BODY) {
       // The body view must contain a view tagged "default_pageable"; unlike the tag lookups
@@ -93,7 +92,7 @@ public class PageableNonPrimeSubCategoryKeyboard extends PageableKeyboard
   }
 
   @Override
-  protected void onKeyboardViewReleased(CandidateContainer container) {
+  public void onKeyboardViewReleased(CandidateContainer container) {
     super.onKeyboardViewReleased(container);
     if (container == CandidateContainer.BODY) {
       subCategoryHolder = null;
@@ -105,16 +104,16 @@ public class PageableNonPrimeSubCategoryKeyboard extends PageableKeyboard
     boolean consumed = false;
     // UP goes straight to the base class, so a sub-category key switches only on the other
     // gestures.
-    if (keyEventBuilder.action == GestureType.UP) {
+    if (keyEventBuilder.action == EventType.UP) {
       // UP event should be handled by the view.
       consumed = super.consumeEvent(keyEventBuilder);
     } else {
       // Reads only the first key data entry, so the event must carry at least one.
-      if (keyEventBuilder.keyData[0].code == -10041
+      if (keyEventBuilder.keyData[0].keyCode == -10041
           && subCategoryHolder != null) {
         // When the key has sub category type, switches to the target sub category
         // in the view.
-        long newSubCategory = KeyboardStates.parseStates((String) keyEventBuilder.keyData[0].value);
+        long newSubCategory = KeyboardStates.parseStates((String) keyEventBuilder.keyData[0].data);
         subCategoryHolder.setSubCategory(newSubCategory, -1);
         consumed = true;
       }
@@ -157,11 +156,11 @@ public class PageableNonPrimeSubCategoryKeyboard extends PageableKeyboard
     }
 
     // The announcement is the sub-category text, not a page number, and only while activated.
-    if (isActivated() && suggestionManager != null && suggestionManager.isActive()) {
+    if (isActivated() && suggestionManager != null && suggestionManager.isServiceActive()) {
       String description = getPersistentStateKey();
       if (!description.equals(pageDescription)) {
         pageDescription = description;
-        suggestionManager.setSuggestion(getPersistentStateKey());
+        suggestionManager.announce(getPersistentStateKey());
       }
     }
     notifyPageChanged(container);

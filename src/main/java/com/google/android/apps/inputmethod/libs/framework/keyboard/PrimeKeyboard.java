@@ -72,7 +72,7 @@ public class PrimeKeyboard extends Keyboard
   }
 
   private void setupPopup(View view) {
-    boolean popupEnabled = !keyboardSwitcher.popupPreviewDisabled;
+    boolean popupEnabled = !keyboardSwitcher.actionOnDown;
     // Built once and anchored to the first view that asks; later calls keep the existing popup and
     // anchor. Nothing is built while popup preview is disabled.
     if (popupEnabled && composingPopup == null) {
@@ -109,7 +109,7 @@ public class PrimeKeyboard extends Keyboard
   }
 
   @Override
-  protected void onKeyboardViewReleased(CandidateContainer container) {
+  public void onKeyboardViewReleased(CandidateContainer container) {
     super.onKeyboardViewReleased(container);
     if (container == CandidateContainer.HEADER) {
       // Dropping the popup here makes the next header bind build one anchored to the new view.

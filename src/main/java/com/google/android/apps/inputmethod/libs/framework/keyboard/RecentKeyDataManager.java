@@ -82,8 +82,8 @@ public final class RecentKeyDataManager {
     if (keyData != null) {
       manager.keyDataCache.trimTo(-1);
       for (int i = keyData.length - 1; i >= 0; i--) {
-        if (keyData[i].value != null) {
-          manager.keyDataCache.put((String) keyData[i].value, keyData[i]);
+        if (keyData[i].data != null) {
+          manager.keyDataCache.put((String) keyData[i].data, keyData[i]);
         }
       }
       for (RecentKeyDataManager$RequestKeyDataCallback callback : manager.pendingCallbacks) {
@@ -199,11 +199,11 @@ public final class RecentKeyDataManager {
    */
   public void addKeyData(KeyData keyData) {
     // The string value is the cache key; keys without a string value are ignored.
-    if ((keyData == null) || !(keyData.value instanceof String)) {
+    if ((keyData == null) || !(keyData.data instanceof String)) {
       return;
     }
     if (loaded) {
-      keyDataCache.put((String) keyData.value, keyData);
+      keyDataCache.put((String) keyData.data, keyData);
       hasUnsavedChanges = true;
       dispatchKeyDataChanged();
     } else {

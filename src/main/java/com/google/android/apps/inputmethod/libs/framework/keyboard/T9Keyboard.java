@@ -13,7 +13,7 @@ public class T9Keyboard extends PrimeKeyboard {
   private NonAppendableCandidatesHolder candidatesHolder2;
   
   @Override
-  protected void setKeyboardView(CandidateContainer candidateContainer, View view) {
+  public void setKeyboardView(CandidateContainer candidateContainer, View view) {
     super.setKeyboardView(candidateContainer, view);
     if (candidateContainer == CandidateContainer.BODY) {
       // The tagged view may be absent; every use checks for null.
@@ -26,7 +26,7 @@ public class T9Keyboard extends PrimeKeyboard {
   }
   
   @Override
-  protected void onKeyboardViewReleased(CandidateContainer candidateContainer) {
+  public void onKeyboardViewReleased(CandidateContainer candidateContainer) {
     super.onKeyboardViewReleased(candidateContainer);
     if (candidateContainer == CandidateContainer.BODY) {
       // Dropped with the body view so a released view is not updated.

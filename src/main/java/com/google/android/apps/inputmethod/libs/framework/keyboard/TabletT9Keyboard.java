@@ -14,7 +14,7 @@ import java.util.List;
 import unnamed.CandidateContainer;
 import unnamed.CandidatesViewController2;
 import unnamed.CompletionCandidate;
-import unnamed.GestureType;
+import unnamed.EventType;
 import unnamed.ImeKeyConfig;
 import unnamed.KeyEventBuilder;
 import unnamed.KeyboardType;
@@ -25,7 +25,7 @@ import unnamed.PopupTextHelper;
  * candidates and a popup with the current composing text.
  */
 public class TabletT9Keyboard extends Keyboard 
-  implements ICandidatesViewController.Delegate,
+  implements ICandidatesViewController$Delegate,
   PageableSoftKeyListHolder.Delegate {
 
   /**
@@ -67,7 +67,7 @@ public class TabletT9Keyboard extends Keyboard
   }
 
   @Override
-  protected void setKeyboardView(CandidateContainer container, View view) {
+  public void setKeyboardView(CandidateContainer container, View view) {
     super.setKeyboardView(container, view);
 
     if (container == CandidateContainer.HEADER) {
@@ -93,7 +93,7 @@ public class TabletT9Keyboard extends Keyboard
   }
 
   @Override
-  protected void onKeyboardViewReleased(CandidateContainer container) {
+  public void onKeyboardViewReleased(CandidateContainer container) {
     super.onKeyboardViewReleased(container);
 
     if (container == CandidateContainer.HEADER) {
@@ -152,10 +152,10 @@ public class TabletT9Keyboard extends Keyboard
     // The candidates controller gets the event first.
     consumed = mCandidateViewController.consumeEvent(event);
     if (!consumed) {
-      final GestureType action = event.action;
+      final EventType action = event.action;
       // Paging happens on every action except UP, so one press pages once and its release does
       // nothing more. keyData must hold at least one entry.
-      if (action != GestureType.UP) {
+      if (action != EventType.UP) {
         int keyCode = event.keyData[0].keyCode;
         // Page up / page down key codes.
         switch (keyCode) {

@@ -95,14 +95,14 @@ public class HandwritingPrimeKeyboard extends PrimeKeyboard {
     }
 
     @Override
-    protected int getViewType(CandidateContainer candidateContainer) {
+    public int getViewType(CandidateContainer candidateContainer) {
         // Once the popup controller exists, the body view type follows the fullscreen flag instead
         // of the superclass choice.
         return (candidateContainer != CandidateContainer.BODY || this.handwritingKeyboardView == null) ? super.getViewType(candidateContainer) : this.fullscreenHandwritingEnabled ? HandwritingViewIds.fullscreenBody : HandwritingViewIds.defaultBody;
     }
 
     @Override
-    protected void setKeyboardView(CandidateContainer candidateContainer, View keyboardView) {
+    public void setKeyboardView(CandidateContainer candidateContainer, View keyboardView) {
         super.setKeyboardView(candidateContainer, keyboardView);
         if (candidateContainer == CandidateContainer.BODY) {
             // Looked up again for every new body view, since the old view and any animators
@@ -164,7 +164,7 @@ public class HandwritingPrimeKeyboard extends PrimeKeyboard {
             return super.consumeEvent(keyEventBuilder);
         }
         KeyData keyData = keyEventBuilder.keyData[0];
-        if (keyData.code == -10035) {
+        if (keyData.keyCode == -10035) {
             // Does not restart an animation already in progress. Returning false leaves the event
             // unconsumed.
             if (this.hideableKeysShowAnimator != null && !this.hideableKeysShowAnimator.isRunning()) {
@@ -174,10 +174,10 @@ public class HandwritingPrimeKeyboard extends PrimeKeyboard {
                 this.handwritingKeyboardView.animateOut();
             }
             return false;
-        } else if (keyData.code != -10034) {
-            if (keyData.code != -10037) {
+        } else if (keyData.keyCode != -10034) {
+            if (keyData.keyCode != -10037) {
                 // Shows the popup, then still passes the event on to the superclass.
-                if (keyData.code == -10038 && this.fullscreenHandwritingEnabled && this.handwritingKeyboardView != null) {
+                if (keyData.keyCode == -10038 && this.fullscreenHandwritingEnabled && this.handwritingKeyboardView != null) {
                     this.handwritingKeyboardView.show();
                 }
                 return super.consumeEvent(keyEventBuilder);
@@ -225,7 +225,7 @@ public class HandwritingPrimeKeyboard extends PrimeKeyboard {
             // The cleanup runnable is passed only when leaving fullscreen; entering passes null.
             this.keyboardViewSwitchAnimator.prepare(this.fullscreenHandwritingEnabled, getActiveKeyboardView(CandidateContainer.BODY), !this.fullscreenHandwritingEnabled ? this.hideHandwritingRunnable : null);
         }
-        this.settings.setBoolean(getFullscreenHandwritingKey(), this.fullscreenHandwritingEnabled);
+        this.settings.putBoolean(getFullscreenHandwritingKey(), this.fullscreenHandwritingEnabled);
     }
 
     /**

@@ -32,7 +32,7 @@ import unnamed.UserGuidProvider;
 /**
  * Background task for updating new words dictionary.
  */
-public class NewWordsUpdateTask extends ListenableAsyncTask {
+public class NewWordsUpdateTask extends ListenableAsyncTask<Void, Integer, Boolean> {
   private static final String SERVER_URL_KEY = "url:";
   private static final String SERVER_VERSION_KEY = "version:";
   private static final int TIMEOUT = 30000;

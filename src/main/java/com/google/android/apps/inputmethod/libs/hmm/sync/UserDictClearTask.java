@@ -21,7 +21,7 @@ import unnamed.SyncException;
 /**
  * This task clears the user dictionaries, on the server if required and locally.
  */
-public class UserDictClearTask extends ListenableAsyncTask {
+public class UserDictClearTask extends ListenableAsyncTask<Void, Integer, Boolean> {
 
   private final Context mContext;
   private final AbstractHmmEngineFactory[] mEngineFactories;

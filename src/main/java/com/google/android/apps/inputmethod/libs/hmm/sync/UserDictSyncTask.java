@@ -5,9 +5,9 @@ import android.content.Context;
 import com.google.android.apps.inputmethod.libs.dataservice.auth.AuthHandler;
 import com.google.android.apps.inputmethod.libs.dataservice.sync.ISyncEngine;
 import com.google.android.apps.inputmethod.libs.hmm.AbstractHmmEngineFactory;
-import com.google.android.apps.inputmethod.libs.hmm.AbstractHmmEngineFactory$MutableDictionaryType;
+import com.google.android.apps.inputmethod.libs.hmm.AbstractHmmEngineFactory.MutableDictionaryType;
 import com.google.android.apps.inputmethod.libs.hmm.DictionaryAccessor;
-import com.google.android.apps.inputmethod.libs.hmm.MutableDictionaryAccessorInterface$Entry;
+import com.google.android.apps.inputmethod.libs.hmm.MutableDictionaryAccessorInterface.Entry;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -102,7 +102,7 @@ public class UserDictSyncTask extends ListenableAsyncTask {
       AbstractHmmEngineFactory factory = mEngineFactories[i];
       String engineId = mEngineIds[i];
       final DictionaryAccessor dictionary = new DictionaryAccessor(mContext, factory,
-          AbstractHmmEngineFactory$MutableDictionaryType.USER_DICTIONARY);
+          MutableDictionaryType.USER_DICTIONARY);
       if (dictionary.duplicateDictionary()) {
         int numUpload = uploadNewWords(engineId, dictionary);
         succeeded = (numUpload > 0);
@@ -118,7 +118,7 @@ public class UserDictSyncTask extends ListenableAsyncTask {
         if ((numUpload > 0) || (numDownload > 0)) {
           if (dictionary.persist()) {
             factory.notifyMutableDictionaryDataChanged(
-                AbstractHmmEngineFactory$MutableDictionaryType.USER_DICTIONARY);
+                MutableDictionaryType.USER_DICTIONARY);
           }
         }
       }
@@ -136,8 +136,8 @@ public class UserDictSyncTask extends ListenableAsyncTask {
     int numDownloadedWords = 0;
     long downloadedVersionNumber = getDownloadedVersionNumber(engineId);
 
-    MutableDictionaryAccessorInterface$Entry[] inputEntry =
-        new MutableDictionaryAccessorInterface$Entry[1];
+    Entry[] inputEntry =
+        new Entry[1];
     while (true) {
       try {
         SyncStatusHolder syncStatus = mSyncEngine.download(
@@ -162,7 +162,7 @@ public class UserDictSyncTask extends ListenableAsyncTask {
             continue;
           }
 
-          inputEntry[0] = new MutableDictionaryAccessorInterface$Entry(
+          inputEntry[0] = new Entry(
               entry.tags, entry.codes, entry.title, (int) entry.timestamp,
               false, entry.checked, entry.type);
           boolean isInsertEntryResult = dictionary.insertNewEntries(inputEntry);
@@ -252,7 +252,7 @@ public class UserDictSyncTask extends ListenableAsyncTask {
   }
 
   private int uploadNewWords(String engineId, DictionaryAccessor dictionary) {
-    MutableDictionaryAccessorInterface$Entry[] entries = dictionary.getAllModifiedEntries();
+    Entry[] entries = dictionary.getAllModifiedEntries();
     if (entries == null || entries.length == 0) {
       Logger.log("Modified 0 entry");
       return 0;
@@ -262,7 +262,7 @@ public class UserDictSyncTask extends ListenableAsyncTask {
 
     SearchRequest[] output = new SearchRequest[Math.min(entries.length, PER_UPLOAD_WORD_LIMIT)];
     int i = 0;
-    for (MutableDictionaryAccessorInterface$Entry entry : entries) {
+    for (Entry entry : entries) {
       if (isSensitiveEntry(entry)) {
         continue;
       }
@@ -310,7 +310,7 @@ public class UserDictSyncTask extends ListenableAsyncTask {
    * Checks if something in this entry may contain sensitive information (password, phone number,
    * etc), or emails, so we don't upload them to the cloud. Now we check digits and the "@" symbol.
    */
-  private static boolean isSensitiveEntry(MutableDictionaryAccessorInterface$Entry entry) {
+  private static boolean isSensitiveEntry(Entry entry) {
     boolean containsDigits = false;
     String s = entry.value;
     for (int i = 0, n = s.length(); i < n; ++i) {

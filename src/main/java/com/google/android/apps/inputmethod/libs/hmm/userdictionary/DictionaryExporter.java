@@ -1,7 +1,7 @@
 package com.google.android.apps.inputmethod.libs.hmm.userdictionary;
 
 import com.google.android.apps.inputmethod.libs.hmm.DictionaryAccessor;
-import com.google.android.apps.inputmethod.libs.hmm.MutableDictionaryAccessorInterface$Entry;
+import com.google.android.apps.inputmethod.libs.hmm.MutableDictionaryAccessorInterface.Entry;
 
 import unnamed.ViewApplier;
 
@@ -28,7 +28,7 @@ public class DictionaryExporter implements DictionaryFormat$DictionaryEntrySourc
     }
 
     int count = 0;
-    for (MutableDictionaryAccessorInterface$Entry entry : mAccessor.getAllEntries()) {
+    for (Entry entry : mAccessor.getAllEntries()) {
       if (mSink.write(entry)) {
         count++;
         if (progressPublisher != null && count % PUBLISH_PROGRESS_INTERVAL == 0) {

@@ -1,6 +1,6 @@
 package com.google.android.apps.inputmethod.libs.hmm.userdictionary;
 
-import com.google.android.apps.inputmethod.libs.hmm.MutableDictionaryAccessorInterface$Entry;
+import com.google.android.apps.inputmethod.libs.hmm.MutableDictionaryAccessorInterface.Entry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,18 +26,18 @@ public class DictionaryFormat$Classifier implements DictionaryFormat$DictionaryE
 
   /** Propagates entries to one of k sinks, where k in [0 ... mTargetSinks.size()]. */
   @Override
-  public final boolean write(MutableDictionaryAccessorInterface$Entry entry)
+  public final boolean write(Entry entry)
       throws DictionaryImportExportException {
     return writeToSink(getSinkIndex(entry), entry);
   }
 
   /** Override with classification logic. Default classifier matches all entries. */
-  protected int getSinkIndex(MutableDictionaryAccessorInterface$Entry entry) {
+  protected int getSinkIndex(Entry entry) {
     return 0;
   }
 
   /** Writes the entry to the k-th sink of mTargetSinks, or fails if no such sinks exist. */
-  private boolean writeToSink(int sinkIndex, MutableDictionaryAccessorInterface$Entry entry)
+  private boolean writeToSink(int sinkIndex, Entry entry)
       throws DictionaryImportExportException {
     return (sinkIndex < mTargetSinks.size()) && mTargetSinks.get(sinkIndex).write(entry);
   }

@@ -1,9 +1,9 @@
 package com.google.android.apps.inputmethod.libs.hmm.userdictionary;
 
-import com.google.android.apps.inputmethod.libs.hmm.MutableDictionaryAccessorInterface$Entry;
+import com.google.android.apps.inputmethod.libs.hmm.MutableDictionaryAccessorInterface.Entry;
 
 public interface DictionaryFormat$DictionaryEntrySink {
 
-  public boolean write(MutableDictionaryAccessorInterface$Entry entry)
+  public boolean write(Entry entry)
       throws DictionaryImportExportException;
 }

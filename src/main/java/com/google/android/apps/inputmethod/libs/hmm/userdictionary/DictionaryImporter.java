@@ -1,7 +1,7 @@
 package com.google.android.apps.inputmethod.libs.hmm.userdictionary;
 
 import com.google.android.apps.inputmethod.libs.hmm.DictionaryAccessor;
-import com.google.android.apps.inputmethod.libs.hmm.MutableDictionaryAccessorInterface$Entry;
+import com.google.android.apps.inputmethod.libs.hmm.MutableDictionaryAccessorInterface.Entry;
 
 import unnamed.ErrorMessages;
 
@@ -14,7 +14,7 @@ public class DictionaryImporter implements DictionaryFormat$DictionaryEntrySink 
   }
 
   @Override
-  public boolean write(MutableDictionaryAccessorInterface$Entry entry)
+  public boolean write(Entry entry)
       throws DictionaryImportExportException {
     if (mAccessor.getDictionarySize() >= 500000) {
       // Throwing aborts the import.

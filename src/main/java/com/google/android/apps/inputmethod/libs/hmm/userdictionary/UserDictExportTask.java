@@ -4,13 +4,14 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.google.android.apps.inputmethod.libs.hmm.AbstractHmmEngineFactory;
-import com.google.android.apps.inputmethod.libs.hmm.AbstractHmmEngineFactory$MutableDictionaryType;
+import com.google.android.apps.inputmethod.libs.hmm.AbstractHmmEngineFactory.MutableDictionaryType;
 import com.google.android.apps.inputmethod.libs.hmm.DictionaryAccessor;
 
 import java.io.IOException;
 import java.io.OutputStream;
 
 import unnamed.Logger;
+import unnamed.ViewApplier;
 import unnamed.ListenableAsyncTask;
 
 public class UserDictExportTask extends ListenableAsyncTask<Void, Integer, Boolean> {
@@ -47,7 +48,7 @@ public class UserDictExportTask extends ListenableAsyncTask<Void, Integer, Boole
     DictionaryAccessor[] accessors = new DictionaryAccessor[mEngineFactories.length];
     for (int i = 0; i < mEngineFactories.length; i++) {
       accessors[i] = new DictionaryAccessor(mContext, mEngineFactories[i],
-          AbstractHmmEngineFactory$MutableDictionaryType.USER_DICTIONARY);
+          MutableDictionaryType.USER_DICTIONARY);
     }
     return accessors;
   }
@@ -65,7 +66,7 @@ public class UserDictExportTask extends ListenableAsyncTask<Void, Integer, Boole
         DictionaryExporter exporter = new DictionaryExporter(accessor);
         exporter.connect(nativeSource);
         final int previousNumEntries = numEntriesSoFar;
-        numEntriesSoFar += exporter.dump(new UserDictExportTask$1(this, previousNumEntries));
+        numEntriesSoFar += exporter.dump(new ProgressPublisher(this, previousNumEntries));
       }
       writer.close();
       return true;
@@ -78,6 +79,26 @@ public class UserDictExportTask extends ListenableAsyncTask<Void, Integer, Boole
   private void closeDictionaries(DictionaryAccessor[] accessors) {
     for (DictionaryAccessor accessor : accessors) {
       accessor.close();
+    }
+  }
+
+  /** Publishes the total number of entries exported so far, from the exporter's counts. */
+  private static final class ProgressPublisher implements ViewApplier<Integer, Void> {
+
+    final UserDictExportTask task;
+    final int previousNumEntries;
+
+    ProgressPublisher(UserDictExportTask task1, int i) {
+      task = task1;
+      previousNumEntries = i;
+    }
+
+    @Override
+    public Void apply(Integer count) {
+      // Post the total number of entries exported so far.
+      task.publishProgress(new Integer[]{Integer.valueOf(previousNumEntries + count.intValue())});
+      Thread.yield();
+      return null;
     }
   }
 }

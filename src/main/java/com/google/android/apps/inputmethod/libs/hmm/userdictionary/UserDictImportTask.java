@@ -4,13 +4,14 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.google.android.apps.inputmethod.libs.hmm.AbstractHmmEngineFactory;
-import com.google.android.apps.inputmethod.libs.hmm.AbstractHmmEngineFactory$MutableDictionaryType;
+import com.google.android.apps.inputmethod.libs.hmm.AbstractHmmEngineFactory.MutableDictionaryType;
 import com.google.android.apps.inputmethod.libs.hmm.DictionaryAccessor;
 
 import java.io.IOException;
 import java.io.InputStream;
 
 import unnamed.Logger;
+import unnamed.ViewApplier;
 import unnamed.ListenableAsyncTask;
 
 public class UserDictImportTask extends ListenableAsyncTask<Void, Integer, Boolean> {
@@ -35,7 +36,7 @@ public class UserDictImportTask extends ListenableAsyncTask<Void, Integer, Boole
     boolean result = importUserDictionary(dictionaryAccessors);
     for (AbstractHmmEngineFactory mEngineFactory : mEngineFactories) {
       mEngineFactory.notifyMutableDictionaryDataChanged(
-          AbstractHmmEngineFactory$MutableDictionaryType.USER_DICTIONARY);
+          MutableDictionaryType.USER_DICTIONARY);
     }
     return result;
   }
@@ -59,7 +60,7 @@ public class UserDictImportTask extends ListenableAsyncTask<Void, Integer, Boole
     DictionaryAccessor[] accessors = new DictionaryAccessor[mEngineFactories.length];
     for (int i = 0; i < mEngineFactories.length; i++) {
       accessors[i] = new DictionaryAccessor(mContext, mEngineFactories[i],
-          AbstractHmmEngineFactory$MutableDictionaryType.USER_DICTIONARY);
+          MutableDictionaryType.USER_DICTIONARY);
     }
     return accessors;
   }
@@ -83,7 +84,7 @@ public class UserDictImportTask extends ListenableAsyncTask<Void, Integer, Boole
       reader.connect(nativeParser);
       nativeParser.connect(classifier);
 
-      reader.load(new UserDictImportTask$1(this));
+      reader.load(new ProgressPublisher(this));
       reader.close();
 
       importResult = saveAndCloseDictionaries(accessors);
@@ -104,5 +105,21 @@ public class UserDictImportTask extends ListenableAsyncTask<Void, Integer, Boole
       accessor.close();
     }
     return saveResult;
+  }
+
+  /** Publishes the number of entries imported so far, from the reader's counts. */
+  private static final class ProgressPublisher implements ViewApplier<Integer, Void> {
+
+    final UserDictImportTask task;
+
+    ProgressPublisher(UserDictImportTask task2) {
+      task = task2;
+    }
+
+    @Override
+    public Void apply(Integer count) {
+      task.publishProgress(new Integer[]{count});
+      return null;
+    }
   }
 }

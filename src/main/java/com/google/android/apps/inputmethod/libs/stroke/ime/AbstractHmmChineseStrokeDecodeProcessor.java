@@ -40,8 +40,8 @@ public abstract class AbstractHmmChineseStrokeDecodeProcessor extends
   }
 
   @Override
-  protected AbstractComposingTextRenderer createCandidateTextRenderer() {
-    return super.createCandidateTextRenderer()
+  protected AbstractComposingTextRenderer createReadingTextRenderer() {
+    return super.createReadingTextRenderer()
         .setTokenConverter(strokeConverter)
         .setInputUnitConverter(new EmptyStringConverter2());
   }
@@ -55,9 +55,9 @@ public abstract class AbstractHmmChineseStrokeDecodeProcessor extends
 
   @Override
   public boolean isAcceptedByEngine(KeyData keyData) {
-    // keyData.text must be a String here, or the cast throws.
+    // keyData.data must be a String here, or the cast throws.
     return DecodeKeyFilter.isDecodeKey(keyData)
-        && strokePattern.matcher((String) keyData.text).matches();
+        && strokePattern.matcher((String) keyData.data).matches();
   }
 
   @Override
@@ -72,34 +72,34 @@ public abstract class AbstractHmmChineseStrokeDecodeProcessor extends
 
     // Handles accepted keys.
     if (isAcceptedByEngine(primaryKeyData)) {
-      consumed = processKeyEvent(keyEvent);
+      consumed = handleKeyEvent(keyEvent);
     } else {
       int metaKeyMask = keyEvent.metaKeyMask;
-      if (primaryKeyData.code == KeyEvent.KEYCODE_DEL) {
-        consumed = handleDeleteKey();
+      if (primaryKeyData.keyCode == KeyEvent.KEYCODE_DEL) {
+        consumed = handleDelete();
       } else {
-        // Any key other than an accepted stroke or delete drops the composing text first.
-        composingText = null;
-        switch (primaryKeyData.code) {
+        // Any key other than an accepted stroke or delete drops the pending key action first.
+        mPendingKeyAction = null;
+        switch (primaryKeyData.keyCode) {
           case KeyEvent.KEYCODE_SPACE:
-            if (!commitKeyAction(KeyAction.SPACE)) {
+            if (!handleKeyAction(KeyAction.SPACE)) {
               // If nothing was committed, state is reset and the key is passed on unconsumed.
               resetInternalStates();
               consumed = false;
             }
             break;
           case KeyEvent.KEYCODE_ENTER:
-            if (!commitKeyAction(KeyAction.ENTER)) {
+            if (!handleKeyAction(KeyAction.ENTER)) {
               resetInternalStates();
               consumed = false;
             }
             break;
           default:
-            // Tried in order: handleKeyChar with "'", then handleSingleKey. If neither takes the
+            // Tried in order: matchesKey with "'", then handleSpecialKey. If neither takes the
             // key, it is still consumed when it is a decode key.
-            if (!(consumed = handleKeyChar(primaryKeyData, "'"))
-                && !(consumed = handleSingleKey(primaryKeyData))) {
-              consumed = isDecodeKey(primaryKeyData);
+            if (!(consumed = matchesKey(primaryKeyData, "'"))
+                && !(consumed = handleSpecialKey(primaryKeyData))) {
+              consumed = DecodeKeyFilter.isDecodeKey(primaryKeyData);
             }
             break;
         }

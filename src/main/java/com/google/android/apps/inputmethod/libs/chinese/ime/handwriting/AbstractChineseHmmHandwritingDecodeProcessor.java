@@ -51,7 +51,7 @@ public abstract class AbstractChineseHmmHandwritingDecodeProcessor
         {
           if (isComposing())
           {
-            commitComposingText(KeyAction.SPACE);
+            handleKeyAction(KeyAction.SPACE);
             this.recognizer.reset();
             i = 1;
           }
@@ -63,7 +63,7 @@ public abstract class AbstractChineseHmmHandwritingDecodeProcessor
         else if (paramKeyEventBuilder.keyData[0].keyCode == 67)
         {
           if (isComposing()) {
-            endComposition(KeyAction.FINISH_INPUT, CompletionState.CANCELLED);
+            handleKeyActionWithState(KeyAction.FINISH_INPUT, CompletionState.CANCELLED);
           } else if (hasTextCandidates()) {
             resetInternalStates();
             i = 1;
@@ -101,7 +101,7 @@ public abstract class AbstractChineseHmmHandwritingDecodeProcessor
   }
   
   @Override
-  protected void resetConvertedText(ConvertedComposingText paramConvertedComposingText)
+  protected void clearConvertedText(ConvertedComposingText paramConvertedComposingText)
   {
     paramConvertedComposingText.tokens = null;
     paramConvertedComposingText.languageIds = null;

@@ -53,15 +53,15 @@ public class ActionDef implements Parcelable {
    * labels and intValues are taken from the builder by reference.
    */
   public ActionDef(ActionDefBuilder builder) {
-    this.event = builder.event;
+    this.event = builder.actionType;
     this.keyData = builder.toKeyData();
-    this.labels = builder.labels;
-    this.intValues = builder.intValues;
-    this.repeatable = builder.repeatable;
-    this.focusable = builder.focusable;
-    this.flags = builder.flags;
-    this.enabled = builder.enabled;
-    this.count = builder.count;
+    this.labels = builder.popupLabels;
+    this.intValues = builder.popupIcons;
+    this.repeatable = builder.actionOnDown;
+    this.focusable = builder.repeatable;
+    this.flags = builder.popupLayout;
+    this.enabled = builder.alwaysShowPopup;
+    this.count = builder.backgroundLevel;
   }
 
   private ActionDef() {
@@ -81,6 +81,11 @@ public class ActionDef implements Parcelable {
    */
   public boolean hasValue() {
     return getLabel(0) != null || getValue(0) != 0;
+  }
+
+  /** Returns whether this action generates key data; EMPTY does not. */
+  public boolean isValid() {
+    return keyData != null && keyData.length > 0;
   }
 
   /**

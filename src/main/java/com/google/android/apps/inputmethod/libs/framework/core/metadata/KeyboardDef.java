@@ -18,7 +18,7 @@ public class KeyboardDef implements Parcelable {
   public final int layoutId;
   public final String locale;
   public final int orientation;
-  public final long timestamp;
+  public final long initialStates;
   public final float scale;
   public final long flagBits;
   public final String label;
@@ -33,7 +33,7 @@ public class KeyboardDef implements Parcelable {
     this.layoutId = builder.layoutId;
     this.locale = builder.locale;
     this.orientation = builder.orientation;
-    this.timestamp = builder.timestamp;
+    this.initialStates = builder.initialStates;
     this.scale = builder.scale;
     this.flagBits = builder.flagBits;
     this.label = builder.label;
@@ -75,7 +75,7 @@ public class KeyboardDef implements Parcelable {
     dest.writeInt(layoutId);
     dest.writeString(locale);
     dest.writeInt(orientation);
-    dest.writeLong(timestamp);
+    dest.writeLong(initialStates);
     dest.writeFloat(scale);
     dest.writeLong(flagBits);
     dest.writeString(label);
@@ -101,7 +101,7 @@ public class KeyboardDef implements Parcelable {
     this.layoutId = in.readInt();
     this.locale = in.readString();
     this.orientation = in.readInt();
-    this.timestamp = in.readLong();
+    this.initialStates = in.readLong();
     this.scale = in.readFloat();
     this.flagBits = in.readLong();
     this.label = in.readString();

@@ -14,6 +14,7 @@ import unnamed.KeyMappingDefWriter;
 import unnamed.KeyboardViewDefBuilder;
 import unnamed.KeyboardViewDefCreator;
 import unnamed.MapFactory;
+import unnamed.MotionEventHandlerInfoCreator;
 import unnamed.SoftKeyArrayConverter;
 
 /**
@@ -38,7 +39,7 @@ public class KeyboardViewDef implements Parcelable {
 
   public final KeyMappingDef keyMapping;
 
-  public final KeyboardViewDef$MotionEventHandlerInfo[] motionEventHandlers;
+  public final MotionEventHandlerInfo[] motionEventHandlers;
 
   /**
    * Takes the builder's key maps and nulls them in the builder, so a second construction from the
@@ -56,8 +57,8 @@ public class KeyboardViewDef implements Parcelable {
     this.keyMapping = builder.keyMappingBuilder.build();
     // An empty handler list is stored as null, not as an empty array.
     this.motionEventHandlers = !builder.motionEventHandlers.isEmpty()
-        ? (KeyboardViewDef$MotionEventHandlerInfo[]) builder.motionEventHandlers.toArray(
-            new KeyboardViewDef$MotionEventHandlerInfo[builder.motionEventHandlers.size()])
+        ? (MotionEventHandlerInfo[]) builder.motionEventHandlers.toArray(
+            new MotionEventHandlerInfo[builder.motionEventHandlers.size()])
         : null;
   }
 
@@ -137,7 +138,48 @@ public class KeyboardViewDef implements Parcelable {
 
     KeyMappingDefCreator creator = new KeyMappingDefCreator(softKeyList);
     this.keyMapping = creator.readKeyMappingDef(in);
-    this.motionEventHandlers = (KeyboardViewDef$MotionEventHandlerInfo[])
-        ParcelUtil.readParcelableArray(in, KeyboardViewDef$MotionEventHandlerInfo.CREATOR);
+    this.motionEventHandlers = (MotionEventHandlerInfo[])
+        ParcelUtil.readParcelableArray(in, MotionEventHandlerInfo.CREATOR);
+  }
+
+  /**
+   * Info of a MotionEventHandler that should be registered on the view.
+   */
+  public static class MotionEventHandlerInfo implements Parcelable {
+    public final String eventName;
+    public final String handlerName;
+    public final boolean consumesEvent;
+
+    /**
+     * Holds the event name, handler name and whether the handler consumes the event.
+     */
+    public MotionEventHandlerInfo(String eventName, String handlerName, boolean consumesEvent) {
+      this.eventName = eventName;
+      this.handlerName = handlerName;
+      this.consumesEvent = consumesEvent;
+    }
+
+    @Override
+    public int describeContents() {
+      return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+      // The write order is eventName, handlerName, then consumesEvent. The Parcel constructor reads
+      // them in that same order.
+      dest.writeString(eventName);
+      dest.writeString(handlerName);
+      ParcelUtil.writeBoolean(dest, consumesEvent);
+    }
+
+    public static final Parcelable.Creator CREATOR =
+        new MotionEventHandlerInfoCreator();
+
+    public MotionEventHandlerInfo(Parcel in) {
+      this.eventName = in.readString();
+      this.handlerName = in.readString();
+      this.consumesEvent = ParcelUtil.readBoolean(in);
+    }
   }
 }

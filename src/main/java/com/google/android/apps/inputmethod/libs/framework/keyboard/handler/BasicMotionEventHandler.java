@@ -9,6 +9,7 @@ import android.view.ViewConfiguration;
 import com.google.android.apps.inputmethod.libs.framework.core.IPopupViewManager;
 import com.google.android.apps.inputmethod.libs.framework.core.KeyData;
 import com.google.android.apps.inputmethod.libs.framework.core.OrientationAwarePreferences;
+import com.google.android.apps.inputmethod.libs.framework.core.OrientationAwarePreferences$OnOrientationAwarePreferenceChangeListener;
 import com.google.android.apps.inputmethod.libs.framework.core.metadata.SoftKeyDef;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.IMotionEventHandler;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.IMotionEventHandlerDelegate;
@@ -19,13 +20,13 @@ import com.google.android.apps.inputmethod.libs.framework.keyboard.widget.Access
 import java.util.List;
 
 import unnamed.AccessibilityStateMonitor;
-import unnamed.GestureType;
+import unnamed.EventType;
 import unnamed.KeyEventBuilder;
 import unnamed.KeyboardStateUtil;
 import unnamed.LayoutIds;
 import unnamed.MotionEventResetHandler;
 import unnamed.KeyPointerTracker;
-import unnamed.TouchActionBundleManager;
+import unnamed.PointerTrackerManager;
 import unnamed.PreferenceKeys;
 import unnamed.PreferenceStore;
 
@@ -35,7 +36,7 @@ import unnamed.PreferenceStore;
  */
 public class BasicMotionEventHandler
     implements SharedPreferences.OnSharedPreferenceChangeListener,
-    OrientationAwarePreferences.OnOrientationAwarePreferenceChangeListener, IMotionEventHandler,
+    OrientationAwarePreferences$OnOrientationAwarePreferenceChangeListener, IMotionEventHandler,
     TouchActionBundleDelegate {
 
   private Context context;
@@ -82,7 +83,7 @@ public class BasicMotionEventHandler
   public SoftKeyView doubleTapKey;
   public int doubleTapIndex;
 
-  private TouchActionBundleManager touchBundleManager;
+  private PointerTrackerManager touchBundleManager;
 
   // Message.what for the double-tap timeout.
   private static final int HANDLE_DOUBLE_TAP = 1;
@@ -106,7 +107,7 @@ public class BasicMotionEventHandler
 
     // Scales with screen density. For example, at 320 dpi this is (int)(0.3 * 320) = 96 px.
     distanceThreshold = (int) (0.3F * densityDpi);
-    touchBundleManager = new TouchActionBundleManager(context, this);
+    touchBundleManager = new PointerTrackerManager(context, this);
 
     accessibilityState = AccessibilityStateMonitor.getInstance(context);
 
@@ -455,7 +456,7 @@ public class BasicMotionEventHandler
 
   @Override
   public void fireKeyData(
-      KeyPointerTracker pctOfKeyDown, GestureType action, KeyData keyData,
+      KeyPointerTracker pctOfKeyDown, EventType action, KeyData keyData,
       boolean sticky) {
     // A null keyData fires nothing and claims no target.
     if (keyData != null) {

@@ -12,7 +12,7 @@ import com.google.android.apps.inputmethod.libs.framework.keyboard.SoftKeyView;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.SoftKeyboardView;
 
 import unnamed.DimenIds;
-import unnamed.GestureType;
+import unnamed.EventType;
 import unnamed.KeyEventBuilder;
 import unnamed.KeyboardStateUtil;
 import unnamed.Logger;
@@ -127,7 +127,7 @@ public class ScrubMotionEventHandler implements IMotionEventHandler {
         me.getY(actionIndex);
         // stepSize is set on the same DOWN that sets activePointerId, so it is nonzero when
         // scrubbing starts. Only x movement is measured, even when the y step size is chosen.
-        stepSize = (int) (focusKey.sensitivity == SensitivityLevels.PRIMARY
+        stepSize = (int) (focusKey.sensitivity == SensitivityLevels.SENSITIVITY_LOW
             ? scrubConfig.deltaX : scrubConfig.deltaY);
         return;
       }
@@ -181,7 +181,7 @@ public class ScrubMotionEventHandler implements IMotionEventHandler {
             final IMotionEventHandlerDelegate delegate = scrubConfig.delegate;
             delegate.fireEvent(KeyEventBuilder.obtain()
                     .setDeviceId(KeyboardStateUtil.getModifierFlags(scrubConfig.delegate.getKeyboard()))
-                    .setAction(GestureType.PRESS)
+                    .setAction(EventType.PRESS)
                     .setSingleKeyData(new KeyData(
                                     isPointerLifted(me)
                                     ? scrubKey.customizedKeycodeForScrubFinish
@@ -258,14 +258,14 @@ public class ScrubMotionEventHandler implements IMotionEventHandler {
   private ScrubKeyType getScrubKeyAtEventPosition(MotionEvent me) {
     int actionIndex = me.getActionIndex();
     SoftKeyView softKey =
-        (SoftKeyView) softKeyboardView.findKeyView(me, actionIndex);
+        (SoftKeyView) softKeyboardView.ensureTouchedView(me, actionIndex);
     if (softKey == null) {
       return null;
     }
     // The scrub kind comes from the key's secondary PRESS action. A key without one is never
     // scrubbable.
     final ActionDef actionDef = softKey.getSecondaryAction(
-        GestureType.PRESS);
+        EventType.PRESS);
     if (actionDef == null) {
       return null;
     }

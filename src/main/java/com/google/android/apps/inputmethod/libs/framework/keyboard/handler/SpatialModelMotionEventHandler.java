@@ -7,7 +7,7 @@ import com.google.android.apps.inputmethod.libs.framework.keyboard.SoftKeyboardV
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.GestureType;
+import unnamed.EventType;
 import unnamed.KeyEventBuilder;
 import unnamed.KeyPointerTracker;
 import unnamed.KeyProximityModel;
@@ -44,7 +44,7 @@ public class SpatialModelMotionEventHandler extends BasicMotionEventHandler {
 
   @Override
   public void fireKeyData(
-      KeyPointerTracker pctOfKeyDown, GestureType action, KeyData keyData, boolean sticky) {
+      KeyPointerTracker pctOfKeyDown, EventType action, KeyData keyData, boolean sticky) {
     if (keyData == null || pctOfKeyDown == null) {
       return;
     }
@@ -79,7 +79,7 @@ public class SpatialModelMotionEventHandler extends BasicMotionEventHandler {
     // Each nearby key must have a primary PRESS action. Key data stays index-aligned with
     // nearbyWeights.
     for (SoftKeyView nearSoftKey : (List<SoftKeyView>) nearSoftKeys) {
-      nearbyKeyDefs.add(nearSoftKey.getPrimaryAction(GestureType.PRESS).getKeyData());
+      nearbyKeyDefs.add(nearSoftKey.getPrimaryAction(EventType.PRESS).getKeyData());
     }
     List keyDataList = nearbyKeyDefs;
     List scoreList = nearbyWeights;

@@ -5,7 +5,7 @@ import com.google.android.apps.inputmethod.libs.framework.core.KeyData;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.SoftKeyView;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.SoftKeyboardView;
 
-import unnamed.GestureType;
+import unnamed.EventType;
 import unnamed.KeyPointerTracker;
 
 // ====================================================================================================
@@ -24,7 +24,7 @@ public interface TouchActionBundleDelegate {
 
     public abstract void cancelOtherDoubleTapTimer(SoftKeyView view);
 
-    public abstract void fireKeyData(KeyPointerTracker keypointertracker, GestureType gesturetype, KeyData keydata, boolean flag);
+    public abstract void fireKeyData(KeyPointerTracker keypointertracker, EventType gesturetype, KeyData keydata, boolean flag);
 
     public abstract int getDefaultPopupLayout();
 

@@ -14,7 +14,7 @@ import com.google.android.apps.inputmethod.libs.framework.R;
 import com.google.android.apps.inputmethod.libs.framework.core.metadata.SoftKeyDef;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.ISoftKeyViewsHolder;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.SoftKeyView;
-import com.google.android.apps.inputmethod.libs.framework.keyboard.SoftKeyViewListener;
+import com.google.android.apps.inputmethod.libs.framework.keyboard.SoftKeyView$Listener;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ import unnamed.IndexedMap;
  * occupy child indices 0 to visibleCount-1.
  */
 public class AccessPointsBar extends LinearLayout implements ISoftKeyViewsHolder {
-    private SoftKeyViewListener keyViewListener;
+    private SoftKeyView$Listener keyViewListener;
     public View overflowView;
     public SoftKeyView expandKey;
     public boolean expanded;
@@ -296,7 +296,7 @@ public class AccessPointsBar extends LinearLayout implements ISoftKeyViewsHolder
     }
 
     @Override
-    public void setSoftKeyViewListener(SoftKeyViewListener softKeyViewListener) {
+    public void setSoftKeyViewListener(SoftKeyView$Listener softKeyViewListener) {
         if (softKeyViewListener != keyViewListener) {
             expandKey.setKeyViewListener(softKeyViewListener);
             keyViewFactory.softKeyViewListener = softKeyViewListener;

@@ -15,7 +15,7 @@ import com.google.android.apps.inputmethod.libs.framework.R;
 import com.google.android.apps.inputmethod.libs.framework.core.metadata.SoftKeyDef;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.ISoftKeyViewsHolder;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.SoftKeyView;
-import com.google.android.apps.inputmethod.libs.framework.keyboard.SoftKeyViewListener;
+import com.google.android.apps.inputmethod.libs.framework.keyboard.SoftKeyView$Listener;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -40,7 +40,7 @@ import unnamed.ScaleBackgroundProperty;
 public class AccessPointsPanel extends FrameLayout implements ISoftKeyViewsHolder {
     public ViewGroup container;
     private SoftKeyView moreKey;
-    private SoftKeyViewListener keyViewListener;
+    private SoftKeyView$Listener keyViewListener;
     public int visibleCount;
     private float ratio;
     private ValueAnimator expandAnimator;
@@ -139,7 +139,7 @@ public class AccessPointsPanel extends FrameLayout implements ISoftKeyViewsHolde
     }
 
     @Override
-    public void setSoftKeyViewListener(SoftKeyViewListener softKeyViewListener) {
+    public void setSoftKeyViewListener(SoftKeyView$Listener softKeyViewListener) {
         if (softKeyViewListener != keyViewListener) {
             int childCount;
             int i;

@@ -101,7 +101,7 @@ public class BasicPopupView extends AbstractPopupView implements PopupShowable {
         iconView.setVisibility(GONE);
         iconHidden = true;
       }
-      CharSequence displayText = labelFormatter.format(text, keyData.action);
+      CharSequence displayText = popupLayout.applyUnderline(text, keyData.intention);
       if (newPressed != textPressed) {
         setPressed(newPressed);
         textPressed = newPressed;
@@ -126,7 +126,7 @@ public class BasicPopupView extends AbstractPopupView implements PopupShowable {
     // example, a 120 wide popup over an 80 wide anchor gives offsets (-20, -height).
     outOffsets[0] = -((measuredWidth - anchorView.getWidth()) / 2);
     outOffsets[1] = -measuredHeight;
-    animations.startShowAnimation(this, 0.5f, 1.0f);
+    animations.attachPivotListeners(this, 0.5f, 1.0f);
     return keyData;
   }
 

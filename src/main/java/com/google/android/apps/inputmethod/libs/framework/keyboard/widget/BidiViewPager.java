@@ -1,16 +1,15 @@
 package com.google.android.apps.inputmethod.libs.framework.keyboard.widget;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-
-import unnamed.PagerView;
-import unnamed.PagerViewAdapter;
 
 /**
  * Pager that maps positions through RtlPagerAdapter, so callers use the same logical position in
  * both layout directions.
  */
-public class BidiViewPager extends PagerView {
+public class BidiViewPager extends ViewPager {
     private RtlPagerAdapter adapter;
 
     public BidiViewPager(Context context) {
@@ -22,7 +21,7 @@ public class BidiViewPager extends PagerView {
     }
 
     @Override
-    public final void setAdapter(PagerViewAdapter pagerAdapter) {
+    public final void setAdapter(PagerAdapter pagerAdapter) {
         // Any other adapter disables mapping; positions pass through unchanged.
         if (!(pagerAdapter instanceof RtlPagerAdapter)) {
             super.setAdapter(pagerAdapter);
@@ -68,7 +67,7 @@ public class BidiViewPager extends PagerView {
         return adapter != null;
     }
 
-    public static abstract class RtlPagerAdapter extends PagerViewAdapter {
+    public static abstract class RtlPagerAdapter extends PagerAdapter {
         public int layoutDirection = 0;
 
         // Reverses the page order when the layout direction is right-to-left.

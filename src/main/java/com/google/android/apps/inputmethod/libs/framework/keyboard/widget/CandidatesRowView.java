@@ -30,7 +30,7 @@ public class CandidatesRowView extends LinearLayout {
     super(context);
     setOrientation(HORIZONTAL);
     keyViewPool = pool;
-    setBackgroundResource(ComponentToggler.getResourceId(context, resourceId));
+    setBackgroundResource(ComponentToggler.resolveAttribute(context, resourceId));
     this.spacing = spacing;
     this.rowIndex = rowIndex;
     this.position = position;
@@ -111,7 +111,7 @@ public class CandidatesRowView extends LinearLayout {
     }
     for (int i = 0; i < getChildCount(); i++) {
       SoftKeyView childView = (SoftKeyView) getChildAt(i);
-      ActionDef actionDef = childView.getSoftKeyDef().getActionDef(EventType.PRESS);
+      ActionDef actionDef = childView.getSoftKeyDef().findActionOrDefault(EventType.PRESS);
       if (actionDef != null && actionDef.getKeyData().data == candidate) {
         return childView;
       }
@@ -129,7 +129,7 @@ public class CandidatesRowView extends LinearLayout {
   public CompletionCandidate getCandidate(int absoluteIndex) {
     SoftKeyView keyView = (SoftKeyView) getChildAt(absoluteIndex);
     if (keyView != null) {
-      ActionDef actionDef = keyView.getSoftKeyDef().getActionDef(EventType.PRESS);
+      ActionDef actionDef = keyView.getSoftKeyDef().findActionOrDefault(EventType.PRESS);
       return (CompletionCandidate) actionDef.getKeyData().data;
     }
     return null;

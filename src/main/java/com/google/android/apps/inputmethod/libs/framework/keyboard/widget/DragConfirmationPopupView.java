@@ -160,11 +160,11 @@ public class DragConfirmationPopupView extends FrameLayout implements PopupShowa
         this.cleanedUp = false;
         setAlpha(0.0f);
         // Requires at least one KeyData; only the first one is ever returned.
-        this.selectedKeyData = action.keyDatas[0];
-        KeyData keyData = action.keyDatas[0];
-        switch (keyData.code) {
+        this.selectedKeyData = action.keyData[0];
+        KeyData keyData = action.keyData[0];
+        switch (keyData.keyCode) {
             case -10031:
-                Candidate seg = (Candidate) keyData.extra;
+                Candidate seg = (Candidate) keyData.data;
                 this.acceptText = getContext().getString(2131755010, seg.text);
                 this.acceptHintText = getContext().getString(2131755011);
                 this.cancelText = getContext().getString(2131755008, seg.text);
@@ -178,7 +178,7 @@ public class DragConfirmationPopupView extends FrameLayout implements PopupShowa
                 break;
         }
         this.labelView.setText(action.getLabel(0));
-        this.iconView.setImageResource(action.getIconResId(0));
+        this.iconView.setImageResource(action.getValue(0));
         Rect anchorBounds = getViewBounds(anchorView);
         // This popup sizes itself to the display, so it asks for no padding.
         padding[2] = 0;

@@ -28,7 +28,7 @@ import unnamed.ViewTreeUtils;
  */
 public class FixedSizeCandidatesHolderView extends LinearLayout
     implements ISoftKeyViewsHolder, FixedSizeCandidatesHolder {
-  private AppendableCandidatesHolder.OnReadyListener readyListener;
+  private AppendableCandidatesHolder$OnReadyListener readyListener;
 
   /**
    * Slots are created lazily and reused after clearCandidates(). Code here uses candidateViews[i]
@@ -302,7 +302,7 @@ public class FixedSizeCandidatesHolderView extends LinearLayout
 
       for (int i = 0; i < candidatesCount; i++) {
         CompletionCandidate view = (CompletionCandidate) ((SoftKeyView) getChildAt(i))
-            .getSoftKeyDef().getActionDef(EventType.PRESS).getKeyData().data;
+            .getSoftKeyDef().findActionOrDefault(EventType.PRESS).getKeyData().data;
         if (candidate == view) {
           setSelectedIndex(i);
           return true;
@@ -346,7 +346,7 @@ public class FixedSizeCandidatesHolderView extends LinearLayout
     updateCandidateStates();
     setSelectedIndex(index);
     return (CompletionCandidate) ((SoftKeyView) getChildAt(index)).getSoftKeyDef()
-        .getActionDef(EventType.PRESS).getKeyData().data;
+        .findActionOrDefault(EventType.PRESS).getKeyData().data;
   }
 
   private void updateCandidateStates() {
@@ -406,7 +406,7 @@ public class FixedSizeCandidatesHolderView extends LinearLayout
       return selectFirstVisibleCandidate();
     } else {
       return (CompletionCandidate) ((SoftKeyView) getChildAt(selectedIndex)).getSoftKeyDef()
-          .getActionDef(EventType.PRESS).getKeyData().data;
+          .findActionOrDefault(EventType.PRESS).getKeyData().data;
     }
   }
 
@@ -451,7 +451,7 @@ public class FixedSizeCandidatesHolderView extends LinearLayout
   }
 
   @Override
-  public void setOnReadyListener(AppendableCandidatesHolder.OnReadyListener listener) {
+  public void setOnReadyListener(AppendableCandidatesHolder$OnReadyListener listener) {
     readyListener = listener;
   }
 

@@ -75,8 +75,8 @@ public class MaterialRectangularPopupView extends AbstractMaterialPopupView {
     } else {
       // The panel width is only needed to clamp on the right, so it is measured only in this
       // branch.
-      inTouchWindow.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-      int panelWidth = inTouchWindow.getMeasuredWidth();
+      popupView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+      int panelWidth = popupView.getMeasuredWidth();
       if (contentLeft + preferredContentWidth > panelWidth) {
         // Anchor the content to the right.
         contentLeft = panelWidth - preferredContentWidth;
@@ -85,7 +85,7 @@ public class MaterialRectangularPopupView extends AbstractMaterialPopupView {
 
     // Update the contentView margins to locate it in the popup panel coordinate space.
     ViewGroup.MarginLayoutParams panelLayoutParams =
-        (ViewGroup.MarginLayoutParams) inTouchWindow.getLayoutParams();
+        (ViewGroup.MarginLayoutParams) popupView.getLayoutParams();
     ViewGroup.MarginLayoutParams contentLayoutParams =
         (ViewGroup.MarginLayoutParams) contentView.getLayoutParams();
     // Panel margins are added so the content lines up with the panel inside this view. Example:
@@ -100,7 +100,7 @@ public class MaterialRectangularPopupView extends AbstractMaterialPopupView {
   protected void setTouchPoint(int[] point) {
     // Update TouchPoint to the coordinate space on the popup panel.
     ViewGroup.MarginLayoutParams panelLayoutParams =
-            (ViewGroup.MarginLayoutParams) inTouchWindow.getLayoutParams();
+            (ViewGroup.MarginLayoutParams) popupView.getLayoutParams();
     // Shifts the caller's array in place, from this view's space into the panel's space.
     point[0] -= panelLayoutParams.leftMargin;
     point[1] -= panelLayoutParams.topMargin;
@@ -109,9 +109,9 @@ public class MaterialRectangularPopupView extends AbstractMaterialPopupView {
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     // Measure child panel with current parent set up.
-    inTouchWindow.measure(widthMeasureSpec, heightMeasureSpec);
-    int panelWidth = inTouchWindow.getMeasuredWidth();
-    int panelTempHeight = inTouchWindow.getMeasuredHeight();
+    popupView.measure(widthMeasureSpec, heightMeasureSpec);
+    int panelWidth = popupView.getMeasuredWidth();
+    int panelTempHeight = popupView.getMeasuredHeight();
 
     // With coversKey, the key height is added so the content spans both the key and the panel.
     int totalHeight = (coversKey ? computeKeyHeight() : 0) + panelTempHeight;
@@ -125,7 +125,7 @@ public class MaterialRectangularPopupView extends AbstractMaterialPopupView {
 
     // Return total size needed by panel view, and by implication, contentView.
     ViewGroup.MarginLayoutParams layoutParams =
-            (ViewGroup.MarginLayoutParams) inTouchWindow.getLayoutParams();
+            (ViewGroup.MarginLayoutParams) popupView.getLayoutParams();
     // The size includes the panel margins and is never below the suggested minimum.
     setMeasuredDimension(Math.max(layoutParams.leftMargin + panelWidth + layoutParams.rightMargin,
                    getSuggestedMinimumWidth()),
@@ -155,15 +155,15 @@ public class MaterialRectangularPopupView extends AbstractMaterialPopupView {
     AnimatorSet animator = new AnimatorSet();
     if (show) {
       animator.play(
-          ObjectAnimator.ofFloat(inTouchWindow, View.SCALE_X, 0.9f, 1.0f))
-          .with(ObjectAnimator.ofFloat(inTouchWindow, View.SCALE_Y, 0.9f, 1.0f))
+          ObjectAnimator.ofFloat(popupView, View.SCALE_X, 0.9f, 1.0f))
+          .with(ObjectAnimator.ofFloat(popupView, View.SCALE_Y, 0.9f, 1.0f))
           .with(ObjectAnimator.ofFloat(contentView, View.SCALE_Y, 0.9f, 1.0f));
       animator.setDuration(showDuration);
       animator.setInterpolator(new DecelerateInterpolator());
     } else {
       animator.play(
-          ObjectAnimator.ofFloat(inTouchWindow, View.SCALE_X, 1.0f, 0.9f))
-          .with(ObjectAnimator.ofFloat(inTouchWindow, View.SCALE_Y, 1.0f, 0.9f))
+          ObjectAnimator.ofFloat(popupView, View.SCALE_X, 1.0f, 0.9f))
+          .with(ObjectAnimator.ofFloat(popupView, View.SCALE_Y, 1.0f, 0.9f))
           .with(ObjectAnimator.ofFloat(contentView, View.SCALE_Y, 1.0f, 0.9f));
       animator.setDuration(hideDuration);
       animator.setInterpolator(new AccelerateInterpolator());

@@ -22,7 +22,7 @@ import unnamed.CandidatesPageFactory;
 import unnamed.CandidatesPageSwitcher;
 import unnamed.CandidatesPagerAdapter;
 import unnamed.CompletionCandidate;
-import unnamed.GestureType;
+import unnamed.EventType;
 import unnamed.KeyCodeIndexMap;
 import unnamed.PageAdapter;
 import unnamed.PageBounds;
@@ -90,15 +90,16 @@ public class PageableCandidatesHolderView  extends FourDirectionalViewPager
     return view.pageBounds;
   }
 
-  public static void extendPageBounds(PageableCandidatesHolderView view) {
+  public static void refreshPageBounds(PageableCandidatesHolderView view) {
     view.extendPageBounds();
   }
 
-  public static void selectSoftKeyView(PageableCandidatesHolderView view, SoftKeyView keyView) {
+  public static void setSelectedCandidateView(PageableCandidatesHolderView view,
+      SoftKeyView keyView) {
     view.selectSoftKeyView(keyView);
   }
 
-  public static void handlePageLaidOut(PageableCandidatesHolderView view,
+  public static void notifyPageLaidOut(PageableCandidatesHolderView view,
       CandidatesPageView pageView) {
     view.handlePageLaidOut(pageView);
   }
@@ -132,7 +133,7 @@ public class PageableCandidatesHolderView  extends FourDirectionalViewPager
         maxRows, rowBackground);
     setAdapter(pagerAdapter);
     touchHandler = new TouchSlopFilter(context);
-    touchHandler.setOrientation(a_6());
+    touchHandler.setOrientation(getOrientation());
   }
 
   @Override
@@ -395,7 +396,7 @@ public class PageableCandidatesHolderView  extends FourDirectionalViewPager
     } else if (currentPageView != null && (keyView = currentPageView.getFirstKeyView()) != null) {
       selectSoftKeyView(keyView);
       selectedCandidate = (CompletionCandidate) keyView.getSoftKeyDef()
-          .findActionOrDefault(GestureType.PRESS).getKeyData().payload;
+          .findActionOrDefault(EventType.PRESS).getKeyData().data;
       candidate = selectedCandidate;
     }
     return candidate;
@@ -493,7 +494,7 @@ public class PageableCandidatesHolderView  extends FourDirectionalViewPager
 
     // Returns the PRESS payload of whichever key view is selected after the move.
     return (CompletionCandidate) selectedKeyView.getSoftKeyDef()
-        .findActionOrDefault(GestureType.PRESS).getKeyData().payload;
+        .findActionOrDefault(EventType.PRESS).getKeyData().data;
   }
 
 

@@ -10,7 +10,7 @@ import com.google.android.apps.inputmethod.libs.framework.core.metadata.SoftKeyD
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.GestureType;
+import unnamed.EventType;
 import unnamed.ListUtils;
 
 /**
@@ -33,11 +33,11 @@ public class PageableFontProbingRecentSubCategorySoftKeyListHolderView
     // Filter out the non-rendered commands.
     UnicodeRenderableManager p = UnicodeRenderableManager.getInstance();
     for (SoftKeyDef def : defs) {
-      ActionDef action = def.findAction(GestureType.PRESS);
+      ActionDef action = def.findAction(EventType.PRESS);
       // Keeps every def that has no PRESS action or whose key code is not -10027. A -10027 def is
       // kept only if its String payload is renderable. Order is preserved.
       if (action == null || action.getKeyData().keyCode != -10027
-          || p.isRenderable((String) action.getKeyData().payload)) {
+          || p.isRenderable((String) action.getKeyData().data)) {
         defsToDisplay.add(def);
       }
     }

@@ -8,7 +8,7 @@ public interface PageableSoftKeyListHolder extends Pageable, SoftKeyListHolder {
   /**
    * Delegate that listen to page number change and pass it to parent.
    */
-  public interface Delegate extends Pageable.Delegate {
+  public interface Delegate extends Pageable$Delegate {
 
     /**
      * Called when the count of pages is changed.

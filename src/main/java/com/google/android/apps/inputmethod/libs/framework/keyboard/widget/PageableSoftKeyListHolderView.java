@@ -48,7 +48,7 @@ public class PageableSoftKeyListHolderView extends FourDirectionalViewPager
   public SoftKeyDef[] softKeyDefs;
 
   // Soft key defs set individually through setSoftKeyDef, indexed by key id.
-  public SparseArray softKeyDefsByIndex;
+  public SparseArray softKeyDefOverrides;
 
   // Receives touch events after the pager has handled them.
   private final TouchSlopFilter touchSlopFilter;
@@ -69,7 +69,7 @@ public class PageableSoftKeyListHolderView extends FourDirectionalViewPager
    */
   public PageableSoftKeyListHolderView(Context context, AttributeSet attrs) {
     super(context, attrs);
-    this.softKeyDefsByIndex = new SparseArray();
+    this.softKeyDefOverrides = new SparseArray();
     this.pagerAdapter = new SoftKeyPagerAdapter(this);
     this.pageOffsets = new SparseIntArray();
     this.context = context;
@@ -88,7 +88,7 @@ public class PageableSoftKeyListHolderView extends FourDirectionalViewPager
     setAdapter(pagerAdapter);
     setOnPageChangeListener(new SoftKeyPageChangeListener(this));
     touchSlopFilter = new TouchSlopFilter(context);
-    touchSlopFilter.setOrientation(a_6());
+    touchSlopFilter.setOrientation(getOrientation());
   }
 
   public PageableSoftKeyListHolderView(Context context) {
@@ -132,7 +132,7 @@ public class PageableSoftKeyListHolderView extends FourDirectionalViewPager
 
   @Override
   public boolean isLastPage() {
-    // True for the single page set by resetPages (currentPage 0, pageCount 1).
+    // True for the single page set by refresh (currentPage 0, pageCount 1).
     return currentPage + 1 == pageCount;
   }
 
@@ -163,7 +163,7 @@ public class PageableSoftKeyListHolderView extends FourDirectionalViewPager
     // re-page.
     if (this.softKeyDefs != softkeydefs) {
       this.softKeyDefs = softkeydefs;
-      resetPages();
+      refresh();
     }
   }
 
@@ -185,6 +185,13 @@ public class PageableSoftKeyListHolderView extends FourDirectionalViewPager
   }
 
   public SoftKeyDef[] getSoftKeyDefs() {
+    return getActiveSoftKeyDefs();
+  }
+
+  /**
+   * The soft key defs the pages show; a subclass may show others than those set.
+   */
+  protected SoftKeyDef[] getActiveSoftKeyDefs() {
     return softKeyDefs;
   }
 
@@ -193,7 +200,7 @@ public class PageableSoftKeyListHolderView extends FourDirectionalViewPager
    * there are keys. State returns to one page at index 0, and the callback installed on the
    * template lays out the real pages.
    */
-  protected void resetPages() {
+  protected void refresh() {
     pageOffsets.clear();
     if (getSoftKeyDefs() != null && getSoftKeyDefs().length > 0) {
       pageOffsets.append(0, 0);
@@ -205,6 +212,22 @@ public class PageableSoftKeyListHolderView extends FourDirectionalViewPager
     SoftKeyPageCountTask pageCountCallback = new SoftKeyPageCountTask(this, pageView);
     pageView.setPageCountCallback(pageCountCallback);
     pagerAdapter.notifyDataSetChanged();
+  }
+
+  /**
+   * Called once the page count is known: the pages are created again and the delegate gets the
+   * count.
+   */
+  public void refreshPages() {
+    pagerAdapter.notifyDataSetChanged();
+    notifyPageCountChanged();
+  }
+
+  /**
+   * Called when a page has got its soft keys: the delegate gets the current page.
+   */
+  public void notifyPageFilled() {
+    notifyPageChanged();
   }
 
   public void configurePage(View pageView, int page) {
@@ -259,7 +282,7 @@ public class PageableSoftKeyListHolderView extends FourDirectionalViewPager
     // it was already updated. Every child must be a SoftKeyViewsPage.
     SoftKeyViewsPage pageView = (activePage != null) ? activePage : getPageTemplate();
     if (pageView.setSoftKeyDef(keyId, softKeyDef)) {
-      softKeyDefsByIndex.put(keyId, softKeyDef);
+      softKeyDefOverrides.put(keyId, softKeyDef);
       for (int pb = 0; pb < getChildCount(); ++pb) {
         SoftKeyViewsPage view = (SoftKeyViewsPage) getChildAt(pb);
         if (view !=  activePage) {

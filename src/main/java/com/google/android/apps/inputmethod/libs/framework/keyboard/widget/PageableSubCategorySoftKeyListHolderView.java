@@ -59,17 +59,17 @@ public class PageableSubCategorySoftKeyListHolderView extends PageableSoftKeyLis
    */
   private static int subCategoryKeyId = ResourceIds2.subCategoryKey;
 
-  public static int getPositionInSubCategory(PageableSubCategorySoftKeyListHolderView view,
+  public static int getPageIndex(PageableSubCategorySoftKeyListHolderView view,
       int pageIndex) {
     return view.positionInSubCategory(pageIndex);
   }
 
-  public static long getCurrentSubCategoryId(PageableSubCategorySoftKeyListHolderView view) {
+  public static long getCurrentPageId(PageableSubCategorySoftKeyListHolderView view) {
     return view.subCategoryId;
   }
 
   // Finds the sub category containing the given page, makes it current and returns its id.
-  public static long selectSubCategoryForPage(PageableSubCategorySoftKeyListHolderView view,
+  public static long getPageId(PageableSubCategorySoftKeyListHolderView view,
       int page) {
     // With counts [3, 2, 4], page 4 selects index 1. A page past the last one throws when debug
     // flags are on, otherwise it falls back to the first sub category.
@@ -93,9 +93,9 @@ public class PageableSubCategorySoftKeyListHolderView extends PageableSoftKeyLis
   }
 
   // Returns the soft key defs of the sub category containing the given page.
-  public static ArrayList getSoftKeyDefsForPage(PageableSubCategorySoftKeyListHolderView view,
+  public static ArrayList getCategoryDefs(PageableSubCategorySoftKeyListHolderView view,
       int page) {
-    // Same page-to-sub-category mapping as selectSubCategoryForPage, but without changing the
+    // Same page-to-sub-category mapping as getPageId, but without changing the
     // current sub category.
     int firstPage = 0;
     for (int i = 0; i < view.pageCounts.size(); i++) {
@@ -111,19 +111,19 @@ public class PageableSubCategorySoftKeyListHolderView extends PageableSoftKeyLis
     return (ArrayList) view.subCategorySoftKeyDefs.get(0);
   }
 
-  public static void changeSubCategoryId(PageableSubCategorySoftKeyListHolderView view,
+  public static void setCurrentPageId(PageableSubCategorySoftKeyListHolderView view,
       long subCategoryId) {
     view.setSubCategoryId(subCategoryId);
   }
 
-  public static int setCurrentSubCategory(PageableSubCategorySoftKeyListHolderView view,
+  public static int setSelectedSubCategory(PageableSubCategorySoftKeyListHolderView view,
       int index) {
     // The index is not range-checked here.
     view.currentSubCategory = index;
     return index;
   }
 
-  public static ArrayList getSubCategorySoftKeyDefs(PageableSubCategorySoftKeyListHolderView view) {
+  public static ArrayList getSubCategories(PageableSubCategorySoftKeyListHolderView view) {
     return view.subCategorySoftKeyDefs;
   }
 
@@ -167,7 +167,7 @@ public class PageableSubCategorySoftKeyListHolderView extends PageableSoftKeyLis
     return subCategorySoftKeyDefs.size();
   }
 
-  public long getSubCategoryId(int index) {
+  public long getSubCategoryState(int index) {
     // Sizes come from subCategorySoftKeyDefs. buildSubCategories fills it and subCategoryIds
     // together, so both lists have the same length.
     int count = subCategorySoftKeyDefs.size();
@@ -186,7 +186,7 @@ public class PageableSubCategorySoftKeyListHolderView extends PageableSoftKeyLis
     throw new IndexOutOfBoundsException(message);
   }
 
-  public boolean isSubCategoryNotEmpty(int index) {
+  public boolean isRecentIndexVisible(int index) {
     int count = subCategorySoftKeyDefs.size();
     if (index >= 0 && index < count) {
       return !((ArrayList) subCategorySoftKeyDefs.get(index)).isEmpty();
@@ -251,9 +251,16 @@ public class PageableSubCategorySoftKeyListHolderView extends PageableSoftKeyLis
     }
   }
 
-  @Override
-  protected void resetPages() {
+  /**
+   * Forgets the first-key offsets of all pages.
+   */
+  public void clearPages() {
+    pageOffsets.clear();
+  }
 
+  @Override
+  protected void refresh() {
+    buildSubCategories();
     // Page 0 always gets offset 0 here, even with no defs. Page layout is done by the callback
     // installed on the template.
     SoftKeyViewsPage pageView = getPageTemplate();
@@ -275,8 +282,8 @@ public class PageableSubCategorySoftKeyListHolderView extends PageableSoftKeyLis
 
   /**
    * Each header key starts a new group, and the following keys join it. Keys before the first
-   * header are dropped, or throw when debug flags are on. Soft key defs must be set, and
-   * pageCounts is left untouched here.
+   * header are dropped, or throw when debug flags are on. Without soft key defs there are no sub
+   * categories, and pageCounts is left untouched here.
    */
   public void buildSubCategories() {
     subCategorySoftKeyDefs.clear();
@@ -284,7 +291,8 @@ public class PageableSubCategorySoftKeyListHolderView extends PageableSoftKeyLis
     subCategoryNames.clear();
 
     ArrayList softKeyDefs = null;
-    for (int i = 0; i < getSoftKeyDefs().length; ++i) {
+    int count = getSoftKeyDefs() == null ? 0 : getSoftKeyDefs().length;
+    for (int i = 0; i < count; ++i) {
       SoftKeyDef softKeyDef = getSoftKeyDefs()[i];
       if (softKeyDef.keyId == subCategoryKeyId) {
         // When see the type is subcategory, then add list for this subcategory.
@@ -292,7 +300,7 @@ public class PageableSubCategorySoftKeyListHolderView extends PageableSoftKeyLis
         subCategorySoftKeyDefs.add(softKeyDefs);
 
         // Parse the sub category id from the value of its press event
-        String stateName = (String) softKeyDef.findAction(EventType.PRESS).toKeyData().value;
+        String stateName = (String) softKeyDef.findAction(EventType.PRESS).getKeyData().data;
         subCategoryIds.add(KeyboardStates.parseStates(stateName));
         subCategoryNames.add(softKeyDef.text);
       } else {
@@ -319,7 +327,7 @@ public class PageableSubCategorySoftKeyListHolderView extends PageableSoftKeyLis
     skPageView.setSoftKeyDefsCallback(callback);
   }
 
-  public String getSubCategoryDescription(long subcatId) {
+  public String getSubCategoryText(long subcatId) {
     // Only the current sub category reports its real page; any other reports page 1.
     int pos = 0;
     if (subcatId == subCategoryId) {

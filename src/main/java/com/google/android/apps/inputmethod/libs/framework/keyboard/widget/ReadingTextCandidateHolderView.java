@@ -47,7 +47,7 @@ public class ReadingTextCandidateHolderView
   public ReadingTextCandidateHolderView(Context context, AttributeSet attrs) {
     super(context, attrs);
     candidateTemplate = softKeyDefBuilder.reset()
-        .setIconId(LayoutIds.readingTextIcon)
+        .setLayoutResId(LayoutIds.readingTextIcon)
         .setSticky(false)
         .build();
   }
@@ -98,8 +98,7 @@ public class ReadingTextCandidateHolderView
         softKeyDefs[candidateIndex++] = softKeyDefBuilder.reset()
             .copyFrom(candidateTemplate)
             .setText(candidate.hint.toString())
-            .setActions(actionDefBuilder.createActionDef())
-            .setKeyId(candidate.id).build();
+            .addAction(actionDefBuilder.createActionDef()).build();
       }
       super.setSoftKeyDefs(softKeyDefs);
     } else {

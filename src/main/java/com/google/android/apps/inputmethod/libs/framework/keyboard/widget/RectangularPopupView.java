@@ -90,15 +90,15 @@ public class RectangularPopupView extends AbstractPopupView implements PopupShow
     this.actionDef = actionDef;
 
     switch (actionDef.event) {
-      case RIGHT:
+      case SLIDE_RIGHT:
         layoutDirection = Kind.RIGHT;
         setOrientation(LinearLayout.HORIZONTAL);
         break;
-      case TOP:
+      case SLIDE_DOWN:
         layoutDirection = Kind.TOP;
         setOrientation(LinearLayout.VERTICAL);
         break;
-      case LEFT:
+      case SLIDE_LEFT:
         layoutDirection = Kind.LEFT; // The popup is on the left side of anchor key.
         setOrientation(LinearLayout.HORIZONTAL);
         break;
@@ -241,7 +241,7 @@ public class RectangularPopupView extends AbstractPopupView implements PopupShow
 
     populateItems();
 
-    animations.playPopupAnimation(this, 0.5f, 1.0f);
+    animations.attachPivotListeners(this, 0.5f, 1.0f);
 
     // pressedIndex was set by highlightInitialItem inside populateItems.
     return actionDef.keyData[pressedIndex];
@@ -349,8 +349,8 @@ public class RectangularPopupView extends AbstractPopupView implements PopupShow
       TextView itemTextView;
       if (textViewResId != 0) {
         itemTextView = (TextView) itemView.findViewById(ResourceIds2.label);
-        itemTextView.setText(labelFormatter.format(actionDef.getLabel(i),
-            actionDef.keyData[i].contentDescription));
+        itemTextView.setText(popupLayout.applyUnderline(actionDef.getLabel(i),
+            actionDef.keyData[i].intention));
         itemView.setContentDescription(
             accessibilityHelper.getDescription((String) itemTextView.getText(), null));
       } else {

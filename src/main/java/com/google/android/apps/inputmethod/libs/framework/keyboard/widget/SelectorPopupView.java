@@ -46,7 +46,7 @@ public abstract class SelectorPopupView extends BasePopupView {
         release();
         if (action != null && action.isValid()) {
             this.actionDef = action;
-            this.keyDataItems = action.keyDatas;
+            this.keyDataItems = action.keyData;
             if (this.keyDataItems.length != 0) {
                 KeyData[] items = this.keyDataItems;
                 // Ten items with four per row give 4 columns and (9 / 4) + 1 = 3 rows.
@@ -75,7 +75,7 @@ public abstract class SelectorPopupView extends BasePopupView {
                             textView.setText(text);
                             // An empty label is removed from layout rather than left blank.
                             textView.setVisibility(TextUtils.isEmpty(text) ? 8 : 0);
-                            child.setContentDescription(((AccessibilityHelper) null).describe(this.actionDef.keyDatas[itemIndex].code, text.toString()));
+                            child.setContentDescription(((AccessibilityHelper) null).describe(this.actionDef.keyData[itemIndex].code, text.toString()));
                             child.setId(itemIndex);
                             child.setVisibility(0);
                         }

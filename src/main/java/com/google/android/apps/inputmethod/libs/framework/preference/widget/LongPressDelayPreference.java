@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import unnamed.ListDialogPreference;
-import unnamed.SettingsStore;
+import unnamed.PreferenceStore;
 
 /**
  * Delay picker backed by a list dialog whose entry at index i is the delay 100 + 10 * i.
@@ -40,9 +40,9 @@ public class LongPressDelayPreference extends ListDialogPreference {
   @Override
   protected void onSetInitialValue(boolean restoreValue, Object defaultValue) {
     int delay;
-    // The persisted string is used only when the key exists in SettingsStore and restoring was
+    // The persisted string is used only when the key exists in PreferenceStore and restoring was
     // requested; otherwise defaultValue is cast, so it must be the Integer from onGetDefaultValue.
-    if (SettingsStore.getInstance(context).contains(getKey()) && restoreValue) {
+    if (PreferenceStore.getInstance(context).containsKey(getKey()) && restoreValue) {
       delay = Integer.parseInt(getPersistedString(String.valueOf(defaultDelay)));
     } else {
       delay = ((Integer) defaultValue).intValue();
@@ -94,7 +94,7 @@ public class LongPressDelayPreference extends ListDialogPreference {
     if (which == DialogInterface.BUTTON_NEUTRAL) {
       // Removing the key makes later reads fall back to defaultDelay, which the summary then
       // shows.
-      SettingsStore.getInstance(context).remove(getKey());
+      PreferenceStore.getInstance(context).removeKey(getKey());
       setSummary(formatSummary(defaultDelay));
     } else if (which == DialogInterface.BUTTON_POSITIVE) {
       int delay = ((Integer) getValueAt(getSelectedIndex())).intValue();

@@ -1,16 +1,15 @@
 package com.google.android.apps.inputmethod.libs.framework.preference.widget;
 
 import android.content.Context;
+import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.util.AttributeSet;
-
-import unnamed.BaseCheckBoxPreference;
 
 /**
  * Shows unchecked while a dependency disables it, and shows the stored value again when
  * re-enabled, without changing what is stored.
  */
-public class UncheckDisabledCheckBoxPreference extends BaseCheckBoxPreference {
+public class UncheckDisabledCheckBoxPreference extends CheckBoxPreference {
   public UncheckDisabledCheckBoxPreference(
       Context context, AttributeSet attributeSet, int defStyle, int defStyleRes) {
     super(context, attributeSet, defStyle, defStyleRes);

@@ -1,5 +1,0 @@
-package com.google.android.apps.inputmethod.libs.cangjie;
-
-public final class R
-{
-}

@@ -1,5 +1,0 @@
-package com.google.android.apps.inputmethod.libs.chinese;
-
-public final class R
-{
-}

@@ -1,3 +1,0 @@
-package com.google.android.apps.inputmethod.libs.dataservice;
-
-public final class R {}

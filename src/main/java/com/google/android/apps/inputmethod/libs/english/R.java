@@ -1,4 +1,0 @@
-package com.google.android.apps.inputmethod.libs.english;
-
-public final class R {
-}

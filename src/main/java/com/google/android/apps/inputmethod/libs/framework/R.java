@@ -1,4 +1,0 @@
-package com.google.android.apps.inputmethod.libs.framework;
-
-public final class R {
-}

@@ -1,4 +1,0 @@
-package com.google.android.apps.inputmethod.libs.logging;
-
-public final class R {
-}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.google.android.apps.inputmethod.libs.hmm.AbstractHmmEngineFactory;
+import com.google.android.apps.inputmethod.libs.hmm.HmmEngineInterface;
+
+/**
+ * The engine factory of English: engines over the English word data, with a user dictionary.
+ */
+public final class EnglishHmmEngineFactory extends AbstractHmmEngineFactory {
+
+  private static final String ENGLISH_WORD_TABLE = "english_words.tsv";
+  private static final String USER_DICTIONARY_FILE = "en_user_dict";
+
+  private static EnglishHmmEngineFactory instance;
+
+  private EnglishHmmEngineFactory(Context context) {
+    super(context);
+  }
+
+  public static synchronized EnglishHmmEngineFactory getInstance(Context context) {
+    if (instance == null) {
+      instance = new EnglishHmmEngineFactory(context);
+    }
+    return instance;
+  }
+
+  /** The same as {@link #getInstance}. */
+  public static EnglishHmmEngineFactory get(Context context) {
+    return getInstance(context);
+  }
+
+  @Override
+  public String getMutableDictionaryFileName(MutableDictionaryType type) {
+    return type == MutableDictionaryType.USER_DICTIONARY ? USER_DICTIONARY_FILE : null;
+  }
+
+  @Override
+  public String getDataBundleLibraryFileName() {
+    return ENGLISH_WORD_TABLE;
+  }
+
+  @Override
+  public HmmEngineInterface createEngine() {
+    return createEngine(ENGLISH_WORD_TABLE, USER_DICTIONARY_FILE);
+  }
+
+  /** The engine of 12-key input, whose keys come as groups of letters; as {@link #createEngine}. */
+  public HmmEngineInterface createT9Engine() {
+    return createEngine();
+  }
+
+  /** A new engine, as {@link #createEngine}. */
+  public HmmEngineInterface getEngineInterface() {
+    return createEngine();
+  }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import com.google.android.apps.inputmethod.libs.framework.core.Recyclable;
+
+/**
+ * A keyboard state change sent to the async IME; the two values reach the IME in the order they
+ * were given.
+ */
+public final class KeyboardStateChangePayload implements Recyclable {
+
+  public long state;
+  public long mask;
+
+  private static final ObjectPool pool = new SimplePool(2);
+
+  KeyboardStateChangePayload() {
+  }
+
+  public static KeyboardStateChangePayload obtain(long state, long mask) {
+    KeyboardStateChangePayload result = (KeyboardStateChangePayload) pool.acquire();
+    if (result == null) {
+      result = new KeyboardStateChangePayload();
+    }
+    result.state = state;
+    result.mask = mask;
+    return result;
+  }
+
+  @Override
+  public void recycle() {
+    pool.release(this);
+  }
+}

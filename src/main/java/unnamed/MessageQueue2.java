@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.os.Message;
+
+import java.util.ArrayList;
+
+/**
+ * The replies an async IME makes while it handles one message, kept in order so that they can be
+ * delivered to the foreground as one batch. The foreground handler reads the batch as a list.
+ */
+public final class MessageQueue2 extends ArrayList<Message> {
+
+  private MessageQueue2() {
+  }
+
+  public static MessageQueue2 create() {
+    return new MessageQueue2();
+  }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Type of the argument of RecognizerCallback.onEventDispatched; no code here looks into it.
+ */
+public interface RecognizerEvent {
+}

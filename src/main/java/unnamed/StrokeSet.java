@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Type of the last argument of RecognizerCallback.onSegmentsReady; no code here looks into it.
+ */
+public interface StrokeSet {
+}
