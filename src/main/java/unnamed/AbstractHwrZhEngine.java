@@ -25,7 +25,7 @@ public abstract class AbstractHwrZhEngine extends HandwritingEventHandler {
    * Returns the recognizer config resource id.
    */
   @Override
-  protected int getRecognizerConfigResId() {
+  public int getRecognizerConfigResId() {
     return ResourceIds.recognizerConfig;
   }
 

@@ -20,10 +20,12 @@ public final class AccessibilityUtil {
     return instance;
   }
 
-  /** Sets the context whose resources give the descriptions. */
+  /**
+   * Sets the context whose resources give the descriptions. The service registers itself from its
+   * constructor, before it is attached, so the context is kept as given and read only later.
+   */
   public static void register(Context context) {
-    instance.context = context.getApplicationContext() != null
-        ? context.getApplicationContext() : context;
+    instance.context = context;
   }
 
   /**

@@ -211,9 +211,9 @@ final class AlphaController {
             // A segment whose last alpha is already 0 is skipped.
             if (alpha != 0) {
                 if (i <= maxStep) {
-                    // Fade speed is clamped to at least 30, so docDecay is at most 255. A speed of
-                    // 60 gives 127.5.
-                    float docDecay = 7650.0f / Math.max(this.strokeManager.overlayView.getFadeSpeed(), 30.0f);
+                    // The fadeout time is clamped to at least 30 ms, so docDecay is at most 255. A
+                    // fadeout time of 60 gives 127.5.
+                    float docDecay = 7650.0f / Math.max(this.strokeManager.overlayView.getFadeoutTime(), 30.0f);
                     // Earlier segments get a larger multiplier (maxStep - i + 1), so they fade
                     // faster than later ones.
                     float decayProportion = alpha / (docDecay * ((maxStep - i) + 1));

@@ -151,7 +151,8 @@ public final class DeltaPackage {
           readFixed(data, position, 4);
           break;
         case WIRE_LENGTH_DELIMITED:
-          position[0] += (int) readVarint(data, position);
+          int length = (int) readVarint(data, position);
+          position[0] += length;
           break;
         case WIRE_START_GROUP:
           skipGroup(data, position, fieldNumber);

@@ -15,7 +15,7 @@ final class FeedbackTask implements Runnable {
         try {
             // logger is read when the task runs, so it reflects the latest setListener().
             // Recognition errors are dropped.
-            dispatcher.logger.sendFeedback(event.label, event.strokes, event.action, null);
+            dispatcher.logger.logRecognition(event.label, event.strokes, event.action, null);
         } catch (RecognitionException e) {
         }
     }

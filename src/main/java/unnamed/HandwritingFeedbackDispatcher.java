@@ -57,7 +57,7 @@ public final class HandwritingFeedbackDispatcher {
         pending.clear();
     }
 
-    public synchronized void submit(StrokeList feedback, String result, String action) {
+    public synchronized void dispatch(StrokeList feedback, String result, String action) {
         boolean accepted = false;
         // When enabled, events bypass the limit and leave the counters untouched.
         if (enabled) {
@@ -94,7 +94,8 @@ public final class HandwritingFeedbackDispatcher {
     }
 
     /**
-     * The thread starts on the first dispatch. Only called from submit(), which holds the lock.
+     * The thread starts on the first dispatch. Only called from dispatch(StrokeList, String,
+     * String), which holds the lock.
      */
     protected void dispatch(FeedbackEvent event) {
         if (handler == null) {

@@ -1,10 +1,10 @@
 package unnamed;
 
 import com.google.android.apps.inputmethod.libs.handwriting.keyboard.HandwritingMotionEventHandler;
-import com.google.android.apps.inputmethod.libs.handwriting.keyboard.HandwritingOverlayView;
+import com.google.android.apps.inputmethod.libs.handwriting.keyboard.HandwritingOverlayView$OnLayoutChangedListener;
 import com.google.android.libraries.handwriting.base.StrokeList;
 
-public final class HandwritingLayoutListener implements HandwritingOverlayView.OnLayoutChangedListener {
+public final class HandwritingLayoutListener implements HandwritingOverlayView$OnLayoutChangedListener {
 
     private HandwritingMotionEventHandler handler;
 

@@ -20,11 +20,11 @@ public final class HandwritingPrefsListener implements SharedPreferences.OnShare
             // both, if the ids share a key.
             if (HandwritingMotionEventHandler.getPreferences(handler).matchesResource(
                     key, StringResourceIds.promptTextId)) {
-                HandwritingMotionEventHandler.updateStrokeWidths(handler);
+                HandwritingMotionEventHandler.applyStrokeWidthPreference(handler);
             }
             if (HandwritingMotionEventHandler.getPreferences(handler).matchesResource(
                     key, StringResourceIds.hintTextId)) {
-                HandwritingMotionEventHandler.updateSampleInterval(handler);
+                HandwritingMotionEventHandler.applySampleIntervalPreference(handler);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.google.android.apps.inputmethod.libs.handwriting.keyboard.HandwritingOverlayView;
 import com.google.android.libraries.handwriting.base.Stroke;
+import com.google.android.libraries.handwriting.base.Stroke$Point;
 import com.google.android.libraries.handwriting.base.StrokeList;
 
 import java.util.ArrayList;
@@ -11,7 +12,7 @@ import java.util.ArrayList;
 public final class HandwritingStrokeRecorder {
     HandwritingOverlayView overlayView;
     public final StrokeList strokes = new StrokeList();
-    final ArrayList strokeRecords = new ArrayList();
+    final ArrayList<BoundingBox> strokeRecords = new ArrayList<BoundingBox>();
     private Stroke currentStroke = new Stroke();
     long lastFrameTime = 0L;
     long fadeoutTime = 0L;
@@ -26,8 +27,8 @@ public final class HandwritingStrokeRecorder {
     private final Runnable fadeRunnable = new FadeoutRunnable(this);
 
     // True when the box has no width or no height.
-    static boolean isEmptyBox(BoundingBox box) {
-        return box.left() >= box.right() || box.top() >= box.bottom();
+    static boolean isEmpty(BoundingBox box) {
+        return box.getLeft() >= box.getRight() || box.getTop() >= box.getBottom();
     }
 
     void scheduleFrame(long delay) {
@@ -96,7 +97,7 @@ public final class HandwritingStrokeRecorder {
     }
 
     public void endStroke(float x, float y, long t, float pressure) {
-        Stroke.Point lastPoint;
+        Stroke$Point lastPoint;
         if (hasStrokes()) {
             x = (float) Math.round(x);
             y = (float) Math.round(y);
@@ -120,7 +121,7 @@ public final class HandwritingStrokeRecorder {
         this.strokeEndTime = System.currentTimeMillis();
     }
 
-    public void setBounds(int[] bounds) {
+    public void applyKeyData(int[] bounds) {
         this.fadeController.setBreakpoints(bounds);
     }
 

@@ -3,18 +3,18 @@ package com.google.android.apps.inputmethod.libs.handwriting.keyboard;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 
-import com.google.android.libraries.handwriting.base.Stroke;
+import com.google.android.libraries.handwriting.base.Stroke$Point;
 
 /**
  * Draws a stroke on a Canvas point by point: pen down, moves, then pen up. Each draw call returns
  * a RectF.
  */
 public interface IStrokeRenderer {
-    RectF drawPenDown(Stroke.Point point, Canvas canvas);
+    RectF drawPenDown(Stroke$Point point, Canvas canvas);
 
-    RectF drawPenMove(Stroke.Point point, Canvas canvas);
+    RectF drawPenMove(Stroke$Point point, Canvas canvas);
 
-    RectF drawPenUp(Stroke.Point point, Canvas canvas);
+    RectF drawPenUp(Stroke$Point point, Canvas canvas);
 
     void reset();
 

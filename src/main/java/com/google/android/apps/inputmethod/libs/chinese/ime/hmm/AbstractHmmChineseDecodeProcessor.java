@@ -7,6 +7,7 @@ import android.view.inputmethod.EditorInfo;
 import com.google.android.apps.inputmethod.libs.framework.core.IStringConverter;
 import com.google.android.apps.inputmethod.libs.framework.core.KeyData;
 import com.google.android.apps.inputmethod.libs.framework.ime.IImeProcessorDelegate;
+import com.google.android.apps.inputmethod.libs.framework.ime.ISpecialEventHandler;
 import com.google.android.apps.inputmethod.libs.hmm.AbstractComposingTextRenderer;
 import com.google.android.apps.inputmethod.libs.hmm.AbstractConvertedComposingTextRenderer;
 import com.google.android.apps.inputmethod.libs.hmm.AbstractHmmDecodeProcessor;
@@ -39,8 +40,15 @@ import unnamed.SpannedComposingTextRenderer;
  * once no input is left unconverted (or earlier, where the subclass allows it). Enter commits the
  * input as typed. Committed conversions are learnt in the user dictionary; a delete right after a
  * commit takes that learning back. After a commit, predictions for the committed text are shown.
+ *
+ * <p>It is also the delegate of a special event handler (the handwriting recognizer), which feeds
+ * the engine itself and asks for the display to be updated.
  */
-public abstract class AbstractHmmChineseDecodeProcessor extends AbstractHmmDecodeProcessor {
+public abstract class AbstractHmmChineseDecodeProcessor extends AbstractHmmDecodeProcessor
+    implements ISpecialEventHandler.Delegate {
+
+  /** The most input units a composition takes; further input is swallowed. */
+  private static final int MAX_INPUT_LENGTH = 100;
 
   /**
    * Converts candidate and committed text, e.g. from one Chinese script to the other. Null leaves
@@ -78,7 +86,25 @@ public abstract class AbstractHmmChineseDecodeProcessor extends AbstractHmmDecod
   private CompletionCandidate highlightedCandidate;
 
   /** Returns whether the engine takes this key as input. */
+  @Override
   public abstract boolean isAcceptedByEngine(KeyData keyData);
+
+  /** Returns whether the composition can take more input. */
+  @Override
+  public boolean acceptMoreInput() {
+    return mHmmEngineWrapper != null && mHmmEngineWrapper.getInputLength() < MAX_INPUT_LENGTH;
+  }
+
+  @Override
+  public void sendKeyData(KeyData keyData) {
+    doSendKeyData(keyData);
+  }
+
+  /** Shows the composition after the engine was fed by someone else. */
+  @Override
+  public void updateImeDelegate() {
+    refreshComposingDisplay();
+  }
 
   /** Returns the user dictionary in which committed conversions are learnt. */
   protected abstract MutableDictionaryAccessorInterface createUserDictionaryAccessor(
@@ -204,6 +230,10 @@ public abstract class AbstractHmmChineseDecodeProcessor extends AbstractHmmDecod
 
   /** Decodes the event's keys with the engine and shows the result. */
   protected final boolean handleKeyEvent(KeyEventBuilder event) {
+    if (!acceptMoreInput()) {
+      // The key is swallowed; the composition stays as it is.
+      return true;
+    }
     onDecodeStart();
     if (mHmmEngineWrapper.input(event.keyData, event.scores, event.metaKeyMask)) {
       refreshComposingDisplay();
@@ -327,7 +357,8 @@ public abstract class AbstractHmmChineseDecodeProcessor extends AbstractHmmDecod
   }
 
   /** Commits the whole composition, or clears shown candidates when nothing is composing. */
-  protected final void finishComposing() {
+  @Override
+  public final void finishComposing() {
     if (isComposing()) {
       selectTopCandidate();
       commitConversion(KeyAction.FINISH_INPUT);
