@@ -45,5 +45,12 @@ public class SmokeScratchTest {
     for (int i = 0; i < 20; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(50); }
     System.out.println("STARTED bundle=" + (ime.getCurrentInputBundle() == null ? null : ime.getCurrentInputBundle().getSubtypeId()));
     dump(v, "");
+    for (int code : new int[] {42, 33, 37}) {
+      long t = android.os.SystemClock.uptimeMillis();
+      ime.onKeyDown(code, new android.view.KeyEvent(t, t, 0, code, 0));
+      ime.onKeyUp(code, new android.view.KeyEvent(t, t, 1, code, 0));
+      for (int i = 0; i < 10; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(20); }
+      System.out.println("FIELD '" + field.getText() + "' composing " + android.view.inputmethod.BaseInputConnection.getComposingSpanStart(field.getText()) + "-" + android.view.inputmethod.BaseInputConnection.getComposingSpanEnd(field.getText()));
+    }
   }
 }

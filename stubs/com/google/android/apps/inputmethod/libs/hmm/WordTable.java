@@ -244,10 +244,6 @@ final class WordTable {
     words.finish();
   }
 
-  boolean isEmpty() {
-    return byText.isEmpty();
-  }
-
   boolean isUnit(String unit) {
     return unitSet.contains(unit);
   }

@@ -78,8 +78,7 @@ public abstract class AbstractHmmEngineFactory {
    * directory, with the engine data. A file that does not exist yet gives an empty dictionary.
    *
    * @param dataType the engine data type of the dictionary
-   * @param diffSize the most modifications kept before the dictionary must be saved; 0 for no
-   *     limit
+   * @param diffSize the diff size setting of the dictionary, kept with its data
    */
   public void enrollMutableDictionary(Context context, String dictName, int dataType,
       int diffSize) {

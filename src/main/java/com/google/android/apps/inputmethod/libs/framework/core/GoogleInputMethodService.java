@@ -223,12 +223,14 @@ public abstract class GoogleInputMethodService extends InputMethodService
       inputBundleManager = new InputBundleManager(this, this, new InputBundleLoader(this, this));
       inputBundleManager.setCurrentSubtype(getCurrentInputMethodSubtype());
       keyboardPreferences = PreferenceStore.getInstance(this);
-      keyboardPreferences.registerListener(this);
       if(keyboardPreferences.getBoolean(PreferenceKeys.accessibilityPref))
          userMetrics.startTracking(this);
       popupViewManager = new CompositePopupViewManager(this);
       popupViewManager.setEnableHardwareAcceleration(hardwareAccelerationEnabled);
       applyConfiguration(getResources().getConfiguration());
+      // Registered after the first configuration, whose first-run write of the keyboard type
+      // would otherwise load every input bundle a second time.
+      keyboardPreferences.registerListener(this);
       // The same receiver is registered for two actions, so the single unregisterReceiver in
       // onDestroy removes both.
       registerReceiver(screenOffReceiver, new IntentFilter("android.intent.action.SCREEN_OFF"));

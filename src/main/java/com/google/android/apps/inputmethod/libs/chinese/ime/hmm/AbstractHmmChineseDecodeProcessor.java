@@ -19,6 +19,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 
+import unnamed.CandidateType;
 import unnamed.ChineseServiceLoader;
 import unnamed.CompletionCandidate;
 import unnamed.CompletionState;
@@ -387,7 +388,8 @@ public abstract class AbstractHmmChineseDecodeProcessor extends AbstractHmmDecod
 
   @Override
   protected boolean onSelectTextCandidate(CompletionCandidate candidate, boolean commitNow) {
-    if (candidate == null) {
+    // Application completions are left to the processor that offered them.
+    if (candidate == null || candidate.type == CandidateType.APP_COMPLETION) {
       return false;
     }
     if (!isComposing()) {
