@@ -19,6 +19,9 @@ import java.util.Arrays;
  * client key frame.
  */
 public final class DictionarySyncEngine implements ISyncEngine {
+    /** Preference holding the address of the sync server; unset, the address below is used. */
+    private static final String PREF_SYNC_SERVER_URL = "sync_server_url";
+
     private final String clientId;
     private final Context context;
     private final String syncKey;
@@ -120,7 +123,7 @@ public final class DictionarySyncEngine implements ISyncEngine {
      */
     private String getAuthToken() throws AuthTokenException {
         String authToken = PreferenceStore.getInstance(this.context).getString(StringIds.prefAuthToken);
-        if (authToken != null) {
+        if (authToken != null && authToken.length() != 0) {
             return authToken;
         }
         throw new AuthTokenException();
@@ -150,10 +153,11 @@ public final class DictionarySyncEngine implements ISyncEngine {
      * both become AuthTokenException; any other HTTP or header error becomes SyncException. The
      * connection is disconnected even when an exception is thrown.
      */
-    private static ResponseDetail sendRequest(Container container, String authToken) throws IOException, AuthTokenException, SyncException {
+    private ResponseDetail sendRequest(Container container, String authToken) throws IOException, AuthTokenException, SyncException {
         OutputStream out;
         byte[] requestData = ProtoMessage.toByteArray(container);
-        HttpURLConnection connection = (HttpURLConnection) new URL("https://inputtools.google.com/sync/dict").openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(PreferenceStore.getInstance(this.context).getString(
+            PREF_SYNC_SERVER_URL, "https://inputtools.google.com/sync/dict")).openConnection();
         try {
             // Connecting and reading each wait at most 5000 ms before an IOException.
             connection.setConnectTimeout(5000);

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -94,5 +96,33 @@ public final class PermissionUtils {
 
     public static void requestPermissionsFromList(Activity activity, int requestCode, ArrayList permissions) {
         requestPermissions(activity, (String[]) permissions.toArray(new String[permissions.size()]), requestCode);
+    }
+
+    /**
+     * Returns the labels of the permission groups the permissions belong to, each once, in the
+     * order first met; a permission in no group gives its own label. A permission the system does
+     * not know is skipped.
+     */
+    public static CharSequence[] getGroupLabels(Context context, String[] permissions) {
+        PackageManager packageManager = context.getPackageManager();
+        List labels = new ArrayList();
+        List seen = new ArrayList();
+        for (String permission : permissions) {
+            try {
+                PermissionInfo info = packageManager.getPermissionInfo(permission, 0);
+                CharSequence label = info.group != null
+                    ? packageManager.getPermissionGroupInfo(info.group, 0).loadLabel(packageManager)
+                    : info.loadLabel(packageManager);
+                if (!seen.contains(label.toString())) {
+                    seen.add(label.toString());
+                    labels.add(label);
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                if (DebugFlags.loggingEnabled) {
+                    Logger.error("Unknown permission:", e);
+                }
+            }
+        }
+        return (CharSequence[]) labels.toArray(new CharSequence[labels.size()]);
     }
 }

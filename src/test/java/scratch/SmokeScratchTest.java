@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.inputmethodservice.InputMethodService;
 import org.robolectric.RuntimeEnvironment;
 import com.google.android.apps.inputmethod.cantonese.CantoneseInputMethodService;
+import com.google.android.apps.inputmethod.cantonese.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,38 +20,81 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmokeScratchTest {
-  static void dump(View v, String indent) {
-    String extra = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-    System.out.println(indent + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " tag=" + v.getTag() + extra);
+  View v;
+  static String labels(View v) {
+    StringBuilder b = new StringBuilder();
+    collect(v, b);
+    return b.toString();
+  }
+  static void collect(View v, StringBuilder b) {
+    if (v.getVisibility() != View.VISIBLE) return;
+    if (v instanceof TextView) b.append(((TextView) v).getText()).append(' ');
     if (v instanceof ViewGroup) {
       ViewGroup g = (ViewGroup) v;
-      for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
+      for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), b);
     }
+  }
+  void settle() throws Exception {
+    for (int i = 0; i < 30; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(10); }
+    ShadowLooper.idleMainLooper();
+  }
+  void click(int id) throws Exception {
+    View key = v.findViewById(id);
+    System.out.println("CLICK " + (key == null ? "MISSING" : labels(key)));
+    key.performClick();
+    settle();
   }
 
   @Test
   public void start() throws Exception {
-    System.out.println("FINAL? " + java.lang.reflect.Modifier.isFinal(android.view.KeyEvent.class.getField("KEYCODE_Q").getModifiers()) + " code=" + unnamed.KeyCodes.getKeyCode("Q"));
     ShadowLog.stream = System.out;
     Application app = RuntimeEnvironment.getApplication();
-    System.out.println("APP " + app.getClass());
     CantoneseInputMethodService ime = Robolectric.buildService(CantoneseInputMethodService.class).create().get();
     System.out.println("IME created; bundles=" + ime.inputBundleManager.bundles.size());
-    View v = ime.onCreateInputView();
+    v = ime.onCreateInputView();
     EditText field = new EditText(app);
     EditorInfo ei = new EditorInfo();
     InputConnection ic = field.onCreateInputConnection(ei);
-    ((InputMethodService.InputMethodImpl) ime.onCreateInputMethodInterface()).startInput(ic, ei);
+    InputMethodService.InputMethodImpl impl = (InputMethodService.InputMethodImpl) ime.onCreateInputMethodInterface();
+    impl.startInput(ic, ei);
     ime.onStartInputView(ei, false);
-    for (int i = 0; i < 20; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(50); }
-    System.out.println("STARTED bundle=" + (ime.getCurrentInputBundle() == null ? null : ime.getCurrentInputBundle().getSubtypeId()));
+    android.app.Activity act = Robolectric.setupActivity(android.app.Activity.class);
+    act.setContentView(v);
+    settle();
+    System.out.println("ATTACHED " + v.isAttachedToWindow() + " w=" + v.getWidth() + " shown=" + v.isShown());
+    System.out.println("KB " + ime.getCurrentInputBundle().getSubtypeId() + " : " + labels(v));
+    click(R.id.key_n); click(R.id.key_e); click(R.id.key_i);
+    System.out.println("FIELD " + field.getText() + " | " + labels(v));
+    click(R.id.key_space);
+    System.out.println("FIELD " + field.getText());
+    click(R.id.key_symbols);
+    System.out.println("KB " + labels(v));
+    click(R.id.key_sym_comma);
+    System.out.println("FIELD " + field.getText() + " KB " + labels(v));
+    click(R.id.key_digits);
+    System.out.println("KB " + labels(v));
+    click(R.id.key_digit_7);
+    System.out.println("FIELD " + field.getText());
+    click(R.id.key_letters);
+    System.out.println("KB " + labels(v));
+    click(R.id.key_next_bundle);
+    System.out.println("KB " + ime.getCurrentInputBundle().getSubtypeId() + " : " + labels(v));
+    click(R.id.key_stroke_h); click(R.id.key_stroke_s);
+    System.out.println("FIELD " + field.getText() + " | " + labels(v));
+    click(R.id.key_space);
+    System.out.println("FIELD " + field.getText());
+    click(R.id.key_next_bundle);
+    System.out.println("KB " + ime.getCurrentInputBundle().getSubtypeId() + " : " + labels(v));
     dump(v, "");
-    for (int code : new int[] {42, 33, 37}) {
-      long t = android.os.SystemClock.uptimeMillis();
-      ime.onKeyDown(code, new android.view.KeyEvent(t, t, 0, code, 0));
-      ime.onKeyUp(code, new android.view.KeyEvent(t, t, 1, code, 0));
-      for (int i = 0; i < 10; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(20); }
-      System.out.println("FIELD '" + field.getText() + "' composing " + android.view.inputmethod.BaseInputConnection.getComposingSpanStart(field.getText()) + "-" + android.view.inputmethod.BaseInputConnection.getComposingSpanEnd(field.getText()));
+    click(R.id.key_next_bundle);
+    System.out.println("KB " + ime.getCurrentInputBundle().getSubtypeId() + " : " + labels(v));
+  }
+  static void dump(View v, String indent) {
+    String extra = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
+    System.out.println(indent + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " h=" + v.getHeight() + " tag=" + v.getTag() + extra);
+    if (v instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) v;
+      for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
     }
   }
 }

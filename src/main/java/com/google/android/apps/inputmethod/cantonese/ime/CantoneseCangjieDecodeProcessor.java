@@ -5,6 +5,7 @@ import com.google.android.apps.inputmethod.libs.hmm.AbstractHmmEngineFactory;
 import com.google.android.apps.inputmethod.libs.hmm.HmmEngineWrapper;
 import com.google.android.apps.inputmethod.libs.hmm.IHmmEngineWrapper;
 
+import unnamed.HmmEngineFactories;
 import unnamed.HmmEngineFactoryProvider;
 
 /**
@@ -13,7 +14,8 @@ import unnamed.HmmEngineFactoryProvider;
 public class CantoneseCangjieDecodeProcessor extends AbstractCangjieDecodeProcessor {
 
   /**
-   * Both this factory and the engine of createHmmEngine come from HmmEngineFactoryProvider.
+   * This returns the HmmEngineFactories instance, while createHmmEngine builds its engine from
+   * HmmEngineFactoryProvider.
    */
   @Override
   protected AbstractHmmEngineFactory getHmmEngineFactory() {
@@ -39,6 +41,6 @@ public class CantoneseCangjieDecodeProcessor extends AbstractCangjieDecodeProces
 
   @Override
   protected AbstractHmmEngineFactory createEngineFactory() {
-    return HmmEngineFactoryProvider.getInstance(mContext);
+    return HmmEngineFactories.getInstance(mContext);
   }
 }
