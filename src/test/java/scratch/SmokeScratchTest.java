@@ -49,6 +49,10 @@ public class SmokeScratchTest {
   public void start() throws Exception {
     ShadowLog.stream = System.out;
     Application app = RuntimeEnvironment.getApplication();
+    if (System.getProperty("subtype") != null) {
+      android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) app.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+      org.robolectric.Shadows.shadowOf(imm).setCurrentInputMethodSubtype(new android.view.inputmethod.InputMethodSubtype.InputMethodSubtypeBuilder().setSubtypeLocale("zh_HK").setSubtypeMode("keyboard").build());
+    }
     CantoneseInputMethodService ime = Robolectric.buildService(CantoneseInputMethodService.class).create().get();
     System.out.println("IME created; bundles=" + ime.inputBundleManager.bundles.size());
     v = ime.onCreateInputView();
@@ -62,7 +66,8 @@ public class SmokeScratchTest {
     act.setContentView(v);
     settle();
     System.out.println("ATTACHED " + v.isAttachedToWindow() + " w=" + v.getWidth() + " shown=" + v.isShown());
-    System.out.println("KB " + ime.getCurrentInputBundle().getSubtypeId() + " : " + labels(v));
+    System.out.println("KB " + (ime.getCurrentInputBundle() == null ? null : ime.getCurrentInputBundle().getSubtypeId()) + " : " + labels(v));
+    if (System.getProperty("subtype") != null) return;
     click(R.id.key_n); click(R.id.key_e); click(R.id.key_i);
     System.out.println("FIELD " + field.getText() + " | " + labels(v));
     click(R.id.key_space);
@@ -77,17 +82,18 @@ public class SmokeScratchTest {
     System.out.println("FIELD " + field.getText());
     click(R.id.key_letters);
     System.out.println("KB " + labels(v));
-    click(R.id.key_next_bundle);
-    System.out.println("KB " + ime.getCurrentInputBundle().getSubtypeId() + " : " + labels(v));
-    click(R.id.key_stroke_h); click(R.id.key_stroke_s);
-    System.out.println("FIELD " + field.getText() + " | " + labels(v));
-    click(R.id.key_space);
-    System.out.println("FIELD " + field.getText());
-    click(R.id.key_next_bundle);
-    System.out.println("KB " + ime.getCurrentInputBundle().getSubtypeId() + " : " + labels(v));
-    dump(v, "");
-    click(R.id.key_next_bundle);
-    System.out.println("KB " + ime.getCurrentInputBundle().getSubtypeId() + " : " + labels(v));
+    for (int n = 0; n < 6; n++) {
+      click(R.id.key_next_bundle);
+      String id = ime.getCurrentInputBundle().getSubtypeId();
+      System.out.println("KB " + id + " : " + labels(v));
+      if (id.equals("cantonese_stroke")) {
+        click(R.id.key_stroke_h); click(R.id.key_stroke_s);
+        System.out.println("FIELD " + field.getText() + " | " + labels(v));
+        click(R.id.key_space);
+        System.out.println("FIELD " + field.getText());
+      }
+      if (id.equals("cantonese_handwriting")) { dump(v, ""); break; }
+    }
   }
   static void dump(View v, String indent) {
     String extra = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";

@@ -7,11 +7,12 @@ import java.lang.reflect.Field;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Test support: Robolectric keeps the static fields of the app between tests, while each test gets
- * a new Application. The app's singletons on the dictionary, sync and contacts paths would keep
- * the context (its files and preferences) of the test that made them. This drops them and starts
- * the test's Application again, so that they are made anew over its context, as at a process
- * start.
+ * Test support: Robolectric keeps the static fields of the app from one test to the next, while
+ * each test gets a new Application, which a device never does. The app's singletons on the
+ * dictionary, sync and contacts paths would keep the context (its files and preferences) of the
+ * test that made them, and the start-up of the next Application would register its features
+ * twice. Dropped before the test's Application is made (Robolectric makes it when first asked
+ * for), they are made anew over it, as at a process start.
  */
 public final class AppSingletons {
 
@@ -30,13 +31,15 @@ public final class AppSingletons {
   }
 
   /**
-   * Returns the test's Application, with the singletons made over it: when they were made in an
-   * earlier test, they are dropped and the Application's onCreate runs again.
+   * Drops the singletons, then returns the test's Application, started over them: when it was
+   * made already, its onCreate runs again.
    */
   public static Application setUp() throws Exception {
+    tearDown();
     Application app = RuntimeEnvironment.getApplication();
-    Object permissions = get(SINGLETONS[5][0], SINGLETONS[5][1]);
-    if (permissions == null || get(permissions, "context") != app) {
+    Field permissions = field(Class.forName(SINGLETONS[5][0]), SINGLETONS[5][1]);
+    if (permissions.get(null) == null
+        || field(permissions.getType(), "context").get(permissions.get(null)) != app) {
       tearDown();
       app.onCreate();
     }
@@ -48,14 +51,6 @@ public final class AppSingletons {
     for (String[] singleton : SINGLETONS) {
       field(Class.forName(singleton[0]), singleton[1]).set(null, null);
     }
-  }
-
-  private static Object get(String className, String fieldName) throws Exception {
-    return field(Class.forName(className), fieldName).get(null);
-  }
-
-  private static Object get(Object object, String fieldName) throws Exception {
-    return field(object.getClass(), fieldName).get(object);
   }
 
   private static Field field(Class<?> type, String fieldName) throws Exception {

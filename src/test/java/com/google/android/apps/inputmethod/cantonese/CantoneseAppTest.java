@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,10 +90,11 @@ public class CantoneseAppTest {
   /**
    * Start-up fills singletons that live as long as the process. Robolectric keeps them from one
    * test's application to the next, which a device never does, so they are dropped before the
-   * application of this test is created.
+   * application of each test is created, and after it for the tests that follow.
    */
   @Before
-  public void startLikeANewProcess() throws Exception {
+  @After
+  public void forgetProcessSingletons() throws Exception {
     for (Class<?> singleton : new Class<?>[] {FeaturePermissionsManager.class,
         DictionaryImporterRegistry.class, CantoneseEngineFactory.class,
         EnglishHmmEngineFactory.class}) {
@@ -100,7 +102,6 @@ public class CantoneseAppTest {
       instance.setAccessible(true);
       instance.set(null, null);
     }
-    org.robolectric.shadows.ShadowLog.stream = System.out;
   }
 
   @Test

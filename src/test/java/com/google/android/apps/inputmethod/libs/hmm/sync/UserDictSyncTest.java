@@ -207,6 +207,7 @@ public class UserDictSyncTest {
   @Test
   public void syncNowUploadsLearnedWordsAndMergesTheServerCopy() throws Exception {
     signIn();
+    // A word the user's other device synced.
     SearchRequest held = new SearchRequest();
     held.tags = new String[] {"gaa", "jan"};
     held.title = "家人";
@@ -258,12 +259,14 @@ public class UserDictSyncTest {
 
     assertNull(ShadowContentResolver.getStatus(account, authority));
     assertEquals("[]", statuses.reported.toString());
+    // Asked with the account's token, the server holds nothing of the user.
     prefs.putString(StringIds.prefKeyAuthToken, TOKEN);
     assertEquals("[]", serverWords().toString());
   }
 
   @Test
   public void syncWithoutTokenKeepsTheWordsForTheNextSync() throws Exception {
+    // A periodic sync that comes before any account was chosen.
     learn(new String[] {"hou", "jau"}, "好友");
 
     runSyncAdapter();
