@@ -7,7 +7,8 @@ import com.google.android.apps.inputmethod.libs.hmm.HmmEngineInterface;
 
 /**
  * The engine factory of Cangjie input: engines over the Cangjie code data. Its mutable
- * dictionaries are those of the Cantonese factory, which enrolls and saves them.
+ * dictionaries are those of the Cantonese factory, which enrolls and saves them and tells of
+ * their changes.
  */
 public final class CangjieEngineFactory extends AbstractHmmEngineFactory {
 
@@ -35,6 +36,16 @@ public final class CangjieEngineFactory extends AbstractHmmEngineFactory {
   @Override
   public void initialize() {
     HmmEngineFactoryProvider.getInstance(mContext).initialize();
+  }
+
+  @Override
+  public void registerDataChangedListener(OnDataChangedListener listener) {
+    HmmEngineFactoryProvider.getInstance(mContext).registerDataChangedListener(listener);
+  }
+
+  @Override
+  public void unregisterDataChangedListener(OnDataChangedListener listener) {
+    HmmEngineFactoryProvider.getInstance(mContext).unregisterDataChangedListener(listener);
   }
 
   @Override

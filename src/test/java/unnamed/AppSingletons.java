@@ -19,6 +19,7 @@ public final class AppSingletons {
   private static final String[][] SINGLETONS = {
       {"unnamed.CantoneseEngineFactory", "instance"},
       {"unnamed.EnglishHmmEngineFactory", "instance"},
+      {"unnamed.CangjieEngineFactory", "instance"},
       {"unnamed.CantoneseUserDictSyncTaskFactory", "instance"},
       {"unnamed.DictionaryImporterRegistry", "instance"},
       {"unnamed.TaskScheduler", "instance"},

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
@@ -42,6 +43,8 @@ import unnamed.ResourceIds2;
 public class ImeHostRunner {
   /** How long to wait for the background work of one step to finish. */
   private static final long SETTLE_TIMEOUT_MS = 10000;
+  /** How many checks in a row must find the main looper and the background tasks idle. */
+  private static final int IDLE_ROUNDS = 3;
 
   private EditText field;
   private View inputView;
@@ -104,7 +107,7 @@ public class ImeHostRunner {
     } else if (token.matches("[0-9]")) {
       return new int[] {KeyEvent.KEYCODE_0 + (token.charAt(0) - '0')};
     } else if (token.matches("[a-zA-Z]+")) {
-      String letters = token.toLowerCase();
+      String letters = token.toLowerCase(Locale.US);
       int[] keyCodes = new int[letters.length()];
       for (int i = 0; i < keyCodes.length; i++) {
         keyCodes[i] = KeyEvent.KEYCODE_A + (letters.charAt(i) - 'a');
@@ -115,19 +118,20 @@ public class ImeHostRunner {
   }
 
   /**
-   * Runs what the main looper has due and waits for the background tasks, until both are idle,
+   * Runs what the main looper has due and waits for the background tasks, until both have stayed
+   * idle for a few rounds (a task started from the main looper may not show in the pool at once),
    * then lays the input view out as its window would.
    */
   private void settle() {
     ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-    long wallDeadline = System.currentTimeMillis() + SETTLE_TIMEOUT_MS;
-    while (true) {
+    long deadline = System.currentTimeMillis() + SETTLE_TIMEOUT_MS;
+    int idleRounds = 0;
+    while (idleRounds < IDLE_ROUNDS) {
       ShadowLooper.idleMainLooper();
-      boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
-      if (!busy && ShadowLooper.shadowMainLooper().isIdle()) {
-        break;
-      }
-      if (System.currentTimeMillis() > wallDeadline) {
+      boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
+          || !ShadowLooper.shadowMainLooper().isIdle();
+      idleRounds = busy ? 0 : idleRounds + 1;
+      if (System.currentTimeMillis() > deadline) {
         System.out.println("(background work still running)");
         break;
       }
@@ -157,7 +161,7 @@ public class ImeHostRunner {
     int end = BaseInputConnection.getComposingSpanEnd(text);
     String composing = start >= 0 && end > start ? text.subSequence(start, end).toString() : "";
     System.out.println(step + " -> composing: [" + composing + "] candidates: "
-        + candidatesShown() + " field: [" + text + "]");
+        + candidatesShown() + " field: [" + text.toString().replace("\n", "\\n") + "]");
   }
 
   /** The texts of the candidates shown in the candidate bar, in order. */

@@ -1,6 +1,6 @@
 package com.google.android.apps.inputmethod.cantonese;
 
-import android.app.Application;
+import android.app.Activity;
 import android.inputmethodservice.InputMethodService;
 import android.os.AsyncTask;
 import android.os.SystemClock;
@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,15 +21,14 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.ResourceIds2;
 
 /**
  * Hosts {@link CantoneseInputMethodService} for one plain text field, as a device does, for tests
- * under Robolectric: keys go in as hardware key events or as taps on the keyboard's views, and
- * the field shows what the IME committed.
+ * under Robolectric: keys go in as taps on the keyboard's views, and
+ * the field shows what the IME committed or sent.
  */
 public final class ImeTestHost {
   private static final long SETTLE_TIMEOUT_MS = 10000;
@@ -38,12 +38,22 @@ public final class ImeTestHost {
   private final View inputView;
 
   private ImeTestHost() {
-    Application app = RuntimeEnvironment.getApplication();
     ime = Robolectric.buildService(CantoneseInputMethodService.class).create().get();
     inputView = ime.onCreateInputView();
-    field = new EditText(app);
+    // The field sits in a shown activity, as it would on a device.
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    field = new EditText(activity);
+    activity.setContentView(field);
+    field.requestFocus();
     EditorInfo editorInfo = new EditorInfo();
-    InputConnection inputConnection = field.onCreateInputConnection(editorInfo);
+    // Key events the IME sends go to the field, as the window of a device would pass them on.
+    InputConnection inputConnection =
+        new InputConnectionWrapper(field.onCreateInputConnection(editorInfo), true) {
+          @Override
+          public boolean sendKeyEvent(KeyEvent event) {
+            return field.dispatchKeyEvent(event);
+          }
+        };
     ((InputMethodService.InputMethodImpl) ime.onCreateInputMethodInterface())
         .startInput(inputConnection, editorInfo);
     ime.onStartInputView(editorInfo, false);
@@ -59,30 +69,6 @@ public final class ImeTestHost {
   public ImeTestHost switchToBundle(String bundleId) {
     ime.inputBundleManager.switchToBundleId(bundleId);
     settle();
-    return this;
-  }
-
-  /** The id of the current input bundle. */
-  public String bundleId() {
-    return ime.getCurrentInputBundle().getSubtypeId();
-  }
-
-  /** Presses and releases the given keys of a hardware keyboard, one after another. */
-  public ImeTestHost press(int... keyCodes) {
-    for (int keyCode : keyCodes) {
-      long now = SystemClock.uptimeMillis();
-      ime.onKeyDown(keyCode, new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
-      ime.onKeyUp(keyCode, new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
-      settle();
-    }
-    return this;
-  }
-
-  /** Types the given lowercase letters on a hardware keyboard. */
-  public ImeTestHost typeLetters(String letters) {
-    for (char letter : letters.toCharArray()) {
-      press(KeyEvent.KEYCODE_A + (letter - 'a'));
-    }
     return this;
   }
 
@@ -185,7 +171,7 @@ public final class ImeTestHost {
    * Runs what the main looper has due and waits for the background tasks until both are idle,
    * then lays the input view out as its window would.
    */
-  public void settle() {
+  private void settle() {
     ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
     long deadline = System.currentTimeMillis() + SETTLE_TIMEOUT_MS;
     while (true) {

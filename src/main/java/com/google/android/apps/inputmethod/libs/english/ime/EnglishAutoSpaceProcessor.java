@@ -25,9 +25,12 @@ public class EnglishAutoSpaceProcessor extends AbstractAutoSpaceProcessor {
         return WORD_END_PATTERN.matcher(charStr).matches();
     }
 
+    /**
+     * Committed text that ends in a letter or closing punctuation, a word ending, arms the auto
+     * space.
+     */
     @Override
     protected boolean isPunctuation(int codePoint) {
-        // No code point counts as punctuation here.
-        return false;
+        return WORD_END_PATTERN.matcher(new String(Character.toChars(codePoint))).matches();
     }
 }

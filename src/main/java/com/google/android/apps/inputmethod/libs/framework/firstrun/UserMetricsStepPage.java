@@ -5,6 +5,8 @@ import android.content.res.Resources;
 import android.text.Html;
 import android.util.AttributeSet;
 
+import unnamed.PreferenceKeys;
+import unnamed.PreferenceStore;
 import unnamed.SetupStepPage;
 
 public class UserMetricsStepPage extends SetupStepPage {
@@ -20,10 +22,12 @@ public class UserMetricsStepPage extends SetupStepPage {
 
     @Override
     protected final void startStep() {
+        // The user agrees to share usage statistics; AppBase starts the tracking on the change.
+        PreferenceStore.getInstance(getContext()).putBoolean(PreferenceKeys.enableUserMetricsKey, true);
     }
 
     @Override
     protected final boolean isStepDone() {
-        return false;
+        return PreferenceStore.getInstance(getContext()).getBoolean(PreferenceKeys.enableUserMetricsKey);
     }
 }

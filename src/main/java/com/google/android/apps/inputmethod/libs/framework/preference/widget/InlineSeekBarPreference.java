@@ -40,13 +40,14 @@ public abstract class InlineSeekBarPreference extends Preference {
 
   private void readAttributes(Context context, AttributeSet attrs) {
     // The attributes must stay in ascending id order for obtainStyledAttributes.
-    TypedArray array =
-        context.obtainStyledAttributes(attrs, new int[] {android.R.attr.max, android.R.attr.min});
+    TypedArray array = context.obtainStyledAttributes(attrs,
+        new int[] {android.R.attr.max, android.R.attr.defaultValue, android.R.attr.min});
     maxValue = array.getInt(0, 100);
-    minValue = array.getInt(1, 0);
+    minValue = array.getInt(2, 0);
+    // Read here too: onGetDefaultValue runs in the Preference constructor, before this.
+    defaultProgress = array.getInt(1, minValue);
     array.recycle();
     stepSize = AttributeReader.readIntAttribute(context, attrs, null, "step_size", 1);
-    defaultProgress = minValue;
   }
 
   public int getMinValue() {

@@ -1,0 +1,45 @@
+package com.google.android.apps.inputmethod.libs.framework.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.webkit.WebView;
+
+import java.io.InputStream;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.AppSingletons;
+import unnamed.ResourceIds2;
+
+/**
+ * The licence page shows the licences the app carries in its assets.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LicenseActivityTest {
+
+  @After
+  public void tearDown() throws Exception {
+    AppSingletons.tearDown();
+  }
+
+  @Test
+  public void showsTheLicencesFromTheAssets() throws Exception {
+    Application app = AppSingletons.setUp();
+    LicenseActivity activity = Robolectric.buildActivity(LicenseActivity.class).setup().get();
+
+    WebView page = (WebView) activity.findViewById(ResourceIds2.licenseWebView);
+    String url = shadowOf(page).getLastLoadedUrl();
+    assertEquals("file:///android_asset/licenses.html", url);
+    // The page the url names is there.
+    InputStream licences = app.getAssets().open(url.substring("file:///android_asset/".length()));
+    assertTrue(licences.read() != -1);
+    licences.close();
+  }
+}
