@@ -25,7 +25,7 @@ public final class PunctuationWidthMapper extends FullWidthConverter {
   }
 
   @Override
-  protected int convertCodePoint(int c) {
+  public int convertCodePoint(int c) {
     // full-width in fullWidthMap take precedence over mapping for ASCII.
     int fullWidthChar = fullWidthMap.get(c);
     // SparseIntArray.get returns 0 for a missing key, so 0 means not in this table and the general
