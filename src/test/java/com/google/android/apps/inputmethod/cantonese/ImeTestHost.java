@@ -1,6 +1,7 @@
 package com.google.android.apps.inputmethod.cantonese;
 
 import android.app.Activity;
+import android.graphics.PixelFormat;
 import android.inputmethodservice.InputMethodService;
 import android.os.AsyncTask;
 import android.os.SystemClock;
@@ -8,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
@@ -21,6 +23,7 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.ResourceIds2;
@@ -35,16 +38,28 @@ public final class ImeTestHost {
 
   public final CantoneseInputMethodService ime;
   public final EditText field;
+  private final ServiceController<CantoneseInputMethodService> service;
   private final View inputView;
+  private final WindowManager windowManager;
 
   private ImeTestHost() {
-    ime = Robolectric.buildService(CantoneseInputMethodService.class).create().get();
+    service = Robolectric.buildService(CantoneseInputMethodService.class).create();
+    ime = service.get();
     inputView = ime.onCreateInputView();
     // The field sits in a shown activity, as it would on a device.
     Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     field = new EditText(activity);
     activity.setContentView(field);
     field.requestFocus();
+    // The input view is shown in a window of its own over the field's, as the input method's
+    // window is on a device.
+    WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+        WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT,
+        WindowManager.LayoutParams.TYPE_APPLICATION_PANEL,
+        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+    params.token = activity.getWindow().getDecorView().getWindowToken();
+    activity.getWindowManager().addView(inputView, params);
+    windowManager = activity.getWindowManager();
     EditorInfo editorInfo = new EditorInfo();
     // Key events the IME sends go to the field, as the window of a device would pass them on.
     InputConnection inputConnection =
@@ -82,21 +97,56 @@ public final class ImeTestHost {
     return this;
   }
 
-  /** Taps the candidate of the given text in the candidate bar. */
+  /** Presses and releases the key of the given key code on a hardware keyboard. */
+  public ImeTestHost pressKey(int keyCode) {
+    long now = SystemClock.uptimeMillis();
+    KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0);
+    if (!ime.onKeyDown(keyCode, down)) {
+      field.dispatchKeyEvent(down);
+    }
+    KeyEvent up = new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0);
+    if (!ime.onKeyUp(keyCode, up)) {
+      field.dispatchKeyEvent(up);
+    }
+    settle();
+    return this;
+  }
+
+  /** Taps the candidate of the given text in the candidate bar or the more-candidates area. */
   public ImeTestHost chooseCandidate(String text) {
-    for (TextView view : candidateViews()) {
+    List<TextView> views = candidateViews();
+    views.addAll(moreCandidateViews());
+    for (TextView view : views) {
       if (text.equals(view.getText().toString())) {
         tap(view);
         return this;
       }
     }
-    throw new AssertionError("No candidate " + text + " in " + candidates());
+    throw new AssertionError("No candidate " + text + " in " + candidates() + moreCandidates());
+  }
+
+  /** Ends the input and destroys the service, as the system does when it unbinds the IME. */
+  public void stop() {
+    ime.onFinishInputView(true);
+    ime.onFinishInput();
+    windowManager.removeView(inputView);
+    service.destroy();
+    settle();
   }
 
   /** The texts of the candidates shown in the candidate bar, in order. */
   public List<String> candidates() {
     List<String> texts = new ArrayList<String>();
     for (TextView view : candidateViews()) {
+      texts.add(view.getText().toString());
+    }
+    return texts;
+  }
+
+  /** The texts of the candidates shown in the more-candidates area, in order. */
+  public List<String> moreCandidates() {
+    List<String> texts = new ArrayList<String>();
+    for (TextView view : moreCandidateViews()) {
       texts.add(view.getText().toString());
     }
     return texts;
@@ -112,6 +162,15 @@ public final class ImeTestHost {
     View bar = inputView.findViewWithTag("heading_candidates_bar");
     if (bar != null && isShownInInputView(bar)) {
       collectCandidateViews(bar, views);
+    }
+    return views;
+  }
+
+  private List<TextView> moreCandidateViews() {
+    List<TextView> views = new ArrayList<TextView>();
+    View area = inputView.findViewWithTag("more_candidates_area");
+    if (area != null && isShownInInputView(area)) {
+      collectCandidateViews(area, views);
     }
     return views;
   }
@@ -192,9 +251,25 @@ public final class ImeTestHost {
     }
     int width = inputView.getResources().getDisplayMetrics().widthPixels;
     int height = inputView.getResources().getDisplayMetrics().heightPixels;
-    inputView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
-    inputView.layout(0, 0, inputView.getMeasuredWidth(), inputView.getMeasuredHeight());
-    ShadowLooper.idleMainLooper();
+    // Each pass measures every view again, so that what a view changed while it was laid out
+    // (the show-more key shown as candidates arrive) is laid out in the next, as in the window's
+    // next frame.
+    for (int pass = 0; pass < 2; pass++) {
+      forceLayout(inputView);
+      inputView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+          View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+      inputView.layout(0, 0, inputView.getMeasuredWidth(), inputView.getMeasuredHeight());
+      ShadowLooper.idleMainLooper();
+    }
+  }
+
+  private static void forceLayout(View view) {
+    view.forceLayout();
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        forceLayout(group.getChildAt(i));
+      }
+    }
   }
 }

@@ -1531,8 +1531,8 @@ public class HmmEngineWrapper implements IHmmEngineWrapper {
   }
 
   /**
-   * Uses the same NEW and continuation range rules and the same failure results as
-   * bulkInputWithNativePointerImpl.
+   * Like bulkInputWithNativePointerImpl, first appends and fixes the text before cursor, and uses
+   * the same NEW and continuation range rules and the same failure results.
    */
   @Override
   public boolean bulkInputWithHandwritingLatticeNativePointer(long inputNativePointer,
@@ -1540,6 +1540,9 @@ public class HmmEngineWrapper implements IHmmEngineWrapper {
     if (operation == null || inputNativePointer == 0) {
       throw new IllegalArgumentException("Invalid bulk input operation.");
     }
+
+    checkNeedAppendTextBeforeCursor();
+    selectRangeForTextBeforeCursorIfNecessary();
 
     Range range;
     if (operation == BulkInputOperation.NEW) {

@@ -3,14 +3,21 @@ package com.google.android.apps.inputmethod.cantonese.ime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.KeyEvent;
+
 import com.google.android.apps.inputmethod.cantonese.ImeTestHost;
 import com.google.android.apps.inputmethod.cantonese.R;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AppSingletons;
 
@@ -34,10 +41,120 @@ public class CantoneseHmmDecodeProcessorTest {
 
     host.tapKey(R.id.key_n).tapKey(R.id.key_e).tapKey(R.id.key_i)
         .tapKey(R.id.key_h).tapKey(R.id.key_o).tapKey(R.id.key_u);
-    System.out.println("TEXT=" + host.text() + " CANDS=" + host.candidates());
-    assertTrue(host.candidates().indexOf("你好") >= 0);
+    assertEquals("nei hou", host.text());
+    assertEquals("你好", host.candidates().get(0));
 
     host.chooseCandidate("你好");
     assertEquals("你好", host.text());
+    // Words that follow it are offered next.
+    assertTrue(host.candidates().contains("耐冇見"));
+  }
+
+  @Test
+  public void partialSyllableGivesPrefixMatches() {
+    ImeTestHost host = ImeTestHost.start();
+
+    host.tapKey(R.id.key_n).tapKey(R.id.key_e);
+    // ne itself, and the characters of nei.
+    assertEquals(Arrays.asList("呢", "你", "女", "妳", "尼", "ne"), host.candidates());
+  }
+
+  @Test
+  public void inputMatchingNothingIsCommittedAsLetters() {
+    ImeTestHost host = ImeTestHost.start();
+
+    host.tapKey(R.id.key_x).tapKey(R.id.key_q);
+    assertEquals(Arrays.asList("xq"), host.candidates());
+
+    host.tapKey(R.id.key_space);
+    assertEquals("xq", host.text());
+  }
+
+  @Test
+  public void hardwareKeysTypeAndNumberKeyChoosesCandidate() {
+    ImeTestHost host = ImeTestHost.start();
+
+    host.pressKey(KeyEvent.KEYCODE_N).pressKey(KeyEvent.KEYCODE_E).pressKey(KeyEvent.KEYCODE_I);
+    assertEquals(Arrays.asList("你", "妳", "尼", "nei"), host.candidates());
+
+    host.pressKey(KeyEvent.KEYCODE_2);
+    assertEquals("妳", host.text());
+  }
+
+  @Test
+  public void backspaceEditsComposingText() {
+    ImeTestHost host = ImeTestHost.start();
+
+    host.tapKey(R.id.key_n).tapKey(R.id.key_e).tapKey(R.id.key_i).tapKey(R.id.key_delete);
+    assertEquals("ne", host.text());
+    assertEquals("呢", host.candidates().get(0));
+
+    host.tapKey(R.id.key_delete).tapKey(R.id.key_delete);
+    assertEquals("", host.text());
+    assertTrue(host.candidates().isEmpty());
+  }
+
+  @Test
+  public void candidatesBeyondTheBarShowInMoreCandidatesArea() {
+    ImeTestHost host = ImeTestHost.start();
+
+    host.tapKey(R.id.key_s);
+    List<String> bar = host.candidates();
+    assertEquals(9, bar.size());
+    assertTrue(host.moreCandidates().isEmpty());
+
+    host.tapKey(R.id.key_show_more);
+    List<String> more = host.moreCandidates();
+    // The rest of the candidates, after those of the bar; the letters come last.
+    assertEquals("少", more.get(0));
+    assertEquals("s", more.get(more.size() - 1));
+    assertTrue(more.contains("是"));
+
+    host.chooseCandidate("是");
+    assertEquals("是", host.text());
+  }
+
+  @Test
+  public void choosingWordOfFirstSyllableLeavesTheRestComposing() {
+    ImeTestHost host = ImeTestHost.start();
+
+    host.tapKey(R.id.key_n).tapKey(R.id.key_e).tapKey(R.id.key_i)
+        .tapKey(R.id.key_h).tapKey(R.id.key_o).tapKey(R.id.key_u);
+    host.chooseCandidate("你");
+    assertEquals("你hou", host.text());
+    assertEquals("好", host.candidates().get(0));
+
+    host.chooseCandidate("好");
+    assertEquals("你好", host.text());
+  }
+
+  @Test
+  public void wordChosenBeforeRestartRanksFirstAfterIt() throws Exception {
+    ImeTestHost host = ImeTestHost.start();
+    host.tapKey(R.id.key_n).tapKey(R.id.key_e).tapKey(R.id.key_i);
+    assertEquals("你", host.candidates().get(0));
+    host.chooseCandidate("妳");
+    host.stop();
+
+    // A new process: the dictionaries are read again from their files.
+    AppSingletons.setUp();
+    host = ImeTestHost.start();
+    host.tapKey(R.id.key_n).tapKey(R.id.key_e).tapKey(R.id.key_i);
+    assertEquals("妳", host.candidates().get(0));
+  }
+
+  @Test
+  public void wordChosenBeforeScreenGoesOffIsKept() throws Exception {
+    ImeTestHost host = ImeTestHost.start();
+    host.tapKey(R.id.key_n).tapKey(R.id.key_e).tapKey(R.id.key_i);
+    host.chooseCandidate("妳");
+    host.ime.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+    ShadowLooper.idleMainLooper();
+
+    // The process ends without the service being destroyed.
+    AppSingletons.setUp();
+    host = ImeTestHost.start();
+    host.tapKey(R.id.key_n).tapKey(R.id.key_e).tapKey(R.id.key_i);
+    assertEquals("妳", host.candidates().get(0));
   }
 }

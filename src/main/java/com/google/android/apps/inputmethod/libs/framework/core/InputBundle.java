@@ -1214,7 +1214,11 @@ public final class InputBundle implements IImeDelegate, IKeyboardDelegate {
 
     @Override
     public void setKeyboardViewShown(CandidateContainer placeholder, boolean isShown) {
-        this.delegate.setKeyboardViewShown(placeholder, isShown);
+        // A keyboard of a bundle that is not active (one activated for its snapshot) shows and
+        // hides nothing.
+        if (this.state == ImeState.STATE_READY) {
+            this.delegate.setKeyboardViewShown(placeholder, isShown);
+        }
     }
 
     @Override

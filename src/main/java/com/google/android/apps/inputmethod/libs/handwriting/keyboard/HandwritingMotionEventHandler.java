@@ -82,6 +82,10 @@ public class HandwritingMotionEventHandler implements IMotionEventHandler {
   /** The starting position of the stroke in the Y-axis. */
   private float downY = 0f;
 
+  /** The last point added to the stroke, which isDuplicatePoint measures from. */
+  private float lastX;
+  private float lastY;
+
   /** The rectangular area describing the "on-screen" area of the handwriting view. */
   private final Rect visibleRect = new Rect();
 
@@ -343,6 +347,8 @@ public class HandwritingMotionEventHandler implements IMotionEventHandler {
               delegate.fireEvent(KeyEventBuilder.obtainWithKeyData(strokeKeyData));
             }
             strokeBuilder.startStroke(x, y, eventTime, pressure);
+            lastX = x;
+            lastY = y;
           } else if (isMoveAction(event)) {
             if (!isDuplicatePoint(x, y)) {
               strokeBuilder.continueStroke(x, y, eventTime, pressure);
@@ -479,9 +485,17 @@ public class HandwritingMotionEventHandler implements IMotionEventHandler {
     clearPendingEvents();
   }
 
-  /** Treats points within 3 pixels of the origin as duplicates. */
+  /**
+   * Treats points within 3 pixels of the last point added as duplicates; any other point becomes
+   * the last point.
+   */
   private boolean isDuplicatePoint(float x, float y) {
-    return Math.hypot(x - 0, y - 0) <= 3;
+    if (Math.hypot(x - lastX, y - lastY) <= 3) {
+      return true;
+    }
+    lastX = x;
+    lastY = y;
+    return false;
   }
 
   /**

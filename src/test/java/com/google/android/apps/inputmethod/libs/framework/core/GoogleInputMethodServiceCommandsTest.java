@@ -1,39 +1,155 @@
 package com.google.android.apps.inputmethod.libs.framework.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.IBinder;
+import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.inputmethod.CompletionInfo;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.view.inputmethod.InputMethodSubtype;
+import android.widget.TextView;
 
+import com.google.android.apps.inputmethod.cantonese.CantoneseInputMethodService;
 import com.google.android.apps.inputmethod.cantonese.ImeTestHost;
+import com.google.android.apps.inputmethod.cantonese.preference.SettingsActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AppSingletons;
+import unnamed.CustomKeyCodes;
 import unnamed.EventType;
+import unnamed.InputMethodInfoLookup;
 import unnamed.KeyEventBuilder;
 
-/** The IME's command keys and app completions, through the IME service. */
+/**
+ * The IME's command keys (editor action, settings, the IME menu, voice input) and the completions
+ * an application supplies, through the IME service as its host starts it.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GoogleInputMethodServiceCommandsTest.VoiceImeHost.class)
 public class GoogleInputMethodServiceCommandsTest {
+  private static final String PACKAGE = "com.google.android.apps.inputmethod.cantonese";
+  private static final String VOICE_PACKAGE = "com.google.android.testvoice";
 
   @Before
   public void setUp() throws Exception {
     AppSingletons.setUp();
+    InputMethodInfoLookup.invalidateCache();
+    VoiceImeHost.voiceSubtype = null;
+    VoiceImeHost.switchedTo = null;
   }
 
   @After
   public void tearDown() throws Exception {
     AppSingletons.tearDown();
+    InputMethodInfoLookup.invalidateCache();
+  }
+
+  @Test
+  public void editorActionKeyPerformsTheNamedAction() {
+    ImeTestHost host = ImeTestHost.start();
+    final List<Integer> actions = new ArrayList<Integer>();
+    host.field.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+      @Override
+      public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+        actions.add(actionId);
+        return true;
+      }
+    });
+
+    press(host, CustomKeyCodes.IME_ACTION, "go");
+
+    assertEquals(Arrays.asList(EditorInfo.IME_ACTION_GO), actions);
+  }
+
+  @Test
+  public void settingsKeyAndMenuOpenSettingsOnceSetupIsComplete() {
+    listThisIme();
+    ImeTestHost host = ImeTestHost.start();
+    drainStartedActivities(host);
+
+    // Before the device's setup is complete, neither the key nor the menu offers settings.
+    press(host, CustomKeyCodes.LAUNCH_PREFERENCES, null);
+    assertNull(shadowOf(host.ime).getNextStartedActivity());
+    press(host, CustomKeyCodes.SHOW_SETTINGS_DIALOG, null);
+    assertEquals(1, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
+
+    Settings.Secure.putInt(host.ime.getContentResolver(), "user_setup_complete", 1);
+    press(host, CustomKeyCodes.LAUNCH_PREFERENCES, null);
+    Intent started = shadowOf(host.ime).getNextStartedActivity();
+    assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
+
+    press(host, CustomKeyCodes.SHOW_SETTINGS_DIALOG, null);
+    AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+    CharSequence[] items = shadowOf(menu).getItems();
+    assertEquals(2, items.length);
+    shadowOf(menu).clickOnItem(1);
+    ShadowLooper.idleMainLooper();
+    started = shadowOf(host.ime).getNextStartedActivity();
+    assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
+  }
+
+  @Test
+  public void voiceKeySwitchesToAVoiceImeOrSaysThereIsNone() {
+    ImeTestHost host = ImeTestHost.start();
+    press(host, CustomKeyCodes.SWITCH_TO_VOICE_IME, null);
+    AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+    assertNotNull(error);
+    assertEquals(host.ime.getString(unnamed.PreferenceKeys.voiceImeErrorMessage),
+        shadowOf(error).getMessage().toString());
+    assertNull(VoiceImeHost.switchedTo);
+
+    ShadowAlertDialog.reset();
+    InputMethodInfo voiceIme = new InputMethodInfo(VOICE_PACKAGE, VOICE_PACKAGE + ".VoiceIme",
+        "Voice", null);
+    VoiceImeHost.voiceSubtype = new InputMethodSubtype.InputMethodSubtypeBuilder()
+        .setSubtypeMode("voice").setSubtypeLocale("zh_HK").build();
+    shadowOf(host.ime.getSystemService(InputMethodManager.class))
+        .setEnabledInputMethodInfoList(Collections.singletonList(voiceIme));
+    press(host, CustomKeyCodes.SWITCH_TO_VOICE_IME, null);
+    assertEquals(voiceIme.getId(), VoiceImeHost.switchedTo);
+    assertSame(VoiceImeHost.voiceSubtype, VoiceImeHost.switchedSubtype);
+    assertNull(ShadowAlertDialog.getLatestAlertDialog());
+  }
+
+  @Test
+  public void appCompletionsShowAsCandidatesAndChoosingOneEntersIt() {
+    ImeTestHost host = ImeTestHost.start();
+    host.ime.onDisplayCompletions(new CompletionInfo[] {
+        new CompletionInfo(1, 0, "foo"), new CompletionInfo(2, 1, "food")});
+    layOut(host);
+
+    assertEquals(Arrays.asList("foo", "food"), host.candidates());
+    host.chooseCandidate("food");
+    assertEquals("food", host.text());
   }
 
   private static void press(ImeTestHost host, int keyCode, Object data) {
@@ -43,35 +159,57 @@ public class GoogleInputMethodServiceCommandsTest {
     ShadowLooper.idleMainLooper();
   }
 
-  @Test
-  public void explore() {
-    ImeTestHost host = ImeTestHost.start();
-    final int[] action = {-1};
-    host.field.setOnEditorActionListener(new android.widget.TextView.OnEditorActionListener() {
-      public boolean onEditorAction(android.widget.TextView v, int id, android.view.KeyEvent e) {
-        action[0] = id; return true; }});
-    press(host, -10018, "go");
-    System.out.println("ACTION after -10018: " + action[0]);
-    Intent first;
-    while ((first = Shadows.shadowOf(host.ime).getNextStartedActivity()) != null) System.out.println("pre-activity " + first);
-    System.out.println("TEXT after -10018: [" + host.text() + "]");
-    press(host, -10019, null);
-    Intent next = Shadows.shadowOf(host.ime).getNextStartedActivity();
-    System.out.println("ACT after -10019: " + next);
-    try {
-      press(host, -10036, null);
-      AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-      System.out.println("DLG after -10036: " + d + (d == null ? "" : " items " + java.util.Arrays.toString(Shadows.shadowOf(d).getItems())));
-    } catch (Throwable t) { t.printStackTrace(System.out); }
-    try {
-      press(host, -10042, null);
-      AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-      System.out.println("DLG after -10042: " + d + (d == null ? "" : " msg " + Shadows.shadowOf(d).getMessage()));
-    } catch (Throwable t) { t.printStackTrace(System.out); }
-    try {
-      host.ime.onDisplayCompletions(new CompletionInfo[] {new CompletionInfo(1, 0, "foo")});
-      ShadowLooper.idleMainLooper();
-      System.out.println("CANDS after completions: " + host.candidates());
-    } catch (Throwable t) { t.printStackTrace(System.out); }
+  /** Lays the input view out as its window would, so the candidate bar takes candidates. */
+  private static void layOut(ImeTestHost host) {
+    ShadowLooper.idleMainLooper();
+    android.view.View view = GoogleInputMethodService.getInputView(host.ime);
+    int width = view.getResources().getDisplayMetrics().widthPixels;
+    int height = view.getResources().getDisplayMetrics().heightPixels;
+    view.measure(android.view.View.MeasureSpec.makeMeasureSpec(width, android.view.View.MeasureSpec.EXACTLY),
+        android.view.View.MeasureSpec.makeMeasureSpec(height, android.view.View.MeasureSpec.AT_MOST));
+    view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+    ShadowLooper.idleMainLooper();
+  }
+
+  private static void drainStartedActivities(ImeTestHost host) {
+    while (shadowOf(host.ime).getNextStartedActivity() != null) {
+    }
+  }
+
+  /** Lists this IME, with its settings activity, among the input methods of the host. */
+  private static void listThisIme() {
+    Context context = RuntimeEnvironment.getApplication();
+    InputMethodInfo thisIme = new InputMethodInfo(PACKAGE,
+        CantoneseInputMethodService.class.getName(), "Cantonese",
+        SettingsActivity.class.getName());
+    shadowOf(context.getSystemService(InputMethodManager.class))
+        .setInputMethodInfoList(Collections.singletonList(thisIme));
+  }
+
+  /**
+   * The host's input method manager with the enabled subtypes of the enabled input methods: the
+   * one voice subtype set here for every input method outside this package; switching to an
+   * input method and subtype is recorded.
+   */
+  @Implements(InputMethodManager.class)
+  public static class VoiceImeHost extends ShadowInputMethodManager {
+    static InputMethodSubtype voiceSubtype;
+    static String switchedTo;
+    static InputMethodSubtype switchedSubtype;
+
+    @Implementation
+    protected List<InputMethodSubtype> getEnabledInputMethodSubtypeList(InputMethodInfo imi,
+        boolean allowsImplicitlyEnabledSubtypes) {
+      if (voiceSubtype == null || imi == null || PACKAGE.equals(imi.getPackageName())) {
+        return Collections.emptyList();
+      }
+      return Collections.singletonList(voiceSubtype);
+    }
+
+    @Implementation
+    protected void setInputMethodAndSubtype(IBinder token, String id, InputMethodSubtype subtype) {
+      switchedTo = id;
+      switchedSubtype = subtype;
+    }
   }
 }

@@ -1,0 +1,220 @@
+package com.google.android.apps.inputmethod.libs.framework.keyboard;
+
+import static com.google.android.apps.inputmethod.libs.framework.keyboard.InputViewTouches.layOut;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accessibilityservice.AccessibilityServiceInfo;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityManager;
+import android.widget.TextView;
+
+import com.google.android.apps.inputmethod.cantonese.ImeTestHost;
+import com.google.android.apps.inputmethod.cantonese.R;
+import com.google.android.apps.inputmethod.libs.framework.keyboard.widget.RectangularPopupView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.AccessibilityStateMonitor;
+import unnamed.AppSingletons;
+
+/**
+ * Touches on the soft keys, through the IME service: a press, a long press that shows the key's
+ * choices and a slide to one of them, and what the keyboard announces to an accessibility
+ * service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SoftKeyTouchTest {
+
+  /**
+   * The accessibility state is kept for the process; each test starts as a new process, so that
+   * it reads the host's accessibility manager of the test.
+   */
+  @Before
+  public void setUp() throws Exception {
+    forgetAccessibilityState();
+    AppSingletons.setUp();
+  }
+
+  @After
+  public void tearDown() throws Exception {
+    forgetAccessibilityState();
+    AppSingletons.tearDown();
+  }
+
+  @Test
+  public void pressCommitsAndLongPressOffersChoicesToSlideTo() {
+    ImeTestHost host = startInImeWindow();
+    InputViewTouches.tapKey(host, R.id.key_symbols);
+    InputViewTouches.tapKey(host, R.id.key_sym_comma);
+    assertEquals("，", host.text());
+
+    View comma = InputViewTouches.inputView(host).findViewById(R.id.key_sym_comma);
+    SoftKeyboardView keyboardView = InputViewTouches.keyboardViewOf(comma);
+    float[] point = InputViewTouches.middleIn(keyboardView, comma);
+    long downTime = SystemClock.uptimeMillis();
+    send(keyboardView, downTime, MotionEvent.ACTION_DOWN, point[0], point[1]);
+    // Held past the long-press delay, the key shows its choices, the key's own first.
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    RectangularPopupView popup = shownPopup(host);
+    assertNotNull("no popup shown", popup);
+    assertEquals(3, popupLabels(popup).size());
+    assertTrue(popupLabels(popup).containsAll(java.util.Arrays.asList("，", ",", "、")));
+
+    // Sliding one choice to the right and lifting the finger commits that choice.
+    View first = popupItemWithLabel(popup, "，");
+    View second = popupItemWithLabel(popup, ",");
+    float slide = second.getLeft() - first.getLeft();
+    send(keyboardView, downTime, MotionEvent.ACTION_MOVE, point[0] + slide, point[1]);
+    send(keyboardView, downTime, MotionEvent.ACTION_UP, point[0] + slide, point[1]);
+    // The popup goes a moment after the finger.
+    ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+    layOut(host);
+    assertEquals("，,", host.text());
+    assertNull(shownPopup(host));
+  }
+
+  @Test
+  public void keyboardAndPopupAreAnnouncedToAnAccessibilityService() {
+    // A spoken-feedback service is on (touch exploration is not).
+    AccessibilityManager manager = (AccessibilityManager) RuntimeEnvironment.getApplication()
+        .getSystemService(Context.ACCESSIBILITY_SERVICE);
+    shadowOf(manager).setEnabled(true);
+    AccessibilityServiceInfo spokenFeedback = new AccessibilityServiceInfo();
+    spokenFeedback.feedbackType = AccessibilityServiceInfo.FEEDBACK_SPOKEN;
+    shadowOf(manager).setEnabledAccessibilityServiceList(
+        Collections.singletonList(spokenFeedback));
+
+    ImeTestHost host = startInImeWindow();
+    assertTrue(announcements(manager).contains("Jyutping keyboard"));
+    InputViewTouches.tapKey(host, R.id.key_symbols);
+    assertTrue(announcements(manager).contains("Symbols keyboard. "));
+
+    // With the service on, a long press takes three seconds; its popup is announced.
+    View comma = InputViewTouches.inputView(host).findViewById(R.id.key_sym_comma);
+    SoftKeyboardView keyboardView = InputViewTouches.keyboardViewOf(comma);
+    float[] point = InputViewTouches.middleIn(keyboardView, comma);
+    long downTime = SystemClock.uptimeMillis();
+    send(keyboardView, downTime, MotionEvent.ACTION_DOWN, point[0], point[1]);
+    ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    assertFalse(announcements(manager).contains("Popup shown"));
+    ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+    assertTrue(announcements(manager).contains("Popup shown"));
+    send(keyboardView, downTime, MotionEvent.ACTION_UP, point[0], point[1]);
+    layOut(host);
+    assertEquals("，", host.text());
+  }
+
+  /** The texts the keyboard announced (sent as window-state events). */
+  private static List<String> announcements(AccessibilityManager manager) {
+    List<String> texts = new ArrayList<String>();
+    for (AccessibilityEvent event : shadowOf(manager).getSentAccessibilityEvents()) {
+      if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
+        for (CharSequence text : event.getText()) {
+          texts.add(text.toString());
+        }
+      }
+    }
+    return texts;
+  }
+
+  /**
+   * Starts the IME and shows its input view in a window with a content view, as the input method
+   * window of a device is; key popups are drawn over that content.
+   */
+  private static ImeTestHost startInImeWindow() {
+    ImeTestHost host = ImeTestHost.start();
+    View inputView = InputViewTouches.inputView(host);
+    Activity activity = (Activity) host.field.getContext();
+    activity.getWindowManager().removeViewImmediate(inputView);
+    Dialog imeWindow = new Dialog(activity);
+    imeWindow.setContentView(inputView);
+    imeWindow.show();
+    layOut(host);
+    return host;
+  }
+
+  private static void send(View keyboardView, long downTime, int action, float x, float y) {
+    MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+    keyboardView.dispatchTouchEvent(event);
+    event.recycle();
+    ShadowLooper.idleMainLooper();
+  }
+
+  /** The key popup shown over the input view's window, or null. */
+  private static RectangularPopupView shownPopup(ImeTestHost host) {
+    List<RectangularPopupView> popups = new ArrayList<RectangularPopupView>();
+    collect(InputViewTouches.inputView(host).getRootView(), RectangularPopupView.class, popups);
+    for (RectangularPopupView popup : popups) {
+      if (popup.isShown()) {
+        return popup;
+      }
+    }
+    return null;
+  }
+
+  private static List<String> popupLabels(RectangularPopupView popup) {
+    List<TextView> labels = new ArrayList<TextView>();
+    collect(popup, TextView.class, labels);
+    List<String> texts = new ArrayList<String>();
+    for (TextView label : labels) {
+      if (label.isShown()) {
+        texts.add(label.getText().toString());
+      }
+    }
+    return texts;
+  }
+
+  /** The item of the popup (the child of its row) that shows the label. */
+  private static View popupItemWithLabel(RectangularPopupView popup, String label) {
+    List<TextView> labels = new ArrayList<TextView>();
+    collect(popup, TextView.class, labels);
+    for (TextView view : labels) {
+      if (label.equals(view.getText().toString())) {
+        return (View) view.getParent();
+      }
+    }
+    throw new AssertionError("No choice " + label + " in " + popupLabels(popup));
+  }
+
+  private static <T> void collect(View view, Class<T> type, List<T> found) {
+    if (type.isInstance(view)) {
+      found.add(type.cast(view));
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        collect(group.getChildAt(i), type, found);
+      }
+    }
+  }
+
+  private static void forgetAccessibilityState() throws Exception {
+    Field instance = AccessibilityStateMonitor.class.getDeclaredField("instance");
+    instance.setAccessible(true);
+    instance.set(null, null);
+  }
+}
