@@ -1,11 +1,11 @@
 package com.google.android.apps.inputmethod.libs.framework.core;
 
+import static com.google.android.apps.inputmethod.libs.framework.keyboard.InputViewTouches.layOut;
+import static com.google.android.apps.inputmethod.libs.framework.keyboard.InputViewTouches.press;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -45,9 +45,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AppSingletons;
 import unnamed.CustomKeyCodes;
-import unnamed.EventType;
 import unnamed.InputMethodInfoLookup;
-import unnamed.KeyEventBuilder;
+import unnamed.PreferenceKeys;
 
 /**
  * The IME's command keys (editor action, settings, the IME menu, voice input) and the completions
@@ -74,7 +73,7 @@ public class GoogleInputMethodServiceCommandsTest {
   }
 
   @Test
-  public void editorActionKeyPerformsTheNamedAction() {
+  public void editorActionAndClearKeysActOnTheField() {
     ImeTestHost host = ImeTestHost.start();
     final List<Integer> actions = new ArrayList<Integer>();
     host.field.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -88,6 +87,11 @@ public class GoogleInputMethodServiceCommandsTest {
     press(host, CustomKeyCodes.IME_ACTION, "go");
 
     assertEquals(Arrays.asList(EditorInfo.IME_ACTION_GO), actions);
+
+    // The clear key empties the field.
+    host.field.setText("nei hou");
+    press(host, CustomKeyCodes.CLEAR_TEXT, null);
+    assertEquals("", host.text());
   }
 
   @Test
@@ -123,7 +127,7 @@ public class GoogleInputMethodServiceCommandsTest {
     press(host, CustomKeyCodes.SWITCH_TO_VOICE_IME, null);
     AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
     assertNotNull(error);
-    assertEquals(host.ime.getString(unnamed.PreferenceKeys.voiceImeErrorMessage),
+    assertEquals(host.ime.getString(PreferenceKeys.voiceImeErrorMessage),
         shadowOf(error).getMessage().toString());
     assertNull(VoiceImeHost.switchedTo);
 
@@ -150,25 +154,6 @@ public class GoogleInputMethodServiceCommandsTest {
     assertEquals(Arrays.asList("foo", "food"), host.candidates());
     host.chooseCandidate("food");
     assertEquals("food", host.text());
-  }
-
-  private static void press(ImeTestHost host, int keyCode, Object data) {
-    host.ime.getCurrentInputBundle().handleSoftKeyEvent(
-        KeyEventBuilder.obtainWithKeyData(new KeyData(keyCode, null, data))
-            .setAction(EventType.PRESS));
-    ShadowLooper.idleMainLooper();
-  }
-
-  /** Lays the input view out as its window would, so the candidate bar takes candidates. */
-  private static void layOut(ImeTestHost host) {
-    ShadowLooper.idleMainLooper();
-    android.view.View view = GoogleInputMethodService.getInputView(host.ime);
-    int width = view.getResources().getDisplayMetrics().widthPixels;
-    int height = view.getResources().getDisplayMetrics().heightPixels;
-    view.measure(android.view.View.MeasureSpec.makeMeasureSpec(width, android.view.View.MeasureSpec.EXACTLY),
-        android.view.View.MeasureSpec.makeMeasureSpec(height, android.view.View.MeasureSpec.AT_MOST));
-    view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-    ShadowLooper.idleMainLooper();
   }
 
   private static void drainStartedActivities(ImeTestHost host) {

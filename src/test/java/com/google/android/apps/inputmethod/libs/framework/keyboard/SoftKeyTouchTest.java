@@ -26,6 +26,7 @@ import com.google.android.apps.inputmethod.libs.framework.keyboard.widget.Rectan
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -62,6 +63,7 @@ public class SoftKeyTouchTest {
   @After
   public void tearDown() throws Exception {
     forgetAccessibilityState();
+    RecentKeyDataManager.saveAndClearAll();
     AppSingletons.tearDown();
   }
 
@@ -82,7 +84,7 @@ public class SoftKeyTouchTest {
     RectangularPopupView popup = shownPopup(host);
     assertNotNull("no popup shown", popup);
     assertEquals(3, popupLabels(popup).size());
-    assertTrue(popupLabels(popup).containsAll(java.util.Arrays.asList("，", ",", "、")));
+    assertTrue(popupLabels(popup).containsAll(Arrays.asList("，", ",", "、")));
 
     // Sliding one choice to the right and lifting the finger commits that choice.
     View first = popupItemWithLabel(popup, "，");

@@ -99,6 +99,39 @@ public class SymbolsKeyboardTest {
     assertEquals("#", recentKeys(host).get(0));
   }
 
+  @Test
+  public void emoticonsInSubCategoriesAndTheRecentOnesFirst() {
+    ImeTestHost host = ImeTestHost.start();
+    tapKey(host, R.id.key_symbols);
+    tapKey(host, R.id.key_emoticons);
+    assertEquals(KeyboardType.EMOTICON, keyboardType(host));
+    // The first sub category, the recent emoticons, has none yet.
+    assertEquals(Arrays.<String>asList(), pageKeys(host));
+
+    // The faces take two pages of ten.
+    tapKey(host, R.id.key_subcat_faces);
+    assertEquals(Arrays.asList(":-)", ";-)", ":-D", ":-(", ":-P", ":-O", "^_^", "^o^", ">_<", "T_T"),
+        pageKeys(host));
+    tapKey(host, R.id.key_page_down);
+    assertEquals(Arrays.asList("-_-", "o_O"), pageKeys(host));
+    tapKey(host, R.id.key_page_up);
+
+    // An emoticon commits and returns to the letters; the recent emoticons have it next time.
+    tap(host, shownKey(host, ";-)"));
+    assertEquals(";-)", host.text());
+    assertEquals(KeyboardType.PRIME, keyboardType(host));
+    tapKey(host, R.id.key_symbols);
+    tapKey(host, R.id.key_emoticons);
+    assertEquals(Arrays.asList(";-)"), pageKeys(host));
+  }
+
+  /** The labels of the keys on the emoticon page shown (after the two sub category keys). */
+  private static List<String> pageKeys(ImeTestHost host) {
+    List<String> labels = shownKeyLabels(host);
+    List<String> page = labels.subList(2, labels.indexOf("#+="));
+    return page.subList(0, page.contains("") ? page.indexOf("") : page.size());
+  }
+
   /** The labels of the recent keys on the page shown. */
   private static List<String> recentKeys(ImeTestHost host) {
     List<String> labels = shownKeyLabels(host);
