@@ -4,32 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.text.InputType;
-import android.view.inputmethod.EditorInfo;
+import android.content.Context;
 
-import com.google.android.apps.inputmethod.libs.framework.core.AppBase;
+import com.google.android.apps.inputmethod.cantonese.ImeTestHost;
+import com.google.android.apps.inputmethod.cantonese.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The application starts and stops the user-metrics tracker with the user-metrics preference; a
- * stopped tracker sends nothing.
+ * The application starts and stops its user-metrics tracker with the user-metrics preference; with
+ * the tracker stopped, the input method sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppBase.class)
 public class UserMetricsPreferenceTest {
 
   @Test
-  public void trackingFollowsTheUserMetricsPreference() throws Exception {
-    AppBase app = (AppBase) RuntimeEnvironment.getApplication();
-    UserMetricsTracker tracker = new UserMetricsTracker();
-    UserMetricsProvider.setTracker(tracker);
-    PreferenceStore prefs = PreferenceStore.getInstance(app);
+  public void trackingFollowsTheUserMetricsPreference() {
+    Context context = RuntimeEnvironment.getApplication();
+    UserMetricsTracker tracker = (UserMetricsTracker) UserMetricsProvider.getInstance();
+    PreferenceStore prefs = PreferenceStore.getInstance(context);
 
     prefs.putBoolean(PreferenceKeys.enableUserMetricsKey, true);
     assertTrue(tracker.isTrackerStarted());
@@ -38,14 +34,9 @@ public class UserMetricsPreferenceTest {
     assertFalse(tracker.isTrackerStarted());
 
     int before = ClearcutLoggerServiceStandIn.getInstance().getLoggedEvents().size();
-    EditorInfo info = new EditorInfo();
-    info.inputType = InputType.TYPE_CLASS_TEXT;
-    tracker.trackStartInput(info, 0, false);
-    tracker.trackFinishInput();
-    for (int i = 0; i < 10; i++) {
-      ShadowLooper.idleMainLooper();
-      Thread.sleep(20);
-    }
+    ImeTestHost host = ImeTestHost.start();
+    host.tapKey(R.id.key_n).tapKey(R.id.key_space);
+    host.stop();
     assertEquals(before, ClearcutLoggerServiceStandIn.getInstance().getLoggedEvents().size());
   }
 }

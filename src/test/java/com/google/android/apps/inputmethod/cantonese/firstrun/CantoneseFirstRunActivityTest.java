@@ -35,15 +35,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import unnamed.AppSingletons;
-import unnamed.InputMethodInfoLookup;
 import unnamed.PreferenceKeys;
 import unnamed.PreferenceStore;
 import unnamed.ResourceIds2;
@@ -62,7 +60,7 @@ public class CantoneseFirstRunActivityTest {
 
   @Before
   public void setUp() throws Exception {
-    app = AppSingletons.setUp();
+    app = RuntimeEnvironment.getApplication();
     prefs = PreferenceStore.getInstance(app);
     List<ResolveInfo> services = app.getPackageManager().queryIntentServices(
         new Intent(InputMethod.SERVICE_INTERFACE), PackageManager.GET_META_DATA);
@@ -72,12 +70,6 @@ public class CantoneseFirstRunActivityTest {
     }
     host = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
     shadowOf(host).setInputMethodInfoList(ours);
-  }
-
-  @After
-  public void tearDown() throws Exception {
-    InputMethodInfoLookup.invalidateCache();
-    AppSingletons.tearDown();
   }
 
   @Test

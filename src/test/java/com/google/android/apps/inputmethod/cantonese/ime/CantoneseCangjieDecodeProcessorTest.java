@@ -6,27 +6,13 @@ import static org.junit.Assert.assertTrue;
 import com.google.android.apps.inputmethod.cantonese.ImeTestHost;
 import com.google.android.apps.inputmethod.cantonese.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import unnamed.AppSingletons;
-
 /** Cangjie input in the Cangjie bundle, through the IME service. */
 @RunWith(RobolectricTestRunner.class)
 public class CantoneseCangjieDecodeProcessorTest {
-
-  @Before
-  public void setUp() throws Exception {
-    AppSingletons.setUp();
-  }
-
-  @After
-  public void tearDown() throws Exception {
-    AppSingletons.tearDown();
-  }
 
   @Test
   public void radicalKeysGiveCharactersAndChoosingOneCommitsIt() {

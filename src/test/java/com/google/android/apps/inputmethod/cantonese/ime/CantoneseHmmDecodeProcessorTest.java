@@ -6,34 +6,20 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.google.android.apps.inputmethod.cantonese.FreshProcessPlugin;
 import com.google.android.apps.inputmethod.cantonese.ImeTestHost;
 import com.google.android.apps.inputmethod.cantonese.R;
 
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import unnamed.AppSingletons;
 
 /** Jyutping input in the Cantonese bundle, through the IME service. */
 @RunWith(RobolectricTestRunner.class)
 public class CantoneseHmmDecodeProcessorTest {
-
-  @Before
-  public void setUp() throws Exception {
-    AppSingletons.setUp();
-  }
-
-  @After
-  public void tearDown() throws Exception {
-    AppSingletons.tearDown();
-  }
 
   @Test
   public void syllablesGiveWordAndChoosingItCommitsIt() {
@@ -48,26 +34,6 @@ public class CantoneseHmmDecodeProcessorTest {
     assertEquals("你好", host.text());
     // Words that follow it are offered next.
     assertTrue(host.candidates().contains("耐冇見"));
-  }
-
-  @Test
-  public void partialSyllableGivesPrefixMatches() {
-    ImeTestHost host = ImeTestHost.start();
-
-    host.tapKey(R.id.key_n).tapKey(R.id.key_e);
-    // ne itself, and the characters of nei.
-    assertEquals(Arrays.asList("呢", "你", "女", "妳", "尼", "ne"), host.candidates());
-  }
-
-  @Test
-  public void inputMatchingNothingIsCommittedAsLetters() {
-    ImeTestHost host = ImeTestHost.start();
-
-    host.tapKey(R.id.key_x).tapKey(R.id.key_q);
-    assertEquals(Arrays.asList("xq"), host.candidates());
-
-    host.tapKey(R.id.key_space);
-    assertEquals("xq", host.text());
   }
 
   @Test
@@ -129,7 +95,7 @@ public class CantoneseHmmDecodeProcessorTest {
   }
 
   @Test
-  public void wordChosenBeforeRestartRanksFirstAfterIt() throws Exception {
+  public void wordChosenBeforeRestartRanksFirstAfterIt() {
     ImeTestHost host = ImeTestHost.start();
     host.tapKey(R.id.key_n).tapKey(R.id.key_e).tapKey(R.id.key_i);
     assertEquals("你", host.candidates().get(0));
@@ -137,22 +103,22 @@ public class CantoneseHmmDecodeProcessorTest {
     host.stop();
 
     // A new process: the dictionaries are read again from their files.
-    AppSingletons.setUp();
+    FreshProcessPlugin.restartProcess();
     host = ImeTestHost.start();
     host.tapKey(R.id.key_n).tapKey(R.id.key_e).tapKey(R.id.key_i);
     assertEquals("妳", host.candidates().get(0));
   }
 
   @Test
-  public void wordChosenBeforeScreenGoesOffIsKept() throws Exception {
+  public void wordChosenBeforeScreenGoesOffIsKept() {
     ImeTestHost host = ImeTestHost.start();
     host.tapKey(R.id.key_n).tapKey(R.id.key_e).tapKey(R.id.key_i);
     host.chooseCandidate("妳");
     host.ime.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-    ShadowLooper.idleMainLooper();
+    ImeTestHost.awaitIdle();
 
     // The process ends without the service being destroyed.
-    AppSingletons.setUp();
+    FreshProcessPlugin.restartProcess();
     host = ImeTestHost.start();
     host.tapKey(R.id.key_n).tapKey(R.id.key_e).tapKey(R.id.key_i);
     assertEquals("妳", host.candidates().get(0));

@@ -3,25 +3,18 @@ package com.google.android.apps.inputmethod.cantonese.ime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.android.apps.inputmethod.cantonese.ImeTestHost;
-import com.google.android.apps.inputmethod.libs.framework.core.GoogleInputMethodService;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.SoftKeyboardView;
 
-import java.util.concurrent.ThreadPoolExecutor;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-import unnamed.AppSingletons;
 import unnamed.ViewIds;
 
 /**
@@ -30,26 +23,15 @@ import unnamed.ViewIds;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CantoneseHmmHandwritingDecodeProcessorTest {
-  private static final long SETTLE_TIMEOUT_MS = 10000;
-  /** How many checks in a row must find the main looper and the background tasks idle. */
-  private static final int IDLE_ROUNDS = 3;
-
   private ImeTestHost host;
   private View overlay;
   private long eventTime;
 
   @Before
-  public void setUp() throws Exception {
-    AppSingletons.setUp();
+  public void setUp() {
     host = ImeTestHost.start().switchToBundle("cantonese_handwriting");
-    overlay = GoogleInputMethodService.getInputView(host.ime)
-        .findViewById(ViewIds.handwritingOverlayView);
+    overlay = host.inputView().findViewById(ViewIds.handwritingOverlayView);
     assertTrue(overlay.isShown());
-  }
-
-  @After
-  public void tearDown() throws Exception {
-    AppSingletons.tearDown();
   }
 
   @Test
@@ -57,13 +39,13 @@ public class CantoneseHmmHandwritingDecodeProcessorTest {
     draw(0.2f, 0.45f, 0.8f, 0.45f);
     draw(0.5f, 0.1f, 0.5f, 0.9f);
     assertEquals("十", host.candidates().get(0));
-    choose("十");
+    host.chooseCandidate("十");
     assertEquals("十", host.text());
 
     // The next character is read on its own, after the text committed.
     draw(0.2f, 0.5f, 0.8f, 0.5f);
     assertEquals("一", host.candidates().get(0));
-    choose("一");
+    host.chooseCandidate("一");
     assertEquals("十一", host.text());
   }
 
@@ -74,13 +56,8 @@ public class CantoneseHmmHandwritingDecodeProcessorTest {
     assertEquals("", host.text());
 
     draw(0.2f, 0.5f, 0.8f, 0.5f);
-    choose(host.candidates().get(0));
+    host.chooseCandidate(host.candidates().get(0));
     assertEquals("一", host.text());
-  }
-
-  private void choose(String candidate) {
-    host.chooseCandidate(candidate);
-    settle();
   }
 
   /**
@@ -113,7 +90,7 @@ public class CantoneseHmmHandwritingDecodeProcessorTest {
     }
     touch(keyboardView, downTime, MotionEvent.ACTION_UP, left + xy[xy.length - 2] * width,
         top + xy[xy.length - 1] * height);
-    settle();
+    host.settle();
   }
 
   private void touch(View keyboardView, long downTime, int action, float x, float y) {
@@ -121,31 +98,5 @@ public class CantoneseHmmHandwritingDecodeProcessorTest {
     MotionEvent event = MotionEvent.obtain(downTime, downTime + eventTime, action, x, y, 0);
     keyboardView.dispatchTouchEvent(event);
     event.recycle();
-  }
-
-  /**
-   * Runs what the main looper has due and waits for the background tasks, until both have stayed
-   * idle for a few checks in a row (a task started from the main looper may not show in the pool
-   * at once).
-   */
-  private static void settle() {
-    ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-    long deadline = System.currentTimeMillis() + SETTLE_TIMEOUT_MS;
-    int idleRounds = 0;
-    while (idleRounds < IDLE_ROUNDS) {
-      ShadowLooper.idleMainLooper();
-      boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
-          || !ShadowLooper.shadowMainLooper().isIdle();
-      idleRounds = busy ? 0 : idleRounds + 1;
-      if (System.currentTimeMillis() > deadline) {
-        throw new AssertionError("Background work still running");
-      }
-      try {
-        Thread.sleep(5);
-      } catch (InterruptedException e) {
-        Thread.currentThread().interrupt();
-        return;
-      }
-    }
   }
 }

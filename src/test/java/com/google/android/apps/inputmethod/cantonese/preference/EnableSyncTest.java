@@ -14,8 +14,8 @@ import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
+import com.google.android.apps.inputmethod.cantonese.ImeTestHost;
 import com.google.android.apps.inputmethod.cantonese.R;
 import com.google.android.apps.inputmethod.libs.dataservice.auth.AndroidAccountActivity;
 import com.google.android.apps.inputmethod.libs.dataservice.preference.AbstractDictionarySettings;
@@ -26,10 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAccountManager;
 import org.robolectric.shadows.ShadowActivity;
 
-import unnamed.AppSingletons;
+import unnamed.DictionarySyncServerStandIn;
 import unnamed.PreferenceStore;
 import unnamed.StringIds;
 
@@ -46,14 +47,18 @@ public class EnableSyncTest {
 
   private Application app;
   private PreferenceStore prefs;
+  private DictionarySyncServerStandIn server;
   private Account account;
   private Activity host;
   private DictionarySettingsFragment fragment;
 
   @Before
   public void setUp() throws Exception {
-    app = AppSingletons.setUp();
+    app = RuntimeEnvironment.getApplication();
     prefs = PreferenceStore.getInstance(app);
+    // Sync turned on with a token talks to the stand-in server on the loopback address.
+    server = DictionarySyncServerStandIn.start();
+    prefs.putString("sync_server_url", server.getUrl());
     ShadowAccountManager accounts = shadowOf(AccountManager.get(app));
     accounts.addAuthenticator("com.google");
     account = new Account(ACCOUNT_NAME, "com.google");
@@ -66,24 +71,24 @@ public class EnableSyncTest {
     args.putString("PREFERENCE_FRAGMENT", "settings_dictionary");
     fragment.setArguments(args);
     host.getFragmentManager().beginTransaction().add(fragment, "dictionary").commitNow();
-    shadowOf(Looper.getMainLooper()).idle();
+    ImeTestHost.awaitIdle();
   }
 
   @After
-  public void tearDown() throws Exception {
-    AppSingletons.tearDown();
+  public void tearDown() {
+    server.stop();
   }
 
   @Test
-  public void turningSyncOnStoresTheChosenAccountAndItsToken() throws Exception {
+  public void turningSyncOnStoresTheChosenAccountAndItsToken() {
     AbstractDictionarySettings settings = fragment.settings;
     settings.enableSyncPreference.performClick(fragment.getPreferenceScreen());
-    shadowOf(Looper.getMainLooper()).idle();
+    ImeTestHost.awaitIdle();
     AlertDialog warning =
         (AlertDialog) settings.createDialog(AbstractDictionarySettings.ActivityOrFragment.DIALOG_ENABLE_SYNC);
     assertTrue(warning.isShowing());
     warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
+    ImeTestHost.awaitIdle();
 
     // The settings start the account activity, which opens the system account chooser.
     ShadowActivity.IntentForResult auth = shadowOf(host).getNextStartedActivityForResult();
@@ -94,14 +99,10 @@ public class EnableSyncTest {
         shadowOf(accountActivity).getNextStartedActivityForResult();
     shadowOf(accountActivity).receiveResult(chooser.intent, Activity.RESULT_OK,
         new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, ACCOUNT_NAME));
-    for (int i = 0; i < 500 && !accountActivity.isFinishing(); i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(10);
-    }
-    assertTrue(accountActivity.isFinishing());
+    ImeTestHost.awaitIdleUntil(accountActivity::isFinishing);
     shadowOf(host).receiveResult(auth.intent, shadowOf(accountActivity).getResultCode(),
         shadowOf(accountActivity).getResultIntent());
-    shadowOf(Looper.getMainLooper()).idle();
+    ImeTestHost.awaitIdle();
 
     assertEquals(ACCOUNT_NAME, prefs.getString(StringIds.prefKeyAccountName));
     assertEquals(TOKEN, prefs.getString(StringIds.prefKeyAuthToken));

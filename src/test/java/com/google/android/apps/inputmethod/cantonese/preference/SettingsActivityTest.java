@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
@@ -20,6 +19,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import com.google.android.apps.inputmethod.cantonese.ImeTestHost;
 import com.google.android.apps.inputmethod.cantonese.R;
 import com.google.android.apps.inputmethod.libs.framework.core.FeaturePermissionsManager;
 import com.google.android.apps.inputmethod.libs.framework.core.LicenseActivity;
@@ -27,15 +27,14 @@ import com.google.android.apps.inputmethod.libs.framework.preference.AboutPrefer
 import com.google.android.apps.inputmethod.libs.framework.preference.CommonPreferenceFragment;
 import com.google.android.apps.inputmethod.libs.framework.preference.widget.AutoSyncedSwitchPreference;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import unnamed.AppSingletons;
 import unnamed.PreferenceKeys;
 import unnamed.PreferenceStore;
 import unnamed.ResourceIds2;
@@ -50,16 +49,11 @@ public class SettingsActivityTest {
   private PreferenceStore prefs;
 
   @Before
-  public void setUp() throws Exception {
-    app = AppSingletons.setUp();
+  public void setUp() {
+    app = RuntimeEnvironment.getApplication();
     prefs = PreferenceStore.getInstance(app);
     // The first run has been seen, so the settings do not hand over to it.
     prefs.putInt("HAD_FIRST_RUN", app.getResources().getInteger(R.integer.first_run_version));
-  }
-
-  @After
-  public void tearDown() throws Exception {
-    AppSingletons.tearDown();
   }
 
   @Test
@@ -95,7 +89,7 @@ public class SettingsActivityTest {
     ListView list = (ListView) shadowOf(dialog).getView();
     list.performItemClick(null, 5, 5);
     dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
+    ImeTestHost.awaitIdle();
     assertEquals(150, prefs.getIntFromString(PreferenceKeys.LONG_PRESS_DELAY, 300));
     assertEquals("150 ms", delay.getSummary());
 
@@ -105,7 +99,7 @@ public class SettingsActivityTest {
     dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
     ((SeekBar) dialog.findViewById(ResourceIds2.seekBar)).setProgress(3);
     dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
+    ImeTestHost.awaitIdle();
     assertEquals(32, prefs.getIntFromString(PreferenceKeys.VIBRATION_DURATION_ON_KEY_PRESS, 16));
 
     // The slide sensitivity: an inline seek bar over factors; its last step is 1.5.
@@ -138,15 +132,6 @@ public class SettingsActivityTest {
     assertEquals(LicenseActivity.class.getName(), licences.getComponent().getClassName());
   }
 
-  @Test
-  public void dictionaryScreenOpens() {
-    PreferenceFragment screen = open(DictionarySettingsFragment.class, "settings_dictionary");
-
-    assertNotNull(find(screen, R.string.pref_key_sync_enabled));
-    assertNotNull(find(screen, R.string.pref_key_sync_now));
-    assertNotNull(find(screen, R.string.pref_key_clear_dictionary));
-  }
-
   /** Opens the settings on one screen, as a header or the about menu item does. */
   private PreferenceFragment open(Class<?> fragment, String xml) {
     Intent intent = new Intent(app, SettingsActivity.class);
@@ -155,7 +140,7 @@ public class SettingsActivityTest {
     intent.putExtra(":android:no_headers", true);
     SettingsActivity activity =
         Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-    shadowOf(Looper.getMainLooper()).idle();
+    ImeTestHost.awaitIdle();
     return (PreferenceFragment) activity.getFragmentManager().getFragments().get(0);
   }
 

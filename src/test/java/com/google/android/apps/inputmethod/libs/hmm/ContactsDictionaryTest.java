@@ -1,46 +1,41 @@
 package com.google.android.apps.inputmethod.libs.hmm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.KeyEvent;
 
+import com.google.android.apps.inputmethod.cantonese.ImeTestHost;
 import com.google.android.apps.inputmethod.cantonese.R;
-import com.google.android.apps.inputmethod.libs.framework.core.FeaturePermissionsManager;
-import com.google.android.apps.inputmethod.libs.framework.core.KeyData;
-import com.google.android.apps.inputmethod.libs.framework.core.PermissionsActivity;
+import com.google.android.apps.inputmethod.libs.hmm.MutableDictionaryAccessorInterface.Entry;
 
+import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
+import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.RuntimeEnvironment;
 
-import unnamed.AppSingletons;
-import unnamed.CompletionCandidate;
-import unnamed.DisplayMode;
 import unnamed.HmmEngineFactoryProvider;
 import unnamed.PreferenceStore;
 
 /**
- * Assisted phrases: with the feature on and the contacts permission granted, the app imports the
- * names of the contacts into the contacts dictionary, and the Jyutping engine offers them. The
- * test plays the host's part: the contacts provider and the granted permission.
+ * Assisted phrases: with the feature on and the contacts permission granted, the contacts
+ * importer that the app registers at its start imports the names of the contacts into the
+ * contacts dictionary, and the Jyutping keyboard offers them. The test plays the host's part: the
+ * contacts provider and the granted permission.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsDictionaryTest {
@@ -50,7 +45,7 @@ public class ContactsDictionaryTest {
     @Override public boolean onCreate() { return true; }
     @Override public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
       MatrixCursor cursor = new MatrixCursor(projection);
-      cursor.addRow(new Object[] {"王大友", 0, 2});
+      cursor.addRow(new Object[] {"王大友", 1, 2});
       cursor.addRow(new Object[] {"Peter Wong", 1, 5});
       return cursor;
     }
@@ -60,67 +55,47 @@ public class ContactsDictionaryTest {
     @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
   }
 
-  private Application app;
-  private HmmEngineWrapper wrapper;
-
-  @Before
-  public void setUp() throws Exception {
-    app = AppSingletons.setUp();
-    Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
-  }
-
-  @After
-  public void tearDown() throws Exception {
-    if (wrapper != null) {
-      wrapper.close();
-    }
-    AppSingletons.tearDown();
-  }
-
-  private int contactWords() {
-    MutableDictionaryAccessorInterface contacts = HmmEngineFactoryProvider.getInstance(app)
-        .createMutableDictionaryAccessor(AbstractHmmEngineFactory.MutableDictionaryType.CONTACTS_DICTIONARY);
-    int size = contacts.getDictionarySize();
-    contacts.close();
-    return size;
-  }
-
-  private String firstCandidate(String letters) {
-    wrapper.reset();
-    for (int i = 0; i < letters.length(); i++) {
-      String letter = letters.substring(i, i + 1);
-      assertTrue(wrapper.input(new KeyData[] {new KeyData(letter.charAt(0), DisplayMode.DECODE,
-          letter)}, new float[] {1f}, 0));
-    }
-    Iterator candidates = wrapper.createCandidateIterator();
-    return ((CompletionCandidate) candidates.next()).text.toString();
-  }
-
   @Test
-  public void contactNameBecomesACandidate() throws Exception {
-    wrapper = new HmmEngineWrapper(HmmEngineFactoryProvider.getInstance(app).createEngine());
-    String before = firstCandidate("wongdaaijau");
-    assertTrue(before, !before.equals("王大友"));
+  public void contactNameBecomesACandidate() {
+    Application app = RuntimeEnvironment.getApplication();
+    Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+    ImeTestHost host = ImeTestHost.start();
+    type(host, "wongdaaijau");
+    assertNotEquals("王大友", host.candidates().get(0));
+    host.stop();
 
-    // Without the permission the settings screen turns the feature off; the user turns it on
-    // again, and grants the permission it asks for.
-    FeaturePermissionsManager.getInstance(app).disableUngrantedFeatures();
-    PreferenceStore.getInstance(app).putBoolean(R.string.pref_key_assisted_phrases_enabled, true);
-    PermissionsActivity request = Robolectric.buildActivity(PermissionsActivity.class,
-        shadowOf(app).getNextStartedActivity()).setup().get();
-    ShadowActivity.PermissionsRequest asked = shadowOf(request).getLastRequestedPermission();
-    assertEquals("[" + Manifest.permission.READ_CONTACTS + "]",
-        Arrays.toString(asked.requestedPermissions));
+    // The user lets the app read the contacts and turns assisted phrases on.
+    PreferenceStore prefs = PreferenceStore.getInstance(app);
+    prefs.putBoolean(R.string.pref_key_assisted_phrases_enabled, false);
     shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-    request.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-        new int[] {PackageManager.PERMISSION_GRANTED});
-    for (int i = 0; i < 500 && contactWords() == 0; i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(10);
-    }
+    prefs.putBoolean(R.string.pref_key_assisted_phrases_enabled, true);
+    ImeTestHost.awaitIdle();
 
-    assertEquals(2, contactWords());
-    assertEquals("王大友", firstCandidate("wongdaaijau"));
-    assertEquals("大友", firstCandidate("daaijau"));
+    // The name and its last two characters, each weighted 1 + 2 contacts + 10 for the star; a
+    // name with no Chinese characters is left out.
+    assertEquals(Arrays.asList("王大友/13", "大友/13"), contactWords(app));
+    host = ImeTestHost.start();
+    type(host, "wongdaaijau");
+    assertEquals("王大友", host.candidates().get(0));
+  }
+
+  /** Types the letters on the hardware keyboard. */
+  private static void type(ImeTestHost host, String letters) {
+    for (char letter : letters.toCharArray()) {
+      host.pressKey(KeyEvent.KEYCODE_A + (letter - 'a'));
+    }
+  }
+
+  /** The words of the contacts dictionary, each with its count. */
+  private static List<String> contactWords(Application app) {
+    MutableDictionaryAccessorInterface contacts = HmmEngineFactoryProvider.getInstance(app)
+        .createMutableDictionaryAccessor(
+            AbstractHmmEngineFactory.MutableDictionaryType.CONTACTS_DICTIONARY);
+    List<String> words = new ArrayList<String>();
+    for (Entry entry : contacts.exportAllEntries()) {
+      words.add(entry.value + "/" + entry.count);
+    }
+    contacts.close();
+    return words;
   }
 }

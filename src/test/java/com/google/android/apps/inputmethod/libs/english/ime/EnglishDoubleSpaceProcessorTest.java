@@ -5,29 +5,16 @@ import static org.junit.Assert.assertEquals;
 import com.google.android.apps.inputmethod.cantonese.ImeTestHost;
 import com.google.android.apps.inputmethod.cantonese.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.AppSingletons;
 import unnamed.PreferenceStore;
 
 /** The double-space rule of the English bundle, through the IME service. */
 @RunWith(RobolectricTestRunner.class)
 public class EnglishDoubleSpaceProcessorTest {
-
-  @Before
-  public void setUp() throws Exception {
-    AppSingletons.setUp();
-  }
-
-  @After
-  public void tearDown() throws Exception {
-    AppSingletons.tearDown();
-  }
 
   @Test
   public void secondSpaceAfterAWordGivesAPeriod() {

@@ -6,29 +6,16 @@ import static org.junit.Assert.assertTrue;
 import com.google.android.apps.inputmethod.cantonese.ImeTestHost;
 import com.google.android.apps.inputmethod.cantonese.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.AppSingletons;
 import unnamed.PreferenceStore;
 
 /** English input in the English bundle, through the IME service. */
 @RunWith(RobolectricTestRunner.class)
 public class EnglishHmmDecodeProcessorTest {
-
-  @Before
-  public void setUp() throws Exception {
-    AppSingletons.setUp();
-  }
-
-  @After
-  public void tearDown() throws Exception {
-    AppSingletons.tearDown();
-  }
 
   @Test
   public void lettersGiveWordsAndChoosingOneCommitsItWithAnAutoSpaceBeforeTheNext() {

@@ -13,15 +13,14 @@ import android.content.pm.PackageManager;
 
 import com.google.android.apps.inputmethod.cantonese.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.AppSingletons;
 import unnamed.PreferenceStore;
 
 /**
@@ -38,16 +37,11 @@ public class FeaturePermissionsTest {
   private FeaturePermissionsManager manager;
 
   @Before
-  public void setUp() throws Exception {
-    app = AppSingletons.setUp();
+  public void setUp() {
+    app = RuntimeEnvironment.getApplication();
     prefs = PreferenceStore.getInstance(app);
     manager = FeaturePermissionsManager.getInstance(app);
     prefs.putBoolean(R.string.pref_key_assisted_phrases_enabled, false);
-  }
-
-  @After
-  public void tearDown() throws Exception {
-    AppSingletons.tearDown();
   }
 
   @Test

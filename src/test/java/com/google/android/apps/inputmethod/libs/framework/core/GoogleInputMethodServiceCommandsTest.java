@@ -1,7 +1,5 @@
 package com.google.android.apps.inputmethod.libs.framework.core;
 
-import static com.google.android.apps.inputmethod.libs.framework.keyboard.InputViewTouches.layOut;
-import static com.google.android.apps.inputmethod.libs.framework.keyboard.InputViewTouches.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -30,7 +28,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +38,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInputMethodManager;
-import org.robolectric.shadows.ShadowLooper;
 
-import unnamed.AppSingletons;
 import unnamed.CustomKeyCodes;
-import unnamed.InputMethodInfoLookup;
 import unnamed.PreferenceKeys;
 
 /**
@@ -59,17 +53,10 @@ public class GoogleInputMethodServiceCommandsTest {
   private static final String VOICE_PACKAGE = "com.google.android.testvoice";
 
   @Before
-  public void setUp() throws Exception {
-    AppSingletons.setUp();
-    InputMethodInfoLookup.invalidateCache();
+  public void setUp() {
     VoiceImeHost.voiceSubtype = null;
     VoiceImeHost.switchedTo = null;
-  }
-
-  @After
-  public void tearDown() throws Exception {
-    AppSingletons.tearDown();
-    InputMethodInfoLookup.invalidateCache();
+    VoiceImeHost.switchedSubtype = null;
   }
 
   @Test
@@ -84,13 +71,13 @@ public class GoogleInputMethodServiceCommandsTest {
       }
     });
 
-    press(host, CustomKeyCodes.IME_ACTION, "go");
+    host.pressSoftKey(CustomKeyCodes.IME_ACTION, "go");
 
     assertEquals(Arrays.asList(EditorInfo.IME_ACTION_GO), actions);
 
     // The clear key empties the field.
     host.field.setText("nei hou");
-    press(host, CustomKeyCodes.CLEAR_TEXT, null);
+    host.pressSoftKey(CustomKeyCodes.CLEAR_TEXT, null);
     assertEquals("", host.text());
   }
 
@@ -101,22 +88,22 @@ public class GoogleInputMethodServiceCommandsTest {
     drainStartedActivities(host);
 
     // Before the device's setup is complete, neither the key nor the menu offers settings.
-    press(host, CustomKeyCodes.LAUNCH_PREFERENCES, null);
+    host.pressSoftKey(CustomKeyCodes.LAUNCH_PREFERENCES, null);
     assertNull(shadowOf(host.ime).getNextStartedActivity());
-    press(host, CustomKeyCodes.SHOW_SETTINGS_DIALOG, null);
+    host.pressSoftKey(CustomKeyCodes.SHOW_SETTINGS_DIALOG, null);
     assertEquals(1, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
 
     Settings.Secure.putInt(host.ime.getContentResolver(), "user_setup_complete", 1);
-    press(host, CustomKeyCodes.LAUNCH_PREFERENCES, null);
+    host.pressSoftKey(CustomKeyCodes.LAUNCH_PREFERENCES, null);
     Intent started = shadowOf(host.ime).getNextStartedActivity();
     assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
 
-    press(host, CustomKeyCodes.SHOW_SETTINGS_DIALOG, null);
+    host.pressSoftKey(CustomKeyCodes.SHOW_SETTINGS_DIALOG, null);
     AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
     CharSequence[] items = shadowOf(menu).getItems();
     assertEquals(2, items.length);
     shadowOf(menu).clickOnItem(1);
-    ShadowLooper.idleMainLooper();
+    ImeTestHost.awaitIdle();
     started = shadowOf(host.ime).getNextStartedActivity();
     assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
   }
@@ -124,7 +111,7 @@ public class GoogleInputMethodServiceCommandsTest {
   @Test
   public void voiceKeySwitchesToAVoiceImeOrSaysThereIsNone() {
     ImeTestHost host = ImeTestHost.start();
-    press(host, CustomKeyCodes.SWITCH_TO_VOICE_IME, null);
+    host.pressSoftKey(CustomKeyCodes.SWITCH_TO_VOICE_IME, null);
     AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
     assertNotNull(error);
     assertEquals(host.ime.getString(PreferenceKeys.voiceImeErrorMessage),
@@ -138,7 +125,7 @@ public class GoogleInputMethodServiceCommandsTest {
         .setSubtypeMode("voice").setSubtypeLocale("zh_HK").build();
     shadowOf(host.ime.getSystemService(InputMethodManager.class))
         .setEnabledInputMethodInfoList(Collections.singletonList(voiceIme));
-    press(host, CustomKeyCodes.SWITCH_TO_VOICE_IME, null);
+    host.pressSoftKey(CustomKeyCodes.SWITCH_TO_VOICE_IME, null);
     assertEquals(voiceIme.getId(), VoiceImeHost.switchedTo);
     assertSame(VoiceImeHost.voiceSubtype, VoiceImeHost.switchedSubtype);
     assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -149,7 +136,7 @@ public class GoogleInputMethodServiceCommandsTest {
     ImeTestHost host = ImeTestHost.start();
     host.ime.onDisplayCompletions(new CompletionInfo[] {
         new CompletionInfo(1, 0, "foo"), new CompletionInfo(2, 1, "food")});
-    layOut(host);
+    host.settle();
 
     assertEquals(Arrays.asList("foo", "food"), host.candidates());
     host.chooseCandidate("food");

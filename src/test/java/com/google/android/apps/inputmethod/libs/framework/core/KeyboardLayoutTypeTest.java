@@ -8,14 +8,10 @@ import android.content.res.Configuration;
 
 import com.google.android.apps.inputmethod.cantonese.ImeTestHost;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-import unnamed.AppSingletons;
 import unnamed.KeyboardLayoutType;
 
 /**
@@ -24,16 +20,6 @@ import unnamed.KeyboardLayoutType;
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardLayoutTypeTest {
-
-  @Before
-  public void setUp() throws Exception {
-    AppSingletons.setUp();
-  }
-
-  @After
-  public void tearDown() throws Exception {
-    AppSingletons.tearDown();
-  }
 
   @Test
   public void exposedTwelveKeyKeyboardIsTheHardTwelveKeyTypeUntilHidden() {
@@ -44,7 +30,7 @@ public class KeyboardLayoutTypeTest {
     twelveKeys.keyboard = Configuration.KEYBOARD_12KEY;
     twelveKeys.hardKeyboardHidden = Configuration.HARDKEYBOARDHIDDEN_NO;
     host.ime.onConfigurationChanged(twelveKeys);
-    ShadowLooper.idleMainLooper();
+    ImeTestHost.awaitIdle();
     assertEquals(KeyboardLayoutType.HARD_12KEYS, host.ime.getPrimeKeyboardType());
     // The input is shown for a hardware keyboard whatever the system asks; no bundle of this app
     // is a 12-key one.
@@ -54,7 +40,7 @@ public class KeyboardLayoutTypeTest {
     Configuration hidden = new Configuration(twelveKeys);
     hidden.hardKeyboardHidden = Configuration.HARDKEYBOARDHIDDEN_YES;
     host.ime.onConfigurationChanged(hidden);
-    ShadowLooper.idleMainLooper();
+    ImeTestHost.awaitIdle();
     assertEquals(KeyboardLayoutType.SOFT, host.ime.getPrimeKeyboardType());
     assertEquals("cantonese_jyutping", host.ime.getCurrentInputBundle().getSubtypeId());
   }

@@ -18,28 +18,18 @@ import com.google.android.apps.inputmethod.cantonese.preference.SettingsActivity
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import unnamed.InputMethodInfoLookup;
 
 /**
  * The launcher entry opens the settings activity that the input method's description
  * (res/xml/method.xml) names, and closes itself.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LauncherActivityTest {
-
-  @After
-  public void forgetInputMethodInfo() {
-    InputMethodInfoLookup.invalidateCache();
-  }
 
   @Test
   public void opensTheSettingsOfTheInputMethodAndFinishes() throws Exception {

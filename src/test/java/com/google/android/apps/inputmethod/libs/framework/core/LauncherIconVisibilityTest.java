@@ -8,63 +8,55 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.google.android.apps.inputmethod.cantonese.ImeTestHost;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.PreferenceKeys;
 import unnamed.PreferenceStore;
 
 /**
- * The launcher icon follows the stored preference when the boot broadcast reaches the receiver
- * named in the manifest; with no stored preference it is shown and the choice is stored.
+ * The launcher icon follows the stored preference: with none stored the application's start shows
+ * it and stores the choice; a change of the setting applies at once, and the boot broadcast, which
+ * reaches the receiver named in the manifest, applies the stored choice again.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LauncherIconVisibilityTest {
 
   private final Application app = RuntimeEnvironment.getApplication();
   private final PreferenceStore prefs = PreferenceStore.getInstance(app);
+  private final ComponentName launcher = new ComponentName(app, LauncherActivity.class);
 
   private int launcherState() {
-    return app.getPackageManager().getComponentEnabledSetting(
-        new ComponentName(app, LauncherActivity.class));
-  }
-
-  private void boot() {
-    app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-    ShadowLooper.idleMainLooper();
+    return app.getPackageManager().getComponentEnabledSetting(launcher);
   }
 
   @Test
-  public void storedOnShowsTheIcon() {
-    prefs.putBoolean(PreferenceKeys.launcherIconVisibilityKey, true);
-    boot();
+  public void absentShowsTheIconAndStoresIt() {
     assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, launcherState());
+    assertTrue(prefs.getBoolean(PreferenceKeys.launcherIconVisibilityKey, false));
   }
 
   @Test
   public void storedOffHidesTheIcon() {
     prefs.putBoolean(PreferenceKeys.launcherIconVisibilityKey, false);
-    boot();
+    assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, launcherState());
+
+    // Whatever state the icon was left in, the boot applies the stored choice.
+    app.getPackageManager().setComponentEnabledSetting(launcher,
+        PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+    app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+    ImeTestHost.awaitIdle();
     assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, launcherState());
   }
 
   @Test
-  public void absentShowsTheIconAndStoresIt() {
-    boot();
-    assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, launcherState());
-    assertTrue(prefs.getBoolean(PreferenceKeys.launcherIconVisibilityKey, false));
-  }
-
-  /** While the app runs, turning the setting off hides the icon at once. */
-  @Test
-  @Config(application = AppBase.class)
-  public void changingTheSettingHidesTheIcon() {
+  public void storedOnShowsTheIcon() {
     prefs.putBoolean(PreferenceKeys.launcherIconVisibilityKey, false);
-    assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, launcherState());
+    prefs.putBoolean(PreferenceKeys.launcherIconVisibilityKey, true);
+    assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, launcherState());
   }
 }

@@ -9,13 +9,12 @@ import android.webkit.WebView;
 
 import java.io.InputStream;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import unnamed.AppSingletons;
 import unnamed.ResourceIds2;
 
 /**
@@ -24,14 +23,9 @@ import unnamed.ResourceIds2;
 @RunWith(RobolectricTestRunner.class)
 public class LicenseActivityTest {
 
-  @After
-  public void tearDown() throws Exception {
-    AppSingletons.tearDown();
-  }
-
   @Test
   public void showsTheLicencesFromTheAssets() throws Exception {
-    Application app = AppSingletons.setUp();
+    Application app = RuntimeEnvironment.getApplication();
     LicenseActivity activity = Robolectric.buildActivity(LicenseActivity.class).setup().get();
 
     WebView page = (WebView) activity.findViewById(ResourceIds2.licenseWebView);

@@ -1,6 +1,5 @@
 package com.google.android.apps.inputmethod.libs.framework.keyboard;
 
-import static com.google.android.apps.inputmethod.libs.framework.keyboard.InputViewTouches.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,23 +23,17 @@ import com.google.android.apps.inputmethod.cantonese.ImeTestHost;
 import com.google.android.apps.inputmethod.cantonese.R;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.widget.RectangularPopupView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import unnamed.AccessibilityStateMonitor;
-import unnamed.AppSingletons;
 
 /**
  * Touches on the soft keys, through the IME service: a press, a long press that shows the key's
@@ -50,33 +43,15 @@ import unnamed.AppSingletons;
 @RunWith(RobolectricTestRunner.class)
 public class SoftKeyTouchTest {
 
-  /**
-   * The accessibility state is kept for the process; each test starts as a new process, so that
-   * it reads the host's accessibility manager of the test.
-   */
-  @Before
-  public void setUp() throws Exception {
-    forgetAccessibilityState();
-    AppSingletons.setUp();
-  }
-
-  @After
-  public void tearDown() throws Exception {
-    forgetAccessibilityState();
-    RecentKeyDataManager.saveAndClearAll();
-    AppSingletons.tearDown();
-  }
-
   @Test
   public void pressCommitsAndLongPressOffersChoicesToSlideTo() {
     ImeTestHost host = startInImeWindow();
-    InputViewTouches.tapKey(host, R.id.key_symbols);
-    InputViewTouches.tapKey(host, R.id.key_sym_comma);
+    host.tapKey(R.id.key_symbols).tapKey(R.id.key_sym_comma);
     assertEquals("，", host.text());
 
-    View comma = InputViewTouches.inputView(host).findViewById(R.id.key_sym_comma);
-    SoftKeyboardView keyboardView = InputViewTouches.keyboardViewOf(comma);
-    float[] point = InputViewTouches.middleIn(keyboardView, comma);
+    View comma = host.inputView().findViewById(R.id.key_sym_comma);
+    SoftKeyboardView keyboardView = ImeTestHost.keyboardViewOf(comma);
+    float[] point = ImeTestHost.middleIn(keyboardView, comma);
     long downTime = SystemClock.uptimeMillis();
     send(keyboardView, downTime, MotionEvent.ACTION_DOWN, point[0], point[1]);
     // Held past the long-press delay, the key shows its choices, the key's own first.
@@ -94,7 +69,7 @@ public class SoftKeyTouchTest {
     send(keyboardView, downTime, MotionEvent.ACTION_UP, point[0] + slide, point[1]);
     // The popup goes a moment after the finger.
     ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-    layOut(host);
+    host.settle();
     assertEquals("，,", host.text());
     assertNull(shownPopup(host));
   }
@@ -112,13 +87,13 @@ public class SoftKeyTouchTest {
 
     ImeTestHost host = startInImeWindow();
     assertTrue(announcements(manager).contains("Jyutping keyboard"));
-    InputViewTouches.tapKey(host, R.id.key_symbols);
+    host.tapKey(R.id.key_symbols);
     assertTrue(announcements(manager).contains("Symbols keyboard. "));
 
     // With the service on, a long press takes three seconds; its popup is announced.
-    View comma = InputViewTouches.inputView(host).findViewById(R.id.key_sym_comma);
-    SoftKeyboardView keyboardView = InputViewTouches.keyboardViewOf(comma);
-    float[] point = InputViewTouches.middleIn(keyboardView, comma);
+    View comma = host.inputView().findViewById(R.id.key_sym_comma);
+    SoftKeyboardView keyboardView = ImeTestHost.keyboardViewOf(comma);
+    float[] point = ImeTestHost.middleIn(keyboardView, comma);
     long downTime = SystemClock.uptimeMillis();
     send(keyboardView, downTime, MotionEvent.ACTION_DOWN, point[0], point[1]);
     ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -126,7 +101,7 @@ public class SoftKeyTouchTest {
     ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
     assertTrue(announcements(manager).contains("Popup shown"));
     send(keyboardView, downTime, MotionEvent.ACTION_UP, point[0], point[1]);
-    layOut(host);
+    host.settle();
     assertEquals("，", host.text());
   }
 
@@ -149,27 +124,26 @@ public class SoftKeyTouchTest {
    */
   private static ImeTestHost startInImeWindow() {
     ImeTestHost host = ImeTestHost.start();
-    View inputView = InputViewTouches.inputView(host);
+    View inputView = host.inputView();
     Activity activity = (Activity) host.field.getContext();
     activity.getWindowManager().removeViewImmediate(inputView);
     Dialog imeWindow = new Dialog(activity);
     imeWindow.setContentView(inputView);
     imeWindow.show();
-    layOut(host);
-    return host;
+    return host.settle();
   }
 
   private static void send(View keyboardView, long downTime, int action, float x, float y) {
     MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
     keyboardView.dispatchTouchEvent(event);
     event.recycle();
-    ShadowLooper.idleMainLooper();
+    ImeTestHost.awaitIdle();
   }
 
   /** The key popup shown over the input view's window, or null. */
   private static RectangularPopupView shownPopup(ImeTestHost host) {
     List<RectangularPopupView> popups = new ArrayList<RectangularPopupView>();
-    collect(InputViewTouches.inputView(host).getRootView(), RectangularPopupView.class, popups);
+    collect(host.inputView().getRootView(), RectangularPopupView.class, popups);
     for (RectangularPopupView popup : popups) {
       if (popup.isShown()) {
         return popup;
@@ -212,11 +186,5 @@ public class SoftKeyTouchTest {
         collect(group.getChildAt(i), type, found);
       }
     }
-  }
-
-  private static void forgetAccessibilityState() throws Exception {
-    Field instance = AccessibilityStateMonitor.class.getDeclaredField("instance");
-    instance.setAccessible(true);
-    instance.set(null, null);
   }
 }

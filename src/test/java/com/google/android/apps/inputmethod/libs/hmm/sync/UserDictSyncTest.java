@@ -18,9 +18,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.Process;
 
+import com.google.android.apps.inputmethod.cantonese.ImeTestHost;
+import com.google.android.apps.inputmethod.cantonese.R;
 import com.google.android.apps.inputmethod.cantonese.preference.SyncService;
 import com.google.android.apps.inputmethod.libs.dataservice.preference.IDictionarySyncControllerDelegate;
 import com.google.android.apps.inputmethod.libs.hmm.AbstractHmmEngineFactory.MutableDictionaryType;
@@ -30,7 +31,6 @@ import com.google.android.apps.inputmethod.libs.hmm.MutableDictionaryAccessorInt
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,11 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAccountManager;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
 
-import unnamed.AppSingletons;
 import unnamed.CantoneseDictionarySyncController;
 import unnamed.CantoneseEngineFactory;
 import unnamed.DictionarySyncEngine;
@@ -98,7 +98,7 @@ public class UserDictSyncTest {
 
   @Before
   public void setUp() throws Exception {
-    app = AppSingletons.setUp();
+    app = RuntimeEnvironment.getApplication();
     prefs = PreferenceStore.getInstance(app);
     server = DictionarySyncServerStandIn.start();
     prefs.putString("sync_server_url", server.getUrl());
@@ -107,7 +107,7 @@ public class UserDictSyncTest {
     account = new Account(ACCOUNT_NAME, "com.google");
     accounts.addAccount(account);
     AccountManager.get(app).setAuthToken(account, "goopy", TOKEN);
-    authority = app.getString(com.google.android.apps.inputmethod.cantonese.R.tstring.sync_content_authority);
+    authority = app.getString(R.tstring.sync_content_authority);
     Robolectric.buildContentProvider(AuthorityProvider.class).create(authority);
     controller = new CantoneseDictionarySyncController(app);
     statuses = new Statuses();
@@ -118,7 +118,6 @@ public class UserDictSyncTest {
   public void tearDown() throws Exception {
     controller.onDestroy();
     server.stop();
-    AppSingletons.tearDown();
   }
 
   /** What turning sync on leaves behind: the chosen account, its token and the switch on. */
@@ -181,21 +180,12 @@ public class UserDictSyncTest {
         finished.set(true);
       }
     }, authority, account, new Bundle());
-    idleUntil(finished::get);
-  }
-
-  /** Runs the main looper while background tasks work, until the condition holds. */
-  private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(10);
-    }
-    assertTrue("timed out", condition.getAsBoolean());
+    ImeTestHost.awaitIdleUntil(finished::get);
   }
 
   private void clear() throws Exception {
     controller.startClearUserDict();
-    idleUntil(() -> statuses.reported.contains("4:true"));
+    ImeTestHost.awaitIdleUntil(() -> statuses.reported.contains("4:true"));
   }
 
   private void syncNow() throws Exception {
@@ -255,7 +245,7 @@ public class UserDictSyncTest {
     learn(new String[] {"hou", "jau"}, "好友");
 
     controller.startSyncUserDict();
-    shadowOf(Looper.getMainLooper()).idle();
+    ImeTestHost.awaitIdle();
 
     assertNull(ShadowContentResolver.getStatus(account, authority));
     assertEquals("[]", statuses.reported.toString());
