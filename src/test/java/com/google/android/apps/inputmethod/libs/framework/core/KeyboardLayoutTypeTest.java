@@ -5,18 +5,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.view.KeyEvent;
 
 import com.google.android.apps.inputmethod.cantonese.ImeTestHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import unnamed.KeyboardLayoutType;
 
 /**
  * The prime keyboard type follows the device's hardware keyboard, through the IME service: an
- * exposed 12-key keyboard makes it HARD_12KEYS; the input bundles of this app are all soft ones.
+ * exposed 12-key keyboard makes it HARD_12KEYS, an exposed QWERTY keyboard HARD_QWERTY, for which
+ * the app has a Jyutping bundle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardLayoutTypeTest {
@@ -43,5 +47,25 @@ public class KeyboardLayoutTypeTest {
     ImeTestHost.awaitIdle();
     assertEquals(KeyboardLayoutType.SOFT, host.ime.getPrimeKeyboardType());
     assertEquals("cantonese_jyutping", host.ime.getCurrentInputBundle().getSubtypeId());
+  }
+
+  @Test
+  public void exposedQwertyKeyboardTypesJyutpingWithItsHardwareKeys() {
+    // The device has its QWERTY keyboard exposed when the input method starts.
+    Resources resources = RuntimeEnvironment.getApplication().getResources();
+    Configuration qwerty = new Configuration(resources.getConfiguration());
+    qwerty.keyboard = Configuration.KEYBOARD_QWERTY;
+    qwerty.hardKeyboardHidden = Configuration.HARDKEYBOARDHIDDEN_NO;
+    resources.updateConfiguration(qwerty, resources.getDisplayMetrics());
+    ImeTestHost host = ImeTestHost.start();
+    assertEquals(KeyboardLayoutType.HARD_QWERTY, host.ime.getPrimeKeyboardType());
+    assertEquals("cantonese_jyutping_hard_qwerty",
+        host.ime.getCurrentInputBundle().getSubtypeId());
+
+    host.pressKey(KeyEvent.KEYCODE_N).pressKey(KeyEvent.KEYCODE_E).pressKey(KeyEvent.KEYCODE_I)
+        .pressKey(KeyEvent.KEYCODE_H).pressKey(KeyEvent.KEYCODE_O).pressKey(KeyEvent.KEYCODE_U);
+    assertEquals("你好", host.candidates().get(0));
+    host.pressKey(KeyEvent.KEYCODE_1);
+    assertEquals("你好", host.text());
   }
 }
