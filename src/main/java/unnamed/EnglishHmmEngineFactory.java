@@ -6,12 +6,14 @@ import com.google.android.apps.inputmethod.libs.hmm.AbstractHmmEngineFactory;
 import com.google.android.apps.inputmethod.libs.hmm.HmmEngineInterface;
 
 /**
- * The engine factory of English: engines over the English word data, with a user dictionary.
+ * The engine factory of English: engines over the English word data, with a user dictionary and
+ * a dictionary of the shortcuts and words of the Android user dictionary.
  */
 public final class EnglishHmmEngineFactory extends AbstractHmmEngineFactory {
 
   private static final String ENGLISH_WORD_TABLE = "english_words.tsv";
   private static final String USER_DICTIONARY_FILE = "en_user_dict";
+  private static final String SHORTCUTS_DICTIONARY_FILE = "en_shortcuts_dict";
 
   private static EnglishHmmEngineFactory instance;
 
@@ -33,7 +35,14 @@ public final class EnglishHmmEngineFactory extends AbstractHmmEngineFactory {
 
   @Override
   public String getMutableDictionaryFileName(MutableDictionaryType type) {
-    return type == MutableDictionaryType.USER_DICTIONARY ? USER_DICTIONARY_FILE : null;
+    switch (type) {
+      case USER_DICTIONARY:
+        return USER_DICTIONARY_FILE;
+      case SHORTCUTS_DICTIONARY:
+        return SHORTCUTS_DICTIONARY_FILE;
+      default:
+        return null;
+    }
   }
 
   @Override
@@ -43,7 +52,7 @@ public final class EnglishHmmEngineFactory extends AbstractHmmEngineFactory {
 
   @Override
   public HmmEngineInterface createEngine() {
-    return createEngine(ENGLISH_WORD_TABLE, USER_DICTIONARY_FILE);
+    return createEngine(ENGLISH_WORD_TABLE, USER_DICTIONARY_FILE, SHORTCUTS_DICTIONARY_FILE);
   }
 
   /** The engine of 12-key input, whose keys come as groups of letters; as {@link #createEngine}. */

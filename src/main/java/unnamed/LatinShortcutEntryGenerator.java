@@ -7,8 +7,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-final class LatinShortcutEntryGenerator implements EntryGenerator {
-    LatinShortcutEntryGenerator() {
+public final class LatinShortcutEntryGenerator implements EntryGenerator {
+    public LatinShortcutEntryGenerator() {
     }
 
     /**

@@ -4,14 +4,17 @@ import android.content.Context;
 
 import com.google.android.apps.inputmethod.libs.framework.core.AppBase;
 import com.google.android.apps.inputmethod.libs.framework.core.FeaturePermissionsManager;
+import com.google.android.apps.inputmethod.libs.hmm.ShortcutsDictionaryImporter;
 
 import unnamed.ContactsDictionaryImporter;
 import unnamed.DictionaryImporterRegistry;
 import unnamed.HmmEngineFactoryProvider;
+import unnamed.LatinShortcutEntryGenerator;
 import unnamed.NativeLibLoader;
 import unnamed.PreferenceStore;
 import unnamed.ResourceLookup;
 import unnamed.SecondaryEngineFactoryProvider;
+import unnamed.UserDictionaryManager;
 import unnamed.UserMetricsProvider;
 import unnamed.UserMetricsTracker;
 
@@ -60,6 +63,10 @@ public class CantoneseApp extends AppBase {
             HmmEngineFactoryProvider.getInstance(context));
     // The contacts importer is built on the primary HMM engine factory, not the secondary one.
     DictionaryImporterRegistry.getInstance(context).registerImporter(contactsDictionaryImporter);
+    // The shortcuts importer fills the English (secondary) factory's shortcuts dictionary from the
+    // Android user dictionary.
+    UserDictionaryManager.getInstance(context).addHandler(new ShortcutsDictionaryImporter(context,
+        SecondaryEngineFactoryProvider.getInstance(context), new LatinShortcutEntryGenerator()));
 
     // The secondary factory is initialized last, after the importers are registered.
     SecondaryEngineFactoryProvider.getInstance(context).initialize();
