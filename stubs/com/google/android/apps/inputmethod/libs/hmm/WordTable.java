@@ -34,7 +34,7 @@ final class WordTable {
   static final int NO_LANGUAGE = 26;
 
   /** The most completions kept per trie node. */
-  private static final int MAX_COMPLETIONS_PER_NODE = 32;
+  private static final int MAX_COMPLETIONS_PER_NODE = 64;
 
   /** The most readings derived for a word that the table does not have. */
   private static final int MAX_DERIVED_READINGS = 16;

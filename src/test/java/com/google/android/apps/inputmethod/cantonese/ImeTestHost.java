@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.google.android.apps.inputmethod.libs.framework.core.KeyData;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.SoftKeyView;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.SoftKeyboardView;
+import com.google.android.apps.inputmethod.libs.framework.keyboard.widget.PageableCandidatesHolderView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -364,7 +365,9 @@ public final class ImeTestHost {
     List<TextView> views = new ArrayList<TextView>();
     View area = inputView.findViewWithTag("more_candidates_area");
     if (area != null && isShownInInputView(area)) {
-      collectCandidateViews(area, views);
+      // Only the page shown; the pager also holds the pages beside it.
+      collectCandidateViews(PageableCandidatesHolderView.getCurrentPageView(
+          (PageableCandidatesHolderView) area.findViewWithTag("pageable_candidates_view")), views);
     }
     return views;
   }

@@ -11,6 +11,7 @@ import com.google.android.apps.inputmethod.cantonese.ImeTestHost;
 import com.google.android.apps.inputmethod.cantonese.R;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -61,23 +62,31 @@ public class CantoneseHmmDecodeProcessorTest {
   }
 
   @Test
-  public void candidatesBeyondTheBarShowInMoreCandidatesArea() {
+  public void moreCandidatesAreaPagesAndChoosesFromAnyPage() {
     ImeTestHost host = ImeTestHost.start();
 
     host.tapKey(R.id.key_s);
-    List<String> bar = host.candidates();
-    assertEquals(9, bar.size());
+    assertEquals(9, host.candidates().size());
     assertTrue(host.moreCandidates().isEmpty());
 
     host.tapKey(R.id.key_show_more);
-    List<String> more = host.moreCandidates();
-    // The rest of the candidates, after those of the bar; the letters come last.
-    assertEquals("少", more.get(0));
-    assertEquals("s", more.get(more.size() - 1));
-    assertTrue(more.contains("是"));
+    // The rest of the candidates after those of the bar, 24 a page; the letters come last.
+    List<String> first = host.moreCandidates();
+    assertEquals(24, first.size());
+    assertEquals("少", first.get(0));
 
-    host.chooseCandidate("是");
-    assertEquals("是", host.text());
+    host.pressKey(KeyEvent.KEYCODE_PAGE_DOWN);
+    List<String> second = host.moreCandidates();
+    assertEquals("s", second.get(second.size() - 1));
+    assertTrue(Collections.disjoint(first, second));
+    // The last page goes no further; page up goes back.
+    host.pressKey(KeyEvent.KEYCODE_PAGE_DOWN);
+    assertEquals(second, host.moreCandidates());
+    host.pressKey(KeyEvent.KEYCODE_PAGE_UP);
+    assertEquals(first, host.moreCandidates());
+
+    host.pressKey(KeyEvent.KEYCODE_PAGE_DOWN).chooseCandidate("實");
+    assertEquals("實", host.text());
   }
 
   @Test
@@ -103,6 +112,21 @@ public class CantoneseHmmDecodeProcessorTest {
     host.stop();
 
     // A new process: the dictionaries are read again from their files.
+    FreshProcessPlugin.restartProcess();
+    host = ImeTestHost.start();
+    host.tapKey(R.id.key_n).tapKey(R.id.key_e).tapKey(R.id.key_i);
+    assertEquals("妳", host.candidates().get(0));
+  }
+
+  @Test
+  public void wordChosenBeforeInputEndsIsKept() {
+    ImeTestHost host = ImeTestHost.start();
+    host.tapKey(R.id.key_n).tapKey(R.id.key_e).tapKey(R.id.key_i);
+    host.chooseCandidate("妳");
+    // Ending the input stops composing, which saves the dictionaries in a task.
+    host.ime.onFinishInputView(true);
+    ImeTestHost.awaitIdle();
+
     FreshProcessPlugin.restartProcess();
     host = ImeTestHost.start();
     host.tapKey(R.id.key_n).tapKey(R.id.key_e).tapKey(R.id.key_i);

@@ -712,6 +712,7 @@ public abstract class GoogleInputMethodService extends InputMethodService
       if(DebugFlags.debugEnabled)
          Logger.debug("finishingInput:%b", Boolean.valueOf(finishingInput));
       inputBundleManager.deactivate();
+      trackStopComposing();
       userMetrics.trackFinishInput();
       // The undelivered notice and the open dialogs are dropped so that none of them outlives the
       // input view.
