@@ -13,7 +13,7 @@ public final class AppendCandidatesPayload implements Recyclable {
   /**
    * Pool created with size 2. When acquire returns null, obtain falls back to a new instance.
    */
-  private static final ObjectPool pool = new SimplePool(2);
+  private static final ObjectPool pool = new ObjectPool(2);
 
   AppendCandidatesPayload() {
   }

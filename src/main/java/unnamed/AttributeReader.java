@@ -305,7 +305,7 @@ public final class AttributeReader {
         // No valid code is 0, remove all trailing zeros.
         removeTrailingItems(collector, Integer.valueOf(0));
         if (!collector.isEmpty()) {
-          result = IntListConverter.toIntArray(collector);
+          result = IntArrays.toIntArray(collector);
         }
       }
     }
@@ -339,7 +339,7 @@ public final class AttributeReader {
         }
         // No valid code is 0.
         removeTrailingItems(result, Integer.valueOf(0));
-        return result.isEmpty() ? null : IntListConverter.toIntArray(result);
+        return result.isEmpty() ? null : IntArrays.toIntArray(result);
       }
     }
   }

@@ -24,20 +24,20 @@ public abstract class BasePopupViewManager implements IPopupViewManager {
      * Popups shown with bit 0x200 in their position. Each global layout of the managed anchor
      * places them again.
      */
-    final Map stickyPopups = MapFactory.newMap();
+    final Map stickyPopups = MapFactory.newHashMap();
 
     /**
      * Keyed by popup view. An entry removes itself when its animator ends.
      */
     private final Map showingAnimators = MapFactory
-            .newMap();
+            .newHashMap();
 
     /**
      * A view with an entry here counts as not showing, and further dismiss requests are ignored
      * until that animator ends.
      */
     private final Map dismissingAnimators = MapFactory
-            .newMap();
+            .newHashMap();
 
     public final Context context;
 

@@ -13,7 +13,7 @@ public final class CandidateSelectionPayload implements Recyclable {
   public int requestId;
   public boolean index;
 
-  private static final ObjectPool pool = new SimplePool(2);
+  private static final ObjectPool pool = new ObjectPool(2);
 
   CandidateSelectionPayload() {
   }

@@ -19,7 +19,7 @@ public final class CandidateViewFactory {
     private final Context mContext;
     final SoftKeyDefBuilder mKeyDefBuilder = new SoftKeyDefBuilder();
     private final ActionDefBuilder mActionDefBuilder = new ActionDefBuilder();
-    final ObjectPool mRecycledViews = new SimpleObjectPool(30);
+    final ObjectPool mRecycledViews = new ObjectPool(30);
     private View.OnTouchListener mOnTouchListener;
     private View.OnClickListener mOnClickListener;
     private float mTextScale = 1.0f;

@@ -11,7 +11,7 @@ public final class CandidatesRequestPayload implements Recyclable {
    */
   public int sequence;
 
-  private static final ObjectPool pool = new SimplePool(2);
+  private static final ObjectPool pool = new ObjectPool(2);
 
   CandidatesRequestPayload() {
   }

@@ -73,7 +73,7 @@ public final class ClearcutLogger
     this.timeZoneOffsets = new TimeZoneOffsets();
     // An anonymous logger must have a null loggingId, or the argument check fails.
     if (this.anonymous)
-      Preconditions.checkArgument(this.loggingId == null, "can't be anonymous with an upload account");
+      Preconditions2.checkArgument(this.loggingId == null, "can't be anonymous with an upload account");
   }
 
   /**

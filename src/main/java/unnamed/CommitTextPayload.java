@@ -10,7 +10,7 @@ public final class CommitTextPayload implements Recyclable {
 
   public int newCursorPosition;
 
-  private static final ObjectPool pool = new SimplePool(2);
+  private static final ObjectPool pool = new ObjectPool(2);
 
   CommitTextPayload() {
   }

@@ -70,7 +70,7 @@ final class ConnectedState implements ConnectionCallbacks2 {
 
   private void execute(ApiCall call) {
     ApiClient2 apiClient = (ApiClient2) client.clients.get(call.getApi());
-    Preconditions.checkNotNull(apiClient,
+    Preconditions2.checkNotNull(apiClient,
         "GoogleApiClient is not configured to use the API required for this call.");
     try {
       call.execute(apiClient);

@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public abstract class ContentCache {
 
-  private final Map entries = MapFactory.newMap();
+  private final Map entries = MapFactory.newHashMap();
 
   protected abstract Object readEntry(Context context, String key);
 

@@ -248,5 +248,5 @@ public final class InputEvent implements Recyclable {
         this.keyboardStateFlag = false;
         pool.release(this);
     }
-    private static final ObjectPool pool = new SimplePool(8);
+    private static final ObjectPool pool = new ObjectPool(8);
 }

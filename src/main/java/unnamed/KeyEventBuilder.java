@@ -19,7 +19,7 @@ public final class KeyEventBuilder implements Recyclable {
      */
     private static final int POOL_SIZE = 5;
 
-    private static final ObjectPool eventPool = new SimplePool(POOL_SIZE);
+    private static final ObjectPool eventPool = new ObjectPool(POOL_SIZE);
 
     private static final int MAX_ARRAY_POOL_SIZE = 10;
 
@@ -27,9 +27,9 @@ public final class KeyEventBuilder implements Recyclable {
      * Slot i holds arrays of length i + 1, so lengths 1 to 10 are pooled. Each slot's pool is
      * created on first release.
      */
-    private static final ObjectPool[] keyDataPools = new SimplePool[MAX_ARRAY_POOL_SIZE];
+    private static final ObjectPool[] keyDataPools = new ObjectPool[MAX_ARRAY_POOL_SIZE];
 
-    private static final ObjectPool[] scorePools = new SimplePool[MAX_ARRAY_POOL_SIZE];
+    private static final ObjectPool[] scorePools = new ObjectPool[MAX_ARRAY_POOL_SIZE];
 
     // List of key data that were touched.
     public KeyData[] keyData;
@@ -227,7 +227,7 @@ public final class KeyEventBuilder implements Recyclable {
                 // The pools are static and shared by all builders, so access is locked.
                 synchronized (keyDataPools) {
                     if (keyDataPools[poolIndex] == null) {
-                        keyDataPools[poolIndex] = new SimplePool(POOL_SIZE);
+                        keyDataPools[poolIndex] = new ObjectPool(POOL_SIZE);
                     }
                     keyDataPools[poolIndex].release(kd);
                 }
@@ -240,7 +240,7 @@ public final class KeyEventBuilder implements Recyclable {
                 int poolIndex = scores.length - 1;
                 synchronized (scorePools) {
                     if (scorePools[poolIndex] == null) {
-                        scorePools[poolIndex] = new SimplePool(POOL_SIZE);
+                        scorePools[poolIndex] = new ObjectPool(POOL_SIZE);
                     }
                     scorePools[poolIndex].release(s);
                 }

@@ -120,7 +120,7 @@ public final class KeyProximityModel {
                 }
             }
             // Copied out so the scratch list can be cleared for the next key.
-            mNeighborIndices[keyIndex] = IntListConverter.toIntArray(neighbors);
+            mNeighborIndices[keyIndex] = IntArrays.toIntArray(neighbors);
         }
     }
 

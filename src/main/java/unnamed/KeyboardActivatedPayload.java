@@ -10,7 +10,7 @@ public final class KeyboardActivatedPayload implements Recyclable {
   public KeyboardType keyboardId;
   public boolean mode;
 
-  private static final ObjectPool pool = new SimplePool(2);
+  private static final ObjectPool pool = new ObjectPool(2);
 
   KeyboardActivatedPayload() {
   }

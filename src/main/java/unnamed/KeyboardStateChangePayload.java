@@ -11,7 +11,7 @@ public final class KeyboardStateChangePayload implements Recyclable {
   public long state;
   public long mask;
 
-  private static final ObjectPool pool = new SimplePool(2);
+  private static final ObjectPool pool = new ObjectPool(2);
 
   KeyboardStateChangePayload() {
   }

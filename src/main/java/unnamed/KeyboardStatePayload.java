@@ -7,7 +7,7 @@ public final class KeyboardStatePayload implements Recyclable {
   public long stateFlags;
   public boolean isEnabled;
 
-  private static final ObjectPool pool = new SimplePool(2);
+  private static final ObjectPool pool = new ObjectPool(2);
 
   KeyboardStatePayload() {
   }

@@ -35,7 +35,7 @@ public class KeyboardStates
     /**
      * Maps a name without the STATE_ prefix to its value. Only registerStates fills it.
      */
-    private static final Map stateValues = MapFactory.newMap();
+    private static final Map stateValues = MapFactory.newHashMap();
     /**
      * Reverse lookup from value to name, used for conflict checks and stateToString.
      */

@@ -29,7 +29,7 @@ public final class LatinShortcutEntryGenerator implements EntryGenerator {
                 bigram = bigram.toLowerCase(Locale.US);
             }
             // Sized by code point count; skipped non-letters can leave the list shorter.
-            List spellings = ListUtils.newListWithCapacity(bigram.codePointCount(0, bigram.length()));
+            List spellings = Lists.withCapacity(bigram.codePointCount(0, bigram.length()));
             for (i = 0; i < bigram.length(); i += charCount) {
                 c = bigram.codePointAt(i);
                 charCount = Character.charCount(c);

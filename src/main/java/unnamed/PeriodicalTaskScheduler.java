@@ -17,7 +17,7 @@ import java.util.Set;
 public final class PeriodicalTaskScheduler implements SharedPreferences.OnSharedPreferenceChangeListener {
     private static PeriodicalTaskScheduler instance;
     private final TaskScheduler taskRunner;
-    private final Map factories = MapFactory.newMap();
+    private final Map factories = MapFactory.newHashMap();
     final PreferenceStore preferences;
 
     public static synchronized PeriodicalTaskScheduler getInstance(Context context) {

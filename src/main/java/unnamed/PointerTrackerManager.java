@@ -15,7 +15,7 @@ import java.util.List;
  * while a popup closes, before being cancelled and returned to the pool.
  */
 public final class PointerTrackerManager {
-    private final ObjectPool pool = new SimpleObjectPool(5);
+    private final ObjectPool pool = new ObjectPool(5);
     private final LinkedList activeTrackers = new LinkedList();
     private final LinkedList releasingTrackers = new LinkedList();
     private final Context context;

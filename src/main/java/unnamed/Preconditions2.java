@@ -1,8 +1,7 @@
 package unnamed;
 
 /**
- * Argument, state and index checks that throw at the first broken precondition. {@link
- * Preconditions} and {@link Checks} are other names of the same checks.
+ * Argument, state and index checks that throw at the first broken precondition.
  */
 public final class Preconditions2 {
   private Preconditions2() {

@@ -10,7 +10,7 @@ public final class RangePayload implements Recyclable {
   public int start;
   public int end;
 
-  private static final ObjectPool pool = new SimplePool(2);
+  private static final ObjectPool pool = new ObjectPool(2);
 
   RangePayload() {
   }

@@ -12,7 +12,7 @@ public final class ReplaceTextPayload implements Recyclable {
   public CharSequence text;
   public boolean moveCursor;
 
-  private static final ObjectPool pool = new SimplePool(2);
+  private static final ObjectPool pool = new ObjectPool(2);
 
   ReplaceTextPayload() {
   }

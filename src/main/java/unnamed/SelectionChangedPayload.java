@@ -13,7 +13,7 @@ public final class SelectionChangedPayload implements Recyclable {
   public int newSelStart;
   public int newSelEnd;
 
-  private static final ObjectPool pool = new SimplePool(2);
+  private static final ObjectPool pool = new ObjectPool(2);
 
   SelectionChangedPayload() {
   }

@@ -69,7 +69,7 @@ public final class StrokeRenderer implements IStrokeRenderer {
 	
 	// Constructs the width estimator and stroke width cache.
 	this.widthEstimator =  new WidthEstimator(context);
-	this.widthCache = MapFactory.create();
+	this.widthCache = MapFactory.newHashMap();
 	
 	// Initializes the width scale.
         this.widthScale = 1.0f;

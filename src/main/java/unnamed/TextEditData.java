@@ -40,5 +40,5 @@ public final class TextEditData implements Recyclable {
         instance.hint = hint;
         return instance;
     }
-    private static final ObjectPool pool = new SimplePool(2);
+    private static final ObjectPool pool = new ObjectPool(2);
 }

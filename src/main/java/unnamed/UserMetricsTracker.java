@@ -53,7 +53,7 @@ public final class UserMetricsTracker implements SharedPreferences.OnSharedPrefe
 
     static {
         // Lets an integer preference that is stored as a theme name still be logged as a number.
-        UserMetricsTracker.themeIds = CollectionFactory.newHashMap();
+        UserMetricsTracker.themeIds = MapFactory.newHashMap();
         UserMetricsTracker.themeIds.put("material_light_theme", 1);
         UserMetricsTracker.themeIds.put("material_dark_theme", 2);
         UserMetricsTracker.themeIds.put("light_theme", 3);
@@ -66,8 +66,8 @@ public final class UserMetricsTracker implements SharedPreferences.OnSharedPrefe
      */
     public UserMetricsTracker(int themeId) {
         this.sessionPackage = "default";
-        this.decodeStartTimes = CollectionFactory.newHashMap();
-        this.fieldCache = CollectionFactory.newHashMap();
+        this.decodeStartTimes = MapFactory.newHashMap();
+        this.fieldCache = MapFactory.newHashMap();
         this.settingsKey = "";
         this.initialized = false;
         this.themeId = themeId;

@@ -26,7 +26,7 @@ import java.util.Queue;
 
 import unnamed.PreferenceStore;
 import unnamed.KeyboardLayoutInfo;
-import unnamed.ViewBoundsUtils;
+import unnamed.ViewUtils;
 import unnamed.TrailPoint;
 import unnamed.KeyInputRequest;
 import unnamed.ModifierUtils;
@@ -667,7 +667,7 @@ public abstract class AbstractGestureMotionEventHandler
       int pointerId = event.getPointerId(event.getActionIndex());
       pointerViews.put(pointerId, firstTouchedView);
       Rect r = new Rect();
-      ViewBoundsUtils.getBoundsInRoot(firstTouchedView, keyboardView, r);
+      ViewUtils.getBounds(firstTouchedView, keyboardView, r);
       pointerRects.put(pointerId, r);
     }
     SoftKeyView touchedKey = (SoftKeyView) firstTouchedView;

@@ -2,7 +2,7 @@ package com.google.android.apps.inputmethod.libs.hmm;
 
 import java.util.ArrayList;
 
-import unnamed.IntListConverter;
+import unnamed.IntArrays;
 
 /**
  * Collects converted segments and their tokens, then joins the segments into the composing text.
@@ -96,6 +96,6 @@ public abstract class AbstractConvertedComposingTextRenderer extends AbstractCom
     }
 
     public ConvertedComposingText getConvertedComposingText() {
-        return new ConvertedComposingText(getComposingText().toString(), (String[]) this.mNormalizedTokens.toArray(new String[this.mNormalizedTokens.size()]), IntListConverter.toIntArray(this.mTokenLanguages), (InputType[]) this.mTokenInputTypes.toArray(new InputType[this.mTokenInputTypes.size()]), this.mIsSegmentTokenFullyMatched);
+        return new ConvertedComposingText(getComposingText().toString(), (String[]) this.mNormalizedTokens.toArray(new String[this.mNormalizedTokens.size()]), IntArrays.toIntArray(this.mTokenLanguages), (InputType[]) this.mTokenInputTypes.toArray(new InputType[this.mTokenInputTypes.size()]), this.mIsSegmentTokenFullyMatched);
     }
 }

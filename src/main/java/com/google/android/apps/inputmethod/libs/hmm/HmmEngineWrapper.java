@@ -17,7 +17,7 @@ import java.util.List;
 
 import unnamed.CompletionCandidate;
 import unnamed.DebugFlags;
-import unnamed.IntListConverter;
+import unnamed.IntArrays;
 import unnamed.Logger;
 import unnamed.Lists;
 import unnamed.LongArrays;
@@ -563,7 +563,7 @@ public class HmmEngineWrapper implements IHmmEngineWrapper {
         tokenLanguages.add(Integer.valueOf(mHmmEngine.getTokenLanguage(token)));
       }
     }
-    return IntListConverter.toIntArray(tokenLanguages);
+    return IntArrays.toIntArray(tokenLanguages);
   }
 
   @Override

@@ -15,7 +15,7 @@ import java.util.Arrays;
 import unnamed.AuthTokenException;
 import unnamed.DebugFlags;
 import unnamed.DictionarySyncEngine;
-import unnamed.IntListConverter;
+import unnamed.IntArrays;
 import unnamed.ListenableAsyncTask;
 import unnamed.Logger;
 import unnamed.PrefKeys;
@@ -153,7 +153,7 @@ public class UserDictSyncTask extends ListenableAsyncTask {
           if (DebugFlags.DEBUG) {
             Logger.log("Downloaded entry: %d %s : %s (%s)",
                 entry.timestamp, entry.title, JOINER
-                    .a(entry.tags), JOINER.a(IntListConverter.convert(entry.codes)));
+                    .a(entry.tags), JOINER.a(IntArrays.asList(entry.codes)));
           }
           if (mDownloadedEntryFilter != null && !mDownloadedEntryFilter.accept(entry)) {
             if (DebugFlags.DEBUG) {
@@ -171,7 +171,7 @@ public class UserDictSyncTask extends ListenableAsyncTask {
               Logger.log("Failed to insert entry: %d %s : %s (%s)",
                   entry.timestamp, entry.title,
                   entry.tags == null ? "" : JOINER.a(entry.tags),
-                  entry.codes == null ? "" : JOINER.a(IntListConverter.convert(entry.codes)));
+                  entry.codes == null ? "" : JOINER.a(IntArrays.asList(entry.codes)));
             }
           }
         }
@@ -279,7 +279,7 @@ public class UserDictSyncTask extends ListenableAsyncTask {
         Logger.log("uploadNewWords: %d %s : %s (%s)",
             t.timestamp, t.title,
             JOINER.a(t.tags),
-            JOINER.a(IntListConverter.convert(t.codes)));
+            JOINER.a(IntArrays.asList(t.codes)));
       }
       ++i;
       if (i >= PER_UPLOAD_WORD_LIMIT) {

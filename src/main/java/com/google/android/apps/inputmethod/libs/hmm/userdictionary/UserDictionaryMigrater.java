@@ -8,7 +8,7 @@ import com.google.android.apps.inputmethod.libs.hmm.SettingManager;
 
 import java.io.File;
 
-import unnamed.KeyFlags;
+import unnamed.DebugFlags;
 import unnamed.Logger;
 
 /**
@@ -111,7 +111,7 @@ public class UserDictionaryMigrater {
       if (!accessor.insertOrUpdate(entry.tokens, entry.languageIds, entry.value,
           entry.count, entry.isModified, entry.isNormalizedToken)) {
         Logger.error("Failed to migrate user word: %s", entry.value);
-      } else if (KeyFlags.DEBUG) {
+      } else if (DebugFlags.DEBUG) {
         Logger.info("Migrated user word: %s", entry.value);
       }
     }

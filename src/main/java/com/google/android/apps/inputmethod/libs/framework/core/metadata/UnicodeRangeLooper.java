@@ -10,7 +10,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import unnamed.AttributeReader;
 import unnamed.CharSplitter;
-import unnamed.IntListConverter;
+import unnamed.IntArrays;
 import unnamed.Preconditions2;
 import unnamed.SplitterStrategy;
 import unnamed.TextSplitter;
@@ -93,7 +93,7 @@ public final class UnicodeRangeLooper {
             if (tmpCodePoints.isEmpty()) {
               skipCodePoints = null;
             } else {
-              skipCodePoints = IntListConverter.toIntArray(tmpCodePoints);
+              skipCodePoints = IntArrays.toIntArray(tmpCodePoints);
             }
           }
           if (skipCodePoints != null) {

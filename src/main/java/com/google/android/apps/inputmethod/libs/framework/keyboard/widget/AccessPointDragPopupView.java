@@ -11,7 +11,7 @@ import com.google.android.apps.inputmethod.libs.framework.R;
 
 import java.util.Stack;
 
-import unnamed.ViewBounds;
+import unnamed.ViewUtils;
 
 /**
  * Moves dragView so that the icon's top-left corner sits at the drag position (posX, posY).
@@ -65,7 +65,7 @@ public class AccessPointDragPopupView extends FrameLayout {
             dragView.setTranslationY(0);
 
             // Compute the icon view's bounds into iconBounds.
-            ViewBounds.computeBounds(iconView, null, iconBounds);
+            ViewUtils.getBounds(iconView, null, iconBounds);
             // Applies any position stored while the view was not yet positioned.
             applyPosition(posX, posY);
         }

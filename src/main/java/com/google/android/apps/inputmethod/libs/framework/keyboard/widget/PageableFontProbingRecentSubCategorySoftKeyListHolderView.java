@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.EventType;
-import unnamed.ListUtils;
+import unnamed.ArrayUtil;
 
 /**
  * The PageableRecentSubCategorySoftKeyListHolderView with Font glyph probing.
@@ -41,6 +41,6 @@ public class PageableFontProbingRecentSubCategorySoftKeyListHolderView
         defsToDisplay.add(def);
       }
     }
-    super.setSoftKeyDefs((SoftKeyDef[]) ListUtils.toArray(defsToDisplay, SoftKeyDef.class));
+    super.setSoftKeyDefs((SoftKeyDef[]) ArrayUtil.toArray(defsToDisplay, SoftKeyDef.class));
   }
 }
