@@ -214,19 +214,6 @@ public final class EditorInfoUtils {
     return hasPrivateOption(editorInfo, context.getPackageName() + ".noMicrophoneKey");
   }
 
-  /**
-   * Whether the editor is this input method's own emoji search box: a field of this package whose
-   * private IME options hold "{@code <this package>.emojiSearch}".
-   */
-  public static boolean isEmojiSearchField(Context context, EditorInfo editorInfo) {
-    if (editorInfo == null) {
-      return false;
-    }
-    String packageName = context.getPackageName();
-    return packageName.equals(editorInfo.packageName)
-        && hasPrivateOption(editorInfo, packageName + ".emojiSearch");
-  }
-
   private static boolean hasPrivateOption(EditorInfo editorInfo, String option) {
     String options = editorInfo.privateImeOptions;
     if (TextUtils.isEmpty(options)) {

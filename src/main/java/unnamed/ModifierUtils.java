@@ -3,47 +3,13 @@ package unnamed;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.google.android.apps.inputmethod.libs.framework.core.IKeyboard;
-
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Executor;
-import java.util.concurrent.FutureTask;
-
 /**
- * Helpers of the keyboards and their views: shift and meta state of keyboard states, attribute
- * values of XML-inflated views that may be resource references, and waiting for an executor to
- * run what it was given.
+ * Helpers of the keyboard views: attribute values of XML-inflated views that may be resource
+ * references.
  */
 public final class ModifierUtils {
   private ModifierUtils() {
   }
-
-  // ---- keyboard states ----
-
-  /** Whether the keyboard states hold shift ({@link KeyboardStates#STATE_SHIFT}). */
-  public static boolean isShiftOn(long states) {
-    return (states & KeyboardStates.STATE_SHIFT) != 0;
-  }
-
-  /** Whether the keyboard states hold shift lock ({@link KeyboardStates#STATE_SHIFT_LOCK}). */
-  public static boolean isCapsLockOn(long states) {
-    return (states & KeyboardStates.STATE_SHIFT_LOCK) == KeyboardStates.STATE_SHIFT_LOCK;
-  }
-
-  /**
-   * The {@link android.view.KeyEvent} meta state of the keyboard's shift, alt, ctrl and meta
-   * states; see {@link KeyboardStateUtil#getModifierFlags}.
-   */
-  public static int getMetaState(IKeyboard keyboard) {
-    return KeyboardStateUtil.getModifierFlags(keyboard);
-  }
-
-  /** Same as {@link #getMetaState}, and 0 when there is no keyboard. */
-  public static int getModifiers(IKeyboard keyboard) {
-    return keyboard == null ? 0 : getMetaState(keyboard);
-  }
-
-  // ---- attributes ----
 
   /**
    * The value of attribute {@code name}: the string it refers to when it is a string resource
@@ -92,27 +58,5 @@ public final class ModifierUtils {
       return context.getResources().getColor(resId, context.getTheme());
     }
     return attrs.getAttributeIntValue(null, name, defaultValue);
-  }
-
-  // ---- executors ----
-
-  /**
-   * Waits until {@code executor} has run an empty task given to it now, that is, for a
-   * single-thread executor, until everything given to it before has run.
-   */
-  public static void waitUntilIdle(Executor executor) {
-    FutureTask<Void> marker = new FutureTask<Void>(new Runnable() {
-      @Override
-      public void run() {
-      }
-    }, null);
-    executor.execute(marker);
-    try {
-      marker.get();
-    } catch (InterruptedException e) {
-      Thread.currentThread().interrupt();
-    } catch (ExecutionException e) {
-      throw new IllegalStateException(e.getCause());
-    }
   }
 }

@@ -4,47 +4,17 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.DisplayMetrics;
-import android.view.inputmethod.EditorInfo;
 
 /**
- * Whether an editor's content is private, plus display sizes and the app's version, as the
- * keyboard views, the IME and the file cleaner ask for them.
+ * Display metrics and the app's version, as the keyboard views and the file cleaner ask for them.
  */
 public final class PrivateFieldChecker {
   private PrivateFieldChecker() {
   }
 
-  /**
-   * Whether the editor holds private content that must not be logged: a password field, or one
-   * that asks for no personalized learning.
-   */
-  public static boolean isPrivate(EditorInfo editorInfo) {
-    if (editorInfo == null) {
-      return false;
-    }
-    return EditorInfoUtils.isPassword(editorInfo.inputType)
-        || EditorInfoUtils.isSecureField(editorInfo)
-        || (editorInfo.imeOptions & EditorInfo.IME_FLAG_NO_PERSONALIZED_LEARNING) != 0;
-  }
-
   /** The display metrics of the context's resources. */
   public static DisplayMetrics getDisplayMetrics(Context context) {
     return context.getResources().getDisplayMetrics();
-  }
-
-  /** The display width in pixels. */
-  public static int getDisplayWidth(Context context) {
-    return getDisplayMetrics(context).widthPixels;
-  }
-
-  /** The display height in pixels. */
-  public static int getDisplayHeight(Context context) {
-    return getDisplayMetrics(context).heightPixels;
-  }
-
-  /** {@code dp} density-independent pixels in pixels, rounded. */
-  public static int toPixels(Context context, int dp) {
-    return Math.round(dp * getDisplayMetrics(context).density);
   }
 
   /** The app's version name, or null when the package cannot be read. */
