@@ -1,6 +1,7 @@
 package com.google.android.apps.inputmethod.libs.hmm.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,14 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
 import android.content.Intent;
 import android.content.SyncResult;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Process;
@@ -30,7 +27,7 @@ import com.google.android.apps.inputmethod.libs.hmm.MutableDictionaryAccessorInt
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,8 +52,8 @@ import unnamed.SyncEntry;
 
 /**
  * Sync now, the sync adapter and clear of the user dictionary, against the stand-in sync server
- * on the loopback address. The test plays the host's parts: the account on the device, the sync
- * manager that runs the adapter after requestSync, and the content provider of the authority.
+ * on the loopback address. The test plays the host's parts: the account on the device and the sync
+ * manager that runs the adapter after requestSync.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserDictSyncTest {
@@ -65,18 +62,6 @@ public class UserDictSyncTest {
   private static final String TOKEN = "token-of-someone";
   private static final String CLIENT = "android-cantonese-input";
   private static final String CANTONESE = "yue-hant-t-i0-yale-x-f0-delight";
-
-  /** The content provider of the sync authority, which the host has; the adapter needs one. */
-  public static class AuthorityProvider extends ContentProvider {
-    @Override public boolean onCreate() { return true; }
-    @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-      return null;
-    }
-    @Override public String getType(Uri uri) { return null; }
-    @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-    @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-    @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-  }
 
   /** Records the statuses the controller reports. */
   private static final class Statuses implements IDictionarySyncControllerDelegate {
@@ -108,7 +93,6 @@ public class UserDictSyncTest {
     accounts.addAccount(account);
     AccountManager.get(app).setAuthToken(account, "goopy", TOKEN);
     authority = app.getString(R.tstring.sync_content_authority);
-    Robolectric.buildContentProvider(AuthorityProvider.class).create(authority);
     controller = new CantoneseDictionarySyncController(app);
     statuses = new Statuses();
     controller.onCreate(statuses);
@@ -164,11 +148,14 @@ public class UserDictSyncTest {
     return words;
   }
 
-  /** The sync manager's part: binds the sync service and runs its adapter to the end. */
+  /**
+   * The sync manager's part: binds the sync service and runs its adapter to the end. The adapter
+   * gets the provider of the authority from the app's manifest through the ContentResolver.
+   */
   private void runSyncAdapter() throws Exception {
     IBinder binder = Robolectric.buildService(SyncService.class).create().get()
         .onBind(new Intent("android.content.SyncAdapter"));
-    final AtomicBoolean finished = new AtomicBoolean();
+    final AtomicReference<SyncResult> finished = new AtomicReference<SyncResult>();
     ShadowBinder.setCallingUid(Process.SYSTEM_UID);
     ISyncAdapter.Stub.asInterface(binder).startSync(new ISyncContext.Stub() {
       @Override
@@ -177,10 +164,11 @@ public class UserDictSyncTest {
 
       @Override
       public void onFinished(SyncResult result) {
-        finished.set(true);
+        finished.set(result);
       }
     }, authority, account, new Bundle());
-    ImeTestHost.awaitIdleUntil(finished::get);
+    ImeTestHost.awaitIdleUntil(() -> finished.get() != null);
+    assertFalse("no provider for " + authority, finished.get().databaseError);
   }
 
   private void clear() throws Exception {
