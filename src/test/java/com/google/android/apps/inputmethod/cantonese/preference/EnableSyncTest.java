@@ -19,6 +19,12 @@ import com.google.android.apps.inputmethod.cantonese.ImeTestHost;
 import com.google.android.apps.inputmethod.cantonese.R;
 import com.google.android.apps.inputmethod.libs.dataservice.auth.AndroidAccountActivity;
 import com.google.android.apps.inputmethod.libs.dataservice.preference.AbstractDictionarySettings;
+import com.google.android.apps.inputmethod.libs.hmm.AbstractHmmEngineFactory.MutableDictionaryType;
+import com.google.android.apps.inputmethod.libs.hmm.DictionaryAccessor;
+import com.google.android.apps.inputmethod.libs.hmm.sync.UserDictSyncTest;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,15 +35,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAccountManager;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 
+import unnamed.CantoneseEngineFactory;
+import unnamed.DictionarySyncEngine;
 import unnamed.DictionarySyncServerStandIn;
+import unnamed.PrefKeys;
 import unnamed.PreferenceStore;
+import unnamed.SearchRequest;
 import unnamed.StringIds;
 
 /**
  * Turning sync on in the dictionary settings: the warning dialog, the account chooser, the token
- * and the sync settings of the chosen account. The test plays the host's parts: the account on the
- * device and the user's choice in the system account chooser.
+ * and the sync settings of the chosen account; and "Sync now" run to its end. The test plays the
+ * host's parts: the account on the device, the user's choice in the system account chooser and
+ * the sync manager that runs the requested sync.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnableSyncTest {
@@ -112,5 +124,41 @@ public class EnableSyncTest {
     String authority = app.getString(R.tstring.sync_content_authority);
     assertTrue(ContentResolver.getSyncAutomatically(account, authority));
     assertFalse(ContentResolver.getPeriodicSyncs(account, authority).isEmpty());
+  }
+
+  @Test
+  public void syncNowUploadsTheLearnedWordAndEnablesTheButtonAgain() throws Exception {
+    prefs.putString(StringIds.prefKeyAccountName, ACCOUNT_NAME);
+    prefs.putString(StringIds.prefKeyAuthToken, TOKEN);
+    prefs.putBoolean(StringIds.prefKeyEnableSync, true);
+    DictionaryAccessor dictionary = new DictionaryAccessor(app,
+        CantoneseEngineFactory.getInstance(app), MutableDictionaryType.USER_DICTIONARY);
+    dictionary.addCount(new String[] {"jig", "gaa"}, new int[2], "依家", 1, true);
+    dictionary.close();
+
+    AbstractDictionarySettings settings = fragment.settings;
+    settings.syncPreference.performClick(fragment.getPreferenceScreen());
+    ImeTestHost.awaitIdle();
+    AlertDialog confirm =
+        (AlertDialog) settings.createDialog(AbstractDictionarySettings.ActivityOrFragment.DIALOG_SYNC);
+    assertTrue(confirm.isShowing());
+    confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    ImeTestHost.awaitIdle();
+    assertFalse(settings.syncPreference.isEnabled());
+    // The system runs the requested sync with the app's sync service.
+    String authority = app.getString(R.tstring.sync_content_authority);
+    assertEquals(1, ShadowContentResolver.getStatus(account, authority).syncRequests);
+    UserDictSyncTest.runSyncAdapter(account, authority);
+    ImeTestHost.awaitIdleUntil(settings.syncPreference::isEnabled);
+
+    List<String> held = new ArrayList<String>();
+    for (SearchRequest entry : new DictionarySyncEngine(app, "android-cantonese-input")
+        .download("yue-hant-t-i0-yale-x-f0-delight", 0, 200).entries) {
+      held.add(entry.title);
+    }
+    assertEquals("[依家]", held.toString());
+    assertTrue(prefs.getLong(PrefKeys.LAST_SYNC_TIME) > 0);
+    assertTrue(settings.enableSyncPreference.getSummaryOn().toString().startsWith(
+        app.getString(R.string.last_sync_label)));
   }
 }

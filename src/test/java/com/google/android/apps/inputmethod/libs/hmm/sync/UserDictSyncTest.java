@@ -152,7 +152,7 @@ public class UserDictSyncTest {
    * The sync manager's part: binds the sync service and runs its adapter to the end. The adapter
    * gets the provider of the authority from the app's manifest through the ContentResolver.
    */
-  private void runSyncAdapter() throws Exception {
+  public static void runSyncAdapter(Account account, String authority) throws Exception {
     IBinder binder = Robolectric.buildService(SyncService.class).create().get()
         .onBind(new Intent("android.content.SyncAdapter"));
     final AtomicReference<SyncResult> finished = new AtomicReference<SyncResult>();
@@ -179,7 +179,7 @@ public class UserDictSyncTest {
   private void syncNow() throws Exception {
     controller.startSyncUserDict();
     assertEquals(1, ShadowContentResolver.getStatus(account, authority).syncRequests);
-    runSyncAdapter();
+    runSyncAdapter(account, authority);
   }
 
   @Test
@@ -247,11 +247,11 @@ public class UserDictSyncTest {
     // A periodic sync that comes before any account was chosen.
     learn(new String[] {"hou", "jau"}, "好友");
 
-    runSyncAdapter();
+    runSyncAdapter(account, authority);
     assertEquals("[好友]", localWords().toString());
 
     signIn();
-    runSyncAdapter();
+    runSyncAdapter(account, authority);
     assertEquals("[好友]", serverWords().toString());
   }
 }
