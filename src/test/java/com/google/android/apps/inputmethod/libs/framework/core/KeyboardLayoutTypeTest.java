@@ -1,7 +1,6 @@
 package com.google.android.apps.inputmethod.libs.framework.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.res.Configuration;
@@ -19,8 +18,8 @@ import unnamed.KeyboardLayoutType;
 
 /**
  * The prime keyboard type follows the device's hardware keyboard, through the IME service: an
- * exposed 12-key keyboard makes it HARD_12KEYS, an exposed QWERTY keyboard HARD_QWERTY, for which
- * the app has a Jyutping bundle.
+ * exposed 12-key keyboard makes it HARD_12KEYS, for which the app has an English T9 bundle, an
+ * exposed QWERTY keyboard HARD_QWERTY, for which it has a Jyutping bundle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardLayoutTypeTest {
@@ -36,10 +35,9 @@ public class KeyboardLayoutTypeTest {
     host.ime.onConfigurationChanged(twelveKeys);
     ImeTestHost.awaitIdle();
     assertEquals(KeyboardLayoutType.HARD_12KEYS, host.ime.getPrimeKeyboardType());
-    // The input is shown for a hardware keyboard whatever the system asks; no bundle of this app
-    // is a 12-key one.
+    // The input is shown for a hardware keyboard whatever the system asks.
     assertTrue(host.ime.onShowInputRequested(0, false));
-    assertNull(host.ime.getCurrentInputBundle());
+    assertEquals("english_hard_12keys", host.ime.getCurrentInputBundle().getSubtypeId());
 
     Configuration hidden = new Configuration(twelveKeys);
     hidden.hardKeyboardHidden = Configuration.HARDKEYBOARDHIDDEN_YES;
@@ -67,5 +65,24 @@ public class KeyboardLayoutTypeTest {
     assertEquals("你好", host.candidates().get(0));
     host.pressKey(KeyEvent.KEYCODE_1);
     assertEquals("你好", host.text());
+  }
+
+  @Test
+  public void exposedTwelveKeyKeyboardTypesEnglishT9WithItsDigitKeys() {
+    // The device has its 12-key keyboard exposed when the input method starts.
+    Resources resources = RuntimeEnvironment.getApplication().getResources();
+    Configuration twelveKeys = new Configuration(resources.getConfiguration());
+    twelveKeys.keyboard = Configuration.KEYBOARD_12KEY;
+    twelveKeys.hardKeyboardHidden = Configuration.HARDKEYBOARDHIDDEN_NO;
+    resources.updateConfiguration(twelveKeys, resources.getDisplayMetrics());
+    ImeTestHost host = ImeTestHost.start();
+    assertEquals("english_hard_12keys", host.ime.getCurrentInputBundle().getSubtypeId());
+
+    // Each digit key stands for its letters; 0 commits the word with a space.
+    host.pressKey(KeyEvent.KEYCODE_4).pressKey(KeyEvent.KEYCODE_3).pressKey(KeyEvent.KEYCODE_5)
+        .pressKey(KeyEvent.KEYCODE_5).pressKey(KeyEvent.KEYCODE_6);
+    assertEquals("hello", host.candidates().get(0));
+    host.pressKey(KeyEvent.KEYCODE_0);
+    assertEquals("hello ", host.text());
   }
 }
