@@ -6,6 +6,8 @@ import android.content.res.TypedArray;
 import com.google.android.apps.inputmethod.cantonese.R;
 import com.google.android.apps.inputmethod.libs.framework.firstrun.FirstRunActivity;
 
+import java.util.Arrays;
+
 import unnamed.ConfigStore;
 
 /**
@@ -36,12 +38,18 @@ public class CantoneseFirstRunActivity extends FirstRunActivity {
     // Each array entry should be a layout resource id; an entry that is not one becomes 0.
     TypedArray resIds = resources.obtainTypedArray(resId);
     int[] pageResIds = new int[resIds.length()];
+    int count = 0;
     for (int i = 0; i < resIds.length(); ++i) {
-      pageResIds[i] = resIds.getResourceId(i, 0);
+      pageResIds[count] = resIds.getResourceId(i, 0);
+      // The permission step is left out when there is nothing to grant.
+      if (pageResIds[count] != R.layout.first_run_page_permission_step
+          || requiredPermissions.length > 0) {
+        ++count;
+      }
     }
     // The TypedArray is recycled only after every id has been copied into pageResIds.
     resIds.recycle();
 
-    return pageResIds;
+    return Arrays.copyOf(pageResIds, count);
   }
 }

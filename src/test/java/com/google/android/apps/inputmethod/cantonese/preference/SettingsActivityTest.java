@@ -21,8 +21,10 @@ import android.widget.SeekBar;
 
 import com.google.android.apps.inputmethod.cantonese.ImeTestHost;
 import com.google.android.apps.inputmethod.cantonese.R;
+import com.google.android.apps.inputmethod.cantonese.firstrun.CantoneseFirstRunActivity;
 import com.google.android.apps.inputmethod.libs.framework.core.FeaturePermissionsManager;
 import com.google.android.apps.inputmethod.libs.framework.core.LicenseActivity;
+import com.google.android.apps.inputmethod.libs.framework.firstrun.SetupDonePage;
 import com.google.android.apps.inputmethod.libs.framework.preference.AboutPreferenceFragment;
 import com.google.android.apps.inputmethod.libs.framework.preference.CommonPreferenceFragment;
 import com.google.android.apps.inputmethod.libs.framework.preference.widget.AutoSyncedSwitchPreference;
@@ -130,6 +132,25 @@ public class SettingsActivityTest {
     assertEquals(versionName, find(screen, R.string.pref_key_version).getSummary());
     Intent licences = screen.getPreferenceScreen().getPreference(1).getIntent();
     assertEquals(LicenseActivity.class.getName(), licences.getComponent().getClassName());
+  }
+
+  @Test
+  public void theSetupWizardOfTheMenuGoesThroughEveryPageToDone() {
+    // The keyboard is not enabled yet, and the settings switch off what lacks a permission.
+    SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    shadowOf(settings).clickMenuItem(ResourceIds2.primaryActionItem);
+    Intent started = shadowOf(app).getNextStartedActivity();
+    started.setComponent(app.getPackageManager().resolveActivity(started, 0)
+        .getComponentInfo().getComponentName());
+    CantoneseFirstRunActivity wizard =
+        Robolectric.buildActivity(CantoneseFirstRunActivity.class, started).setup().get();
+
+    while (wizard.nextButton.getVisibility() != View.VISIBLE) {
+      wizard.backButton.performClick();
+    }
+    assertTrue(wizard.currentPage instanceof SetupDonePage);
+    wizard.nextButton.performClick();
+    assertTrue(wizard.isFinishing());
   }
 
   /** Opens the settings on one screen, as a header or the about menu item does. */

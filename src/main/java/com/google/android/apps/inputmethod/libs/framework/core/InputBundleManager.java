@@ -459,8 +459,11 @@ public final class InputBundleManager {
      */
     private String chooseBundleForLanguage(String language) {
         String imeId;
-        // Dashboard mode overrides any stored choice.
-        if (delegate.shouldSwitchToDashboard(inputType)) {
+        // Dashboard mode overrides any stored choice, but a language of one bundle has nothing to
+        // choose from.
+        List languageBundles = (List) bundlesByLanguage.get(language);
+        if (delegate.shouldSwitchToDashboard(inputType)
+                && (languageBundles == null || languageBundles.size() > 1)) {
             imeId = "dashboard";
         } else {
             imeId = getStoredBundleId(language);

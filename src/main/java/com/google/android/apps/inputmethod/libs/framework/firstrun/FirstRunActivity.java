@@ -101,13 +101,13 @@ public abstract class FirstRunActivity extends Activity implements PermissionsRe
     requestWindowFeature(Window.FEATURE_NO_TITLE);
 
     setContentView(LayoutIds.firstRunActivity);
+    requiredPermissions = FeaturePermissionsManager.getInstance(this).getMissingPermissions();
     pageLayouts = getPageLayouts();
     // At least one page is required; the indicator and navigation assume it.
     if (pageLayouts == null || pageLayouts.length == 0) {
       throw new RuntimeException("First run activity should have at least one page.");
     }
 
-    requiredPermissions = FeaturePermissionsManager.getInstance(this).getMissingPermissions();
     pager = (SlidePageCancelableViewPager) findViewById(ResourceIds2.firstRunPager);
 
     pager.setAdapter(createPagerAdapter());

@@ -86,6 +86,19 @@ public class BundleSwitchTest {
     assertEquals("cantonese_stroke", bundleId(next));
   }
 
+  @Test
+  public void theEnglishKeyOfTheFirstDashboardGivesTheEnglishKeyboard() {
+    InputMethodSubtype cantonese = new InputMethodSubtype.InputMethodSubtypeBuilder()
+        .setSubtypeMode("keyboard").setSubtypeLocale("zh_HK").build();
+    shadowOf(RuntimeEnvironment.getApplication().getSystemService(InputMethodManager.class))
+        .setCurrentInputMethodSubtype(cantonese);
+    ImeTestHost host = ImeTestHost.start();
+    assertEquals("dashboard", bundleId(host));
+
+    host.tap(host.shownKey("EN"));
+    assertEquals("english_qwerty", bundleId(host));
+  }
+
   private static String bundleId(ImeTestHost host) {
     return host.ime.getCurrentInputBundle().getSubtypeId();
   }
