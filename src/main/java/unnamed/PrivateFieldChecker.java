@@ -17,6 +17,21 @@ public final class PrivateFieldChecker {
     return context.getResources().getDisplayMetrics();
   }
 
+  /** The display width in pixels. */
+  public static int getDisplayWidth(Context context) {
+    return getDisplayMetrics(context).widthPixels;
+  }
+
+  /** The display height in pixels. */
+  public static int getDisplayHeight(Context context) {
+    return getDisplayMetrics(context).heightPixels;
+  }
+
+  /** {@code dp} density-independent pixels in pixels, rounded. */
+  public static int toPixels(Context context, int dp) {
+    return Math.round(dp * getDisplayMetrics(context).density);
+  }
+
   /** The app's version name, or null when the package cannot be read. */
   public static String getVersionName(Context context) {
     PackageInfo info = getPackageInfo(context);

@@ -250,11 +250,16 @@ public final class ImeTestHost {
 
   /** Taps the candidate of the given text in the candidate bar or the more-candidates area. */
   public ImeTestHost chooseCandidate(String text) {
+    return tap(candidateView(text));
+  }
+
+  /** The view of the candidate of the given text in the candidate bar or more-candidates area. */
+  public TextView candidateView(String text) {
     List<TextView> views = candidateViews();
     views.addAll(moreCandidateViews());
     for (TextView view : views) {
       if (text.equals(view.getText().toString())) {
-        return tap(view);
+        return view;
       }
     }
     throw new AssertionError("No candidate " + text + " in " + candidates() + moreCandidates());

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.google.android.apps.inputmethod.cantonese.ImeTestHost;
 import com.google.android.apps.inputmethod.cantonese.R;
+import com.google.android.apps.inputmethod.libs.framework.keyboard.widget.DragConfirmationPopupView;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.widget.RectangularPopupView;
 
 import java.util.ArrayList;
@@ -35,10 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import unnamed.PreferenceStore;
+
 /**
  * Touches on the soft keys, through the IME service: a press, a long press that shows the key's
- * choices and a slide to one of them, and what the keyboard announces to an accessibility
- * service.
+ * choices and a slide to one of them, a long press that removes a learned word, and what the
+ * keyboard announces to an accessibility service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SoftKeyTouchTest {
@@ -103,6 +106,33 @@ public class SoftKeyTouchTest {
     send(keyboardView, downTime, MotionEvent.ACTION_UP, point[0], point[1]);
     host.settle();
     assertEquals("，", host.text());
+  }
+
+  @Test
+  public void aLearnedWordGoesWhenItsCandidateIsLongPressedAndDraggedUp() {
+    PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
+        .putBoolean(R.string.pref_key_english_enabled, true);
+    ImeTestHost host = startInImeWindow();
+    host.tapKey(R.id.key_next_bundle);
+    // A word the dictionary lacks is learned when it is typed; typed again, it is offered.
+    host.tapKey(R.id.key_z).tapKey(R.id.key_q).tapKey(R.id.key_x).tapKey(R.id.key_space);
+    host.tapKey(R.id.key_z).tapKey(R.id.key_q);
+    assertTrue(host.candidates().contains("zqx"));
+
+    View candidate = host.candidateView("zqx");
+    SoftKeyboardView keyboardView = ImeTestHost.keyboardViewOf(candidate);
+    float[] point = ImeTestHost.middleIn(keyboardView, candidate);
+    long downTime = SystemClock.uptimeMillis();
+    send(keyboardView, downTime, MotionEvent.ACTION_DOWN, point[0], point[1]);
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    List<DragConfirmationPopupView> popups = new ArrayList<DragConfirmationPopupView>();
+    collect(host.inputView().getRootView(), DragConfirmationPopupView.class, popups);
+    assertTrue(popups.get(0).isShown());
+    // Dragged up and released, the candidate is removed from the learned words.
+    send(keyboardView, downTime, MotionEvent.ACTION_MOVE, point[0], point[1] - 80);
+    send(keyboardView, downTime, MotionEvent.ACTION_UP, point[0], point[1] - 80);
+    host.settle();
+    assertEquals(Arrays.asList("zq"), host.candidates());
   }
 
   /** The texts the keyboard announced (sent as window-state events). */

@@ -27,14 +27,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.apps.inputmethod.libs.framework.core.Candidate;
 import com.google.android.apps.inputmethod.libs.framework.core.KeyData;
 import com.google.android.apps.inputmethod.libs.framework.core.metadata.ActionDef;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.CompatibilityOverlay;
-import com.google.android.apps.inputmethod.libs.framework.keyboard.PopupAnimationHelper;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.PopupShowable;
 
-import unnamed.Announcer;
+import unnamed.AccessibilityStateMonitor;
+import unnamed.CompletionCandidate;
 import unnamed.ExpandListener;
 import unnamed.MoveListener;
 import unnamed.PopupAnimatorListener;
@@ -55,7 +54,7 @@ public class DragConfirmationPopupView extends FrameLayout implements PopupShowa
     private View topSpacer;
     private ColorDrawable highlightDrawable;
     private ColorFilter grayFilter;
-    private Announcer announcer;
+    private AccessibilityStateMonitor announcer;
 
     public DragConfirmationPopupView(Context context) {
         super(context);
@@ -64,7 +63,7 @@ public class DragConfirmationPopupView extends FrameLayout implements PopupShowa
         this.moveListener = new MoveListener(this);
         this.progressListener = new ProgressListener(this);
         this.scaleListener = new ScaleListener(this);
-        this.announcer = Announcer.get(context);
+        this.announcer = AccessibilityStateMonitor.getInstance(context);
     }
 
     public DragConfirmationPopupView(Context context, AttributeSet attrs) {
@@ -74,7 +73,7 @@ public class DragConfirmationPopupView extends FrameLayout implements PopupShowa
         this.moveListener = new MoveListener(this);
         this.progressListener = new ProgressListener(this);
         this.scaleListener = new ScaleListener(this);
-        this.announcer = Announcer.get(context);
+        this.announcer = AccessibilityStateMonitor.getInstance(context);
     }
 
     public DragConfirmationPopupView(Context context, AttributeSet attrs, int defStyle) {
@@ -84,7 +83,7 @@ public class DragConfirmationPopupView extends FrameLayout implements PopupShowa
         this.moveListener = new MoveListener(this);
         this.progressListener = new ProgressListener(this);
         this.scaleListener = new ScaleListener(this);
-        this.announcer = Announcer.get(context);
+        this.announcer = AccessibilityStateMonitor.getInstance(context);
     }
 
     public DragConfirmationPopupView(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
@@ -94,7 +93,7 @@ public class DragConfirmationPopupView extends FrameLayout implements PopupShowa
         this.moveListener = new MoveListener(this);
         this.progressListener = new ProgressListener(this);
         this.scaleListener = new ScaleListener(this);
-        this.announcer = Announcer.get(context);
+        this.announcer = AccessibilityStateMonitor.getInstance(context);
     }
 
     @Override // android.view.View
@@ -164,7 +163,7 @@ public class DragConfirmationPopupView extends FrameLayout implements PopupShowa
         KeyData keyData = action.keyData[0];
         switch (keyData.keyCode) {
             case -10031:
-                Candidate seg = (Candidate) keyData.data;
+                CompletionCandidate seg = (CompletionCandidate) keyData.data;
                 this.acceptText = getContext().getString(2131755010, seg.text);
                 this.acceptHintText = getContext().getString(2131755011);
                 this.cancelText = getContext().getString(2131755008, seg.text);
@@ -256,19 +255,20 @@ public class DragConfirmationPopupView extends FrameLayout implements PopupShowa
         this.confirmed = false;
         updateColorFilter();
         setConfirmed(this.dragPosition.isInConfirmArea());
-        this.announcer.announce(getAnnouncementText(), 0, 0);
+        this.announcer.announce(getAnnouncementText());
         return getResult();
     }
 
     @Override // com.google.android.apps.inputmethod.libs.framework.keyboard.PopupShowable
-    public KeyData handle(float x, float y, boolean fireHoverEvent) {
+    public KeyData handle(float x, float y) {
         // The touch position must be updated before the confirm check and bounds read it.
         this.dragPosition.setTouchPosition(x, y);
         setConfirmed(this.dragPosition.isInConfirmArea());
         this.selectorDrawable.setBounds(this.dragPosition.getCurrentBounds());
         this.overlay.updateDrawable(this.selectorDrawable);
-        if (fireHoverEvent) {
-            this.announcer.announce(this.confirmed ? this.acceptHintText : this.cancelHintText, 2, 0);
+        // Under touch exploration the finger moves by hover events, whose hints are announced.
+        if (this.announcer.isTouchExplorationEnabled()) {
+            this.announcer.announce(this.confirmed ? this.acceptHintText : this.cancelHintText);
         }
         return getResult();
     }
@@ -282,13 +282,12 @@ public class DragConfirmationPopupView extends FrameLayout implements PopupShowa
         return true;
     }
 
-    @Override // com.google.android.apps.inputmethod.libs.framework.keyboard.PopupShowable
     public boolean cancelable() {
         return false;
     }
 
     @Override // com.google.android.apps.inputmethod.libs.framework.keyboard.PopupShowable
-    public Animator getShowPopupAnimation(PopupAnimationHelper helper, boolean visible) {
+    public Animator getShowPopupAnimation(boolean visible) {
         // Cached until release, so the visible flag is ignored after the first build.
         if (this.showAnimation != null) {
             return this.showAnimation;
@@ -301,7 +300,7 @@ public class DragConfirmationPopupView extends FrameLayout implements PopupShowa
     }
 
     @Override // com.google.android.apps.inputmethod.libs.framework.keyboard.PopupShowable
-    public Animator getHidePopupAnimation(PopupAnimationHelper helper) {
+    public Animator getHidePopupAnimation() {
         // Confirmed or cancelled is fixed when the set is first built. Later changes to confirmed
         // do not change it until release clears the cache.
         if (this.hideAnimation != null) {
@@ -333,11 +332,9 @@ public class DragConfirmationPopupView extends FrameLayout implements PopupShowa
         return this.hideAnimation;
     }
 
-    @Override // com.google.android.apps.inputmethod.libs.framework.keyboard.PopupShowable
     public void onPopupAnimationStart(int animation) {
     }
 
-    @Override // com.google.android.apps.inputmethod.libs.framework.keyboard.PopupShowable
     public void onPopupAnimationEnd(int animation) {
     }
 
@@ -346,7 +343,6 @@ public class DragConfirmationPopupView extends FrameLayout implements PopupShowa
         return false;
     }
 
-    @Override // com.google.android.apps.inputmethod.libs.framework.keyboard.PopupShowable
     public void setSubViewsOnClickListener(View.OnClickListener listener) {
     }
 
@@ -427,7 +423,7 @@ public class DragConfirmationPopupView extends FrameLayout implements PopupShowa
             this.pressAnimator.playTogether(animateScale(scale), animateProgress(progress));
             this.pressAnimator.setInterpolator(this.decelerateInterpolator);
             this.pressAnimator.start();
-            this.announcer.announce(getAnnouncementText(), 2, 0);
+            this.announcer.announce(getAnnouncementText());
         }
     }
 
