@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.android.apps.inputmethod.cantonese.FreshProcessPlugin;
 import com.google.android.apps.inputmethod.cantonese.ImeTestHost;
@@ -17,6 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Jyutping input in the Cantonese bundle, through the IME service. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +50,34 @@ public class CantoneseHmmDecodeProcessorTest {
 
     host.pressKey(KeyEvent.KEYCODE_2);
     assertEquals("妳", host.text());
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void candidatesInBarShowWhole() {
+    ImeTestHost host = ImeTestHost.start();
+
+    host.tapKey(R.id.key_s);
+    ViewGroup bar = (ViewGroup) host.inputView().findViewWithTag("heading_candidates_bar");
+    int shown = 0;
+    for (int i = 0; i < bar.getChildCount(); i++) {
+      View key = bar.getChildAt(i);
+      if (key.getVisibility() != View.VISIBLE) {
+        continue;
+      }
+      // The selection key's label and the text each get their measured width, inside the bar.
+      TextView label = (TextView) key.findViewById(R.id.candidate_index_label);
+      TextView text = (TextView) key.findViewById(R.id.candidate_text);
+      assertEquals(String.valueOf(i + 1), label.getText().toString());
+      assertTrue(label.isShown() && label.getWidth() >= label.getPaint().measureText("1"));
+      assertTrue(text.getText() + " cut", text.getWidth() >= text.getPaint().measureText(
+          text.getText().toString()) && text.getLineCount() == 1);
+      float right = ImeTestHost.middleIn(bar, text)[0] + text.getWidth() / 2f;
+      assertTrue(text.getText() + " beyond the bar", right <= bar.getWidth());
+      shown++;
+    }
+    assertEquals(host.candidates().size(), shown);
+    assertTrue(shown > 3);
   }
 
   @Test

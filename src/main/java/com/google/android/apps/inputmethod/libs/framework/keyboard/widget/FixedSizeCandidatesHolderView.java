@@ -142,11 +142,13 @@ public class FixedSizeCandidatesHolderView extends LinearLayout
         addView(v);
       }
       v.applySoftKeyDef(keyViewManager.buildSoftKeyDef(candidatesCount, candidate));
-      keyViewManager.setViewState(v, shouldShowSelection(), false);
+      // Measured with its index label shown, which a later selection shows in the fixed width.
+      keyViewManager.setViewState(v, true, false);
       keyViewManager.applyTextSize(v);
 
       // Calculate the width taken by this candidate
       v.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+      keyViewManager.setViewState(v, shouldShowSelection(), false);
       int width = v.getMeasuredWidth();
       if (width < minCandidateWidth) {
         width = minCandidateWidth;
