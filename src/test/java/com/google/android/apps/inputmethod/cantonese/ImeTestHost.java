@@ -3,7 +3,7 @@ package com.google.android.apps.inputmethod.cantonese;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.PixelFormat;
+import android.app.Dialog;
 import android.inputmethodservice.InputMethodService;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -64,9 +64,9 @@ public final class ImeTestHost {
   public final EditText field;
   private final ServiceController<CantoneseInputMethodService> service;
   private final View inputView;
-  private final WindowManager windowManager;
+  private final Dialog window;
 
-  private ImeTestHost() {
+  private ImeTestHost(int inputType, int imeOptions) {
     service = Robolectric.buildService(CantoneseInputMethodService.class).create();
     ime = service.get();
     inputView = ime.onCreateInputView();
@@ -75,15 +75,18 @@ public final class ImeTestHost {
     field = new EditText(activity);
     activity.setContentView(field);
     field.requestFocus();
-    // The input view is shown in a window of its own over the field's, as the input method's
-    // window is on a device.
-    WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-        WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT,
-        WindowManager.LayoutParams.TYPE_APPLICATION_PANEL,
-        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
-    params.token = activity.getWindow().getDecorView().getWindowToken();
-    activity.getWindowManager().addView(inputView, params);
-    windowManager = activity.getWindowManager();
+    // The input view is shown in a Dialog window of its own over the field's, as the input
+    // method's window is on a device; key popups are drawn over its content view.
+    window = new Dialog(activity, android.R.style.Theme_DeviceDefault_InputMethod);
+    window.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+    window.setContentView(inputView);
+    window.getWindow().setLayout(
+        WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+    window.show();
+    if (inputType != 0) {
+      field.setInputType(inputType);
+    }
+    field.setImeOptions(imeOptions);
     EditorInfo editorInfo = new EditorInfo();
     // Key events the IME sends go to the field, as the window of a device would pass them on.
     InputConnection inputConnection =
@@ -101,7 +104,15 @@ public final class ImeTestHost {
 
   /** Starts the IME in a new text field. */
   public static ImeTestHost start() {
-    return new ImeTestHost();
+    return start(0, EditorInfo.IME_NULL);
+  }
+
+  /**
+   * Starts the IME in a new text field of the given input type (0 keeps the field's own) and IME
+   * options.
+   */
+  public static ImeTestHost start(int inputType, int imeOptions) {
+    return new ImeTestHost(inputType, imeOptions);
   }
 
   /**
@@ -280,7 +291,7 @@ public final class ImeTestHost {
   public void stop() {
     ime.onFinishInputView(true);
     ime.onFinishInput();
-    windowManager.removeView(inputView);
+    window.dismiss();
     service.destroy();
     awaitIdle();
   }

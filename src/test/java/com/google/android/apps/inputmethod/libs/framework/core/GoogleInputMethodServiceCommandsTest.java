@@ -1,7 +1,7 @@
 package com.google.android.apps.inputmethod.libs.framework.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.provider.Settings;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.inputmethod.CompletionInfo;
 import android.view.inputmethod.EditorInfo;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.google.android.apps.inputmethod.cantonese.CantoneseInputMethodService;
 import com.google.android.apps.inputmethod.cantonese.ImeTestHost;
+import com.google.android.apps.inputmethod.cantonese.R;
 import com.google.android.apps.inputmethod.cantonese.preference.SettingsActivity;
 
 import java.util.ArrayList;
@@ -60,8 +62,8 @@ public class GoogleInputMethodServiceCommandsTest {
   }
 
   @Test
-  public void editorActionAndClearKeysActOnTheField() {
-    ImeTestHost host = ImeTestHost.start();
+  public void enterKeyPerformsTheEditorsActionAndClearKeyEmptiesTheField() {
+    ImeTestHost host = ImeTestHost.start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_GO);
     final List<Integer> actions = new ArrayList<Integer>();
     host.field.setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
@@ -71,7 +73,7 @@ public class GoogleInputMethodServiceCommandsTest {
       }
     });
 
-    host.pressSoftKey(CustomKeyCodes.IME_ACTION, "go");
+    host.tap(host.shownKey("Go"));
 
     assertEquals(Arrays.asList(EditorInfo.IME_ACTION_GO), actions);
 
@@ -90,7 +92,7 @@ public class GoogleInputMethodServiceCommandsTest {
     // Before the device's setup is complete, neither the key nor the menu offers settings.
     host.pressSoftKey(CustomKeyCodes.LAUNCH_PREFERENCES, null);
     assertNull(shadowOf(host.ime).getNextStartedActivity());
-    host.pressSoftKey(CustomKeyCodes.SHOW_SETTINGS_DIALOG, null);
+    host.tapKey(R.id.key_settings);
     assertEquals(1, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
 
     Settings.Secure.putInt(host.ime.getContentResolver(), "user_setup_complete", 1);
@@ -98,7 +100,7 @@ public class GoogleInputMethodServiceCommandsTest {
     Intent started = shadowOf(host.ime).getNextStartedActivity();
     assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
 
-    host.pressSoftKey(CustomKeyCodes.SHOW_SETTINGS_DIALOG, null);
+    host.tapKey(R.id.key_settings);
     AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
     CharSequence[] items = shadowOf(menu).getItems();
     assertEquals(2, items.length);
@@ -109,26 +111,32 @@ public class GoogleInputMethodServiceCommandsTest {
   }
 
   @Test
-  public void voiceKeySwitchesToAVoiceImeOrSaysThereIsNone() {
+  public void voiceKeyShowsWithAVoiceImeAndSwitchesToItOrSaysThereIsNone() {
     ImeTestHost host = ImeTestHost.start();
-    host.pressSoftKey(CustomKeyCodes.SWITCH_TO_VOICE_IME, null);
-    AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
-    assertNotNull(error);
-    assertEquals(host.ime.getString(PreferenceKeys.voiceImeErrorMessage),
-        shadowOf(error).getMessage().toString());
-    assertNull(VoiceImeHost.switchedTo);
+    assertFalse(host.shownKeyLabels().contains("Mic"));
+    host.stop();
 
-    ShadowAlertDialog.reset();
     InputMethodInfo voiceIme = new InputMethodInfo(VOICE_PACKAGE, VOICE_PACKAGE + ".VoiceIme",
         "Voice", null);
     VoiceImeHost.voiceSubtype = new InputMethodSubtype.InputMethodSubtypeBuilder()
         .setSubtypeMode("voice").setSubtypeLocale("zh_HK").build();
-    shadowOf(host.ime.getSystemService(InputMethodManager.class))
-        .setEnabledInputMethodInfoList(Collections.singletonList(voiceIme));
-    host.pressSoftKey(CustomKeyCodes.SWITCH_TO_VOICE_IME, null);
+    InputMethodManager manager =
+        RuntimeEnvironment.getApplication().getSystemService(InputMethodManager.class);
+    shadowOf(manager).setEnabledInputMethodInfoList(Collections.singletonList(voiceIme));
+    host = ImeTestHost.start();
+    host.tapKey(R.id.key_voice);
     assertEquals(voiceIme.getId(), VoiceImeHost.switchedTo);
     assertSame(VoiceImeHost.voiceSubtype, VoiceImeHost.switchedSubtype);
     assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+    // The voice input method is turned off while the key shows.
+    VoiceImeHost.switchedTo = null;
+    shadowOf(manager).setEnabledInputMethodInfoList(Collections.<InputMethodInfo>emptyList());
+    host.tapKey(R.id.key_voice);
+    AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+    assertEquals(host.ime.getString(PreferenceKeys.voiceImeErrorMessage),
+        shadowOf(error).getMessage().toString());
+    assertNull(VoiceImeHost.switchedTo);
   }
 
   @Test

@@ -8,10 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityServiceInfo;
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.android.apps.inputmethod.cantonese.ImeTestHost;
 import com.google.android.apps.inputmethod.cantonese.R;
+import com.google.android.apps.inputmethod.libs.framework.keyboard.widget.BasicPopupView;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.widget.RectangularPopupView;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class SoftKeyTouchTest {
 
   @Test
   public void pressCommitsAndLongPressOffersChoicesToSlideTo() {
-    ImeTestHost host = startInImeWindow();
+    ImeTestHost host = ImeTestHost.start();
     host.tapKey(R.id.key_symbols).tapKey(R.id.key_sym_comma);
     assertEquals("，", host.text());
 
@@ -75,6 +75,40 @@ public class SoftKeyTouchTest {
   }
 
   @Test
+  public void heldDeleteWaitsThenRepeatsAtItsPace() {
+    ImeTestHost host = ImeTestHost.start();
+    host.field.setText("abcdefghijklmnopqrstuvwxyz");
+    host.field.setSelection(26);
+    View delete = host.inputView().findViewById(R.id.key_delete);
+    SoftKeyboardView keyboardView = ImeTestHost.keyboardViewOf(delete);
+    float[] point = ImeTestHost.middleIn(keyboardView, delete);
+    long downTime = SystemClock.uptimeMillis();
+    send(keyboardView, downTime, MotionEvent.ACTION_DOWN, point[0], point[1]);
+    ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+    assertEquals(26, host.text().length());
+    // Held for a second: the first repeat at 400 ms, then one each 50 ms.
+    ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
+    send(keyboardView, downTime, MotionEvent.ACTION_UP, point[0], point[1]);
+    assertEquals("abcdefghijklm", host.text());
+  }
+
+  @Test
+  public void keyPressShowsItsPreviewWhenTheSettingIsOn() {
+    PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+        .putBoolean(RuntimeEnvironment.getApplication().getString(
+            R.string.pref_key_popup_on_keypress), true).commit();
+    ImeTestHost host = ImeTestHost.start();
+    View key = host.inputView().findViewById(R.id.key_q);
+    SoftKeyboardView keyboardView = ImeTestHost.keyboardViewOf(key);
+    float[] point = ImeTestHost.middleIn(keyboardView, key);
+    send(keyboardView, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, point[0], point[1]);
+    List<BasicPopupView> previews = new ArrayList<BasicPopupView>();
+    collect(host.inputView().getRootView(), BasicPopupView.class, previews);
+    assertTrue(previews.get(0).isShown());
+    assertEquals(Arrays.asList("q"), popupLabels(previews.get(0)));
+  }
+
+  @Test
   public void keyboardAndPopupAreAnnouncedToAnAccessibilityService() {
     // A spoken-feedback service is on (touch exploration is not).
     AccessibilityManager manager = (AccessibilityManager) RuntimeEnvironment.getApplication()
@@ -85,7 +119,7 @@ public class SoftKeyTouchTest {
     shadowOf(manager).setEnabledAccessibilityServiceList(
         Collections.singletonList(spokenFeedback));
 
-    ImeTestHost host = startInImeWindow();
+    ImeTestHost host = ImeTestHost.start();
     assertTrue(announcements(manager).contains("Jyutping keyboard"));
     host.tapKey(R.id.key_symbols);
     assertTrue(announcements(manager).contains("Symbols keyboard. "));
@@ -118,21 +152,6 @@ public class SoftKeyTouchTest {
     return texts;
   }
 
-  /**
-   * Starts the IME and shows its input view in a window with a content view, as the input method
-   * window of a device is; key popups are drawn over that content.
-   */
-  private static ImeTestHost startInImeWindow() {
-    ImeTestHost host = ImeTestHost.start();
-    View inputView = host.inputView();
-    Activity activity = (Activity) host.field.getContext();
-    activity.getWindowManager().removeViewImmediate(inputView);
-    Dialog imeWindow = new Dialog(activity);
-    imeWindow.setContentView(inputView);
-    imeWindow.show();
-    return host.settle();
-  }
-
   private static void send(View keyboardView, long downTime, int action, float x, float y) {
     MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
     keyboardView.dispatchTouchEvent(event);
@@ -152,7 +171,7 @@ public class SoftKeyTouchTest {
     return null;
   }
 
-  private static List<String> popupLabels(RectangularPopupView popup) {
+  private static List<String> popupLabels(View popup) {
     List<TextView> labels = new ArrayList<TextView>();
     collect(popup, TextView.class, labels);
     List<String> texts = new ArrayList<String>();
