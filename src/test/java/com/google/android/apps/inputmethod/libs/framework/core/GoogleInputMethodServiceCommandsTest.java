@@ -113,7 +113,7 @@ public class GoogleInputMethodServiceCommandsTest {
   @Test
   public void voiceKeyShowsWithAVoiceImeAndSwitchesToItOrSaysThereIsNone() {
     ImeTestHost host = ImeTestHost.start();
-    assertFalse(host.shownKeyLabels().contains("Mic"));
+    assertFalse(host.inputView().findViewById(R.id.key_voice).isShown());
     host.stop();
 
     InputMethodInfo voiceIme = new InputMethodInfo(VOICE_PACKAGE, VOICE_PACKAGE + ".VoiceIme",
