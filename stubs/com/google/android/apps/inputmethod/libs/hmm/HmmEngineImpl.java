@@ -1370,7 +1370,8 @@ final class HmmEngineImpl implements HmmEngineInterface {
 
   /**
    * The words of a dictionary, read again when it changed. An entry is found by its tokens when
-   * they are all code units of the table, else by the readings of its value.
+   * they are all code units of the table, else by its normalized tokens joined into one unit,
+   * else by the readings of its value.
    */
   private DictionaryWords getDictionaryWords(MutableDictionary dictionary) {
     long version = dictionary.getVersion();
@@ -1388,6 +1389,9 @@ final class HmmEngineImpl implements HmmEngineInterface {
       String[] tokens = lowerCase(record.tokens);
       if (tokens != null && tokens.length > 0 && allUnits(tokens)) {
         readings.add(tokens);
+      } else if (tokens != null && tokens.length > 0 && record.normalized) {
+        // Normalized tokens that are no units (the letters of a shortcut) are typed as one unit.
+        readings.add(new String[] {String.join("", tokens)});
       } else {
         readings.addAll(mTable.getReadings(record.value));
       }

@@ -9,9 +9,6 @@ import com.google.android.apps.inputmethod.cantonese.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import unnamed.PreferenceStore;
 
 /** English input in the English bundle, through the IME service. */
 @RunWith(RobolectricTestRunner.class)
@@ -19,8 +16,7 @@ public class EnglishHmmDecodeProcessorTest {
 
   @Test
   public void lettersGiveWordsAndChoosingOneCommitsItWithAnAutoSpaceBeforeTheNext() {
-    PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
-        .putBoolean(R.string.pref_key_english_enabled, true);
+    // With the default settings.
     ImeTestHost host = ImeTestHost.start().switchToBundle("english_qwerty");
 
     host.tapKey(R.id.key_h).tapKey(R.id.key_e).tapKey(R.id.key_l);

@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.view.KeyEvent;
 
 import com.google.android.apps.inputmethod.cantonese.ImeTestHost;
+import com.google.android.apps.inputmethod.cantonese.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.KeyboardLayoutType;
+import unnamed.KeyboardType;
+import unnamed.PreferenceStore;
 
 /**
  * The prime keyboard type follows the device's hardware keyboard, through the IME service: an
@@ -67,5 +70,24 @@ public class KeyboardLayoutTypeTest {
     assertEquals("你好", host.candidates().get(0));
     host.pressKey(KeyEvent.KEYCODE_1);
     assertEquals("你好", host.text());
+  }
+
+  @Test
+  public void altTapOpensTheSmileyKeyboardWhenItsPreferenceIsOn() {
+    Resources resources = RuntimeEnvironment.getApplication().getResources();
+    Configuration qwerty = new Configuration(resources.getConfiguration());
+    qwerty.keyboard = Configuration.KEYBOARD_QWERTY;
+    qwerty.hardKeyboardHidden = Configuration.HARDKEYBOARDHIDDEN_NO;
+    resources.updateConfiguration(qwerty, resources.getDisplayMetrics());
+    ImeTestHost host = ImeTestHost.start();
+    host.pressKey(KeyEvent.KEYCODE_ALT_LEFT);
+    assertEquals(KeyboardType.PRIME, host.ime.getCurrentInputBundle().getCurrentKeyboardId());
+
+    PreferenceStore.getInstance(host.ime).putBoolean(R.string.pref_key_smiley_shortcut, true);
+    host.pressKey(KeyEvent.KEYCODE_ALT_LEFT);
+    assertEquals(KeyboardType.SMILEY, host.ime.getCurrentInputBundle().getCurrentKeyboardId());
+    host.tapKey(R.id.key_subcat_faces);
+    host.tap(host.shownKey(";-)"));
+    assertEquals(";-)", host.text());
   }
 }
