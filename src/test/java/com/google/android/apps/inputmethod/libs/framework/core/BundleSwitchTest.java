@@ -58,14 +58,7 @@ public class BundleSwitchTest {
 
   @Test
   public void dashboardOffersTheKeyboardsOfTheLanguageUntilOneIsPicked() {
-    // The host's current subtype is the IME's Cantonese subtype, which has several keyboards.
-    InputMethodSubtype cantonese = new InputMethodSubtype.InputMethodSubtypeBuilder()
-        .setSubtypeMode("keyboard").setSubtypeLocale("zh_HK").build();
-    shadowOf(RuntimeEnvironment.getApplication().getSystemService(InputMethodManager.class))
-        .setCurrentInputMethodSubtype(cantonese);
-
-    ImeTestHost host = ImeTestHost.start();
-    assertEquals("dashboard", bundleId(host));
+    ImeTestHost host = startOnTheFirstDashboard();
     assertTrue(host.shownKeyLabels().containsAll(
         Arrays.asList("Jyutping", "Stroke", "Cangjie", "Handwriting")));
     assertFalse(prefs().getBoolean("USER_SELECTED_KEYBOARD", false));
@@ -88,15 +81,24 @@ public class BundleSwitchTest {
 
   @Test
   public void theEnglishKeyOfTheFirstDashboardGivesTheEnglishKeyboard() {
+    ImeTestHost host = startOnTheFirstDashboard();
+
+    host.tap(host.shownKey("EN"));
+    assertEquals("english_qwerty", bundleId(host));
+  }
+
+  /**
+   * Starts the IME as at first start: the host's current subtype is the IME's Cantonese subtype,
+   * which has several keyboards, and none was picked yet, so the dashboard shows.
+   */
+  private static ImeTestHost startOnTheFirstDashboard() {
     InputMethodSubtype cantonese = new InputMethodSubtype.InputMethodSubtypeBuilder()
         .setSubtypeMode("keyboard").setSubtypeLocale("zh_HK").build();
     shadowOf(RuntimeEnvironment.getApplication().getSystemService(InputMethodManager.class))
         .setCurrentInputMethodSubtype(cantonese);
     ImeTestHost host = ImeTestHost.start();
     assertEquals("dashboard", bundleId(host));
-
-    host.tap(host.shownKey("EN"));
-    assertEquals("english_qwerty", bundleId(host));
+    return host;
   }
 
   private static String bundleId(ImeTestHost host) {

@@ -52,13 +52,7 @@ public class KeyboardLayoutTypeTest {
 
   @Test
   public void exposedQwertyKeyboardTypesJyutpingWithItsHardwareKeys() {
-    // The device has its QWERTY keyboard exposed when the input method starts.
-    Resources resources = RuntimeEnvironment.getApplication().getResources();
-    Configuration qwerty = new Configuration(resources.getConfiguration());
-    qwerty.keyboard = Configuration.KEYBOARD_QWERTY;
-    qwerty.hardKeyboardHidden = Configuration.HARDKEYBOARDHIDDEN_NO;
-    resources.updateConfiguration(qwerty, resources.getDisplayMetrics());
-    ImeTestHost host = ImeTestHost.start();
+    ImeTestHost host = startWithHardKeyboard(Configuration.KEYBOARD_QWERTY);
     assertEquals(KeyboardLayoutType.HARD_QWERTY, host.ime.getPrimeKeyboardType());
     assertEquals("cantonese_jyutping_hard_qwerty",
         host.ime.getCurrentInputBundle().getSubtypeId());
@@ -72,13 +66,7 @@ public class KeyboardLayoutTypeTest {
 
   @Test
   public void exposedTwelveKeyKeyboardTypesEnglishT9WithItsDigitKeys() {
-    // The device has its 12-key keyboard exposed when the input method starts.
-    Resources resources = RuntimeEnvironment.getApplication().getResources();
-    Configuration twelveKeys = new Configuration(resources.getConfiguration());
-    twelveKeys.keyboard = Configuration.KEYBOARD_12KEY;
-    twelveKeys.hardKeyboardHidden = Configuration.HARDKEYBOARDHIDDEN_NO;
-    resources.updateConfiguration(twelveKeys, resources.getDisplayMetrics());
-    ImeTestHost host = ImeTestHost.start();
+    ImeTestHost host = startWithHardKeyboard(Configuration.KEYBOARD_12KEY);
     assertEquals("english_hard_12keys", host.ime.getCurrentInputBundle().getSubtypeId());
 
     // Each digit key stands for its letters; 0 commits the word with a space.
@@ -91,12 +79,7 @@ public class KeyboardLayoutTypeTest {
 
   @Test
   public void altTapOpensTheSmileyKeyboardWhenItsPreferenceIsOn() {
-    Resources resources = RuntimeEnvironment.getApplication().getResources();
-    Configuration qwerty = new Configuration(resources.getConfiguration());
-    qwerty.keyboard = Configuration.KEYBOARD_QWERTY;
-    qwerty.hardKeyboardHidden = Configuration.HARDKEYBOARDHIDDEN_NO;
-    resources.updateConfiguration(qwerty, resources.getDisplayMetrics());
-    ImeTestHost host = ImeTestHost.start();
+    ImeTestHost host = startWithHardKeyboard(Configuration.KEYBOARD_QWERTY);
     host.pressKey(KeyEvent.KEYCODE_ALT_LEFT);
     assertEquals(KeyboardType.PRIME, host.ime.getCurrentInputBundle().getCurrentKeyboardId());
 
@@ -106,5 +89,15 @@ public class KeyboardLayoutTypeTest {
     host.tapKey(R.id.key_subcat_faces);
     host.tap(host.shownKey(";-)"));
     assertEquals(";-)", host.text());
+  }
+
+  /** Starts the IME on a device whose hardware keyboard of the given kind is exposed. */
+  private static ImeTestHost startWithHardKeyboard(int keyboard) {
+    Resources resources = RuntimeEnvironment.getApplication().getResources();
+    Configuration configuration = new Configuration(resources.getConfiguration());
+    configuration.keyboard = keyboard;
+    configuration.hardKeyboardHidden = Configuration.HARDKEYBOARDHIDDEN_NO;
+    resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+    return ImeTestHost.start();
   }
 }
