@@ -52,54 +52,51 @@ final class ConnectionListeners {
   }
 
   void onConnected(final Bundle connectionHint) {
-    final ArrayList targets;
-    synchronized (this) {
-      if (!enabled) {
-        return;
-      }
-      targets = new ArrayList(connectionCallbacks);
-    }
-    handler.post(new Runnable() {
+    deliver(connectionCallbacks, new Delivery() {
       @Override
-      public void run() {
-        for (int i = 0; i < targets.size(); i++) {
-          ((ConnectionCallbacks) targets.get(i)).onConnected(connectionHint);
-        }
+      void to(Object listener) {
+        ((ConnectionCallbacks) listener).onConnected(connectionHint);
       }
     });
   }
 
   void onConnectionSuspended(final int cause) {
-    final ArrayList targets;
-    synchronized (this) {
-      if (!enabled) {
-        return;
-      }
-      targets = new ArrayList(connectionCallbacks);
-    }
-    handler.post(new Runnable() {
+    deliver(connectionCallbacks, new Delivery() {
       @Override
-      public void run() {
-        for (int i = 0; i < targets.size(); i++) {
-          ((ConnectionCallbacks) targets.get(i)).onConnectionSuspended(cause);
-        }
+      void to(Object listener) {
+        ((ConnectionCallbacks) listener).onConnectionSuspended(cause);
       }
     });
   }
 
   void onConnectionFailed(final ConnectionResult result) {
+    deliver(failedListeners, new Delivery() {
+      @Override
+      void to(Object listener) {
+        ((OnConnectionFailedListener) listener).onConnectionFailed(result);
+      }
+    });
+  }
+
+  /** One event, handed to each listener. */
+  private abstract static class Delivery {
+    abstract void to(Object listener);
+  }
+
+  /** Posts the event to the listeners registered now, while events are handed over. */
+  private void deliver(ArrayList listeners, final Delivery delivery) {
     final ArrayList targets;
     synchronized (this) {
       if (!enabled) {
         return;
       }
-      targets = new ArrayList(failedListeners);
+      targets = new ArrayList(listeners);
     }
     handler.post(new Runnable() {
       @Override
       public void run() {
         for (int i = 0; i < targets.size(); i++) {
-          ((OnConnectionFailedListener) targets.get(i)).onConnectionFailed(result);
+          delivery.to(targets.get(i));
         }
       }
     });
