@@ -22,7 +22,7 @@ import unnamed.PreferenceStore;
 /**
  * The prime keyboard type follows the device's hardware keyboard, through the IME service: an
  * exposed 12-key keyboard makes it HARD_12KEYS, for which the app has an English T9 bundle, an
- * exposed QWERTY keyboard HARD_QWERTY, for which it has a Jyutping bundle.
+ * exposed QWERTY keyboard HARD_QWERTY, for which it has a Jyutping and an English bundle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardLayoutTypeTest {
@@ -62,6 +62,22 @@ public class KeyboardLayoutTypeTest {
     assertEquals("你好", host.candidates().get(0));
     host.pressKey(KeyEvent.KEYCODE_1);
     assertEquals("你好", host.text());
+  }
+
+  @Test
+  public void shiftTapOnQwertyKeyboardSwitchesBetweenJyutpingAndEnglish() {
+    ImeTestHost host = startWithHardKeyboard(Configuration.KEYBOARD_QWERTY);
+
+    host.pressKey(KeyEvent.KEYCODE_SHIFT_LEFT);
+    assertEquals("english_hard_qwerty", host.ime.getCurrentInputBundle().getSubtypeId());
+    host.pressKey(KeyEvent.KEYCODE_H).pressKey(KeyEvent.KEYCODE_E).pressKey(KeyEvent.KEYCODE_L);
+    assertTrue(host.candidates().contains("hello"));
+    host.chooseCandidate("hello");
+    assertEquals("hello", host.text());
+
+    host.pressKey(KeyEvent.KEYCODE_SHIFT_RIGHT);
+    host.pressKey(KeyEvent.KEYCODE_N).pressKey(KeyEvent.KEYCODE_E).pressKey(KeyEvent.KEYCODE_I);
+    assertEquals("你", host.candidates().get(0));
   }
 
   @Test
