@@ -122,6 +122,19 @@ public class CantoneseHmmDecodeProcessorTest {
   }
 
   @Test
+  public void moreCandidatesAreaReopensOnFirstPageOverTheKeyRows() {
+    ImeTestHost host = ImeTestHost.start();
+
+    host.tapKey(R.id.key_s).tapKey(R.id.key_show_more).pressKey(KeyEvent.KEYCODE_PAGE_DOWN)
+        .chooseCandidate("實");
+    // The next word's area opens on its first page, in the place of the key rows it covers.
+    host.tapKey(R.id.key_g).tapKey(R.id.key_show_more);
+    assertEquals("今", host.moreCandidates().get(0));
+    View area = host.inputView().findViewWithTag("more_candidates_area");
+    assertEquals(host.inputView().findViewWithTag("input_area").getHeight(), area.getHeight());
+  }
+
+  @Test
   public void choosingWordOfFirstSyllableLeavesTheRestComposing() {
     ImeTestHost host = ImeTestHost.start();
 

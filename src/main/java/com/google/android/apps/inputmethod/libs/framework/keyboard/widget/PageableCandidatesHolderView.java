@@ -163,6 +163,8 @@ public class PageableCandidatesHolderView  extends FourDirectionalViewPager
 
   @Override
   public void clearCandidates() {
+    // Back to the first page while pages remain: the pager ignores a move once it has none.
+    setCurrentItem(0, false);
     candidates.clear();
     pageBounds.clear();
     pendingRequestCount = 0;
