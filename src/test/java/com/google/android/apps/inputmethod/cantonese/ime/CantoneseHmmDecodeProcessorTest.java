@@ -12,6 +12,9 @@ import android.widget.TextView;
 import com.google.android.apps.inputmethod.cantonese.FreshProcessPlugin;
 import com.google.android.apps.inputmethod.cantonese.ImeTestHost;
 import com.google.android.apps.inputmethod.cantonese.R;
+import com.google.android.apps.inputmethod.libs.hmm.AbstractHmmEngineFactory.MutableDictionaryType;
+import com.google.android.apps.inputmethod.libs.hmm.DictionaryAccessor;
+import com.google.android.apps.inputmethod.libs.hmm.MutableDictionaryAccessorInterface;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -21,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import unnamed.CantoneseEngineFactory;
 
 /** Jyutping input in the Cantonese bundle, through the IME service. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +151,26 @@ public class CantoneseHmmDecodeProcessorTest {
 
     host.chooseCandidate("好");
     assertEquals("你好", host.text());
+  }
+
+  @Test
+  public void deletingAPickedPredictionKeepsTheWordLearnedBeforeIt() {
+    ImeTestHost host = ImeTestHost.start();
+    host.tapKey(R.id.key_n).tapKey(R.id.key_e).tapKey(R.id.key_i)
+        .tapKey(R.id.key_h).tapKey(R.id.key_o).tapKey(R.id.key_u);
+    host.chooseCandidate("你好").chooseCandidate("多");
+    // The first delete closes the predictions, the second takes the picked one out.
+    host.tapKey(R.id.key_delete).tapKey(R.id.key_delete);
+    assertEquals("你好", host.text());
+    host.ime.onFinishInputView(true);
+    ImeTestHost.awaitIdle();
+
+    DictionaryAccessor dictionary = new DictionaryAccessor(host.ime,
+        CantoneseEngineFactory.getInstance(host.ime), MutableDictionaryType.USER_DICTIONARY);
+    MutableDictionaryAccessorInterface.Entry[] learned = dictionary.getAllEntries();
+    assertEquals(1, learned.length);
+    assertEquals("你好", learned[0].value);
+    dictionary.close();
   }
 
   @Test

@@ -398,6 +398,7 @@ public abstract class AbstractHmmChineseDecodeProcessor extends AbstractHmmDecod
         return false;
       }
       trackSelectCandidate(candidate, getDecoderType());
+      mPendingKeyAction = null;
       String text = candidate.text.toString();
       commitTextAndResetInternalStates(text, false);
       showPredictionsFor(text);
