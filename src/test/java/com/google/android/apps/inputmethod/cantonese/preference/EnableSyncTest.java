@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAccountManager;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -61,6 +62,7 @@ public class EnableSyncTest {
   private PreferenceStore prefs;
   private DictionarySyncServerStandIn server;
   private Account account;
+  private ActivityController<Activity> hostController;
   private Activity host;
   private DictionarySettingsFragment fragment;
 
@@ -77,7 +79,8 @@ public class EnableSyncTest {
     accounts.addAccount(account);
     AccountManager.get(app).setAuthToken(account, "goopy", TOKEN);
 
-    host = Robolectric.buildActivity(Activity.class).setup().get();
+    hostController = Robolectric.buildActivity(Activity.class).setup();
+    host = hostController.get();
     fragment = new DictionarySettingsFragment();
     Bundle args = new Bundle();
     args.putString("PREFERENCE_FRAGMENT", "settings_dictionary");
@@ -159,6 +162,17 @@ public class EnableSyncTest {
     assertEquals("[依家]", held.toString());
     assertTrue(prefs.getLong(PrefKeys.LAST_SYNC_TIME) > 0);
     assertTrue(settings.enableSyncPreference.getSummaryOn().toString().startsWith(
+        app.getString(R.string.last_sync_label)));
+  }
+
+  @Test
+  public void settingsShownAgainKeepTheLastSyncTime() {
+    prefs.putBoolean(StringIds.prefKeyEnableSync, true);
+    prefs.putLong(PrefKeys.LAST_SYNC_TIME, System.currentTimeMillis());
+
+    hostController.pause().resume();
+
+    assertTrue(fragment.settings.enableSyncPreference.getSummaryOn().toString().startsWith(
         app.getString(R.string.last_sync_label)));
   }
 }

@@ -375,7 +375,8 @@ public abstract class AbstractDictionarySettings implements
 
   protected void updateSyncSummary() {
     long syncTimeStamp = syncController.getLastUserDictSyncTime();
-    setSummaryText(buildSyncSummary(syncTimeStamp));
+    statusText = buildSyncSummary(syncTimeStamp);
+    setSummaryText(statusText);
   }
 
   /**
