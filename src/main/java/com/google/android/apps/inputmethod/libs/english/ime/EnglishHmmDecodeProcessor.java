@@ -350,8 +350,12 @@ public class EnglishHmmDecodeProcessor extends AbstractHmmDecodeProcessor {
       return true;
     }
 
-    inputBuffer.append((String) keyEvent.keyData[0].data);
-    return mHmmEngineWrapper.input(keyEvent.keyData, keyEvent.scores, keyEvent.metaKeyMask);
+    boolean accepted =
+        mHmmEngineWrapper.input(keyEvent.keyData, keyEvent.scores, keyEvent.metaKeyMask);
+    if (accepted) {
+      inputBuffer.append((String) keyEvent.keyData[0].data);
+    }
+    return accepted;
   }
 
   protected void refreshComposingDisplay() {
