@@ -353,7 +353,7 @@ public class EnglishHmmIme extends AbstractHmmIme implements AutoSpaceHelper.Del
 
     // After a confirmed pick that left no composition, the committed text is recorded so auto
     // spacing can follow it.
-    if (autoSpaceActive && confirmed && !isComposing()) {
+    if (candidate != null && autoSpaceActive && confirmed && !isComposing()) {
       autoSpaceHelper.recordText(candidate.text);
     }
   }
@@ -397,8 +397,12 @@ public class EnglishHmmIme extends AbstractHmmIme implements AutoSpaceHelper.Del
       return true;
     }
     KeyData data = keyEvent.keyData[0];
-    composingBuffer.append((String) data.data);
-    return mHmmEngineWrapper.input(keyEvent.keyData, keyEvent.scores, keyEvent.metaKeyMask);
+    boolean accepted =
+        mHmmEngineWrapper.input(keyEvent.keyData, keyEvent.scores, keyEvent.metaKeyMask);
+    if (accepted) {
+      composingBuffer.append((String) data.data);
+    }
+    return accepted;
   }
 
   protected void updateCandidates() {
