@@ -148,12 +148,13 @@ public abstract class AbstractContentDataManager implements FeaturePermissionsMa
 	/**
 	 * Returns (state, rows). State 1 means a null or empty cursor, 0 means checkCursor rejected it
 	 * or the import was cancelled, and 2 means it finished. Rows stays 0 unless checkCursor
-	 * accepted the cursor. An exception while reading rows is logged and the import still ends
-	 * with endProcess and state 2.
+	 * accepted the cursor. An exception while importing is logged, handlers that began get
+	 * cancelProcess, and the state is 0.
 	 */
 	public Pair /* <Integer, Integer> */ runImport(Context context, List/*<ContentDataHandler>*/ handlerList,
 			DictionaryImportTask task) {
 		boolean cancelTask = false;
+		boolean begun = false;
 		int total = 0;
 		Cursor queryResult = null;
 		String[] projection = getProjection();
@@ -171,6 +172,7 @@ public abstract class AbstractContentDataManager implements FeaturePermissionsMa
 				return Pair.create(0, total);
 			}
 			total = queryResult.getCount();
+			begun = true;
 			for (Iterator/*<ContentDataHandler>*/ iter = handlerList.iterator(); iter.hasNext();) {
 				ContentDataHandler listener = (ContentDataHandler) iter.next();
 				listener.beginProcess();
@@ -217,10 +219,14 @@ public abstract class AbstractContentDataManager implements FeaturePermissionsMa
 			}
 		} catch (Exception e) {
 			Logger.log("Failed to import content data entry", e);
+			cancelTask = true;
 		} finally {
 			if (queryResult != null) {
 				queryResult.close();
 			}
+		}
+		if (!begun) {
+			return Pair.create(0, total);
 		}
 		// This runs after the cursor is closed. An exception from one handler skips the end calls
 		// of the handlers after it.
