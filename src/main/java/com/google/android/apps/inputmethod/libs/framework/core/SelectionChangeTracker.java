@@ -316,6 +316,7 @@ public final class SelectionChangeTracker {
       // updating the stored selection, and always reports IME.
       if(candidatesStart == candidatesEnd && candidatesEnd > 0) {
          this.positionHistory.clear();
+         this.sourceHistory.clear();
          this.selectionLength = newLength;
          this.delegate.onSelectionChanged(KeyTarget.IME, newLength, composingBefore, composingAfter);
       } else {
