@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.provider.Settings;
 import android.text.Html;
 import android.view.View;
@@ -110,6 +111,26 @@ public class CantoneseFirstRunActivityTest {
     Robolectric.buildService(CantoneseInputMethodService.class).create();
     assertNull(shadowOf(app).getNextStartedActivity());
     assertFalse(FirstRunActivity.startIfFirstRun(app, CantoneseFirstRunActivity.class));
+  }
+
+  @Test
+  public void enablingTheImeBringsTheWizardBackOnceAfterItsStepWasTappedTwice() {
+    CantoneseFirstRunActivity wizard = open(new Intent(app, CantoneseFirstRunActivity.class));
+    View enable = (View) wizard.currentPage;
+    enable.findViewById(android.R.id.button1).performClick();
+    enable.findViewById(android.R.id.button1).performClick();
+    while (shadowOf(app).getNextStartedActivity() != null) {
+    }
+
+    // The user enables the input method in the system settings.
+    shadowOf(host).setEnabledInputMethodInfoList(ours);
+    Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_INPUT_METHODS,
+        ours.get(0).getId());
+    shadowOf(Looper.getMainLooper()).idle();
+
+    assertEquals(CantoneseFirstRunActivity.class.getName(),
+        shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    assertNull(shadowOf(app).getNextStartedActivity());
   }
 
   @Test

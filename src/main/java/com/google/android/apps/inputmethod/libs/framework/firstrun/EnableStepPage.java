@@ -15,6 +15,7 @@ import unnamed.SetupStepPage;
 
 public class EnableStepPage extends SetupStepPage {
     public InputMethodInfoLookup inputMethodHelper;
+    private SettingsObserver settingsObserver;
 
     public EnableStepPage(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -29,11 +30,30 @@ public class EnableStepPage extends SetupStepPage {
 
     @Override
     protected final void startStep() {
-        // Watches the enabled_input_methods secure setting. The observer unregisters itself only
-        // once this input method shows as enabled.
-        getContext().getContentResolver().registerContentObserver(Settings.Secure.getUriFor("enabled_input_methods"), false, new SettingsObserver(new Handler()));
+        // Watches the enabled_input_methods secure setting. The observer unregisters itself once
+        // this input method shows as enabled, and while the page is detached from its window.
+        if (this.settingsObserver == null) {
+            this.settingsObserver = new SettingsObserver(new Handler());
+            getContext().getContentResolver().registerContentObserver(Settings.Secure.getUriFor("enabled_input_methods"), false, this.settingsObserver);
+        }
         Context context = this.inputMethodHelper.context;
         context.startActivity(new Intent("android.settings.INPUT_METHOD_SETTINGS"));
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.settingsObserver != null) {
+            getContext().getContentResolver().registerContentObserver(Settings.Secure.getUriFor("enabled_input_methods"), false, this.settingsObserver);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (this.settingsObserver != null) {
+            getContext().getContentResolver().unregisterContentObserver(this.settingsObserver);
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -61,6 +81,9 @@ public class EnableStepPage extends SetupStepPage {
             if (this.page.inputMethodHelper.isInputMethodEnabled()) {
                 Context context = this.page.getContext();
                 context.getContentResolver().unregisterContentObserver(this);
+                if (this.page.settingsObserver == this) {
+                    this.page.settingsObserver = null;
+                }
                 // The activity is relaunched only if the page's context is an Activity.
                 if (context instanceof Activity) {
                     Intent intent = new Intent(context, context.getClass());
