@@ -114,7 +114,8 @@ public abstract class AbstractAutoSpaceProcessor
             int length = (selectionAware ? selectionEnd : 0) + textBuffer.length();
             CharSequence sequence = contextDelegate.getTextBeforeCursor(length, 0);
             String insertedString = sequence != null
-                ? sequence.subSequence(0, sequence.length() - (selectionAware ? selectionEnd : 0))
+                ? sequence.subSequence(0,
+                    Math.max(0, sequence.length() - (selectionAware ? selectionEnd : 0)))
                     .toString()
                 : "";
             // Any edit outside this processor makes the texts differ, and then no space is added.
