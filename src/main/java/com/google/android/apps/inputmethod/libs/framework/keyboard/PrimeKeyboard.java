@@ -87,7 +87,7 @@ public class PrimeKeyboard extends Keyboard
     candidatesHolder =
         (NonAppendableCandidatesHolder) view.findViewWithTag("scroll_view_in_more_candidate");
     if (candidatesHolder != null) {
-      candidatesHolder.putCandidates(null);
+      candidatesHolder.putCandidates(readingCandidates);
     }
   }
 
