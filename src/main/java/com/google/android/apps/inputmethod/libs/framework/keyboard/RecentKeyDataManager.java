@@ -245,8 +245,9 @@ public final class RecentKeyDataManager {
       return;
     }
 
+    FileOutputStream file = null;
     try {
-      FileOutputStream file = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+      file = context.openFileOutput(fileName, Context.MODE_PRIVATE);
       Parcel parcel = Parcel.obtain();
       ParcelUtil.writeParcelableArray(parcel, getKeyDataArray(), 0);
       byte[] parcelBytes = parcel.marshall();
@@ -266,6 +267,14 @@ public final class RecentKeyDataManager {
       hasUnsavedChanges = false;
     } catch (IOException e) {
       Logger.error(String.valueOf("Error writing file: ").concat(fileName), e);
+    } finally {
+      if (file != null) {
+        try {
+          file.close();
+        } catch (IOException e) {
+          // Ignored; the write error, if any, is already logged.
+        }
+      }
     }
   }
 }
