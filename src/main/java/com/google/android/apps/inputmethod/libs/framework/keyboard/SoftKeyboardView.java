@@ -181,6 +181,7 @@ public class SoftKeyboardView extends FrameLayout implements View.OnClickListene
     MotionEvent motionEvent = MotionEvent.obtain(event);
     motionEvent.setLocation(motionEvent.getX(pointerIndex), motionEvent.getY(pointerIndex));
     motionEvent.setAction(MotionEvent.ACTION_DOWN);
+    touchedView = null;
     super.dispatchTouchEvent(motionEvent);
     pendingTouch = true;
     motionEvent.recycle();
