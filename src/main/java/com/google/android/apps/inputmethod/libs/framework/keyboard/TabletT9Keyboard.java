@@ -82,14 +82,16 @@ public class TabletT9Keyboard extends Keyboard
       // are of other types.
       mCandidateHolder = (NonAppendableCandidatesHolder) 
           view.findViewWithTag("scroll_view_in_more_candidate");
-      // The holder starts empty until reading candidates arrive.
-      mCandidateHolder.putCandidates(null);
+      // The holder shows the reading candidates that arrived before it, if any.
+      mCandidateHolder.putCandidates(mReadingCandidates);
       mPageableSoftKeyListHolder = (PageableSoftKeyListHolder) 
           view.findViewWithTag("default_pageable");
       mPageableSoftKeyListHolder.setDelegate(this);
     }
 
-    mCandidateViewController.onKeyboardViewCreated(container, view);
+    if (container != CandidateContainer.BODY) {
+      mCandidateViewController.onKeyboardViewCreated(container, view);
+    }
   }
 
   @Override
@@ -124,6 +126,9 @@ public class TabletT9Keyboard extends Keyboard
   @Override
   public void setReadingTextCandidates(List candidates) {
     mReadingCandidates = candidates;
+    if (mCandidateHolder == null) {
+      return;
+    }
     // Null and an empty list are handled the same way.
     boolean hasReadingCandidates = mReadingCandidates != null
         && mReadingCandidates.size() > 0;
