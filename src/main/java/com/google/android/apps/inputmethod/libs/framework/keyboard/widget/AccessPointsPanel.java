@@ -118,8 +118,8 @@ public class AccessPointsPanel extends FrameLayout implements ISoftKeyViewsHolde
             allowedWidth -= measuredWidth;
             keyViewsById.put(accessPoint.id, softKeyView);
         }
-        if (visibleCount < count) {
-            container.removeViews(visibleCount, count - visibleCount);
+        if (visibleCount < container.getChildCount()) {
+            container.removeViews(visibleCount, container.getChildCount() - visibleCount);
         }
         if (moreKey != null) {
             int i2;
