@@ -76,6 +76,7 @@ public class AccessibilityFullScreenPopupView extends View {
                 softKeyboardView.setHoverEnabled(true);
             }
             handled = softKeyboardView.handleHoverEvent(transformedEvent);
+            transformedEvent.recycle();
         }
         return handled;
     }
