@@ -44,14 +44,14 @@ public class AutoSizeTextView extends AutoCenterScaleTextView {
         super.setTextSize(f);
         // Recomputes the floor for the new size; a positive minimum divided by a size of 0 is
         // infinite, and setMinScale caps it at 1.
-        setMinScale(minimumTextSize / f);
+        setMinScale(minimumTextSize / getTextSize());
     }
 
     @Override
     public void setTextSize(int i, float f) {
         super.setTextSize(i, f);
-        // Uses f as given, in whatever unit i names.
-        setMinScale(minimumTextSize / f);
+        // Uses the resulting size in pixels, whatever unit i names.
+        setMinScale(minimumTextSize / getTextSize());
     }
 }
 
