@@ -88,7 +88,7 @@ public class BasicPopupView extends AbstractPopupView implements PopupShowable {
       }
       if (newPressed != iconPressed) {
         setPressed(newPressed);
-        iconPressed = newPressed;
+        iconPressed = textPressed = newPressed;
       }
       iconView.setImageResource(iconId);
       if (iconHidden == true) {
@@ -104,7 +104,7 @@ public class BasicPopupView extends AbstractPopupView implements PopupShowable {
       CharSequence displayText = popupLayout.applyUnderline(text, keyData.intention);
       if (newPressed != textPressed) {
         setPressed(newPressed);
-        textPressed = newPressed;
+        textPressed = iconPressed = newPressed;
       }
       textView.setText(displayText);
       if (textHidden == true) {
