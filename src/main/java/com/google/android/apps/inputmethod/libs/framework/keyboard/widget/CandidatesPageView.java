@@ -55,6 +55,9 @@ public class CandidatesPageView extends LinearLayout {
     if (viewWidth > 0 && viewWidth != this.viewWidth) {
       this.viewWidth = viewWidth;
       this.reset(); // Refresh after view width changed.
+      for (int i = 0; i < getChildCount(); i++) {
+        ((CandidatesRowView) getChildAt(i)).setViewWidth(viewWidth);
+      }
     }
   }
 
