@@ -91,6 +91,7 @@ public class CandidatesRowView extends LinearLayout {
       SoftKeyView keyView = (SoftKeyView) getChildAt(i);
       keyViewPool.recycleView(keyView);
     }
+    rowLayout.clearViews();
     removeAllViews();
   }
 
