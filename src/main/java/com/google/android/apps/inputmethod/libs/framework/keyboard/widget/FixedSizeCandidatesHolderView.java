@@ -460,7 +460,7 @@ public class FixedSizeCandidatesHolderView extends LinearLayout
   @Override
   protected void onSizeChanged(int w, int h, int oldw, int oldh) {
     // Notifies the listener when the view gets its first size.
-    if (readyListener != null && oldh <= 0 && w > 0) {
+    if (readyListener != null && (oldw <= 0 || oldh <= 0) && w > 0 && h > 0) {
       readyListener.onReady();
     }
   }
