@@ -86,7 +86,7 @@ public class GridSoftKeyListHolder extends FixedGridLayout implements SoftKeyLis
         int rows = 1;
         // Counts the rows and the length of the longest row; a row break key starts a new row.
         for (SoftKeyDef softKeyDef : softKeyDefs) {
-          if (softKeyDef.keyId == ResourceIds2.rowBreak) {
+          if (softKeyDef != null && softKeyDef.keyId == ResourceIds2.rowBreak) {
             maxRowCount = Math.max(maxRowCount, rowLength);
             rowLength = 0;
             ++rows;
@@ -137,10 +137,10 @@ public class GridSoftKeyListHolder extends FixedGridLayout implements SoftKeyLis
       if (key == null || key.keyId != ResourceIds2.rowBreak) {
         setSoftKey(r, c++, key);
       } else {
-        ++r;
         for (; c < columnCount; ++c) {
           setSoftKey(r, c, null);
         }
+        ++r;
         c = 0;
       }
     }
