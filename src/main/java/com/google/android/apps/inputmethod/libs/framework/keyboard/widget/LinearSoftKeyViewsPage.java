@@ -121,6 +121,10 @@ public class LinearSoftKeyViewsPage extends LinearLayout implements SoftKeyViews
 
   @Override
   public int estimatePageCount(SoftKeyDef[] softKeyDefs) {
+    if (keyViews.isEmpty()) {
+      // Only id'd views: the single page holds every key.
+      return 1;
+    }
     // Ceiling division: 10 defs over 4 views gives 3 pages.
     return (softKeyDefs.length + keyViews.size() - 1) / keyViews.size();
   }
