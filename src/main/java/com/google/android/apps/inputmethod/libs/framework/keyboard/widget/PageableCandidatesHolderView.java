@@ -272,7 +272,7 @@ public class PageableCandidatesHolderView  extends FourDirectionalViewPager
               + lastPageIndex);
         }
 
-        if (finishIndex < candidates.size()) {
+        if (finishIndex + 1 < candidates.size()) {
           pageBounds.addPage(lastPageIndex + 1, finishIndex + 1);
           pagerAdapter.notifyDataSetChanged();
         }
@@ -416,13 +416,13 @@ public class PageableCandidatesHolderView  extends FourDirectionalViewPager
   public CompletionCandidate selectCandidateByKey(KeyData keyData) {
     int labelIndex = -1;
     int direction = 0;
-    // When selection keys are enabled, a key maps straight to a slot on the current page, which
-    // must exist. Otherwise only the four D-pad keys are handled and other keys return null.
+    // When selection keys are enabled, a key maps straight to a slot on the current page, or to
+    // null without one. Otherwise only the four D-pad keys are handled and other keys return null.
     if (candidateSelectionKeys != null && candidateKeysEnabled) {
       labelIndex = candidateSelectionKeys.getIndex(keyData);
     }
     if (labelIndex >= 0) {
-      return currentPageView.getCandidate(labelIndex);
+      return currentPageView == null ? null : currentPageView.getCandidate(labelIndex);
     }
 
     switch (keyData.keyCode) {
@@ -564,8 +564,8 @@ public class PageableCandidatesHolderView  extends FourDirectionalViewPager
 
   @Override
   protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-    // Fires onReady when a width first appears after the view had no height.
-    if (readyListener != null && oldh <= 0 && w > 0) {
+    // Fires onReady when the view gets both a width and a height after lacking either.
+    if (readyListener != null && (oldw <= 0 || oldh <= 0) && w > 0 && h > 0) {
       readyListener.onReady();
     }
   }
