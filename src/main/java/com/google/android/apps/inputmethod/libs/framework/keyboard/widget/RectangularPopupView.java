@@ -352,7 +352,7 @@ public class RectangularPopupView extends AbstractPopupView implements PopupShow
         itemTextView.setText(popupLayout.applyUnderline(actionDef.getLabel(i),
             actionDef.keyData[i].intention));
         itemView.setContentDescription(
-            accessibilityHelper.getDescription((String) itemTextView.getText(), null));
+            accessibilityHelper.getDescription(itemTextView.getText().toString(), null));
       } else {
         ImageView itemImageView = (ImageView) itemView.findViewById(ResourceIds2.icon);
         int resId = actionDef.getValue(i);
@@ -377,7 +377,7 @@ public class RectangularPopupView extends AbstractPopupView implements PopupShow
       return;
     }
     int selectedIndex;
-    if (balancedPlacement || firstKeyAsDefault) {
+    if (balancedPlacement || firstKeyAsDefault || centerIndex == itemsPerLine - 1) {
       selectedIndex = 0;
     } else {
       selectedIndex = centerIndex;
