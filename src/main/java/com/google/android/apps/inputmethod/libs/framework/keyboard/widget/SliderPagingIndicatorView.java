@@ -35,8 +35,8 @@ public class SliderPagingIndicatorView extends View {
   @Override
   public void onSizeChanged(int w, int h, int oldw, int oldh) {
     super.onSizeChanged(w, h, oldw, oldh);
-    // Only a width change recomputes bounds; a height-only change keeps the old viewHeight.
-    if (viewWidth != w) {
+    // A width or height change recomputes bounds.
+    if (viewWidth != w || viewHeight != h) {
       viewWidth = w;
       viewHeight = h;
       updateIndicatorBounds();
