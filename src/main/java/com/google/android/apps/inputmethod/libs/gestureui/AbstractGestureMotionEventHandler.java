@@ -395,6 +395,7 @@ public abstract class AbstractGestureMotionEventHandler
         }
         recentGestureResults.add(gestureRecognized);
       }
+      gestureRecognized = false;
       // Count the number of consecutive recent failures.
       int failCount = 0;
       // Failures count only when this touch comes within DRAG_SPEED ms of the last finger up; the
@@ -787,6 +788,9 @@ public abstract class AbstractGestureMotionEventHandler
   @Override
   public void close() {
     reset();
+    if (activated) {
+      delegate.getKeyboard().removeEventConsumer(this);
+    }
     activated = false;
     gestureActive = false;
     if (popupViewManager != null) {
