@@ -152,6 +152,7 @@ public class GestureOverlayView extends View implements IColorableView {
           List<TrailPoint> trail = manager.trailsById.valueAt(i);
           if (manager.drawAndPrune(trail, this, currentTime)) {
             manager.trailsById.remove(manager.trailsById.keyAt(i));
+            i--;
           }
         }
 
