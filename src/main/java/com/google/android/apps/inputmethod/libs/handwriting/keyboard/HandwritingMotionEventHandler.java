@@ -233,8 +233,9 @@ public class HandwritingMotionEventHandler implements IMotionEventHandler {
     if (keyboardView != null) {
       overlayView = (HandwritingOverlayView) keyboardView.findViewById(ViewIds.handwritingOverlayView);
       overlayView.setOnLayoutChangedListener(layoutListener);
-      // isInsideVisibleArea hit-tests against this rect.
-      overlayView.getLocalVisibleRect(visibleRect);
+      // isInsideVisibleArea hit-tests against this rect. It is emptied so that handle rebuilds
+      // the rect and the transform for this keyboard view.
+      visibleRect.setEmpty();
       updateStrokeWidths();
     } else {
       if (overlayView != null) {
