@@ -262,8 +262,8 @@ public class HandwritingOverlayView extends RelativeLayout {
             drawPenMove(p);
           }
           drawPenUp(p);
-          alphaIndex++;
         }
+        alphaIndex++;
       }
       // Restores full opacity and width for live drawing.
       strokeRenderer.setAlpha(255);
