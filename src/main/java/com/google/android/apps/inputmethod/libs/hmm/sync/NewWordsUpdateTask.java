@@ -328,6 +328,9 @@ public class NewWordsUpdateTask extends ListenableAsyncTask<Void, Integer, Boole
     }
 
     for (int i = 0; i < entries.length; ++i) {
+      if (entries[i] == null) {
+        continue;
+      }
       StringBuilder tokens = new StringBuilder();
       for (String token : entries[i].tokens) {
         tokens.append(token).append(" ");
