@@ -73,6 +73,8 @@ public class UserDictClearTask extends ListenableAsyncTask<Void, Integer, Boolea
           engineFactory.notifyMutableDictionaryDataChanged(
               MutableDictionaryType.USER_DICTIONARY);
           clearDownloadedVersion(id);
+        } else {
+          wasSuccessful = false;
         }
         dictAccessor.close();
       }
