@@ -261,6 +261,7 @@ public class UserDictSyncTask extends ListenableAsyncTask {
     Logger.log("Modified %d entry", entries.length);
 
     SearchRequest[] output = new SearchRequest[Math.min(entries.length, PER_UPLOAD_WORD_LIMIT)];
+    Entry[] uploaded = new Entry[output.length];
     int i = 0;
     for (Entry entry : entries) {
       if (isSensitiveEntry(entry)) {
@@ -275,6 +276,7 @@ public class UserDictSyncTask extends ListenableAsyncTask {
       t.checked = entry.isNormalizedToken;
       t.type = entry.tokenExpansionType;
       output[i] = t;
+      uploaded[i] = entry;
       if (DebugFlags.DEBUG) {
         Logger.log("uploadNewWords: %d %s : %s (%s)",
             t.timestamp, t.title,
@@ -292,7 +294,7 @@ public class UserDictSyncTask extends ListenableAsyncTask {
         mSyncEngine.upload(engineId, output, 0, i);
       }
       // We use the copy of the array, so next time these words will not be sent again.
-      dictionary.setEntriesUnModified(Arrays.copyOf(entries, i));
+      dictionary.setEntriesUnModified(Arrays.copyOf(uploaded, i));
     } catch (IOException e) {
       Logger.log("uploadNewWords", e);
       return -1;

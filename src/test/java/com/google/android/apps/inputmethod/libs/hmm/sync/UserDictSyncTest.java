@@ -202,6 +202,21 @@ public class UserDictSyncTest {
   }
 
   @Test
+  public void syncNowMarksTheUploadedWordsAndNotTheSkippedOnes() throws Exception {
+    signIn();
+    // A word with digits stays on the device.
+    learn(new String[] {"a"}, "a1");
+    learn(new String[] {"hou", "jau"}, "好友");
+
+    syncNow();
+
+    assertEquals("[好友]", serverWords().toString());
+    DictionaryAccessor dictionary = userDictionary();
+    assertEquals("[a1]", words(dictionary.getAllModifiedEntries()).toString());
+    dictionary.close();
+  }
+
+  @Test
   public void clearWithSyncOnEmptiesTheLocalAndTheServerCopy() throws Exception {
     signIn();
     learn(new String[] {"hou", "jau"}, "好友");
