@@ -82,8 +82,11 @@ public class UserDictionaryMigrater {
 
     // The old dictionary is enrolled before an accessor is created over it.
     mEngineFactory.enrollMutableDictionary(mContext, mOldDictName, 2, 0);
-    return mEngineFactory.createMutableDictionaryAccessor(
-        accessorId, mOldDictName).exportAllEntries();
+    MutableDictionaryAccessorInterface accessor =
+        mEngineFactory.createMutableDictionaryAccessor(accessorId, mOldDictName);
+    MutableDictionaryAccessorInterface.Entry[] allEntries = accessor.exportAllEntries();
+    accessor.close();
+    return allEntries;
   }
 
   final boolean writeNewUserDictionary(MutableDictionaryAccessorInterface.Entry[] allEntries) {
