@@ -477,4 +477,15 @@ public class ThemeSelectorActivity extends Activity implements
         finishRequested = true;
         super.onBackPressed();
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (previewCanceler != null)
+        {
+            previewCanceler.cancelRequest();
+            previewCanceler = null;
+        }
+        super.onDestroy();
+    }
 }
