@@ -63,8 +63,8 @@ public class LogEventParcelable
     Object[] arrayOfObject = new Object[7];
     arrayOfObject[0] = Integer.valueOf(this.versionCode);
     arrayOfObject[1] = this.logContext;
-    arrayOfObject[2] = this.payload;
-    arrayOfObject[3] = this.testCodes;
+    arrayOfObject[2] = Integer.valueOf(Arrays.hashCode(this.payload));
+    arrayOfObject[3] = Integer.valueOf(Arrays.hashCode(this.testCodes));
     arrayOfObject[4] = this.extension;
     arrayOfObject[5] = this.metric;
     arrayOfObject[6] = this.experiment;
