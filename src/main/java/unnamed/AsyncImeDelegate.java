@@ -474,6 +474,8 @@ public final class AsyncImeDelegate implements
 
   @Override
   public SurroundingText getSurroundingText(int before, int after, int flags) {
+    // Flushing first delivers the pending edits to the target before it reads text.
+    flushDeferredMessages();
     return target.getSurroundingText(argument, before, after, flags);
   }
 
