@@ -334,6 +334,7 @@ public abstract class BaseGmsClient
             suspendConnection(1);
         } catch (RemoteException e) {
             Log.w("GmsClient", "Remote exception occurred", e);
+            onPostInitComplete(8, null, null, generation.get());
         }
     }
 
@@ -350,6 +351,7 @@ public abstract class BaseGmsClient
             suspendConnection(1);
         } catch (RemoteException e) {
             Log.w("GmsClient", "Remote exception occurred", e);
+            validationCompleted(8, null, generation.get());
         }
     }
 
