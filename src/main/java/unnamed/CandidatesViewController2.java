@@ -187,6 +187,9 @@ public final class CandidatesViewController2 implements
                             && candidatesHolder != null) {
                         consumed = candidatesHolder.selectCandidate(
                                 (CompletionCandidate) keyData.data);
+                        if (consumed) {
+                            selectedCandidate = (CompletionCandidate) keyData.data;
+                        }
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_UP:
