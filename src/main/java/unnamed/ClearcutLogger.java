@@ -71,9 +71,9 @@ public final class ClearcutLogger
     this.uploader = paramUploader;
     this.clock = paramClock;
     this.timeZoneOffsets = new TimeZoneOffsets();
-    // An anonymous logger must have a null loggingId, or the argument check fails.
+    // An anonymous logger must have a null uploadAccountName, or the argument check fails.
     if (this.anonymous)
-      Preconditions2.checkArgument(this.loggingId == null, "can't be anonymous with an upload account");
+      Preconditions2.checkArgument(this.uploadAccountName == null, "can't be anonymous with an upload account");
   }
 
   /**
