@@ -107,10 +107,10 @@ public final class CompletionCandidate {
   public int hashCode() {
     // 527 is 17 * 31. The hash covers the same seven fields as equals, so equal candidates with
     // equal field hashes collide as required.
-    int hash = 527 + ((text == null) ? 0 : text.hashCode());
-    hash = hash * 31 + ((hint == null) ? 0 : hint.hashCode());
+    int hash = 527 + ((text == null) ? 0 : text.toString().hashCode());
+    hash = hash * 31 + ((hint == null) ? 0 : hint.toString().hashCode());
     hash = hash * 31 + ((id == null) ? 0 : id.hashCode());
-    hash = hash * 31 + ((subtitle == null) ? 0 : subtitle.hashCode());
+    hash = hash * 31 + ((subtitle == null) ? 0 : subtitle.toString().hashCode());
     hash = hash * 31 + ((type == null) ? 0 : type.hashCode());
     hash = hash * 31 + Boolean.valueOf(autoCommit).hashCode();
     hash = hash * 31 + ((payload == null) ? 0 : payload.hashCode());
