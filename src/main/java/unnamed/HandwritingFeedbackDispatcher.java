@@ -99,6 +99,9 @@ public final class HandwritingFeedbackDispatcher {
      */
     protected void dispatch(FeedbackEvent event) {
         if (handler == null) {
+            if (thread.getState() != Thread.State.NEW) {
+                return;
+            }
             thread.start();
             handler = new Handler(thread.getLooper());
         }
