@@ -62,6 +62,12 @@ public final class InputConnectionHelper {
       // afterLength the flags.
       CharSequence textBefore = ellipsize > 0 ? inputConnection.getTextBeforeCursor(ellipsize, afterLength) : "";
       CharSequence textAfter = beforeLength > 0 ? inputConnection.getTextAfterCursor(beforeLength, afterLength) : "";
+      if (textBefore == null) {
+        textBefore = "";
+      }
+      if (textAfter == null) {
+        textAfter = "";
+      }
       CharSequence selectedText = inputConnection.getSelectedText(afterLength);
       int beforeSize = textBefore.length();
       int afterSize = textAfter.length();
@@ -267,10 +273,14 @@ public final class InputConnectionHelper {
       CharSequence relEndText = "";
       if (deltaL < 0)
           relEndText = inputConnection.getTextBeforeCursor(-deltaL, 1);
+      if (relEndText == null)
+          relEndText = "";
 
       CharSequence relStartText = "";
       if (deltaK < 0)
           relStartText = inputConnection.getTextAfterCursor(-deltaK, 1);
+      if (relStartText == null)
+          relStartText = "";
       int insertionLength = charSequence != null ? charSequence.length() : 0;
       // For example, start 10, deltaK 3, an insertion of 2 and relEndText of 1 give cursor 10.
       if (deltaK >= 0) {
