@@ -221,7 +221,7 @@ public final class KeyEventBuilder implements Recyclable {
             KeyData[] kd = this.keyData;
             // Arrays longer than 10 are dropped rather than pooled. Score arrays are not cleared,
             // so their old values stay in place.
-            if (kd.length <= MAX_ARRAY_POOL_SIZE) {
+            if (kd.length > 0 && kd.length <= MAX_ARRAY_POOL_SIZE) {
                 // Arrays are reused based on size, not number of elements.
                 int poolIndex = keyData.length - 1;
                 // The pools are static and shared by all builders, so access is locked.
@@ -236,7 +236,7 @@ public final class KeyEventBuilder implements Recyclable {
         }
         if (this.scores != null) {
             float[] s = this.scores;
-            if (s.length <= MAX_ARRAY_POOL_SIZE) {
+            if (s.length > 0 && s.length <= MAX_ARRAY_POOL_SIZE) {
                 int poolIndex = scores.length - 1;
                 synchronized (scorePools) {
                     if (scorePools[poolIndex] == null) {
@@ -250,12 +250,12 @@ public final class KeyEventBuilder implements Recyclable {
     }
 
     /**
-     * size must be at least 1. Pooled float arrays come back with old values, so callers overwrite
+     * Empty arrays are not pooled. Pooled float arrays come back with old values, so callers overwrite
      * every slot.
      */
     private static KeyData[] obtainKeyDataArray(int size) {
         KeyData[] ret = null;
-        if (size > MAX_ARRAY_POOL_SIZE) {
+        if (size == 0 || size > MAX_ARRAY_POOL_SIZE) {
             return new KeyData[size];
         }
         int poolIndex = size - 1;
@@ -273,7 +273,7 @@ public final class KeyEventBuilder implements Recyclable {
 
     private static float[] obtainScoreArray(int size) {
         float[] ret = null;
-        if (size > MAX_ARRAY_POOL_SIZE) {
+        if (size == 0 || size > MAX_ARRAY_POOL_SIZE) {
             return new float[size];
         }
         int poolIndex = size - 1;
