@@ -271,7 +271,7 @@ public final class KeyboardController implements InputBundleDelegate {
         if (keyDef instanceof CharSequence) {
             CharSequence key = (CharSequence) keyDef;
             if (key.length() > 0) {
-                inputConnection.commitText(key, key.length());
+                inputConnection.commitText(key, 1);
             }
         }
 
