@@ -29,4 +29,9 @@ public final class ModuloAlias implements AliasFunction {
         if (alias != ma.alias) return false;
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        return alias;
+    }
 }
