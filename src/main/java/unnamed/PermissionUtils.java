@@ -30,10 +30,10 @@ public final class PermissionUtils {
             if (DebugFlags.loggingEnabled) {
                 Logger.error("Error when requesting permission:", e);
             }
-            // On failure the listener still gets a callback, with every permission reported as 0,
-            // PackageManager.PERMISSION_GRANTED.
+            // On failure the listener still gets a callback, with every permission reported as
+            // PackageManager.PERMISSION_DENIED.
             int[] result = new int[permissions.length];
-            Arrays.fill(result, 0);
+            Arrays.fill(result, PackageManager.PERMISSION_DENIED);
             if (activity instanceof PermissionsResultListener) {
                 ((PermissionsResultListener) activity).onRequestPermissionsResult(requestCode, permissions, result);
             }
