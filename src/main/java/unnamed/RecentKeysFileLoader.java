@@ -65,6 +65,12 @@ public final class RecentKeysFileLoader extends AsyncTask<Object, Void, KeyData[
       }
     } catch (Throwable throwable) {
       Logger.error("Error reading file: " + RecentKeyDataManager.getFileName(recentKeyDataManager), throwable);
+    } finally {
+      try {
+        inputStream.close();
+      } catch (Throwable ignored) {
+        // Already closed or never opened; nothing more to release.
+      }
     }
     return keyDatas;
   }
