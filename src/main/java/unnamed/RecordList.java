@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class RecordList extends ProtoMessage {
 
-  private String title;
+  private String title = "";
   private RecordEntry[] records;
 
   @Override
