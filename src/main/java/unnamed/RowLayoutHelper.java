@@ -55,7 +55,7 @@ public final class RowLayoutHelper {
 	this.columnCount = column_width - spacing;
         this.columnWidths = new int[columnCount];
         this.columnSpans = new int[columnCount];
-	int remainder = (width - (spacing * baseColumnWidth)) % baseColumnWidth;
+	int remainder = (width - (spacing * baseColumnWidth)) - (columnCount * baseColumnWidth);
 	if (remainder != 0) {
 	  distribute(columnWidths, columnWidths.length, remainder, true);
         }
@@ -87,7 +87,7 @@ public final class RowLayoutHelper {
             int startIndex = 0;
             int i = currentIndex;
             // Walk across columns until measuredWidth is filled.
-            while ((i < columnCount) && (startIndex < measuredWidth)) {
+            while ((i < columnCount) && (startIndex < measuredWidth || i == currentIndex)) {
               startIndex += columnWidths[i];
 	      i++;
             }
