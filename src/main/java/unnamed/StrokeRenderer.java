@@ -249,6 +249,7 @@ public final class StrokeRenderer implements IStrokeRenderer {
        if (distanceSum > defaultWidth) {
           dirtyRectangle.set(Math.min(x, xend), Math.min(y, yend), Math.max(x, xend), Math.max(y, yend));
           dirtyRectangle.inset(-strokeWidth / 2.0f, -strokeWidth / 2.0f);
+          canvas.clipRect(dirtyRectangle, Region.Op.REPLACE);
           this.paint.setStrokeWidth(strokeWidth);
           this.paint.setStyle(Paint.Style.STROKE);
           canvas.drawLine(x, y, xend, yend, paint);
