@@ -6,6 +6,7 @@ import android.animation.AnimatorListenerAdapter;
 final class SwitchAnimatorListener extends AnimatorListenerAdapter {
 
     private KeyboardSwitchAnimator client;
+    private boolean ended;
 
     SwitchAnimatorListener(KeyboardSwitchAnimator client) {
         this.client = client;
@@ -13,6 +14,7 @@ final class SwitchAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationStart(Animator animation) {
+        ended = false;
         // buildLayer() throws on a view with no window, so detached views are skipped.
         if (client.fromView.getWindowToken() != null) {
             client.fromView.buildLayer();
@@ -36,6 +38,10 @@ final class SwitchAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
+        if (ended) {
+            return;
+        }
+        ended = true;
         // Every transform is cleared so the views rest where layout put them.
         client.fromView.setTranslationY(0.0f);
         client.toView.setTranslationY(0.0f);
