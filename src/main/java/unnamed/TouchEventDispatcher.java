@@ -380,7 +380,9 @@ public final class TouchEventDispatcher implements
                 boolean enabled = isHandlerEnabled(info);
                 if (handlerEnabled[i] != enabled) {
                     // If a handler is enabled/disabled, reset the system to keep things consistent.
+                    int prevState = state;
                     reset();
+                    state = prevState;
 
                     handlerEnabled[i] = enabled;
                     if (!enabled && handlers[i] != null) {
