@@ -162,6 +162,9 @@ public final class TutorialHandler extends Handler {
                         Logger.e("View of text %s is not found.", action.viewText);
                     }
                 }
+                if (tutorialKeyboardViewHolder.pageData.actions.length != 0) {
+                    tutorialKeyboardViewHolder.hintView.setVisibility(View.VISIBLE);
+                }
                 break;
             case 3: // Release the simulated key press
                 TutorialKeyboardViewHolder holder3 = this.holder;
