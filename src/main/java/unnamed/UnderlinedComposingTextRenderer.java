@@ -81,14 +81,14 @@ public final class UnderlinedComposingTextRenderer extends AbstractComposingText
     }
 
     /**
-     * Only confidentString is shown. Each selected token adds one to selectedCount, and one
+     * Only confidentString is shown. Each selected token adds its length to selectedCount, and one
      * unconfident token marks the whole text as unconfident.
      */
     @Override
     public void appendToken(TokenInfo tokenInfo) {
         this.composingBuffer.append(tokenInfo.confidentString);
         if (tokenInfo.isSelected) {
-            this.selectedCount++;
+            this.selectedCount += tokenInfo.confidentString.length();
         }
         if (!tokenInfo.isConfident) {
             this.allConfident = false;
