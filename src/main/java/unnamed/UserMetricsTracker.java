@@ -276,6 +276,7 @@ public final class UserMetricsTracker implements SharedPreferences.OnSharedPrefe
                     } else {
                         // The previous session is summarized before its counters are reset for the
                         // new one.
+                        trackStopComposing();
                         logSessionSummary();
                         startSession(info);
                         this.metricsSink.logEvent(null, 9);
