@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Fetches the owner's view on every call rather than caching it.
  */
-final class ViewProviderAdapter implements ViewProvider {
+final class ViewProviderAdapter extends ViewProvider {
     private ViewHolder owner;
 
     ViewProviderAdapter(ViewHolder owner) {
