@@ -29,7 +29,7 @@ final class WidthEstimator {
 
   /**
    * Returns the smoothed width for {@code point}. After a reset, the smoothing starts from the
-   * pressure curve value of the point.
+   * computed width of the point.
    */
   float estimateWidth(Stroke$Point point) {
     float pressureFactor = pressureCurve.evaluate(point.pressure);
@@ -38,7 +38,7 @@ final class WidthEstimator {
     float width = minWidth + pressureFactor * (maxWidth - minWidth);
     // Each new width contributes 20%. For example, smoothed 6 and new 10 give 6 * 0.8 + 10 * 0.2 =
     // 6.8.
-    smoothedWidth = !(smoothedWidth < 0.0f) ? smoothedWidth * 0.8f + width * 0.2f : pressureFactor;
+    smoothedWidth = !(smoothedWidth < 0.0f) ? smoothedWidth * 0.8f + width * 0.2f : width;
     return smoothedWidth;
   }
 
