@@ -97,10 +97,12 @@ public class EnglishT9HmmDecodeProcessor extends EnglishHmmDecodeProcessor {
     KeyData[] mappedKeyData = T9KeyMapping.mapKeyData(data, isUpperCase);
 
     // Only the first mapped key's value, cased by the meta state, goes into inputBuffer.
-    inputBuffer.append(mappedKeyData[0].data);
     float[] scores = T9KeyMapping.mapScores(data);
-
-    return mHmmEngineWrapper.input(mappedKeyData, scores, keyEvent.metaKeyMask);
+    boolean accepted = mHmmEngineWrapper.input(mappedKeyData, scores, keyEvent.metaKeyMask);
+    if (accepted) {
+      inputBuffer.append(mappedKeyData[0].data);
+    }
+    return accepted;
   }
 
   @Override
