@@ -19,8 +19,12 @@ public class T9Keyboard extends PrimeKeyboard {
       // The tagged view may be absent; every use checks for null.
       candidatesHolder2 = (NonAppendableCandidatesHolder) view.findViewWithTag("scroll_view_in_t9");
       if (candidatesHolder2 != null) {
-        // A newly set body view starts with no candidates.
-        candidatesHolder2.clearCandidates();
+        // A newly set body view shows the reading candidates that arrived before it.
+        if (readingCandidates != null && readingCandidates.size() > 0) {
+          candidatesHolder2.putCandidates(readingCandidates);
+        } else {
+          candidatesHolder2.clearCandidates();
+        }
       }
     }
   }
