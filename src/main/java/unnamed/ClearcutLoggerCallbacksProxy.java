@@ -21,7 +21,7 @@ final class ClearcutLoggerCallbacksProxy implements StatusCallback {
   public void onResult(Status status) throws RemoteException {
     Parcel data = Parcel.obtain();
     try {
-      data.writeInterfaceToken(mX.DESCRIPTOR);
+      data.writeInterfaceToken(ClearcutLoggerCallbacks.DESCRIPTOR);
       if (status != null) {
         data.writeInt(1);
         status.writeToParcel(data, 0);

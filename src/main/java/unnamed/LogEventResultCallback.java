@@ -5,7 +5,7 @@ import com.google.android.gms.common.api.Status;
 /**
  * Hands the service status back as the method's result.
  */
-final class LogEventResultCallback extends mX {
+final class LogEventResultCallback extends ClearcutLoggerCallbacks {
     private LogEventMethod method;
 
     LogEventResultCallback(LogEventMethod method) {
@@ -13,7 +13,7 @@ final class LogEventResultCallback extends mX {
     }
 
     @Override
-    public void a(Status status) {
+    public void onStatus(Status status) {
         this.method.setResult((ApiStatus) status);
     }
 }

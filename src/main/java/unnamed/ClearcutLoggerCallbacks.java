@@ -8,21 +8,21 @@ import com.google.android.gms.common.api.Status;
 /**
  * Callback of one log call, handed to the logger service, which reports the call's status to it.
  */
-abstract class mX extends Binder implements StatusCallback {
+abstract class ClearcutLoggerCallbacks extends Binder implements StatusCallback {
   static final String DESCRIPTOR = "com.google.android.gms.clearcut.internal.IClearcutLoggerCallbacks";
 
-  mX() {
+  ClearcutLoggerCallbacks() {
     attachInterface(this, DESCRIPTOR);
   }
 
   /**
    * Receives the status of the log call.
    */
-  public abstract void a(Status status);
+  public abstract void onStatus(Status status);
 
   @Override
   public void onResult(Status status) {
-    a(status);
+    onStatus(status);
   }
 
   @Override
