@@ -17,13 +17,13 @@ import unnamed.DebugFlags;
 import unnamed.DictionarySyncEngine;
 import unnamed.IntArrays;
 import unnamed.ListenableAsyncTask;
+import unnamed.LogJoiner;
 import unnamed.Logger;
 import unnamed.PrefKeys;
 import unnamed.PreferenceStore;
 import unnamed.SearchRequest;
 import unnamed.SyncException;
 import unnamed.SyncStatusHolder;
-import unnamed.xs;
 
 /**
  * An AsyncTask for sending and downloading safe user dictionary entries.
@@ -36,7 +36,7 @@ public class UserDictSyncTask extends ListenableAsyncTask {
 
   private static final int PER_DOWNLOAD_WORD_LIMIT = 200;
 
-  private static final xs JOINER = DebugFlags.DEBUG ? xs.a(" ").a() : null;
+  private static final LogJoiner JOINER = DebugFlags.DEBUG ? LogJoiner.on(" ").skipNulls() : null;
 
   private final Context mContext;
 
@@ -153,7 +153,7 @@ public class UserDictSyncTask extends ListenableAsyncTask {
           if (DebugFlags.DEBUG) {
             Logger.log("Downloaded entry: %d %s : %s (%s)",
                 entry.timestamp, entry.title, JOINER
-                    .a(entry.tags), JOINER.a(IntArrays.asList(entry.codes)));
+                    .join(entry.tags), JOINER.join(IntArrays.asList(entry.codes)));
           }
           if (mDownloadedEntryFilter != null && !mDownloadedEntryFilter.accept(entry)) {
             if (DebugFlags.DEBUG) {
@@ -170,8 +170,8 @@ public class UserDictSyncTask extends ListenableAsyncTask {
             if (DebugFlags.DEBUG) {
               Logger.log("Failed to insert entry: %d %s : %s (%s)",
                   entry.timestamp, entry.title,
-                  entry.tags == null ? "" : JOINER.a(entry.tags),
-                  entry.codes == null ? "" : JOINER.a(IntArrays.asList(entry.codes)));
+                  entry.tags == null ? "" : JOINER.join(entry.tags),
+                  entry.codes == null ? "" : JOINER.join(IntArrays.asList(entry.codes)));
             }
           }
         }
@@ -280,8 +280,8 @@ public class UserDictSyncTask extends ListenableAsyncTask {
       if (DebugFlags.DEBUG) {
         Logger.log("uploadNewWords: %d %s : %s (%s)",
             t.timestamp, t.title,
-            JOINER.a(t.tags),
-            JOINER.a(IntArrays.asList(t.codes)));
+            JOINER.join(t.tags),
+            JOINER.join(IntArrays.asList(t.codes)));
       }
       ++i;
       if (i >= PER_UPLOAD_WORD_LIMIT) {

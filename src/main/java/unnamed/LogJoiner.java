@@ -5,31 +5,31 @@ import java.util.Arrays;
 /**
  * Joins the string forms of values with a separator, for log lines.
  */
-public final class xs {
+public final class LogJoiner {
 
   private final String separator;
   private final boolean skipNulls;
 
-  private xs(String separator, boolean skipNulls) {
+  private LogJoiner(String separator, boolean skipNulls) {
     this.separator = separator;
     this.skipNulls = skipNulls;
   }
 
   /** Returns a joiner that puts separator between values; a null value prints as "null". */
-  public static xs a(String separator) {
-    return new xs(separator, false);
+  public static LogJoiner on(String separator) {
+    return new LogJoiner(separator, false);
   }
 
   /** Returns a joiner like this one that leaves null values out. */
-  public xs a() {
-    return new xs(separator, true);
+  public LogJoiner skipNulls() {
+    return new LogJoiner(separator, true);
   }
 
-  public String a(Object[] parts) {
-    return a(Arrays.asList(parts));
+  public String join(Object[] parts) {
+    return join(Arrays.asList(parts));
   }
 
-  public String a(Iterable<?> parts) {
+  public String join(Iterable<?> parts) {
     StringBuilder out = new StringBuilder();
     boolean first = true;
     for (Object part : parts) {
