@@ -30,7 +30,7 @@ public final class DeltaPackage {
    * @param type the descriptor of the message type; the fields are read by their wire types, so
    *     the reader needs no more of it
    */
-  public DeltaPackage(yS type) {
+  public DeltaPackage(MessageDescriptor type) {
   }
 
   /** Reads the fields of the message from its encoded bytes. */

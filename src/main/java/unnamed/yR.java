@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Default values of the older sync format's message types (see {@link yS}).
+ * Default values of the older sync format's message types (see {@link MessageDescriptor}).
  */
 public final class yR {
 

@@ -9,7 +9,7 @@ import java.util.List;
  * message. Fields are added in a chain, so a type can be declared before the types it nests are
  * filled in.
  */
-public final class yS {
+public final class MessageDescriptor {
 
   /** One {type code, field number, data} triple per field, in the order added. */
   private final List<Object[]> fields = new ArrayList<Object[]>();
@@ -18,7 +18,7 @@ public final class yS {
    * Adds the field with the given type code and number; data is its default value, the descriptor
    * of its message type, or null.
    */
-  public yS a(int type, int fieldNumber, Object data) {
+  public MessageDescriptor addField(int type, int fieldNumber, Object data) {
     fields.add(new Object[] {type, fieldNumber, data});
     return this;
   }
