@@ -1,7 +1,7 @@
 package com.google.android.apps.inputmethod.libs.hmm.sync;
 
+import unnamed.MessageDefaults;
 import unnamed.MessageDescriptor;
-import unnamed.yR;
 
 /**
  * Defines protobuffer message types used in HMM sync.
@@ -87,7 +87,7 @@ public class MessageTypes {
       .addField(285, 1, null)
       .addField(283, 2, null)
       .addField(283, 3, null)
-      .addField(536, 4, yR.a)
+      .addField(536, 4, MessageDefaults.DEFAULT_BOOLEAN)
       .addField(532, 5, null)
       .addField(548, 6, null);
 
@@ -119,7 +119,7 @@ public class MessageTypes {
       .addField(277, 1, null)
       .addField(283, 2, TYPE_AUTH)
       .addField(276, 3, null)
-      .addField(536, 5, yR.a)
+      .addField(536, 5, MessageDefaults.DEFAULT_BOOLEAN)
       .addField(1053, 7, null)
       .addField(541, 8, null)
       .addField(541, 9, null)

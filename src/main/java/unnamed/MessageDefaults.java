@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Default values of the older sync format's message types (see {@link MessageDescriptor}).
  */
-public final class yR {
+public final class MessageDefaults {
 
   /** Default of an optional boolean field, such as the deleted flag of a sync item. */
-  public static final Boolean a = Boolean.FALSE;
+  public static final Boolean DEFAULT_BOOLEAN = Boolean.FALSE;
 
-  private yR() {
+  private MessageDefaults() {
   }
 }
