@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Process-wide singleton that delegates every check to nt.
+ * Process-wide singleton that delegates every check to PlayServicesAvailability.
  */
 public final class ApiAvailabilityUtil {
-    public static final int clientVersion = nt.a;
+    public static final int clientVersion = PlayServicesAvailability.CLIENT_VERSION;
     private static final ApiAvailabilityUtil instance = new ApiAvailabilityUtil();
 
     ApiAvailabilityUtil() {
@@ -18,27 +18,28 @@ public final class ApiAvailabilityUtil {
     }
 
     public int getPlayServicesStatus(Context context) {
-        // The status becomes 18 whenever nt.b accepts it; otherwise it is returned unchanged.
-        int status = nt.a(context);
-        if (nt.b(context, status)) {
+        // The status becomes 18 whenever PlayServicesAvailability.isUpdating accepts it; otherwise it
+        // is returned unchanged.
+        int status = PlayServicesAvailability.getStatus(context);
+        if (PlayServicesAvailability.isUpdating(context, status)) {
             return 18;
         }
         return status;
     }
 
     public Intent getErrorResolutionIntent(int errorCode) {
-        return nt.a(errorCode);
+        return PlayServicesAvailability.getErrorResolutionIntent(errorCode);
     }
 
     public void ensureAvailable(Context context) throws RecoverableException, UnavailableException {
-        nt.a_3(context);
+        PlayServicesAvailability.ensureAvailable(context);
     }
 
     public boolean isUserResolvable(Context context, int errorCode) {
-        return nt.b(context, errorCode);
+        return PlayServicesAvailability.isUpdating(context, errorCode);
     }
 
     public void cancelNotifications(Context context) {
-        nt.b(context);
+        PlayServicesAvailability.cancelNotification(context);
     }
 }

@@ -15,11 +15,11 @@ import android.provider.Settings;
 /**
  * Availability of Play services, as ApiAvailabilityUtil asks for it.
  */
-final class nt {
+final class PlayServicesAvailability {
   /**
    * Version of Play services the client code expects.
    */
-  static final int a = 1;
+  static final int CLIENT_VERSION = 1;
 
   private static final String PLAY_SERVICES_PACKAGE = "com.google.android.gms";
   private static final int SERVICE_MISSING = 1;
@@ -31,20 +31,20 @@ final class nt {
    */
   private static final int UNAVAILABLE_NOTIFICATION_ID = 1;
 
-  private nt() {
+  private PlayServicesAvailability() {
   }
 
   /**
    * Status of Play services: the in-process stand-ins are always there (0, success).
    */
-  static int a(Context context) {
+  static int getStatus(Context context) {
     return 0;
   }
 
   /**
    * Whether the status means Play services are being updated.
    */
-  static boolean b(Context context, int status) {
+  static boolean isUpdating(Context context, int status) {
     return status == SERVICE_UPDATING;
   }
 
@@ -52,7 +52,7 @@ final class nt {
    * The intent that resolves an error: the store page for a missing or outdated Play services, the
    * app details for a disabled one; null for anything else.
    */
-  static Intent a(int errorCode) {
+  static Intent getErrorResolutionIntent(int errorCode) {
     switch (errorCode) {
       case SERVICE_MISSING:
       case SERVICE_VERSION_UPDATE_REQUIRED:
@@ -70,8 +70,8 @@ final class nt {
   /**
    * Throws if Play services cannot be used.
    */
-  static void a_3(Context context) throws UnavailableException {
-    int status = a(context);
+  static void ensureAvailable(Context context) throws UnavailableException {
+    int status = getStatus(context);
     if (status != 0) {
       throw new UnavailableException("Play services are not available: status " + status);
     }
@@ -80,7 +80,7 @@ final class nt {
   /**
    * Removes the notification about unavailable Play services, if one is shown.
    */
-  static void b(Context context) {
+  static void cancelNotification(Context context) {
     NotificationManager manager =
         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     if (manager != null) {
