@@ -122,7 +122,7 @@ public final class FeedbackApi {
 
   static final class FeedbackClientBuilder extends ClientBuilder {
     @Override
-    public ApiClient2 createClient(Context context, Looper looper, ClientSettings clientSettings,
+    public ApiServiceClient createClient(Context context, Looper looper, ClientSettings clientSettings,
         ConnectionCallbacks connectionCallbacks,
         OnConnectionFailedListener connectionFailedListener) {
       return new FeedbackClient(context, looper, clientSettings, connectionCallbacks,
@@ -142,7 +142,7 @@ public final class FeedbackApi {
     }
 
     @Override
-    protected void doExecute(ApiClient2 client) throws android.os.RemoteException {
+    protected void doExecute(ApiServiceClient client) throws android.os.RemoteException {
       ((FeedbackClient) client).send(options);
       setResult(new Status(0, null, null));
     }

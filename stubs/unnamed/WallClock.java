@@ -20,7 +20,7 @@ final class WallClock {
 
   private static final class SignInClientBuilder extends ClientBuilder {
     @Override
-    public ApiClient2 createClient(Context context, Looper looper, ClientSettings clientSettings,
+    public ApiServiceClient createClient(Context context, Looper looper, ClientSettings clientSettings,
         ConnectionCallbacks connectionCallbacks,
         OnConnectionFailedListener connectionFailedListener) {
       throw new UnsupportedOperationException("No sign-in service is available");

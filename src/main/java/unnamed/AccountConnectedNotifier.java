@@ -26,6 +26,6 @@ final class AccountConnectedNotifier
     	}
     	// The loop body is in the update clause: each listener requests its remote service with
     	// the signed-in account.
-    	for (Iterator iterator = listeners.iterator(); iterator.hasNext(); ((ApiClient2)iterator.next()).getRemoteService(manager.signInAccount, scopes)) {}
+    	for (Iterator iterator = listeners.iterator(); iterator.hasNext(); ((ApiServiceClient)iterator.next()).getRemoteService(manager.signInAccount, scopes)) {}
     }
   }

@@ -33,7 +33,7 @@ public abstract class ApiCall extends LooperPendingResult
     return api;
   }
 
-  protected abstract void doExecute(ApiClient2 executor) throws RemoteException;
+  protected abstract void doExecute(ApiServiceClient executor) throws RemoteException;
 
   @Override
   public void setClientRef(ClientHolder holder) {
@@ -48,7 +48,7 @@ public abstract class ApiCall extends LooperPendingResult
   }
 
   @Override
-  public final void execute(ApiClient2 executor) throws DeadObjectException {
+  public final void execute(ApiServiceClient executor) throws DeadObjectException {
     try {
       doExecute(executor);
     }catch (DeadObjectException e) { 

@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * binding is recognised by its generation number.
  */
 public abstract class BaseGmsClient
-        implements ApiClient2, ConnectionController {
+        implements ApiServiceClient, ConnectionController {
 
     static {
         String[] requiredFeatures = {"service_esmobile", "service_googleme"};

@@ -31,7 +31,7 @@ final class CheckAvailabilityOperation extends LockedRunnable {
         }
         Iterator iterator = this.pendingCallbacks.keySet().iterator();
         while (iterator.hasNext()) {
-            ApiClient2 client = (ApiClient2) iterator.next();
+            ApiServiceClient client = (ApiServiceClient) iterator.next();
             // Each client is connected with the failure handler mapped to it.
             client.connectWithCallbacks((ConnectionFailureHandler) this.pendingCallbacks.get(client));
         }

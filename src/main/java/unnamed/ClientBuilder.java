@@ -7,7 +7,7 @@ import android.os.Looper;
  * Makes the client of one API. The client reports its connection through the given callbacks.
  */
 public abstract class ClientBuilder {
-  public abstract ApiClient2 createClient(Context context, Looper looper,
+  public abstract ApiServiceClient createClient(Context context, Looper looper,
       ClientSettings clientSettings, ConnectionCallbacks connectionCallbacks,
       OnConnectionFailedListener connectionFailedListener);
 

@@ -41,7 +41,7 @@ public final class ClientState implements ApiClient {
    * its client needs it, must succeed).
    */
   private final Map apiModes = new HashMap();
-  /** ClientKey to the API's {@link ApiClient2}. */
+  /** ClientKey to the API's {@link ApiServiceClient}. */
   final Map clients = new HashMap();
   /** ClientKey to the ConnectionResult of an API that failed in the current attempt. */
   final Map failures = new HashMap();
@@ -170,7 +170,7 @@ public final class ClientState implements ApiClient {
       writer.append(prefix).append("mState=").println(state.getStateName());
       writer.append(prefix).append("mPendingOperations=").println(pendingOperations.size());
       for (Iterator it = clients.values().iterator(); it.hasNext();) {
-        ((ApiClient2) it.next()).dump(prefix + "  ", writer);
+        ((ApiServiceClient) it.next()).dump(prefix + "  ", writer);
       }
     } finally {
       lock.unlock();
@@ -257,7 +257,7 @@ public final class ClientState implements ApiClient {
    */
   boolean isSignInRequired() {
     for (Iterator it = clients.values().iterator(); it.hasNext();) {
-      if (((ApiClient2) it.next()).requiresSignIn()) {
+      if (((ApiServiceClient) it.next()).requiresSignIn()) {
         return true;
       }
     }
@@ -275,7 +275,7 @@ public final class ClientState implements ApiClient {
 
   private void disconnectClients() {
     for (Iterator it = clients.values().iterator(); it.hasNext();) {
-      ((ApiClient2) it.next()).disconnect2();
+      ((ApiServiceClient) it.next()).disconnect2();
     }
   }
 

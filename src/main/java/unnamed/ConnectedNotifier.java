@@ -21,7 +21,7 @@ final class ConnectedNotifier
       // Every listener validates the same signed-in account, under the manager lock.
       Iterator iterator = listeners.iterator();
       while (iterator.hasNext()) {
-        ((ApiClient2)iterator.next()).validateAccount(manager.signInAccount);
+        ((ApiServiceClient)iterator.next()).validateAccount(manager.signInAccount);
       }
     }
   }

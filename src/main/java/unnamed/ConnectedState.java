@@ -69,7 +69,7 @@ final class ConnectedState implements ConnectionCallbacks2 {
   }
 
   private void execute(ApiCall call) {
-    ApiClient2 apiClient = (ApiClient2) client.clients.get(call.getApi());
+    ApiServiceClient apiClient = (ApiServiceClient) client.clients.get(call.getApi());
     Preconditions2.checkNotNull(apiClient,
         "GoogleApiClient is not configured to use the API required for this call.");
     try {

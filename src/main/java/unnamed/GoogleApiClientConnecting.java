@@ -59,7 +59,7 @@ public final class GoogleApiClientConnecting implements ConnectionCallbacks2 {
         Map clientCallbacks = new HashMap();
         boolean hasServiceStatus = false;
         for (ApiOptions2 options : (Set<ApiOptions2>) this.clientOptions.keySet()) {
-            ApiClient2 client = (ApiClient2) this.apiClient.clients.get(options.getClientKey());
+            ApiServiceClient client = (ApiServiceClient) this.apiClient.clients.get(options.getClientKey());
             int clientMode = ((Integer) this.clientOptions.get(options)).intValue();
             // A single API with priority 1 turns sign-in off for the whole attempt (see below).
             boolean z = options.getSpec().getPriority() == 1 ? true : hasServiceStatus;
@@ -108,7 +108,7 @@ public final class GoogleApiClientConnecting implements ConnectionCallbacks2 {
                                 startSignIn();
                             }
                         } else {
-                            phase3Clients.add((ApiClient2) this.apiClient.clients.get(clientKey));
+                            phase3Clients.add((ApiServiceClient) this.apiClient.clients.get(clientKey));
                         }
                     }
                     if (!phase3Clients.isEmpty()) {
@@ -227,7 +227,7 @@ public final class GoogleApiClientConnecting implements ConnectionCallbacks2 {
             stopSignIn(false);
         }
         for (ClientKey key : (Set<ClientKey>) this.apiClient.failures.keySet()) {
-            ((ApiClient2) this.apiClient.clients.get(key)).reset();
+            ((ApiServiceClient) this.apiClient.clients.get(key)).reset();
         }
         if (this.connectPending) {
             this.connectPending = false;
@@ -400,7 +400,7 @@ public final class GoogleApiClientConnecting implements ConnectionCallbacks2 {
                     finishConnecting();
                 }
             } else {
-                phase3Clients.add((ApiClient2) this.apiClient.clients.get(clientKey));
+                phase3Clients.add((ApiServiceClient) this.apiClient.clients.get(clientKey));
             }
         }
         if (!phase3Clients.isEmpty()) {

@@ -39,7 +39,7 @@ final class LogEventMethod extends LogMethodBase {
     }
 
     @Override
-    protected void doExecute(ApiClient2 client) throws RemoteException {
+    protected void doExecute(ApiServiceClient client) throws RemoteException {
         doExecute((ClearcutService) client);
     }
 

@@ -7,7 +7,7 @@ import java.util.Set;
  * account, signs in for the scopes and receives state changes. wordList is a raw Set, so its
  * element type is not checked at compile time.
  */
-public interface RecognizerCallback extends ApiClient2 {
+public interface RecognizerCallback extends ApiServiceClient {
 
     void connect();
 

@@ -17,5 +17,5 @@ public interface ResultHolder {
 
   void setFailure(Status status);
 
-  void execute(ApiClient2 client) throws DeadObjectException;
+  void execute(ApiServiceClient client) throws DeadObjectException;
 }

@@ -39,7 +39,7 @@ final class RetryingLogCall extends LogMethodBase {
     }
 
     @Override
-    protected void doExecute(ApiClient2 client) {
+    protected void doExecute(ApiServiceClient client) {
         retry();
     }
 }

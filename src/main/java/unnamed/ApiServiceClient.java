@@ -10,7 +10,7 @@ import java.util.Set;
  * remote service for an account and reports each step through the callbacks it was built with.
  * {@link BaseGmsClient} is the implementation for services reached through the service broker.
  */
-public interface ApiClient2 {
+public interface ApiServiceClient {
   /**
    * Starts binding; the outcome of the binding goes to callbacks.
    */
