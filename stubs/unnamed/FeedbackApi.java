@@ -30,7 +30,7 @@ public final class FeedbackApi {
    */
   static final FeedbackService service = new FeedbackService();
 
-  public static final ApiOptions2 api =
+  public static final Api api =
       new ApiDescriptor("Feedback.API", new FeedbackClientBuilder(), CLIENT_KEY);
 
   private FeedbackApi() {

@@ -86,7 +86,7 @@ public final class ApiClientBuilder {
     return this;
   }
 
-  public ApiClientBuilder addApi2(ApiOptions2 api) {
+  public ApiClientBuilder addApi2(Api api) {
     // The API is a map key with no options; adding it twice keeps one entry, and its scopes merge
     // into a set without duplicates.
     apis.put(api, null);

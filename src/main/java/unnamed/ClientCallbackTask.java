@@ -10,10 +10,10 @@ import com.google.android.gms.common.ConnectionResult;
  */
 final class ClientCallbackTask implements ConnectionFailureHandler {
   private final GoogleApiClientConnecting connecting;
-  private final ApiOptions2 api;
+  private final Api api;
   private final int mode;
 
-  ClientCallbackTask(GoogleApiClientConnecting connecting, ApiOptions2 api, int mode) {
+  ClientCallbackTask(GoogleApiClientConnecting connecting, Api api, int mode) {
     this.connecting = connecting;
     this.api = api;
     this.mode = mode;

@@ -72,7 +72,7 @@ public final class ClientState implements ApiClient {
     }
     this.handler = new TaskHandler(this, looper);
     for (Iterator it = apis.keySet().iterator(); it.hasNext();) {
-      ApiOptions2 api = (ApiOptions2) it.next();
+      Api api = (Api) it.next();
       Integer mode = Integer.valueOf(0);
       apiModes.put(api, mode);
       ClientListener listener = new ClientListener(this, api, mode.intValue());
@@ -320,10 +320,10 @@ public final class ClientState implements ApiClient {
   private static final class ClientListener
       implements ConnectionCallbacks, OnConnectionFailedListener {
     private final ClientState client;
-    private final ApiOptions2 api;
+    private final Api api;
     private final int mode;
 
-    ClientListener(ClientState client, ApiOptions2 api, int mode) {
+    ClientListener(ClientState client, Api api, int mode) {
       this.client = client;
       this.api = api;
       this.mode = mode;

@@ -62,7 +62,7 @@ final class ConnectedState implements ConnectionCallbacks2 {
   }
 
   @Override
-  public void onConnectionFailed(ConnectionResult result, ApiOptions2 api, int mode) {
+  public void onConnectionFailed(ConnectionResult result, Api api, int mode) {
     client.resetFailedClients();
     client.callbacks.onConnectionFailed(result);
     client.callbacks.finish();

@@ -33,5 +33,5 @@ public interface ConnectionCallbacks2 {
   /**
    * One API's client failed to connect; mode is the API's sign-in mode in the client.
    */
-  void onConnectionFailed(ConnectionResult result, ApiOptions2 api, int mode);
+  void onConnectionFailed(ConnectionResult result, Api api, int mode);
 }

@@ -68,6 +68,6 @@ public final class DisconnectedState
     }
 
     @Override
-    public void onConnectionFailed(ConnectionResult result, ApiOptions2 apiOptions2, int reason) {
+    public void onConnectionFailed(ConnectionResult result, Api api, int reason) {
     }
   }

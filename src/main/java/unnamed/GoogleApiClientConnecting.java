@@ -58,7 +58,7 @@ public final class GoogleApiClientConnecting implements ConnectionCallbacks2 {
         this.shouldSignIn = false;
         Map clientCallbacks = new HashMap();
         boolean hasServiceStatus = false;
-        for (ApiOptions2 options : (Set<ApiOptions2>) this.clientOptions.keySet()) {
+        for (Api options : (Set<Api>) this.clientOptions.keySet()) {
             ApiServiceClient client = (ApiServiceClient) this.apiClient.clients.get(options.getClientKey());
             int clientMode = ((Integer) this.clientOptions.get(options)).intValue();
             // A single API with priority 1 turns sign-in off for the whole attempt (see below).
@@ -137,7 +137,7 @@ public final class GoogleApiClientConnecting implements ConnectionCallbacks2 {
      * changes it only if the error has a resolution. On equal priority the earlier error stays:
      * priorities 2 then 1 keep the second, 1 then 1 keep the first.
      */
-    void recordFailure(ConnectionResult error, ApiOptions2 api, int state) {
+    void recordFailure(ConnectionResult error, Api api, int state) {
         if (state != 2) {
             boolean forceRemoteError;
             int newPriority = api.getSpec().getPriority();
@@ -257,7 +257,7 @@ public final class GoogleApiClientConnecting implements ConnectionCallbacks2 {
     Set buildRequiredSet() {
         Set scopes = new HashSet(this.clientSettings.getRequiredScopes());
         Map optionMap = this.clientSettings.getOptionalApiSettings();
-        for (ApiOptions2 api : (Set<ApiOptions2>) optionMap.keySet()) {
+        for (Api api : (Set<Api>) optionMap.keySet()) {
             if (!this.apiClient.failures.containsKey(api.getClientKey())) {
                 scopes.addAll((Set) optionMap.get(api));
             }
@@ -308,7 +308,7 @@ public final class GoogleApiClientConnecting implements ConnectionCallbacks2 {
     }
 
     @Override
-    public void onConnectionFailed(ConnectionResult error, ApiOptions2 api, int priority) {
+    public void onConnectionFailed(ConnectionResult error, Api api, int priority) {
         if (checkStep(3)) {
             recordFailure(error, api, priority);
             if (advanceStep()) {

@@ -4,13 +4,13 @@ package unnamed;
  * An API that can be added to an {@link ApiClientBuilder}: its name, the builder of its client and
  * the key its client is kept under.
  */
-public class ApiOptions2 {
+public class Api {
   private final String name;
   private final ClientBuilder clientBuilder;
   private final ClientKey clientKey;
   private final ApiOptions options = new ApiOptions();
 
-  ApiOptions2(String name, ClientBuilder clientBuilder, ClientKey clientKey) {
+  Api(String name, ClientBuilder clientBuilder, ClientKey clientKey) {
     Preconditions2.checkNotNull(clientBuilder, "Cannot construct an Api with a null ClientBuilder");
     Preconditions2.checkNotNull(clientKey, "Cannot construct an Api with a null ClientKey");
     this.name = name;
