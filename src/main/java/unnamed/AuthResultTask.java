@@ -22,7 +22,7 @@ final class AuthResultTask extends ConnectionTask {
         }
     }
 
-    AuthResultTask(ConnectionCallbacks2 onCompleteCallback, GoogleApiClientConnecting connecting, ConnectionResult result) {
+    AuthResultTask(ConnectionState onCompleteCallback, GoogleApiClientConnecting connecting, ConnectionResult result) {
         super(onCompleteCallback);
         this.connecting = connecting;
         this.result = result;

@@ -53,7 +53,7 @@ public final class ClientState implements ApiClient {
   final Queue pendingMessages = new LinkedList();
   final ConnectionListeners callbacks;
   private final Handler handler;
-  ConnectionCallbacks2 state;
+  ConnectionState state;
 
   public ClientState(Context context, Looper looper, ClientSettings clientSettings,
       ApiAvailabilityUtil availability, ClientBuilder signInClientBuilder, Map apis,

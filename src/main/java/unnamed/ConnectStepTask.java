@@ -6,7 +6,7 @@ package unnamed;
 final class ConnectStepTask extends ConnectionTask {
     private ConnectingHolder target;
 
-    ConnectStepTask(ConnectingHolder holder, ConnectionCallbacks2 callbacks) {
+    ConnectStepTask(ConnectingHolder holder, ConnectionState callbacks) {
         super(callbacks);
         target = holder;
     }

@@ -8,7 +8,7 @@ import com.google.android.gms.common.ConnectionResult;
 /**
  * Connected state of a {@link ClientState}: calls run at once on the client of their API.
  */
-final class ConnectedState implements ConnectionCallbacks2 {
+final class ConnectedState implements ConnectionState {
   private final ClientState client;
 
   ConnectedState(ClientState client) {

@@ -8,7 +8,7 @@ final class ConnectionFailedNotifier
     private CheckAvailabilityOperation operation;
     private ConnectionResult result;
     
-    ConnectionFailedNotifier(CheckAvailabilityOperation operation, ConnectionCallbacks2 callbacks, ConnectionResult result)
+    ConnectionFailedNotifier(CheckAvailabilityOperation operation, ConnectionState callbacks, ConnectionResult result)
     {
       super(callbacks);
       this.operation = operation;

@@ -5,9 +5,9 @@ package unnamed;
  * only if the client is still in that state.
  */
 abstract class ConnectionTask {
-  final ConnectionCallbacks2 state;
+  final ConnectionState state;
 
-  ConnectionTask(ConnectionCallbacks2 state) {
+  ConnectionTask(ConnectionState state) {
     this.state = state;
   }
 

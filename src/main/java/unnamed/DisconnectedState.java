@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.Queue;
 
 public final class DisconnectedState
-  implements ConnectionCallbacks2
+  implements ConnectionState
 {
 	
 	private final ClientState manager;

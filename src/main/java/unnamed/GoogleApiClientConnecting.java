@@ -21,7 +21,7 @@ import java.util.concurrent.locks.Lock;
  * client in each step. It moves on only when every client has reported, and fails the attempt
  * otherwise.
  */
-public final class GoogleApiClientConnecting implements ConnectionCallbacks2 {
+public final class GoogleApiClientConnecting implements ConnectionState {
     RecognizerCallback signInClient;
     final ApiAvailabilityUtil availability;
     private ConnectionResult connectionResult;

@@ -9,7 +9,7 @@ final class ResolveAccountOperation
 	  private GoogleApiClientConnecting manager;
 	  private ResolveAccountResponse response;
 	  
-    ResolveAccountOperation(ConnectionCallbacks2 callbacks, GoogleApiClientConnecting manager, ResolveAccountResponse response)
+    ResolveAccountOperation(ConnectionState callbacks, GoogleApiClientConnecting manager, ResolveAccountResponse response)
     {
       super(callbacks);
       this.manager = manager;

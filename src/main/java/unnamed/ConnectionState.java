@@ -9,7 +9,7 @@ import com.google.android.gms.common.ConnectionResult;
  * ({@link GoogleApiClientConnecting}) or connected ({@link ConnectedState}). The client calls it
  * under its lock.
  */
-public interface ConnectionCallbacks2 {
+public interface ConnectionState {
   String getStateName();
 
   /**
