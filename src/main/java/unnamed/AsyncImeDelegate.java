@@ -95,7 +95,7 @@ public final class AsyncImeDelegate implements
 
   // Defer messages after the IME replies during handling so that they can be delivered as a batch.
   private boolean deferring;
-  private MessageQueue2 deferredMessages;
+  private MessageBatch deferredMessages;
 
   // Argument of the message being handled, passed on with the replies
   private int argument;
@@ -180,7 +180,7 @@ public final class AsyncImeDelegate implements
     // reach the target immediately.
     if (deferring) {
       if (deferredMessages == null) {
-        deferredMessages = MessageQueue2.create();
+        deferredMessages = MessageBatch.create();
       }
 
       // Some events will be recomputed so remove existing ones of the same type

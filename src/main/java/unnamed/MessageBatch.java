@@ -8,12 +8,12 @@ import java.util.ArrayList;
  * The replies an async IME makes while it handles one message, kept in order so that they can be
  * delivered to the foreground as one batch. The foreground handler reads the batch as a list.
  */
-public final class MessageQueue2 extends ArrayList<Message> {
+public final class MessageBatch extends ArrayList<Message> {
 
-  private MessageQueue2() {
+  private MessageBatch() {
   }
 
-  public static MessageQueue2 create() {
-    return new MessageQueue2();
+  public static MessageBatch create() {
+    return new MessageBatch();
   }
 }
