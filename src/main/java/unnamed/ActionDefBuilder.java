@@ -196,9 +196,9 @@ public final class ActionDefBuilder
   public ActionDefBuilder merge(ActionDef paramActionDef)
   {
     boolean bool1 = this.actionType == paramActionDef.event;
-    Preconditions2.checkArgument(bool1, "Cannot merge ActionDefs with different actions.");
-    Preconditions2.checkNotNull(this.keyCodes);
-    Preconditions2.checkNotNull(paramActionDef.keyData);
+    Preconditions.checkArgument(bool1, "Cannot merge ActionDefs with different actions.");
+    Preconditions.checkNotNull(this.keyCodes);
+    Preconditions.checkNotNull(paramActionDef.keyData);
     // Flags can only be switched on, and non-zero ints override. A false or zero value in the
     // other definition never clears this builder's value.
     if (paramActionDef.repeatable) {

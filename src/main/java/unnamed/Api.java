@@ -11,8 +11,8 @@ public class Api {
   private final ApiOptions options = new ApiOptions();
 
   Api(String name, ClientBuilder clientBuilder, ClientKey clientKey) {
-    Preconditions2.checkNotNull(clientBuilder, "Cannot construct an Api with a null ClientBuilder");
-    Preconditions2.checkNotNull(clientKey, "Cannot construct an Api with a null ClientKey");
+    Preconditions.checkNotNull(clientBuilder, "Cannot construct an Api with a null ClientBuilder");
+    Preconditions.checkNotNull(clientKey, "Cannot construct an Api with a null ClientKey");
     this.name = name;
     this.clientBuilder = clientBuilder;
     this.clientKey = clientKey;

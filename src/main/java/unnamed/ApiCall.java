@@ -11,8 +11,8 @@ public abstract class ApiCall extends LooperPendingResult
   implements PendingOperation {
   public ApiCall(ClientKey instance, ApiClient client) {
     // Client and instance must both be non-null; results are delivered on the client's looper.
-    super(((ApiClient)Preconditions2.checkNotNull(client, "GoogleApiClient must not be null")).getLooper());
-    api = ((ClientKey)Preconditions2.checkNotNull(instance));
+    super(((ApiClient)Preconditions.checkNotNull(client, "GoogleApiClient must not be null")).getLooper());
+    api = ((ClientKey)Preconditions.checkNotNull(instance));
   }
 
   private AtomicReference clientRef = new AtomicReference();
@@ -43,7 +43,7 @@ public abstract class ApiCall extends LooperPendingResult
   @Override
   public final void setFailure(Status status) {
     // Rejects success statuses, since this path only records failures.
-    Preconditions2.checkArgument(!status.isSuccess(), "Failed result must not be success");
+    Preconditions.checkArgument(!status.isSuccess(), "Failed result must not be success");
     setResult(createFailedResult(status));
   }
 

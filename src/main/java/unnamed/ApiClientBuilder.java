@@ -34,7 +34,7 @@ public final class ApiClientBuilder {
    * a plain client.
    */
   public ApiClient build() {
-    Preconditions2.checkArgument(!apis.isEmpty(),
+    Preconditions.checkArgument(!apis.isEmpty(),
         "must call addApi() to add at least one API");
     ApiClient client = null;
     if (clientId >= 0) {

@@ -59,18 +59,18 @@ public abstract class BaseGmsClient
         // The callbacks are null-checked here only. The protected constructor stores whatever it
         // is given.
         this(context, looper, ConnectionSupervisor.getInstance(context), ApiAvailabilityUtil.getInstance(), apiVersion, clientSettings,
-                (ConnectionCallbacks) Preconditions2.checkNotNull(connectionCallbacks),
-                (OnConnectionFailedListener) Preconditions2.checkNotNull(connectionFailedListener));
+                (ConnectionCallbacks) Preconditions.checkNotNull(connectionCallbacks),
+                (OnConnectionFailedListener) Preconditions.checkNotNull(connectionFailedListener));
     }
 
     protected BaseGmsClient(Context context, Looper looper, ConnectionSupervisor supervisor, ApiAvailabilityUtil availabilityUtil, int apiVersion, ClientSettings clientSettings, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
-        this.context = (Context) Preconditions2.checkNotNull(context, "Context must not be null");
-        Preconditions2.checkNotNull(looper, "Looper must not be null");
-        this.supervisor = (ConnectionSupervisor) Preconditions2.checkNotNull(supervisor, "Supervisor must not be null");
-        Preconditions2.checkNotNull(availabilityUtil, "API availability must not be null");
+        this.context = (Context) Preconditions.checkNotNull(context, "Context must not be null");
+        Preconditions.checkNotNull(looper, "Looper must not be null");
+        this.supervisor = (ConnectionSupervisor) Preconditions.checkNotNull(supervisor, "Supervisor must not be null");
+        Preconditions.checkNotNull(availabilityUtil, "API availability must not be null");
         this.handler = new ClientHandler(this, looper);
         this.apiVersion = apiVersion;
-        this.clientSettings = (ClientSettings) Preconditions2.checkNotNull(clientSettings);
+        this.clientSettings = (ClientSettings) Preconditions.checkNotNull(clientSettings);
         this.account = clientSettings.getAccount();
         // expandScopes is called from the constructor, so an override runs before the subclass's
         // own field initialisers.
@@ -122,7 +122,7 @@ public abstract class BaseGmsClient
         if (connected != hasService) {
             consistent = false;
         }
-        Preconditions2.checkState(consistent);
+        Preconditions.checkState(consistent);
         // State and service change together under lock, so getService never sees one without the
         // other.
         synchronized (this.lock) {
@@ -292,7 +292,7 @@ public abstract class BaseGmsClient
             } else if (!this.isConnected()) {
                 throw new IllegalStateException("Not connected. Call connect() and wait for onConnected() to be called.");
             } else {
-                Preconditions2.checkState(this.service != null, "Client is connected but service is null");
+                Preconditions.checkState(this.service != null, "Client is connected but service is null");
                 return this.service;
             }
         }
@@ -305,7 +305,7 @@ public abstract class BaseGmsClient
 
     @Override
     public void connectWithCallbacks(ConnectionFailureHandler connectionProgressCallbacks) {
-        this.connectionProgressCallbacks = (ConnectionFailureHandler) Preconditions2.checkNotNull(connectionProgressCallbacks, "Connection progress callbacks cannot be null.");
+        this.connectionProgressCallbacks = (ConnectionFailureHandler) Preconditions.checkNotNull(connectionProgressCallbacks, "Connection progress callbacks cannot be null.");
         // Entering state 2 starts the bind. connectionProgressCallbacks is set first because a
         // bind failure posts message 3, which uses it.
         setState(2, null);

@@ -13,7 +13,7 @@ public final class CandidatesPageFactory {
     public CandidatesPageFactory(Context context, CandidateViewFactory candidateViewFactory,
                                  int symbolLabel, int columnCount, int lowerCount) {
         // A negative column count is rejected.
-        Preconditions2.checkArgument(columnCount >= 0);
+        Preconditions.checkArgument(columnCount >= 0);
         this.context = context;
         // Passes lowerCount as the row capacity and symbolLabel as the candidate offset. The row
         // start is always 0.

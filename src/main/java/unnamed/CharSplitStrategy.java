@@ -5,7 +5,7 @@ public class CharSplitStrategy implements TextSplitter.Strategy {
   private final CharPredicate separator;
 
   public CharSplitStrategy(CharPredicate separator) {
-    this.separator = Preconditions2.checkNotNull(separator);
+    this.separator = Preconditions.checkNotNull(separator);
   }
 
   @Override

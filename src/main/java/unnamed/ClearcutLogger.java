@@ -73,7 +73,7 @@ public final class ClearcutLogger
     this.timeZoneOffsets = new TimeZoneOffsets();
     // An anonymous logger must have a null uploadAccountName, or the argument check fails.
     if (this.anonymous)
-      Preconditions2.checkArgument(this.uploadAccountName == null, "can't be anonymous with an upload account");
+      Preconditions.checkArgument(this.uploadAccountName == null, "can't be anonymous with an upload account");
   }
 
   /**

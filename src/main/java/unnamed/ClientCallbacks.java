@@ -20,7 +20,7 @@ public final class ClientCallbacks extends ClientCallbackBase
     @Override
     public void onAccountValidationComplete(int statusCode, Bundle resultData)
     {
-      Preconditions2.checkNotNull(client, "onAccountValidationComplete can be called only once per call to validateAccount");
+      Preconditions.checkNotNull(client, "onAccountValidationComplete can be called only once per call to validateAccount");
       client.validationCompleted(statusCode, resultData, generation);
       // Dropping the client makes each instance single-use. A second callback fails the null check
       // above.
@@ -30,7 +30,7 @@ public final class ClientCallbacks extends ClientCallbackBase
     @Override
     public void onPostInitComplete(int statusCode, IBinder binder, Bundle resultData)
     {
-      Preconditions2.checkNotNull(client, "onPostInitComplete can be called only once per call to getRemoteService");
+      Preconditions.checkNotNull(client, "onPostInitComplete can be called only once per call to getRemoteService");
       client.onPostInitComplete(statusCode, binder, resultData, generation);
       client = null;
     }

@@ -35,8 +35,8 @@ public final class ClientManager {
    */
   public synchronized void registerClient(int clientId, ApiClient client,
       OnConnectionFailedListener failedListener) {
-    Preconditions2.checkNotNull(client, "GoogleApiClient instance cannot be null");
-    Preconditions2.checkState(clients.indexOfKey(clientId) < 0,
+    Preconditions.checkNotNull(client, "GoogleApiClient instance cannot be null");
+    Preconditions.checkState(clients.indexOfKey(clientId) < 0,
         "Already managing a GoogleApiClient with id " + clientId);
     clients.put(clientId, client);
   }

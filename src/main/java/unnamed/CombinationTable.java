@@ -15,9 +15,9 @@ final class CombinationTable {
    */
   CombinationTable(int n, int k) {
     // n below 32 keeps every pattern within a positive int.
-    Preconditions2.checkArgument(k <= n);
-    Preconditions2.checkArgument(n < 32);
-    Preconditions2.checkArgument(k > 0);
+    Preconditions.checkArgument(k <= n);
+    Preconditions.checkArgument(n < 32);
+    Preconditions.checkArgument(k > 0);
     this.combinations = buildCombinations(n, k);
   }
 

@@ -70,7 +70,7 @@ final class ConnectedState implements ConnectionState {
 
   private void execute(ApiCall call) {
     ApiServiceClient apiClient = (ApiServiceClient) client.clients.get(call.getApi());
-    Preconditions2.checkNotNull(apiClient,
+    Preconditions.checkNotNull(apiClient,
         "GoogleApiClient is not configured to use the API required for this call.");
     try {
       call.execute(apiClient);

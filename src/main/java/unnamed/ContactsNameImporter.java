@@ -14,7 +14,7 @@ public final class ContactsNameImporter extends BasicUserContactsDictionaryImpor
 
     static {
         CharPredicate separator = CharPredicate.forChar(' ');
-        Preconditions2.checkNotNull(separator);
+        Preconditions.checkNotNull(separator);
         nameSplitter = new TextSplitter(new CharSplitStrategy(separator));
         uppercasePattern = Pattern.compile("[A-Z]");
     }

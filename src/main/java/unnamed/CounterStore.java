@@ -91,11 +91,11 @@ public final class CounterStore {
     }
 
     public CounterStore(ClearcutLogger factory, String name, int groupSize, Clock clock) {
-        Preconditions2.checkNotNull(factory);
-        Preconditions2.checkNotNull(name);
+        Preconditions.checkNotNull(factory);
+        Preconditions.checkNotNull(name);
         // groupSize must be at least 2.
-        Preconditions2.checkArgument(groupSize > 1);
-        Preconditions2.checkNotNull(clock);
+        Preconditions.checkArgument(groupSize > 1);
+        Preconditions.checkNotNull(clock);
         this.factory = factory;
         this.name = name;
         this.groupSize = groupSize;

@@ -24,9 +24,9 @@ public final class FixedMap<K, V> {
   }
 
   private void add(K key, V value) {
-    Preconditions2.checkNotNull(key);
-    Preconditions2.checkNotNull(value);
-    Preconditions2.checkArgument(entries.put(key, value) == null, "duplicate key: " + key);
+    Preconditions.checkNotNull(key);
+    Preconditions.checkNotNull(value);
+    Preconditions.checkArgument(entries.put(key, value) == null, "duplicate key: " + key);
   }
 
   /** The value of {@code key}, or null when the map has none. */

@@ -60,7 +60,7 @@ public final class FloatArrayView extends AbstractList<Float> implements Seriali
    * Returns the value at {@code index} after a bounds check.
    */
   public Float elementAt(int index) {
-    Preconditions2.checkElementIndex(index, size());
+    Preconditions.checkElementIndex(index, size());
     // The index is relative to the view. Example: with start 2, index 1 reads values[3].
     return values[start + index];
   }
@@ -103,11 +103,11 @@ public final class FloatArrayView extends AbstractList<Float> implements Seriali
    * Stores {@code value} at {@code index} and returns the previous value; null is rejected.
    */
   public Float setElement(int index, Float value) {
-    Preconditions2.checkElementIndex(index, size());
+    Preconditions.checkElementIndex(index, size());
 
     float oldValue = values[start + index];
     // checkNotNull runs before unboxing, so a null is rejected and the array keeps its old value.
-    values[start + index] = Preconditions2.checkNotNull(value);
+    values[start + index] = Preconditions.checkNotNull(value);
     return oldValue;
   }
 
@@ -115,7 +115,7 @@ public final class FloatArrayView extends AbstractList<Float> implements Seriali
   public List<Float> subList(int start, int end) {
     // The indices are relative to this view and are shifted by this.start, and the child shares
     // the same array. Example: a view over [2, 6) with subList(1, 3) covers [3, 5).
-    Preconditions2.checkPositionIndexes(start, end, size());
+    Preconditions.checkPositionIndexes(start, end, size());
 
     return (start == end)
         ? Collections.emptyList()

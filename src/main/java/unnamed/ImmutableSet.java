@@ -29,10 +29,10 @@ public abstract class ImmutableSet<E> extends AbstractSet<E> {
    * that keeps the table at most 70% full, so that probing always meets a free slot.
    */
   public static int chooseTableSize(int setSize) {
-    Preconditions2.checkArgument(setSize >= 0, "negative set size");
+    Preconditions.checkArgument(setSize >= 0, "negative set size");
     int tableSize = 2;
     while (tableSize * MAX_LOAD < setSize) {
-      Preconditions2.checkArgument(tableSize < MAX_TABLE_SIZE, "set too large");
+      Preconditions.checkArgument(tableSize < MAX_TABLE_SIZE, "set too large");
       tableSize <<= 1;
     }
     return tableSize;

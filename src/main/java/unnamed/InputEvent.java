@@ -48,7 +48,7 @@ public final class InputEvent implements Recyclable {
     }
     public static InputEvent obtainImeActivate(EditorInfo editorInfo, Object token) {
         // Checked before obtain, so no pooled instance is taken for an argument the check rejects.
-        Preconditions2.checkNotNull(editorInfo);
+        Preconditions.checkNotNull(editorInfo);
         InputEvent inputEvent = obtain(InputEventType.IME_ACTIVATE, token);
         inputEvent.editorInfo = editorInfo;
         return inputEvent;
@@ -61,7 +61,7 @@ public final class InputEvent implements Recyclable {
     }
     public static InputEvent obtainKeyboardActivated(KeyboardType keyboardType, boolean show,
             Object token) {
-        Preconditions2.checkNotNull(keyboardType);
+        Preconditions.checkNotNull(keyboardType);
         InputEvent inputEvent = obtain(InputEventType.KEYBOARD_ACTIVATED, token);
         inputEvent.keyboardDef = keyboardType;
         inputEvent.activated = show;
@@ -69,7 +69,7 @@ public final class InputEvent implements Recyclable {
     }
     public static InputEvent obtainSelectionChanged(KeyTarget keyTarget, int selectionStart,
             int selectionEnd, int composingStart, Object token) {
-        Preconditions2.checkNotNull(keyTarget);
+        Preconditions.checkNotNull(keyTarget);
         InputEvent inputEvent = obtain(InputEventType.SELECTION_CHANGED, token);
         inputEvent.selection = keyTarget;
         inputEvent.selectionStart = selectionStart;
@@ -78,7 +78,7 @@ public final class InputEvent implements Recyclable {
         return inputEvent;
     }
     public static InputEvent obtainHandleEvent(KeyEventBuilder keyEventBuilder, Object token) {
-        Preconditions2.checkNotNull(keyEventBuilder);
+        Preconditions.checkNotNull(keyEventBuilder);
         InputEvent inputEvent = obtain(InputEventType.HANDLE_EVENT, token);
         inputEvent.event = keyEventBuilder;
         return inputEvent;
@@ -118,7 +118,7 @@ public final class InputEvent implements Recyclable {
         return inputEvent;
     }
     public static InputEvent obtainDeleteCandidate(CompletionCandidate candidate, Object token) {
-        Preconditions2.checkNotNull(candidate);
+        Preconditions.checkNotNull(candidate);
         InputEvent inputEvent = obtain(InputEventType.DELETE_CANDIDATE, token);
         inputEvent.candidate = candidate;
         return inputEvent;
@@ -136,7 +136,7 @@ public final class InputEvent implements Recyclable {
         return inputEvent;
     }
     public static InputEvent obtainSendKeyData(KeyData keyData, Object token) {
-        Preconditions2.checkNotNull(keyData);
+        Preconditions.checkNotNull(keyData);
         InputEvent inputEvent = obtain(InputEventType.SEND_KEY_DATA, token);
         inputEvent.keyData = keyData;
         return inputEvent;
@@ -205,8 +205,8 @@ public final class InputEvent implements Recyclable {
      * what recycle left, or Java defaults on a new instance.
      */
     private static InputEvent obtain(InputEventType type, Object tag) {
-        Preconditions2.checkNotNull(type);
-        Preconditions2.checkNotNull(tag);
+        Preconditions.checkNotNull(type);
+        Preconditions.checkNotNull(tag);
         // A null from the pool means nothing is free, so a new instance is built.
         InputEvent instance = (InputEvent) pool.acquire();
         if (instance == null) {

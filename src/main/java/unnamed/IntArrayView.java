@@ -60,7 +60,7 @@ final class IntArrayView extends AbstractList<Integer> implements Serializable, 
    * Returns the value at {@code index} after a bounds check.
    */
   public Integer elementAt(int index) {
-    Preconditions2.checkElementIndex(index, size());
+    Preconditions.checkElementIndex(index, size());
     // The index is relative to the view. Example: with start 2, index 1 reads values[3].
     return values[start + index];
   }
@@ -104,11 +104,11 @@ final class IntArrayView extends AbstractList<Integer> implements Serializable, 
    * Stores {@code value} at {@code index} and returns the previous value; null is rejected.
    */
   public Integer setElement(int index, Integer value) {
-    Preconditions2.checkElementIndex(index, size());
+    Preconditions.checkElementIndex(index, size());
 
     int oldValue = values[start + index];
     // checkNotNull runs before unboxing, so a null is rejected and the array is left unchanged.
-    values[start + index] = Preconditions2.checkNotNull(value);
+    values[start + index] = Preconditions.checkNotNull(value);
     return oldValue;
   }
 
@@ -116,7 +116,7 @@ final class IntArrayView extends AbstractList<Integer> implements Serializable, 
   public List<Integer> subList(int start, int end) {
     // The indices are shifted by this.start and the array is shared. Example: a view over [2, 6)
     // with subList(1, 3) covers [3, 5).
-    Preconditions2.checkPositionIndexes(start, end, size());
+    Preconditions.checkPositionIndexes(start, end, size());
 
     return (start == end)
         ? Collections.emptyList()

@@ -39,7 +39,7 @@ public final class IntArrays {
     for (int i = 0; i < len; i++) {
       // Each element must be a non-null Number and is narrowed with intValue. For example, 3.7
       // becomes 3 and a Long of 2^32 becomes 0. A non-Number element throws ClassCastException.
-      array[i] = ((Number) Preconditions2.checkNotNull(boxedArray[i])).intValue();
+      array[i] = ((Number) Preconditions.checkNotNull(boxedArray[i])).intValue();
     }
     return array;
   }

@@ -11,7 +11,7 @@ public final class Joiner {
   private final String separator;
 
   private Joiner(String separator) {
-    this.separator = Preconditions2.checkNotNull(separator);
+    this.separator = Preconditions.checkNotNull(separator);
   }
 
   /** A joiner putting {@code separator} between parts. */
@@ -42,7 +42,7 @@ public final class Joiner {
   }
 
   private static CharSequence toString(Object part) {
-    Preconditions2.checkNotNull(part);
+    Preconditions.checkNotNull(part);
     return part instanceof CharSequence ? (CharSequence) part : part.toString();
   }
 }

@@ -13,7 +13,7 @@ public final class KeyLabels {
     public final KeyCodeLabel[] labels;
 
     KeyLabels(KeyCodeLabel[] labels) {
-        Preconditions2.checkNotNull(labels);
+        Preconditions.checkNotNull(labels);
         // The array is kept as passed, not copied.
         this.labels = labels;
     }

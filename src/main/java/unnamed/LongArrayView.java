@@ -55,7 +55,7 @@ final class LongArrayView extends AbstractList<Long> implements Serializable, Ra
    * Returns the value at {@code index} after a bounds check.
    */
   public Long elementAt(int index) {
-    Preconditions2.checkElementIndex(index, size());
+    Preconditions.checkElementIndex(index, size());
     // The index is relative to the view. Example: with start 2, index 1 reads values[3].
     return values[start + index];
   }
@@ -93,11 +93,11 @@ final class LongArrayView extends AbstractList<Long> implements Serializable, Ra
    * Stores {@code value} at {@code index} and returns the previous value; null is rejected.
    */
   public Long setElement(int index, Long value) {
-    Preconditions2.checkElementIndex(index, size());
+    Preconditions.checkElementIndex(index, size());
 
     long oldValue = values[start + index];
     // checkNotNull runs before unboxing, so a null leaves the array unchanged.
-    values[start + index] = Preconditions2.checkNotNull(value);
+    values[start + index] = Preconditions.checkNotNull(value);
     return oldValue;
   }
 
@@ -105,7 +105,7 @@ final class LongArrayView extends AbstractList<Long> implements Serializable, Ra
   public List<Long> subList(int start, int end) {
     // The indices are shifted by this.start and the array is shared. Example: a view over [2, 6)
     // with subList(1, 3) covers [3, 5).
-    Preconditions2.checkPositionIndexes(start, end, size());
+    Preconditions.checkPositionIndexes(start, end, size());
 
     return (start == end)
         ? Collections.emptyList()

@@ -62,7 +62,7 @@ public final class LongArrays {
     for (int i = 0; i < len; i++) {
       // A null element is rejected, and a non-Number throws ClassCastException. Other elements are
       // narrowed with longValue, e.g. 2.9 becomes 2.
-      array[i] = ((Number) Preconditions2.checkNotNull(boxedArray[i])).longValue();
+      array[i] = ((Number) Preconditions.checkNotNull(boxedArray[i])).longValue();
     }
     return array;
   }

@@ -19,7 +19,7 @@ public final class MessageOrders {
     public final SparseArray orders;
 
     MessageOrders(SparseArray orders) {
-        Preconditions2.checkNotNull(orders);
+        Preconditions.checkNotNull(orders);
         // Keeps the passed array itself rather than a copy; buildOrders drops its own reference,
         // so later parsing cannot change a built instance.
         this.orders = orders;

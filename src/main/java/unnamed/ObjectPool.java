@@ -13,7 +13,7 @@ public class ObjectPool<T> {
 
   /** A pool holding at most {@code maxSize} (&gt; 0) instances. */
   public ObjectPool(int maxSize) {
-    Preconditions2.checkArgument(maxSize > 0, "The max pool size must be > 0");
+    Preconditions.checkArgument(maxSize > 0, "The max pool size must be > 0");
     pool = new Object[maxSize];
   }
 

@@ -40,7 +40,7 @@ public abstract class PendingResult implements ResultHolder, ExportResult {
   }
 
   public final void addResultCallback(PendingCallback callback) {
-    Preconditions2.checkState(!consumed, "Result has already been consumed.");
+    Preconditions.checkState(!consumed, "Result has already been consumed.");
 
     synchronized (lock) {
       // A callback added after the result runs at once, on the caller's thread and under the lock;
@@ -59,8 +59,8 @@ public abstract class PendingResult implements ResultHolder, ExportResult {
       if ((resultSet) || (cancelled)) {
         return;
       }
-      Preconditions2.checkState(!isReady(), "Results have already been set");
-      Preconditions2.checkState(!consumed, "Result has already been consumed");
+      Preconditions.checkState(!isReady(), "Results have already been set");
+      Preconditions.checkState(!consumed, "Result has already been consumed");
 
       setResultInternal(result);
     }

@@ -72,7 +72,7 @@ public final class PlayLogger implements ILogTracker, ConnectionCallbacks, OnCon
      */
     @Override
     public synchronized void onConnected(Bundle bundle) {
-        Preconditions2.checkState(ComponentToggler.isMainThread(), "onConnected should run from UI thread");
+        Preconditions.checkState(ComponentToggler.isMainThread(), "onConnected should run from UI thread");
         this.logger.dispatch(this.client);
     }
 

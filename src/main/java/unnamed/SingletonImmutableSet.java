@@ -14,7 +14,7 @@ public final class SingletonImmutableSet<E> extends ImmutableSet<E> {
 
   /** A set of {@code element} (not null), whose hash code is {@code hashCode}. */
   public SingletonImmutableSet(E element, int hashCode) {
-    this.element = Preconditions2.checkNotNull(element);
+    this.element = Preconditions.checkNotNull(element);
     this.hashCode = hashCode;
   }
 

@@ -32,7 +32,7 @@ public final class TextSplitter {
 
   /** A splitter at every occurrence of the non-empty {@code separator}. */
   public static TextSplitter on(final String separator) {
-    Preconditions2.checkArgument(separator.length() > 0, "The separator may not be empty.");
+    Preconditions.checkArgument(separator.length() > 0, "The separator may not be empty.");
     return new TextSplitter(new Strategy() {
       @Override
       public int separatorStart(CharSequence text, int from) {

@@ -89,7 +89,7 @@ public final class UserMetricsTracker implements SharedPreferences.OnSharedPrefe
      */
     @Override
     public synchronized void startTracking(Context context) {
-        Preconditions2.checkNotNull(context, "context should not be null.");
+        Preconditions.checkNotNull(context, "context should not be null.");
         if (!this.started) {
             int resultCode = ApiAvailabilityUtil.getInstance().getPlayServicesStatus(context);
             if (resultCode != ConnectionResult.SUCCESS) {

@@ -20,7 +20,7 @@ final class ViewPrewarmTask implements Runnable {
     private int mRepeatCount;
 
     ViewPrewarmTask(CandidateViewFactory host, int repeatCount) {
-        Preconditions2.checkArgument(repeatCount >= 0);
+        Preconditions.checkArgument(repeatCount >= 0);
         mHost = new WeakReference(host);
         mRepeatCount = repeatCount;
     }

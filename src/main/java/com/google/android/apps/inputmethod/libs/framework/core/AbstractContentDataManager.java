@@ -18,7 +18,7 @@ import unnamed.ContentChangeObserver;
 import unnamed.DictionaryImportTask;
 import unnamed.Lists;
 import unnamed.Logger;
-import unnamed.Preconditions2;
+import unnamed.Preconditions;
 import unnamed.PreferenceStore;
 
 /**
@@ -133,7 +133,7 @@ public abstract class AbstractContentDataManager implements FeaturePermissionsMa
 		}
 		if (!handlers.isEmpty()) {
 			Iterable handlerSource = this.handlers;
-			Preconditions2.checkNotNull(handlerSource);
+			Preconditions.checkNotNull(handlerSource);
 			ArrayList handlerCopy;
 			// Snapshot of the handlers, so the running task never sees later additions.
 			if (handlerSource instanceof Collection) {

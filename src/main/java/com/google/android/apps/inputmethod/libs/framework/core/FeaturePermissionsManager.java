@@ -20,7 +20,7 @@ import unnamed.Logger;
 import unnamed.MapFactory;
 import unnamed.PermissionUtils;
 import unnamed.PermissionsResultListener;
-import unnamed.Preconditions2;
+import unnamed.Preconditions;
 import unnamed.PreferenceKeys;
 import unnamed.PreferenceStore;
 import unnamed.SoftKeyGroup;
@@ -239,15 +239,15 @@ public final class FeaturePermissionsManager
 	 * @param permissions the permissions required by this feature
 	 */
 	public synchronized void registerFeature(String key, int nameRes, String... permissions) {
-		Preconditions2.checkNotNull(key);
-		Preconditions2.checkNotNull(permissions);
+		Preconditions.checkNotNull(key);
+		Preconditions.checkNotNull(permissions);
 
 		// A second registration of a key throws. This includes keys already created by
 		// isFeatureEnabled or addFeatureListener, so register first.
 		boolean state = !features.containsKey(key);
 		Object[] params = {key};
 		if(!state){
-			throw new IllegalStateException(Preconditions2.format("Feature %s is register twice!", params ));
+			throw new IllegalStateException(Preconditions.format("Feature %s is register twice!", params ));
 		}
 		features.put(key, new SoftKeyGroup(nameRes, permissions));
 	}
@@ -256,7 +256,7 @@ public final class FeaturePermissionsManager
 	 * Adds a handler for request results.
 	 */
 	public synchronized int addRequestCallback(PermissionsResultListener handler) {
-		Preconditions2.checkNotNull(handler);
+		Preconditions.checkNotNull(handler);
 		int code = nextRequestCode();
 		callbacks.put(code, handler);
 		return code;
@@ -267,7 +267,7 @@ public final class FeaturePermissionsManager
 	 */
 	public synchronized void removeRequestCallback(int requestCode) {
 		// Valid codes are greater than zero
-		Preconditions2.checkArgument(requestCode > 0);
+		Preconditions.checkArgument(requestCode > 0);
 		callbacks.remove(requestCode);
 	}
 
@@ -370,7 +370,7 @@ public final class FeaturePermissionsManager
 				if (reboot) {
 					int requestCode = nextRequestCode();
 					String[] keys = {key};
-					Preconditions2.checkNotNull(keys);
+					Preconditions.checkNotNull(keys);
 					CollectPreconditions.checkNonnegative(1, "arraySize");
 					ArrayList/* <String> */ keyList = new ArrayList/* <String> */(6);
 					Collections.addAll(keyList, keys);
@@ -411,7 +411,7 @@ public final class FeaturePermissionsManager
 	 * Registers the specified listener for the given feature.
 	 */
 	public synchronized void addFeatureListener(int keyRes, OnFeatureChangedListener listener) {
-		Preconditions2.checkNotNull(listener);
+		Preconditions.checkNotNull(listener);
 		// Listeners are called while this manager's lock is held.
 		getFeatureEntry(keyRes).items.add(listener);
 	}

@@ -17,7 +17,7 @@ import java.util.Set;
 
 import unnamed.AllFilesDeleteStrategy;
 import unnamed.AppUtils;
-import unnamed.Preconditions2;
+import unnamed.Preconditions;
 import unnamed.Logger;
 import unnamed.OldVersionDeleteStrategy;
 import unnamed.PrivateFieldChecker;
@@ -40,18 +40,18 @@ public final class TransientFileCleaner {
         this.context = context;
         Context applicationContext = context.getApplicationContext();
         // Falls back to the given context when there is no application context.
-        this.appContext = AppUtils.getStorageContext(applicationContext == null ? (Context) Preconditions2.checkNotNull((Object) context) : applicationContext);
+        this.appContext = AppUtils.getStorageContext(applicationContext == null ? (Context) Preconditions.checkNotNull((Object) context) : applicationContext);
     }
 
     public final synchronized void saveMetaData(String str, MetaData metaData) {
         boolean z = true;
         // A name must be non-empty and free of path separators, so it maps to a single file
         // directly under getFilesDir(), as getFile requires.
-        Preconditions2.checkArgument(str.length() > 0);
+        Preconditions.checkArgument(str.length() > 0);
         if (str.indexOf(File.separatorChar) != -1) {
             z = false;
         }
-        Preconditions2.checkArgument(z);
+        Preconditions.checkArgument(z);
         SharedPreferences.Editor edit = getPreferences().edit();
         String valueOf = String.valueOf("file.");
         String valueOf2 = String.valueOf(str);
@@ -64,7 +64,7 @@ public final class TransientFileCleaner {
         synchronized (this) {
             // Only the preference entry is removed; the file itself stays on disk. Returns true
             // only when an entry existed.
-            Preconditions2.checkArgument(str.indexOf(File.separatorChar) == -1);
+            Preconditions.checkArgument(str.indexOf(File.separatorChar) == -1);
             SharedPreferences preferences = getPreferences();
             String valueOf = String.valueOf("file.");
             String valueOf2 = String.valueOf(str);
@@ -130,8 +130,8 @@ public final class TransientFileCleaner {
 
     public final synchronized int deleteOldVersionCaches() {
         // Fails unless storage is available.
-        Preconditions2.checkArgument(StorageState.getInstance().isAvailable(this.context));
-        Preconditions2.checkArgument(StorageState.getInstance().isAvailable(this.context));
+        Preconditions.checkArgument(StorageState.getInstance().isAvailable(this.context));
+        Preconditions.checkArgument(StorageState.getInstance().isAvailable(this.context));
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.context);
         ArrayList arrayList = new ArrayList();
         Iterator<String> it = defaultSharedPreferences.getAll().keySet().iterator();
@@ -165,7 +165,7 @@ public final class TransientFileCleaner {
     }
 
     public final File getFile(String str) {
-        Preconditions2.checkArgument(str.indexOf(File.separatorChar) == -1);
+        Preconditions.checkArgument(str.indexOf(File.separatorChar) == -1);
         return new File(this.appContext.getFilesDir(), str);
     }
 
@@ -228,16 +228,16 @@ public final class TransientFileCleaner {
         }
 
         public final MetaData put(String str, String str2) {
-            Preconditions2.checkArgument(str.indexOf(58) == -1);
-            Preconditions2.checkArgument(str.length() > 0);
-            Preconditions2.checkNotNull(str2);
+            Preconditions.checkArgument(str.indexOf(58) == -1);
+            Preconditions.checkArgument(str.length() > 0);
+            Preconditions.checkNotNull(str2);
             this.entries.put(str, str2);
             return this;
         }
 
         public final String get(String str) {
-            Preconditions2.checkArgument(str.indexOf(58) == -1);
-            Preconditions2.checkArgument(str.length() > 0);
+            Preconditions.checkArgument(str.indexOf(58) == -1);
+            Preconditions.checkArgument(str.length() > 0);
             return this.entries.get(str);
         }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.google.android.apps.inputmethod.libs.framework.core.LinkableTextView;
 
 import unnamed.AppUtils;
-import unnamed.Preconditions2;
+import unnamed.Preconditions;
 import unnamed.FeedbackLinkHandler;
 import unnamed.LaunchButtonListener;
 import unnamed.LinkTagHandler;
@@ -35,7 +35,7 @@ public class SetupDonePage extends LinearLayout {
         if (findViewById != null) {
             // A launch button requires the attribute, so its absence fails during inflation rather
             // than on click.
-            Preconditions2.checkNotNull(this.featureActivityClass, (Object) "feature_activity_class must be specified");
+            Preconditions.checkNotNull(this.featureActivityClass, (Object) "feature_activity_class must be specified");
             findViewById.setOnClickListener(new LaunchButtonListener(this, findViewById));
         }
         View findViewById2 = findViewById(com.google.android.inputmethod.latin.R.id.r_test);

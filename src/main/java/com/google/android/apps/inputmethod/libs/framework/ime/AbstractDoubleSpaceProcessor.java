@@ -15,7 +15,7 @@ import unnamed.KeyEventBuilder;
 import unnamed.KeyTarget;
 import unnamed.PreferenceKeys;
 import unnamed.PreferenceStore;
-import unnamed.Preconditions2;
+import unnamed.Preconditions;
 import unnamed.ResourceIds2;
 
 /**
@@ -47,7 +47,7 @@ public abstract class AbstractDoubleSpaceProcessor
    */
   @Override
   public void setImeContextDelegate(IImeContextDelegate delegate) {
-    Preconditions2.checkNotNull(delegate);
+    Preconditions.checkNotNull(delegate);
     this.contextDelegate = delegate;
   }
 

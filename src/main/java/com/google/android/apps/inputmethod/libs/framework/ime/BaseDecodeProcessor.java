@@ -19,7 +19,7 @@ import unnamed.KeyTarget;
 import unnamed.KeyboardMode;
 import unnamed.KeyboardType;
 import unnamed.PreferenceStore;
-import unnamed.Preconditions2;
+import unnamed.Preconditions;
 import unnamed.TouchInputType;
 
 /**
@@ -40,7 +40,7 @@ public class BaseDecodeProcessor implements IImeContextAwareProcessor,
 
     @Override
     public void setImeContextDelegate(IImeContextDelegate imeContextDelegate) {
-        Preconditions2.checkNotNull(imeContextDelegate);
+        Preconditions.checkNotNull(imeContextDelegate);
         this.mImeContextDelegate = imeContextDelegate;
     }
 

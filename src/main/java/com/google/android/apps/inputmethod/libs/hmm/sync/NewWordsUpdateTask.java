@@ -24,7 +24,7 @@ import unnamed.ListenableAsyncTask;
 import unnamed.Logger;
 import unnamed.PrefKeys;
 import unnamed.PreferenceStore;
-import unnamed.Preconditions2;
+import unnamed.Preconditions;
 import unnamed.QueryParams;
 import unnamed.UrlJoiner;
 import unnamed.UserGuidProvider;
@@ -151,7 +151,7 @@ public class NewWordsUpdateTask extends ListenableAsyncTask<Void, Integer, Boole
           USER_GUID + guid,
           MANUFACTURER + Uri.encode(Build.MANUFACTURER),
           DEVICE_MODEL + Uri.encode(Build.MODEL)};
-      Preconditions2.checkNotNull(queryParams);
+      Preconditions.checkNotNull(queryParams);
       String checkVersionUrl = queryJoiner.join(new QueryParams(
           queryParams, mServerAddress, updateVersion)).toString();
       Logger.d(checkVersionUrl);

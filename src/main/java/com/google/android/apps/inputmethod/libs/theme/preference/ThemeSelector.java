@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import unnamed.FinishClickListener;
 import unnamed.ModifierUtils;
-import unnamed.Preconditions2;
+import unnamed.Preconditions;
 import unnamed.SettingsStore;
 import unnamed.ThemeAdapter;
 
@@ -31,8 +31,8 @@ public final class ThemeSelector implements AdapterView.OnItemClickListener, Com
 
     public ThemeSelector(View view, EventListener eventListener, ThemeAdapter themeAdapter)
     {
-        previewImage = (ImageView) Preconditions2.checkNotNull(view.findViewById(2131624972));
-        themeGrid = (GridView) Preconditions2.checkNotNull(view.findViewById(2131624969));
+        previewImage = (ImageView) Preconditions.checkNotNull(view.findViewById(2131624972));
+        themeGrid = (GridView) Preconditions.checkNotNull(view.findViewById(2131624969));
         this.themeAdapter = themeAdapter;
         selectedColor = view.getContext().getResources().getColor(2131427478);
         this.eventListener = eventListener;

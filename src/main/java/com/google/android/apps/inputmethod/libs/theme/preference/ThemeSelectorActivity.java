@@ -32,7 +32,7 @@ import unnamed.KeyboardTypes;
 import unnamed.MessageDisplay;
 import unnamed.MetricsLogger;
 import unnamed.ModifierUtils;
-import unnamed.Preconditions2;
+import unnamed.Preconditions;
 import unnamed.PreviewContext;
 import unnamed.ResourceUtils;
 import unnamed.SettingsStore;
@@ -113,7 +113,7 @@ public class ThemeSelectorActivity extends Activity implements
             File file = list1.get(i);
             // Every user theme file must sit directly in the app's files directory, or this
             // throws.
-            Preconditions2.checkState(getFilesDir().equals(file.getParentFile()));
+            Preconditions.checkState(getFilesDir().equals(file.getParentFile()));
             ThemeEntry theme_entry = ModifierUtils.getThemeEntry(this, file.getName());
             android.view.View.OnClickListener onclicklistener = new FileThemeClickListener(this, file);
             addThemeEntry(this, theme_entry, onclicklistener, list);
@@ -295,7 +295,7 @@ public class ThemeSelectorActivity extends Activity implements
     @Override
     public void onThemeSelected(int i)
     {
-        ThemeEntry theme_entry = Preconditions2.checkNotNull(
+        ThemeEntry theme_entry = Preconditions.checkNotNull(
                 themeAdapter.getThemeEntry(i));
         // The theme is applied and logged only when it differs from the current one. The preview
         // is still rebuilt on every selection, including when a border change is applied.
@@ -368,7 +368,7 @@ public class ThemeSelectorActivity extends Activity implements
                         6);
                 String s1 = intent.getExtras().getString(
                         "intent_extra_key_new_theme_file_name");
-                Preconditions2.checkArgument(!TextUtils.isEmpty(s1));
+                Preconditions.checkArgument(!TextUtils.isEmpty(s1));
                 ThemeEntry theme_entry = ModifierUtils
                         .getThemeEntry(this, s1);
                 ThemeTypes themetypes = ThemeTypes
@@ -381,11 +381,11 @@ public class ThemeSelectorActivity extends Activity implements
                 if (i == 2)
                 {
                     String s = intent.getExtras().getString("intent_extra_key_deleted_theme_file_name");
-                    Preconditions2.checkArgument(!TextUtils.isEmpty(s));
+                    Preconditions.checkArgument(!TextUtils.isEmpty(s));
                     String s2 = intent.getExtras().getString("intent_extra_key_new_theme_file_name");
                     if (TextUtils.isEmpty(s2))
                     {
-                        Preconditions2.checkState(!TextUtils.isEmpty(s));
+                        Preconditions.checkState(!TextUtils.isEmpty(s));
                         MetricsLogger.getInstance().logMetrics(7);
                         SettingsStore settingstore1 = SettingsStore.getInstance(this);
                         String s3 = settingstore1.getString(2131755453);
@@ -398,8 +398,8 @@ public class ThemeSelectorActivity extends Activity implements
                         }
                     } else
                     {
-                        Preconditions2.checkState(!TextUtils.isEmpty(s));
-                        Preconditions2.checkState(!TextUtils.isEmpty(s2));
+                        Preconditions.checkState(!TextUtils.isEmpty(s));
+                        Preconditions.checkState(!TextUtils.isEmpty(s2));
                         MetricsLogger.getInstance().logMetrics(8);
                         SettingsStore settingstore = SettingsStore.getInstance(this);
                         String s1 = settingstore.getString(2131755453);

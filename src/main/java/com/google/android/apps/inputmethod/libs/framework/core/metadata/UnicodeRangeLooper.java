@@ -11,7 +11,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import unnamed.AttributeReader;
 import unnamed.CharSplitter;
 import unnamed.IntArrays;
-import unnamed.Preconditions2;
+import unnamed.Preconditions;
 import unnamed.SplitterStrategy;
 import unnamed.TextSplitter;
 
@@ -30,7 +30,7 @@ public final class UnicodeRangeLooper {
   private static final TextSplitter paramSplitter;
   static {
     CharSplitter commaSplitter = CharSplitter.on(',');
-    Preconditions2.checkNotNull(commaSplitter);
+    Preconditions.checkNotNull(commaSplitter);
     paramSplitter = new TextSplitter(new SplitterStrategy(commaSplitter)).build();
   }
   /**

@@ -13,7 +13,7 @@ import unnamed.EventType;
 import unnamed.KeyboardStates;
 import unnamed.PageChangeForwarder;
 import unnamed.PreferenceKeys;
-import unnamed.Preconditions2;
+import unnamed.Preconditions;
 import unnamed.ResourceIds2;
 import unnamed.SubCategoryPageFillTask;
 import unnamed.SubCategoryPageLayoutTask;
@@ -176,12 +176,12 @@ public class PageableSubCategorySoftKeyListHolderView extends PageableSoftKeyLis
     }
     String message;
     if (index < 0) {
-      message = Preconditions2.format("%s (%s) must not be negative", "index", index);
+      message = Preconditions.format("%s (%s) must not be negative", "index", index);
     } else {
       if (count < 0) {
         throw new IllegalArgumentException("negative size: " + count);
       }
-      message = Preconditions2.format("%s (%s) must be less than size (%s)", "index", index, count);
+      message = Preconditions.format("%s (%s) must be less than size (%s)", "index", index, count);
     }
     throw new IndexOutOfBoundsException(message);
   }
@@ -193,12 +193,12 @@ public class PageableSubCategorySoftKeyListHolderView extends PageableSoftKeyLis
     }
     String message;
     if (index < 0) {
-      message = Preconditions2.format("%s (%s) must not be negative", "index", index);
+      message = Preconditions.format("%s (%s) must not be negative", "index", index);
     } else {
       if (count < 0) {
         throw new IllegalArgumentException("negative size: " + count);
       }
-      message = Preconditions2.format("%s (%s) must be less than size (%s)", "index", index, count);
+      message = Preconditions.format("%s (%s) must be less than size (%s)", "index", index, count);
     }
     throw new IndexOutOfBoundsException(message);
   }

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.Preconditions2;
+import unnamed.Preconditions;
 
 /**
  * {@link InlineSeekBarPreference} subclass for use with a list preference.
@@ -37,13 +37,13 @@ public class InlineSeekBarListPreference extends InlineSeekBarPreference {
             if (entryValues != null) {
                 values = Arrays.asList(entryValues);
                 // Exactly one entry is needed per position: min 1 and max 5 require 5 entries.
-                Preconditions2.checkState(values.size() == getMaxValue() - getMinValue() + 1);
+                Preconditions.checkState(values.size() == getMaxValue() - getMinValue() + 1);
             }
         } finally {
             array.recycle();
         }
         // The step size must be 1 so that each progress step maps to exactly one list index.
-        Preconditions2.checkState(getStepSize() == 1);
+        Preconditions.checkState(getStepSize() == 1);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class InlineSeekBarListPreference extends InlineSeekBarPreference {
     protected void persistProgress(int progress) {
         // The reverse mapping: with min 1, progress 3 stores the entry at index 2.
         int index = progress - getMinValue();
-        Preconditions2.checkArgument(index >= 0 && index < values.size());
+        Preconditions.checkArgument(index >= 0 && index < values.size());
         persistString(values.get(index).toString());
     }
 }

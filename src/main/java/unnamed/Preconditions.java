@@ -3,8 +3,8 @@ package unnamed;
 /**
  * Argument, state and index checks that throw at the first broken precondition.
  */
-public final class Preconditions2 {
-  private Preconditions2() {
+public final class Preconditions {
+  private Preconditions() {
   }
 
   /** Returns {@code reference}, or throws a NullPointerException when it is null. */
