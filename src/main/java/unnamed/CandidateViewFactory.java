@@ -72,12 +72,12 @@ public final class CandidateViewFactory {
         mKeyDefBuilder
                 .reset()
                 .addAction(mActionDefBuilder.createActionDef())
-                .setLabel(ResourceIds2.TEXT_VIEW, candidate.text)
-                .setLabel(ResourceIds2.INDEX_LABEL_VIEW,
+                .setLabel(FrameworkResourceIds.TEXT_VIEW, candidate.text)
+                .setLabel(FrameworkResourceIds.INDEX_LABEL_VIEW,
                         mLabelIndices != null
                                 ? (index < mLabelIndices.length && index >= 0 ? String.valueOf(KeyCodes
                                 .getDisplayLabel(mLabelIndices[index])) : "") : null)
-                .setLabel(ResourceIds2.SUBTITLE_VIEW, candidate.subtitle).setSticky(false)
+                .setLabel(FrameworkResourceIds.SUBTITLE_VIEW, candidate.subtitle).setSticky(false)
                 .setLayoutResId(mStyle.layoutResId).setGestureTrigger(GestureTrigger.ON_TOUCH);
         // Only auto-commit voice candidates get the long-press action and the ellipsis hint.
         if (candidate.autoCommit && voiceCandidate) {
@@ -86,11 +86,11 @@ public final class CandidateViewFactory {
                     .setPopupLabel((String) mContext.getText(PreferenceKeys.LONG_PRESS_LABEL))
                     .setPopupLayout(LayoutIds.POPUP_LONG_PRESS);
             mKeyDefBuilder.addAction(mActionDefBuilder.createActionDef()).setLabel(
-                    ResourceIds2.HINT_VIEW, "\u2026");
+                    FrameworkResourceIds.HINT_VIEW, "\u2026");
 
         } else {
             // Clears the hint explicitly so a reused builder state or view keeps no old hint.
-            mKeyDefBuilder.setLabel(ResourceIds2.HINT_VIEW, (CharSequence) null);
+            mKeyDefBuilder.setLabel(FrameworkResourceIds.HINT_VIEW, (CharSequence) null);
         }
         // On television devices the candidate also fires an action when it gains focus.
         if (DeviceInfo.isTelevision(mContext)) {
@@ -157,7 +157,7 @@ public final class CandidateViewFactory {
 
     /** @see #obtainCandidateView(int, CompletionCandidate) */
     public void applyTextSize(SoftKeyView view) {
-        TextView textView = (TextView) view.findViewById(ResourceIds2.TEXT_VIEW);
+        TextView textView = (TextView) view.findViewById(FrameworkResourceIds.TEXT_VIEW);
         if (textView != null) {
             // The base size is captured once, from the first text view seen. All later views use
             // the cached scaled size.
@@ -175,7 +175,7 @@ public final class CandidateViewFactory {
     public void setViewState(SoftKeyView view, boolean highlighted, boolean showIndexLabel) {
         // The index label is toggled only when label indices are set.
         if (mLabelIndices != null) {
-            TextView indexLabel = (TextView) view.findViewById(ResourceIds2.INDEX_LABEL_VIEW);
+            TextView indexLabel = (TextView) view.findViewById(FrameworkResourceIds.INDEX_LABEL_VIEW);
             if (indexLabel != null) {
                 indexLabel.setVisibility(highlighted ? View.VISIBLE : View.GONE);
             }

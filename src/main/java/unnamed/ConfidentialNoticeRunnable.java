@@ -41,8 +41,8 @@ public final class ConfidentialNoticeRunnable implements Runnable {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(serviceContext);
                 dialogBuilder.setPositiveButton(shouldEnterFullscreenOnDismiss ? PreferenceKeys.confidentialNoticeDismissLabel : PreferenceKeys.confidentialNoticeAcceptLabel, new ConfidentialClickListener(prefs, currentVersionCode));
                 View dialogContentView = LayoutInflater.from(serviceContext).inflate(LayoutIds.confidentialNoticeLayout, null);
-                ((ImageView) dialogContentView.findViewById(ResourceIds2.confidentialNoticeIcon)).setImageDrawable(AppBuildInfo.getAppIcon(serviceContext));
-                ((TextView) dialogContentView.findViewById(ResourceIds2.confidentialNoticeText)).setText(serviceContext.getString(PreferenceKeys.confidentialNoticeMessage, AppBuildInfo.getAppLabel(serviceContext)));
+                ((ImageView) dialogContentView.findViewById(FrameworkResourceIds.confidentialNoticeIcon)).setImageDrawable(AppBuildInfo.getAppIcon(serviceContext));
+                ((TextView) dialogContentView.findViewById(FrameworkResourceIds.confidentialNoticeText)).setText(serviceContext.getString(PreferenceKeys.confidentialNoticeMessage, AppBuildInfo.getAppLabel(serviceContext)));
                 dialogBuilder.setView(dialogContentView);
                 if (!shouldEnterFullscreenOnDismiss) {
                     dialogBuilder.setCancelable(false);

@@ -24,7 +24,7 @@ public final class HintPopup {
   public HintPopup(Context context, IPopupViewManager popupManager, int layoutId) {
     this.popupManager = popupManager;
     hintView = (HintView) this.popupManager.inflatePopupView(layoutId, false);
-    textView = ((TextView) hintView.findViewById(ResourceIds2.hintText));
+    textView = ((TextView) hintView.findViewById(FrameworkResourceIds.hintText));
     this.context = context;
   }
 

@@ -277,7 +277,7 @@ public final class KeyMappingDefBuilder
     SoftKeyDef keyDef;
     // The default id never touches softKeyDefs. Any other id needs setSoftKeyDefs first. An
     // unknown id returns null and is only logged in debug builds.
-    if (softKeyDefId == ResourceIds2.DEFAULT_SOFT_KEY_DEF_ID)
+    if (softKeyDefId == FrameworkResourceIds.DEFAULT_SOFT_KEY_DEF_ID)
     {
       keyDef = SoftKeyDef.DEFAULT;
     }

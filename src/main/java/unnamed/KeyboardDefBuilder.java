@@ -123,7 +123,7 @@ public final class KeyboardDefBuilder implements XmlNodeParser {
   private void readKeyboardView(SimpleXmlParser parser)
       throws IOException, XmlPullParserException {
     AttributeSet attrs = parser.getAttributeSet();
-    int viewId = attrs.getAttributeResourceValue(null, "id", ResourceIds2.defaultView);
+    int viewId = attrs.getAttributeResourceValue(null, "id", FrameworkResourceIds.defaultView);
     CandidateContainer viewType = (CandidateContainer) EnumParser.parseEnumClass(
         attrs.getAttributeValue(null, "type"), CandidateContainer.class);
     KeyboardViewDefBuilder view = null;

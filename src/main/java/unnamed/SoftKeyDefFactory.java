@@ -29,7 +29,7 @@ public final class SoftKeyDefFactory {
   public static SoftKeyDef create(KeyData keyData, int layoutId) {
     actionBuilder.reset().setType(EventType.PRESS).setKeyData(keyData);
     candidateCache.reset()
-        .setLabel(ResourceIds2.SOFT_KEY,(CharSequence) keyData.data)
+        .setLabel(FrameworkResourceIds.SOFT_KEY,(CharSequence) keyData.data)
         .addAction(actionBuilder.createActionDef())
         .setSticky(false)
         .setLayoutResId(layoutId)

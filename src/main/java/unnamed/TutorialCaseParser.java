@@ -77,11 +77,11 @@ public final class TutorialCaseParser
                 // delay and UP a long one.
                 actions.add(new KeyActionBuilder().setType(ActionType.DOWN)
                         .setContainer(ActionContainer.BODY)
-                        .setViewId(ResourceIds2.spaceKey)
+                        .setViewId(FrameworkResourceIds.spaceKey)
                         .setDelay(PressDelay.SHORT).create());
                 actions.add(new KeyActionBuilder().setType(ActionType.UP)
                         .setContainer(ActionContainer.BODY)
-                        .setViewId(ResourceIds2.spaceKey)
+                        .setViewId(FrameworkResourceIds.spaceKey)
                         .setDelay(PressDelay.LONG).create());
             }
         }

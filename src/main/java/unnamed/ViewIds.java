@@ -13,7 +13,7 @@ public final class ViewIds {
     public static final int defaultShowLauncherIcon = R.bool.default_show_launcher_icon;
     public static final int supportsLandscape = R.bool.tutorial_supports_landscape;
 
-    // First-run permission page; the same views as ResourceIds2.permission*.
+    // First-run permission page; the same views as FrameworkResourceIds.permission*.
     public static final int permissionPage = R.id.permission_page;
     public static final int permissionDescription = R.id.permission_description;
     public static final int permissionCheckBox = R.id.permission_check_box;

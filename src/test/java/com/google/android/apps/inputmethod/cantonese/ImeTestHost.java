@@ -40,8 +40,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.EventType;
+import unnamed.FrameworkResourceIds;
 import unnamed.KeyEventBuilder;
-import unnamed.ResourceIds2;
 
 /**
  * Hosts {@link CantoneseInputMethodService} for one plain text field, as a device does, for tests
@@ -414,7 +414,7 @@ public final class ImeTestHost {
     if (view.getVisibility() != View.VISIBLE) {
       return;
     }
-    if (view.getId() == ResourceIds2.TEXT_VIEW && view instanceof TextView) {
+    if (view.getId() == FrameworkResourceIds.TEXT_VIEW && view instanceof TextView) {
       views.add((TextView) view);
     } else if (view instanceof ViewGroup) {
       ViewGroup group = (ViewGroup) view;
@@ -427,7 +427,7 @@ public final class ImeTestHost {
   private static String labelOf(SoftKeyView key) {
     View label = key.findViewWithTag("default_label");
     if (!(label instanceof TextView)) {
-      label = key.findViewById(ResourceIds2.SOFT_KEY);
+      label = key.findViewById(FrameworkResourceIds.SOFT_KEY);
     }
     return label instanceof TextView ? ((TextView) label).getText().toString() : "";
   }

@@ -43,9 +43,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.FrameworkResourceIds;
 import unnamed.PreferenceKeys;
 import unnamed.PreferenceStore;
-import unnamed.ResourceIds2;
 
 /**
  * The first-run wizard: who starts it, which pages it shows for the state of the input method on
@@ -173,8 +173,8 @@ public class CantoneseFirstRunActivityTest {
     // The user chooses the dark theme, then the light one.
     wizard.backButton.performClick();
     View theme = (View) wizard.currentPage;
-    View dark = theme.findViewById(ResourceIds2.darkTheme);
-    View light = theme.findViewById(ResourceIds2.lightTheme);
+    View dark = theme.findViewById(FrameworkResourceIds.darkTheme);
+    View light = theme.findViewById(FrameworkResourceIds.lightTheme);
     assertTrue(light.isSelected());
     dark.performClick();
     assertEquals(app.getString(R.string.theme_value_dark),

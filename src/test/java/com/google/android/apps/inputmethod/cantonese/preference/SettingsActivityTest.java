@@ -37,9 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import unnamed.FrameworkResourceIds;
 import unnamed.PreferenceKeys;
 import unnamed.PreferenceStore;
-import unnamed.ResourceIds2;
 
 /**
  * The settings activity of the manifest: its headers, and the screens they open, whose widgets
@@ -99,7 +99,7 @@ public class SettingsActivityTest {
     Preference vibration = find(screen, PreferenceKeys.VIBRATION_DURATION_ON_KEY_PRESS);
     vibration.performClick(screen.getPreferenceScreen());
     dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-    ((SeekBar) dialog.findViewById(ResourceIds2.seekBar)).setProgress(3);
+    ((SeekBar) dialog.findViewById(FrameworkResourceIds.seekBar)).setProgress(3);
     dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     ImeTestHost.awaitIdle();
     assertEquals(32, prefs.getIntFromString(PreferenceKeys.VIBRATION_DURATION_ON_KEY_PRESS, 16));
@@ -138,7 +138,7 @@ public class SettingsActivityTest {
   public void theSetupWizardOfTheMenuGoesThroughEveryPageToDone() {
     // The keyboard is not enabled yet, and the settings switch off what lacks a permission.
     SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-    shadowOf(settings).clickMenuItem(ResourceIds2.primaryActionItem);
+    shadowOf(settings).clickMenuItem(FrameworkResourceIds.primaryActionItem);
     Intent started = shadowOf(app).getNextStartedActivity();
     started.setComponent(app.getPackageManager().resolveActivity(started, 0)
         .getComponentInfo().getComponentName());

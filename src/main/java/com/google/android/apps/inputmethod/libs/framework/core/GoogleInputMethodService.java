@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.DimenIds;
-import unnamed.ResourceIds2;
+import unnamed.FrameworkResourceIds;
 import unnamed.LayoutIds;
 import unnamed.PreferenceKeys;
 import unnamed.CharacterMapInterpreter;
@@ -579,7 +579,7 @@ public abstract class GoogleInputMethodService extends InputMethodService
          b.updateKeyboardView(CandidateContainer.HEADER);
       }
       // anchorView must be found here. onComputeInsets uses it whenever inputView is set.
-      anchorView = inputView.findViewById(ResourceIds2.anchorViewId);
+      anchorView = inputView.findViewById(FrameworkResourceIds.anchorViewId);
       return view;
    }
 

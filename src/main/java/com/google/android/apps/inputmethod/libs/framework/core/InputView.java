@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import unnamed.CandidateContainer;
-import unnamed.ResourceIds2;
+import unnamed.FrameworkResourceIds;
 
 /**
  * Input view whose height can be limited to what the parent allows when it
@@ -48,9 +48,9 @@ public class InputView extends FrameLayout {
         // hierarchy.
         switch (container) {
             case HEADER:
-                return (KeyboardViewHolder) findViewById(ResourceIds2.KEYBOARD_HEADER_ID);
+                return (KeyboardViewHolder) findViewById(FrameworkResourceIds.KEYBOARD_HEADER_ID);
             case BODY:
-                return (KeyboardViewHolder) findViewById(ResourceIds2.KEYBOARD_BODY_ID);
+                return (KeyboardViewHolder) findViewById(FrameworkResourceIds.KEYBOARD_BODY_ID);
             default:
                 return null;
         }

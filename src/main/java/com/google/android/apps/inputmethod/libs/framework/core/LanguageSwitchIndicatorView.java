@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import unnamed.AttributeReader;
-import unnamed.ResourceIds2;
+import unnamed.FrameworkResourceIds;
 
 public class LanguageSwitchIndicatorView extends FrameLayout {
     private ImageView iconView;
@@ -48,6 +48,6 @@ public class LanguageSwitchIndicatorView extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        this.iconView = (ImageView) this.findViewById(ResourceIds2.languageSwitchIcon);
+        this.iconView = (ImageView) this.findViewById(FrameworkResourceIds.languageSwitchIcon);
     }
 }

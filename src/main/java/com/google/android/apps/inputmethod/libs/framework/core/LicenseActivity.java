@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.webkit.WebView;
 
+import unnamed.FrameworkResourceIds;
 import unnamed.LayoutIds;
-import unnamed.ResourceIds2;
 
 public class LicenseActivity extends Activity {
     @Override
@@ -19,7 +19,7 @@ public class LicenseActivity extends Activity {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
         }
-        ((WebView) this.findViewById(ResourceIds2.licenseWebView)).loadUrl("file:///android_asset/licenses.html");
+        ((WebView) this.findViewById(FrameworkResourceIds.licenseWebView)).loadUrl("file:///android_asset/licenses.html");
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.google.android.apps.inputmethod.libs.framework.preference.SubtypeSett
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ResourceIds2;
+import unnamed.FrameworkResourceIds;
 import unnamed.PreferenceKeys;
 import unnamed.ArrayIds;
 import unnamed.InputMethodInfoLookup;
@@ -66,30 +66,30 @@ public class ActivationView extends LinearLayout {
   @Override
   protected void onFinishInflate() {
     // enable button
-    firstButton = (Button) findViewById(ResourceIds2.enableButton);
+    firstButton = (Button) findViewById(FrameworkResourceIds.enableButton);
 
     if (firstButton != null) {
       firstButton.setOnClickListener(new EnableInputMethodClickListener(this));
     }
 
-    firstStatusText = (TextView) findViewById(ResourceIds2.enableStatus);
+    firstStatusText = (TextView) findViewById(FrameworkResourceIds.enableStatus);
 
     // switch button
-    secondButton = (Button) findViewById(ResourceIds2.switchButton);
+    secondButton = (Button) findViewById(FrameworkResourceIds.switchButton);
 
     if (secondButton != null) {
       secondButton.setOnClickListener(new ActivationStepClickListener(this));
     }
 
-    secondStatusText = (TextView) findViewById(ResourceIds2.switchStatus);
+    secondStatusText = (TextView) findViewById(FrameworkResourceIds.switchStatus);
 
-    subtypeButton = (Button) findViewById(ResourceIds2.subtypeButton);
+    subtypeButton = (Button) findViewById(FrameworkResourceIds.subtypeButton);
 
     if (subtypeButton != null) {
       subtypeButton.setOnClickListener(new RefreshClickListener(this));
     }
 
-    subtypeText = (TextView) findViewById(ResourceIds2.subtypeStatus);
+    subtypeText = (TextView) findViewById(FrameworkResourceIds.subtypeStatus);
 
     // refresh
     refreshState();

@@ -13,7 +13,7 @@ import com.google.android.apps.inputmethod.libs.framework.keyboard.widget.PageIn
 
 import unnamed.PageAdapter;
 import unnamed.PermissionsResultListener;
-import unnamed.ResourceIds2;
+import unnamed.FrameworkResourceIds;
 import unnamed.LayoutIds;
 import unnamed.DeviceInfo;
 import unnamed.PreferenceStore;
@@ -108,11 +108,11 @@ public abstract class FirstRunActivity extends Activity implements PermissionsRe
       throw new RuntimeException("First run activity should have at least one page.");
     }
 
-    pager = (SlidePageCancelableViewPager) findViewById(ResourceIds2.firstRunPager);
+    pager = (SlidePageCancelableViewPager) findViewById(FrameworkResourceIds.firstRunPager);
 
     pager.setAdapter(createPagerAdapter());
-    navigationBar = findViewById(ResourceIds2.navigationBar);
-    pageIndicator = (PageIndicatorView) findViewById(ResourceIds2.pageIndicator);
+    navigationBar = findViewById(FrameworkResourceIds.navigationBar);
+    pageIndicator = (PageIndicatorView) findViewById(FrameworkResourceIds.pageIndicator);
     if (pageIndicator != null){
       pageIndicator.setTotalPages(pageLayouts.length);
       // A page indicator for a single page carries no information, so it is hidden.
@@ -121,19 +121,19 @@ public abstract class FirstRunActivity extends Activity implements PermissionsRe
       }
     }
 
-    skipButton = findViewById(ResourceIds2.skipButton);
+    skipButton = findViewById(FrameworkResourceIds.skipButton);
     if (skipButton != null) {
       skipButton.setOnClickListener(new FinishClickListener(this));
     }
-    backButton = findViewById(ResourceIds2.backButton);
+    backButton = findViewById(FrameworkResourceIds.backButton);
     if (backButton != null) {
       backButton.setOnClickListener(new NextPageClickListener(this));
     }
-    nextButton = findViewById(ResourceIds2.nextButton);
+    nextButton = findViewById(FrameworkResourceIds.nextButton);
     if (nextButton != null) {
       nextButton.setOnClickListener(new StartClickListener(this));
     }
-    doneButton = findViewById(ResourceIds2.doneButton);
+    doneButton = findViewById(FrameworkResourceIds.doneButton);
     if (doneButton != null) {
       doneButton.setOnClickListener(new FirstRunNextClickListener(this));
     }

@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import unnamed.ResourceIds2;
+import unnamed.FrameworkResourceIds;
 
 /**
  * A view pager item showing permission information.
@@ -35,14 +35,14 @@ public class FirstRunPermissionPage extends LinearLayout {
   protected void onFinishInflate() {
     super.onFinishInflate();
     // Hide the icon, clear the description and check the box.
-    findViewById(ResourceIds2.permissionIcon).setVisibility(View.GONE);
-    CheckBox textMessage = (CheckBox) findViewById(ResourceIds2.permissionCheckBox);
-    TextView textDescription = (TextView) findViewById(ResourceIds2.permissionDescription);
+    findViewById(FrameworkResourceIds.permissionIcon).setVisibility(View.GONE);
+    CheckBox textMessage = (CheckBox) findViewById(FrameworkResourceIds.permissionCheckBox);
+    TextView textDescription = (TextView) findViewById(FrameworkResourceIds.permissionDescription);
     textDescription.setText("");
     // Starts checked.
     textMessage.setChecked(true);
     // Make links in the legal text clickable.
-    TextView legalText = (TextView) findViewById(ResourceIds2.legalText);
+    TextView legalText = (TextView) findViewById(FrameworkResourceIds.legalText);
     if (legalText != null) {
       // Without a movement method, links in the text do not respond to taps.
       legalText.setMovementMethod(LinkMovementMethod.getInstance());

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import unnamed.ResourceIds2;
+import unnamed.FrameworkResourceIds;
 import unnamed.PreferenceKeys;
 import unnamed.PreferenceStore;
 import unnamed.ThemeFirstClickListener;
@@ -31,8 +31,8 @@ public class FirstRunThemePage extends LinearLayout {
 
   @Override
   protected void onFinishInflate() {
-    ImageView darkTheme = (ImageView) findViewById(ResourceIds2.darkTheme);
-    ImageView lightTheme = (ImageView) findViewById(ResourceIds2.lightTheme);
+    ImageView darkTheme = (ImageView) findViewById(FrameworkResourceIds.darkTheme);
+    ImageView lightTheme = (ImageView) findViewById(FrameworkResourceIds.lightTheme);
     PreferenceStore pref = PreferenceStore.getInstance(getContext());
     Resources res = getResources();
     // Falls back to the default theme resource when no theme preference is stored.

@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-import unnamed.ResourceIds2;
+import unnamed.FrameworkResourceIds;
 import unnamed.LayoutIds;
 import unnamed.ViewIds;
 import unnamed.TutorialCaseHandler;
@@ -107,19 +107,19 @@ public abstract class TutorialActivity extends Activity {
       return;
     }
 
-    overlayView = (TutorialOverlayView) findViewById(ResourceIds2.tutorialOverlay);
+    overlayView = (TutorialOverlayView) findViewById(FrameworkResourceIds.tutorialOverlay);
 
-    pager = (ViewPager) findViewById(ResourceIds2.tutorialPager);
+    pager = (ViewPager) findViewById(FrameworkResourceIds.tutorialPager);
     // set the adapter
     pager.setAdapter(new TutorialPagerAdapter(this));
-    pageIndicator = (PageIndicatorView) findViewById(ResourceIds2.pageIndicator);
+    pageIndicator = (PageIndicatorView) findViewById(FrameworkResourceIds.pageIndicator);
     // setup indicator
     pageIndicator.setTotalPages(pages.size());
-    skipButton = findViewById(ResourceIds2.skipButton);
+    skipButton = findViewById(FrameworkResourceIds.skipButton);
     skipButton.setOnClickListener(new TutorialCloseClickListener(this));
-    backButton = findViewById(ResourceIds2.backButton);
+    backButton = findViewById(FrameworkResourceIds.backButton);
     backButton.setOnClickListener(new TutorialNextClickListener(this));
-    nextButton = findViewById(ResourceIds2.nextButton);
+    nextButton = findViewById(FrameworkResourceIds.nextButton);
     nextButton.setOnClickListener(new TutorialDoneClickListener(this));
   }
 

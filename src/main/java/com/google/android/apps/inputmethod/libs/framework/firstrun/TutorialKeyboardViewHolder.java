@@ -20,7 +20,7 @@ import com.google.android.apps.inputmethod.libs.framework.core.metadata.SoftKeyD
 import com.google.android.apps.inputmethod.libs.framework.keyboard.SoftKeyView;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.SoftKeyboardView;
 
-import unnamed.ResourceIds2;
+import unnamed.FrameworkResourceIds;
 import unnamed.PreferenceKeys;
 import unnamed.EventType;
 import unnamed.PreferenceStore;
@@ -203,12 +203,12 @@ public class TutorialKeyboardViewHolder extends LinearLayout {
   @Override
   public void onFinishInflate() {
     super.onFinishInflate();
-    keyboardContainer = (ViewGroup) findViewById(ResourceIds2.keyboardContainer);
-    inputField = (EditText) findViewById(ResourceIds2.inputField);
-    mainKeyboard = (KeyboardViewHolder) findViewById(ResourceIds2.mainKeyboard);
-    tutorialKeyboard = (KeyboardViewHolder) findViewById(ResourceIds2.tutorialKeyboard);
-    hintContainer = findViewById(ResourceIds2.hintContainer);
-    hintView = findViewById(ResourceIds2.hintView);
+    keyboardContainer = (ViewGroup) findViewById(FrameworkResourceIds.keyboardContainer);
+    inputField = (EditText) findViewById(FrameworkResourceIds.inputField);
+    mainKeyboard = (KeyboardViewHolder) findViewById(FrameworkResourceIds.mainKeyboard);
+    tutorialKeyboard = (KeyboardViewHolder) findViewById(FrameworkResourceIds.tutorialKeyboard);
+    hintContainer = findViewById(FrameworkResourceIds.hintContainer);
+    hintView = findViewById(FrameworkResourceIds.hintView);
     // The hint starts hidden and is hidden again on every reset.
     hintView.setVisibility(View.GONE);
     hintView.setOnClickListener(new TutorialClickListener(this));

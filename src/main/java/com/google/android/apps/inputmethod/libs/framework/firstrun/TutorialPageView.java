@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import unnamed.ButtonResIds;
-import unnamed.ResourceIds2;
+import unnamed.FrameworkResourceIds;
 import unnamed.TutorialCase;
 
 /**
@@ -40,7 +40,7 @@ public class TutorialPageView extends LinearLayout {
     // Looked up once after inflation. showPage relies on it, while onShow, onHide and release
     // tolerate null.
     keyboardViewHolder =
-        (TutorialKeyboardViewHolder) findViewById(ResourceIds2.tutorial_keyboard_holder);
+        (TutorialKeyboardViewHolder) findViewById(FrameworkResourceIds.tutorial_keyboard_holder);
   }
 
   public void showPage(int pageIndex, TutorialCase page, int startTextLength,
@@ -59,7 +59,7 @@ public class TutorialPageView extends LinearLayout {
               Color.red(okButtonColor), Color.green(okButtonColor), Color.blue(okButtonColor)))
           .replace("</g>", "</font>");
 
-      TextView title = (TextView) findViewById(ResourceIds2.tutorial_description);
+      TextView title = (TextView) findViewById(FrameworkResourceIds.tutorial_description);
 
       // Pages are shown 1-based, so index 0 is titled "1. ".
       CharSequence titleString = TextUtils.concat(
@@ -83,7 +83,7 @@ public class TutorialPageView extends LinearLayout {
       helptext = TextUtils.concat(ss, page.targetText);
     }
 
-    TextView helpTextView = (TextView) findViewById(ResourceIds2.tutorial_help_text);
+    TextView helpTextView = (TextView) findViewById(FrameworkResourceIds.tutorial_help_text);
     helpTextView.setText(helptext);
 
     keyboardViewHolder.startTutorial(page, startTextLength, subtype, tutorialShowTime,

@@ -16,7 +16,7 @@ import unnamed.KeyTarget;
 import unnamed.PreferenceKeys;
 import unnamed.PreferenceStore;
 import unnamed.Preconditions;
-import unnamed.ResourceIds2;
+import unnamed.FrameworkResourceIds;
 
 /**
  * Arms after committed text ends in punctuation and inserts a space before the next word. It only
@@ -55,7 +55,7 @@ public abstract class AbstractAutoSpaceProcessor
     selectionAware = keyConfig.actionOnDown;
     // When the resource is absent, the default is the inverse of actionOnDown.
     suppressAutoSpace = keyConfig.resources.getBoolean(
-        ResourceIds2.auto_space_on_commit, !selectionAware);
+        FrameworkResourceIds.auto_space_on_commit, !selectionAware);
   }
 
   @Override

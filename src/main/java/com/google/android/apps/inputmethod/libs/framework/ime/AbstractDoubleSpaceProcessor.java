@@ -16,7 +16,7 @@ import unnamed.KeyTarget;
 import unnamed.PreferenceKeys;
 import unnamed.PreferenceStore;
 import unnamed.Preconditions;
-import unnamed.ResourceIds2;
+import unnamed.FrameworkResourceIds;
 
 /**
  * Auto replacing double space tap gest (actually , space press) with
@@ -57,7 +57,7 @@ public abstract class AbstractDoubleSpaceProcessor
     this.processorDelegate = processorDelegate;
     this.preferences = PreferenceStore.getInstance(context);
     // Null means no replacement is configured, and HANDLE_EVENT then does nothing.
-    this.insertText = config.resources.getString(ResourceIds2.double_space_replacement_text, null);
+    this.insertText = config.resources.getString(FrameworkResourceIds.double_space_replacement_text, null);
   }
 
   @Override

@@ -10,13 +10,13 @@ import com.google.android.apps.inputmethod.libs.framework.core.IUserMetrics;
 
 import unnamed.CompletionCandidate;
 import unnamed.EditorInfoUtils;
+import unnamed.FrameworkResourceIds;
 import unnamed.ImeKeyConfig;
 import unnamed.KeyAction;
 import unnamed.KeyTarget;
 import unnamed.KeyboardMode;
 import unnamed.KeyboardType;
 import unnamed.PreferenceStore;
-import unnamed.ResourceIds2;
 import unnamed.TouchInputType;
 
 /**
@@ -47,7 +47,7 @@ public abstract class AbstractIme implements IIme {
         mUserMetrics = imeDelegate.getUserMetrics();
         mPreferences = PreferenceStore.getInstance(context);
         mForceDisplayAppCompletions = mImeDef.resources
-                .getBoolean(ResourceIds2.FORCE_DISPLAY_APP_COMPLETIONS, false);
+                .getBoolean(FrameworkResourceIds.FORCE_DISPLAY_APP_COMPLETIONS, false);
     }
 
     public void close() {

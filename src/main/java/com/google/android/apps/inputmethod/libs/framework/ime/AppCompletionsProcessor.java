@@ -15,11 +15,11 @@ import unnamed.CompletionCandidate;
 import unnamed.CompletionInfoIterator;
 import unnamed.CompletionsClearTask;
 import unnamed.EditorInfoUtils;
+import unnamed.FrameworkResourceIds;
 import unnamed.ImeKeyConfig;
 import unnamed.InputEvent;
 import unnamed.KeyEventBuilder;
 import unnamed.PreferenceStore;
-import unnamed.ResourceIds2;
 
 /**
  * Processes completions provided by the application. It fetches the
@@ -73,9 +73,9 @@ public class AppCompletionsProcessor implements IImeProcessor {
         preferences = PreferenceStore.getInstance(context);
         this.processorDelegate = processorDelegate;
         enabledByConfig = imeKeyConfig.resources
-                .getBoolean(ResourceIds2.FORCE_DISPLAY_APP_COMPLETIONS, false);
+                .getBoolean(FrameworkResourceIds.FORCE_DISPLAY_APP_COMPLETIONS, false);
         preferredLabel = imeKeyConfig.resources
-                .getString(ResourceIds2.APP_COMPLETIONS_PREFERENCE_KEY, null);
+                .getString(FrameworkResourceIds.APP_COMPLETIONS_PREFERENCE_KEY, null);
     }
 
     @Override

@@ -29,13 +29,13 @@ import unnamed.DashboardPopupRunnable;
 import unnamed.DashboardPopupShower;
 import unnamed.DashboardSwitchAnimator;
 import unnamed.EventType;
+import unnamed.FrameworkResourceIds;
 import unnamed.HintPopup;
 import unnamed.ImeKeyConfig;
 import unnamed.KeyEventBuilder;
 import unnamed.KeyboardType;
 import unnamed.LayoutIds;
 import unnamed.PreferenceStore;
-import unnamed.ResourceIds2;
 import unnamed.SoftKeyDefBuilder;
 
 /**
@@ -153,13 +153,13 @@ public class Dashboard extends PageableNonPrimeKeyboard
     super.setKeyboardView(paramCandidateContainer, paramView);
     if (paramCandidateContainer == CandidateContainer.BODY) {
       this.softKeyListView = ((PageableSoftKeyListHolderView)paramView
-        .findViewById(ResourceIds2.softKeyListHolder));
+        .findViewById(FrameworkResourceIds.softKeyListHolder));
     }
     else if (paramCandidateContainer == CandidateContainer.HEADER) {
       this.firstHeaderButton = ((SoftKeyView)paramView
-        .findViewById(ResourceIds2.headerFirstKey));
+        .findViewById(FrameworkResourceIds.headerFirstKey));
       this.secondHeaderButton = ((SoftKeyView)paramView
-        .findViewById(ResourceIds2.headerSecondKey));
+        .findViewById(FrameworkResourceIds.headerSecondKey));
     }
   }
 
@@ -212,7 +212,7 @@ public class Dashboard extends PageableNonPrimeKeyboard
         .setLabel(localInputBundle.getSubtypeKeyboardName())
         .addAction(localActionDef);
       if (localBitmap != null)
-        localSoftKeyDefBuilder.setIcon(ResourceIds2.keyIcon, localBitmap);
+        localSoftKeyDefBuilder.setIcon(FrameworkResourceIds.keyIcon, localBitmap);
       // A bundle with a mode shows the mode in place of the keyboard name. The active bundle
       // always gets the selected variant of the layout.
       if (!TextUtils.isEmpty(localInputBundle.getSubtypeMode())) {
@@ -286,7 +286,7 @@ public class Dashboard extends PageableNonPrimeKeyboard
       int i = ((Integer)this.pendingSnapshots.get(paramInputBundle)).intValue();
       SoftKeyDef localSoftKeyDef = this.softKeyDefs[i];
       SoftKeyDefBuilder localSoftKeyDefBuilder = new SoftKeyDefBuilder().copyFrom(localSoftKeyDef).setIcon(
-        ResourceIds2.keyIcon, paramBitmap);
+        FrameworkResourceIds.keyIcon, paramBitmap);
 
       this.softKeyDefs[i] = localSoftKeyDefBuilder.build();
       if (this.softKeyListView != null) {

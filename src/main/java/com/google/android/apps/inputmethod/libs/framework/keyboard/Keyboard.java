@@ -32,7 +32,7 @@ import unnamed.LoadOnlyKeyboardViewDelegate;
 import unnamed.Logger;
 import unnamed.PreferenceKeys;
 import unnamed.PreferenceStore;
-import unnamed.ResourceIds2;
+import unnamed.FrameworkResourceIds;
 import unnamed.TouchEventDispatcher;
 import unnamed.VoiceInputSwitcher;
 
@@ -124,12 +124,12 @@ public class Keyboard
 
         // With no helper, or one already using the default view type, the active view is the
         // default view.
-        if ((helper == null) || (helper.getViewType() == ResourceIds2.defaultView)) {
+        if ((helper == null) || (helper.getViewType() == FrameworkResourceIds.defaultView)) {
             return this.getActiveKeyboardView(candidateContainer);
         }
 
         // A temporary helper renders the default view without replacing the active one.
-        helper = this.createHelper(candidateContainer, ResourceIds2.defaultView, this.defaultDelegate);
+        helper = this.createHelper(candidateContainer, FrameworkResourceIds.defaultView, this.defaultDelegate);
         if (helper != null) {
             helper.setStates(this.currentStates);
             View defaultKeyboardView = helper.getView(this.delegate.getKeyboardViewParent(candidateContainer));
@@ -510,7 +510,7 @@ public class Keyboard
     }
 
     public int getViewType(CandidateContainer candidateContainer) {
-        return ResourceIds2.defaultView;
+        return FrameworkResourceIds.defaultView;
     }
 
     // Key under which the persistent state bits are stored, derived from layout and editor type unless set explicitly.

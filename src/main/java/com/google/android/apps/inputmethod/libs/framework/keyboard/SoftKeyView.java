@@ -19,7 +19,7 @@ import com.google.android.apps.inputmethod.libs.framework.core.metadata.SoftKeyD
 
 import unnamed.DebugFlags;
 import unnamed.EventType;
-import unnamed.ResourceIds2;
+import unnamed.FrameworkResourceIds;
 import unnamed.ScaleHolder;
 import unnamed.ViewUtils;
 
@@ -99,7 +99,7 @@ public class SoftKeyView extends FrameLayout {
       wasDefChanged = true;
       // A null def or the empty key id clears the key and hides it and its host with
       // hiddenVisibility.
-      if (def == null || def.keyId == ResourceIds2.empty_key) {
+      if (def == null || def.keyId == FrameworkResourceIds.empty_key) {
         resetKeyState();
         setVisibility(hiddenVisibility);
         if (hostView != null) {

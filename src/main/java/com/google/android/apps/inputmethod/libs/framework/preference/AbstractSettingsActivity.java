@@ -16,13 +16,13 @@ import com.google.android.apps.inputmethod.libs.framework.core.FeaturePermission
 import com.google.android.apps.inputmethod.libs.framework.core.IUserMetrics;
 
 import unnamed.DeviceInfo;
+import unnamed.FrameworkResourceIds;
 import unnamed.InputMethodInfoLookup;
 import unnamed.LabelResIds;
 import unnamed.PermissionsResultListener;
 import unnamed.PreferenceKeys;
 import unnamed.PreferenceStore;
 import unnamed.PreferenceUtils;
-import unnamed.ResourceIds2;
 import unnamed.UserMetricsProvider;
 import unnamed.VoiceInputSwitcher;
 
@@ -68,8 +68,8 @@ public abstract class AbstractSettingsActivity extends PreferenceActivity implem
         int itemId = item.getItemId();
         // Home/up closes this activity instead of navigating.
         if (itemId != android.R.id.home) {
-            if (itemId == ResourceIds2.primaryActionItem || itemId == ResourceIds2.secondaryActionItem) {
-                if (itemId == ResourceIds2.primaryActionItem) {
+            if (itemId == FrameworkResourceIds.primaryActionItem || itemId == FrameworkResourceIds.secondaryActionItem) {
+                if (itemId == FrameworkResourceIds.primaryActionItem) {
                     packageUri = getPrimaryAction();
                 } else {
                     packageUri = getSecondaryAction();
@@ -82,7 +82,7 @@ public abstract class AbstractSettingsActivity extends PreferenceActivity implem
                     startActivity(intent);
                     return true;
                 }
-            } else if (itemId == ResourceIds2.aboutItem) {
+            } else if (itemId == FrameworkResourceIds.aboutItem) {
                 String about = getAboutKey();
                 if (about != null) {
                     // Reopens this activity showing only the About fragment, without headers.

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.ResourceIds2;
+import unnamed.FrameworkResourceIds;
 
 /**
  * The licence page shows the licences the app carries in its assets.
@@ -28,7 +28,7 @@ public class LicenseActivityTest {
     Application app = RuntimeEnvironment.getApplication();
     LicenseActivity activity = Robolectric.buildActivity(LicenseActivity.class).setup().get();
 
-    WebView page = (WebView) activity.findViewById(ResourceIds2.licenseWebView);
+    WebView page = (WebView) activity.findViewById(FrameworkResourceIds.licenseWebView);
     String url = shadowOf(page).getLastLoadedUrl();
     assertEquals("file:///android_asset/licenses.html", url);
     // The page the url names is there.

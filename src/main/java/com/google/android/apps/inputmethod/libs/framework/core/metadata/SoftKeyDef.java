@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import unnamed.AccessibilityUtil;
 import unnamed.EventType;
+import unnamed.FrameworkResourceIds;
 import unnamed.GestureTrigger;
 import unnamed.IntArrays;
-import unnamed.ResourceIds2;
 import unnamed.SlideSensitivity;
 import unnamed.SoftKeyDefBuilder;
 import unnamed.SoftKeyDefCreator;
@@ -70,7 +70,7 @@ public class SoftKeyDef implements Parcelable {
 
   /** The empty SoftKeyDef for placeholder */
   public static final SoftKeyDef DEFAULT =
-      new SoftKeyDefBuilder().setKeyId(ResourceIds2.emptyKeyId).build();
+      new SoftKeyDefBuilder().setKeyId(FrameworkResourceIds.emptyKeyId).build();
 
   /**
    * Labels, ids and extras are turned into arrays here. text is resolved once, from the first

@@ -15,7 +15,7 @@ import com.google.android.apps.inputmethod.libs.framework.keyboard.PopupShowable
 
 import unnamed.AnimationHolder;
 import unnamed.AttributeReader;
-import unnamed.ResourceIds2;
+import unnamed.FrameworkResourceIds;
 
 // ====================================================================================================
 // Class: com.google.android.apps.inputmethod.libs.framework.keyboard.widget.AbstractMaterialPopupView
@@ -152,7 +152,7 @@ public abstract class AbstractMaterialPopupView extends FrameLayout implements P
         super.onFinishInflate();
         // popupView stays null until inflation finishes, and every PopupShowable call is forwarded
         // to it. The child with this id must be an AbstractPopupView, or the cast throws.
-        popupView = (AbstractPopupView) findViewById(ResourceIds2.popup_view);
+        popupView = (AbstractPopupView) findViewById(FrameworkResourceIds.popup_view);
     }
 
     @Override

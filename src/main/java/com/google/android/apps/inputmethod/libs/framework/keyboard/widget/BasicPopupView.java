@@ -12,7 +12,7 @@ import com.google.android.apps.inputmethod.libs.framework.keyboard.PopupShowable
 
 import unnamed.AttributeReader;
 import unnamed.EventType;
-import unnamed.ResourceIds2;
+import unnamed.FrameworkResourceIds;
 
 /**
  * Popup showing either an icon or a text label for the first key of an action. The hidden and
@@ -53,9 +53,9 @@ public class BasicPopupView extends AbstractPopupView implements PopupShowable {
   @Override
   protected void onFinishInflate() {
     super.onFinishInflate();
-    textView = (TextView) findViewById(ResourceIds2.popup_text);
-    iconView = (ImageView) findViewById(ResourceIds2.popup_icon);
-    arrowView = findViewById(ResourceIds2.popup_arrow);
+    textView = (TextView) findViewById(FrameworkResourceIds.popup_text);
+    iconView = (ImageView) findViewById(FrameworkResourceIds.popup_icon);
+    arrowView = findViewById(FrameworkResourceIds.popup_arrow);
   }
 
   /**

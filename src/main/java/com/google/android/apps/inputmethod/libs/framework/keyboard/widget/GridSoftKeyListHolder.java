@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import com.google.android.apps.inputmethod.libs.framework.core.metadata.SoftKeyDef;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.SoftKeyView;
 
-import unnamed.ResourceIds2;
+import unnamed.FrameworkResourceIds;
 
 /**
  * A ViewGroup that will organize and display SoftKeyViews in a grid.
@@ -86,7 +86,7 @@ public class GridSoftKeyListHolder extends FixedGridLayout implements SoftKeyLis
         int rows = 1;
         // Counts the rows and the length of the longest row; a row break key starts a new row.
         for (SoftKeyDef softKeyDef : softKeyDefs) {
-          if (softKeyDef != null && softKeyDef.keyId == ResourceIds2.rowBreak) {
+          if (softKeyDef != null && softKeyDef.keyId == FrameworkResourceIds.rowBreak) {
             maxRowCount = Math.max(maxRowCount, rowLength);
             rowLength = 0;
             ++rows;
@@ -134,7 +134,7 @@ public class GridSoftKeyListHolder extends FixedGridLayout implements SoftKeyLis
     int c = 0;
     for (SoftKeyDef key : softKeyDefs) {
       // A null entry takes an ordinary cell, which is then shown with a null def.
-      if (key == null || key.keyId != ResourceIds2.rowBreak) {
+      if (key == null || key.keyId != FrameworkResourceIds.rowBreak) {
         setSoftKey(r, c++, key);
       } else {
         for (; c < columnCount; ++c) {

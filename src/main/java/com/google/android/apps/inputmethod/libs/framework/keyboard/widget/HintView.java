@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import unnamed.ResourceIds2;
+import unnamed.FrameworkResourceIds;
 
 /**
  * Container that places a hint at a position relative to an anchor view.
@@ -37,7 +37,7 @@ public class HintView extends RelativeLayout {
   @Override
   protected void onLayout(boolean changed, int l, int t, int r, int b) {
     int width = r - l;
-    View intro = findViewById(ResourceIds2.intro);
+    View intro = findViewById(FrameworkResourceIds.intro);
     int introWidth = intro.getMeasuredWidth();
     int[] introLocation = new int[2];
     // setShowPosition must have been called before layout, because anchorView is dereferenced

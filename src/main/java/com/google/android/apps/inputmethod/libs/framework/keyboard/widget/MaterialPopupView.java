@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.google.android.apps.inputmethod.libs.framework.core.KeyData;
 
 import unnamed.AnimationHolder;
-import unnamed.ResourceIds2;
+import unnamed.FrameworkResourceIds;
 
 /**
  * A {@link AbstractMaterialPopupView} preview.
@@ -31,7 +31,7 @@ public class MaterialPopupView extends AbstractMaterialPopupView {
   @Override
   protected void onFinishInflate() {
     super.onFinishInflate();
-    contentView = findViewById(ResourceIds2.popupContent);
+    contentView = findViewById(FrameworkResourceIds.popupContent);
   }
 
   @Override

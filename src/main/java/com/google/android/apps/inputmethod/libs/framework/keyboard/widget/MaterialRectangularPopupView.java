@@ -11,8 +11,8 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
 import unnamed.AnimationHolder;
+import unnamed.FrameworkResourceIds;
 import unnamed.PopupAnimationListener;
-import unnamed.ResourceIds2;
 import unnamed.TitleResIds;
 
 /**
@@ -50,7 +50,7 @@ public class MaterialRectangularPopupView extends AbstractMaterialPopupView {
   @Override
   protected void onFinishInflate() {
     super.onFinishInflate();
-    contentView = findViewById(ResourceIds2.M);
+    contentView = findViewById(FrameworkResourceIds.M);
     // Without coversKey the content view stays GONE, so it takes no layout space.
     if (!coversKey) {
       contentView.setVisibility(GONE);

@@ -14,7 +14,7 @@ import unnamed.KeyboardStates;
 import unnamed.PageChangeForwarder;
 import unnamed.PreferenceKeys;
 import unnamed.Preconditions;
-import unnamed.ResourceIds2;
+import unnamed.FrameworkResourceIds;
 import unnamed.SubCategoryPageFillTask;
 import unnamed.SubCategoryPageLayoutTask;
 
@@ -57,7 +57,7 @@ public class PageableSubCategorySoftKeyListHolderView extends PageableSoftKeyLis
   /**
    * Key id that marks a sub category header inside the soft key defs.
    */
-  private static int subCategoryKeyId = ResourceIds2.subCategoryKey;
+  private static int subCategoryKeyId = FrameworkResourceIds.subCategoryKey;
 
   public static int getPageIndex(PageableSubCategorySoftKeyListHolderView view,
       int pageIndex) {

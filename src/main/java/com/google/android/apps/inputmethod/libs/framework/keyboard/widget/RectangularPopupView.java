@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import unnamed.AccessibilityStateMonitor;
 import unnamed.AccessibilityUtil;
 import unnamed.AttributeReader;
+import unnamed.FrameworkResourceIds;
 import unnamed.Kind;
-import unnamed.ResourceIds2;
 import unnamed.ViewTreeUtils;
 
 /**
@@ -260,10 +260,10 @@ public class RectangularPopupView extends AbstractPopupView implements PopupShow
     TextView itemTextView;
     for (int i = 0; i < len; i++) {
       if (textViewResId != 0) {
-        itemTextView = (TextView) listItemView.findViewById(ResourceIds2.label);
+        itemTextView = (TextView) listItemView.findViewById(FrameworkResourceIds.label);
         itemTextView.setText(actionDef.getLabel(i));
       } else {
-        ImageView itemImageView = (ImageView) listItemView.findViewById(ResourceIds2.icon);
+        ImageView itemImageView = (ImageView) listItemView.findViewById(FrameworkResourceIds.icon);
         itemImageView.setImageResource(actionDef.getValue(i));
       }
       listItemView.measure(0, 0);
@@ -272,10 +272,10 @@ public class RectangularPopupView extends AbstractPopupView implements PopupShow
 
     // Clear item data before returning.
     if (textViewResId != 0) {
-      itemTextView = (TextView) listItemView.findViewById(ResourceIds2.label);
+      itemTextView = (TextView) listItemView.findViewById(FrameworkResourceIds.label);
       itemTextView.setText(null);
     } else {
-      ImageView itemImageView = (ImageView) listItemView.findViewById(ResourceIds2.icon);
+      ImageView itemImageView = (ImageView) listItemView.findViewById(FrameworkResourceIds.icon);
       itemImageView.setImageDrawable(null);
     }
 
@@ -348,13 +348,13 @@ public class RectangularPopupView extends AbstractPopupView implements PopupShow
 
       TextView itemTextView;
       if (textViewResId != 0) {
-        itemTextView = (TextView) itemView.findViewById(ResourceIds2.label);
+        itemTextView = (TextView) itemView.findViewById(FrameworkResourceIds.label);
         itemTextView.setText(popupLayout.applyUnderline(actionDef.getLabel(i),
             actionDef.keyData[i].intention));
         itemView.setContentDescription(
             accessibilityHelper.getDescription(itemTextView.getText().toString(), null));
       } else {
-        ImageView itemImageView = (ImageView) itemView.findViewById(ResourceIds2.icon);
+        ImageView itemImageView = (ImageView) itemView.findViewById(FrameworkResourceIds.icon);
         int resId = actionDef.getValue(i);
         itemImageView.setImageResource(resId);
         itemView.setContentDescription(accessibilityHelper.getDescription(resId, null));

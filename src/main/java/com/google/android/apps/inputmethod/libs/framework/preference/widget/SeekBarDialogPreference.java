@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import unnamed.ResourceIds2;
+import unnamed.FrameworkResourceIds;
 import unnamed.LayoutIds;
 import unnamed.AttributeReader;
 import unnamed.SeekBarDialogListener;
@@ -106,12 +106,12 @@ public abstract class SeekBarDialogPreference extends DialogPreference {
         super.onBindDialogView(view);
         // Looked up again on each bind, because the dialog view is created anew each time it
         // opens.
-        seekBar = (SeekBar) view.findViewById(ResourceIds2.seekBar);
+        seekBar = (SeekBar) view.findViewById(FrameworkResourceIds.seekBar);
         // Subclasses may reset the max after this call, as SeekBarListPreference does.
         seekBar.setMax(maxValue);
         seekBar.setOnSeekBarChangeListener(new SeekBarDialogListener(this));
 
-        summaryView = (TextView) view.findViewById(ResourceIds2.seekBarSummary);
+        summaryView = (TextView) view.findViewById(FrameworkResourceIds.seekBarSummary);
         // The summary row is hidden when there is no summary text.
         if (TextUtils.isEmpty(getSummary())) {
             summaryView.setVisibility(View.GONE);
@@ -119,7 +119,7 @@ public abstract class SeekBarDialogPreference extends DialogPreference {
             summaryView.setText(getSummary());
         }
         if (leftText != null) {
-          TextView viewLeftView = (TextView) view.findViewById(ResourceIds2.seekBarTextLeft);
+          TextView viewLeftView = (TextView) view.findViewById(FrameworkResourceIds.seekBarTextLeft);
 
             // The layout may leave out the label views, so each one is checked before use.
             if (viewLeftView != null) {
@@ -129,7 +129,7 @@ public abstract class SeekBarDialogPreference extends DialogPreference {
 
         }
         if (rightText != null) {
-          TextView viewRightView = (TextView) view.findViewById(ResourceIds2.seekBarTextRight);
+          TextView viewRightView = (TextView) view.findViewById(FrameworkResourceIds.seekBarTextRight);
             if (viewRightView != null) {
               viewRightView.setText(rightText);
               viewRightView.setVisibility(View.VISIBLE);

@@ -4,7 +4,7 @@ package unnamed;
  * Resource ids of the framework: IME-definition property keys, view ids of the layouts, soft-key
  * ids and menu item ids. The values come from the generated R class.
  */
-public final class ResourceIds2 {
+public final class FrameworkResourceIds {
   // IME-definition property keys, looked up in ImeKeyConfig.resources.
   public static final int auto_space_on_commit = R.imeprop.auto_space_on_commit;
   public static final int FORCE_DISPLAY_APP_COMPLETIONS = R.imeprop.force_display_app_completions;
