@@ -11,7 +11,7 @@ public final class LogEventBuilder
 {
   private boolean built;
   private ClearcutLogger logger;
-  private final Settings2 logEvent;
+  private final ClearcutLogEvent logEvent;
   private final ExtensionBytes extension;
   private String logSourceName;
   private int logSource;
@@ -37,7 +37,7 @@ public final class LogEventBuilder
     this.loggingId = this.logger.loggingId;
     this.logSourceName = this.logger.logSourceName;
     this.eventCode = ClearcutLogger.defaultEventCode();
-    this.logEvent = new Settings2();
+    this.logEvent = new ClearcutLogEvent();
     this.built = false;
     this.loggingId = paramClearcutLogger.loggingId;
     this.logSourceName = paramClearcutLogger.logSourceName;

@@ -8,12 +8,12 @@ import com.google.android.gms.playlog.internal.PlayLoggerContext;
 import java.util.Arrays;
 import java.util.List;
 
+import unnamed.ClearcutLogEvent;
 import unnamed.ExtensionBytes;
 import unnamed.ListJoiner;
 import unnamed.LogEventParcelableCreator;
 import unnamed.ObjectUtils;
 import unnamed.SafeParcelWriter;
-import unnamed.Settings2;
 
 /**
  * A parcelable log event. equals, hashCode and toString all cover the same seven fields.
@@ -28,7 +28,7 @@ public class LogEventParcelable
   public byte[] payload;
 
   private int[] testCodes;
-  public final Settings2 extension;
+  public final ClearcutLogEvent extension;
   public final ExtensionBytes metric;
   public final ExtensionBytes experiment;
 
@@ -128,11 +128,11 @@ public class LogEventParcelable
   /**
    * This constructor fixes versionCode at 1 and leaves payload null.
    */
-  public LogEventParcelable(PlayLoggerContext paramPlayLoggerContext, Settings2 paramSettings2, ExtensionBytes paramExtensionBytes1, ExtensionBytes paramExtensionBytes2, int[] paramArrayOfInt)
+  public LogEventParcelable(PlayLoggerContext paramPlayLoggerContext, ClearcutLogEvent paramClearcutLogEvent, ExtensionBytes paramExtensionBytes1, ExtensionBytes paramExtensionBytes2, int[] paramArrayOfInt)
   {
     this.versionCode = 1;
     this.logContext = paramPlayLoggerContext;
-    this.extension = paramSettings2;
+    this.extension = paramClearcutLogEvent;
     this.metric = paramExtensionBytes1;
     this.experiment = paramExtensionBytes2;
     this.testCodes = paramArrayOfInt;

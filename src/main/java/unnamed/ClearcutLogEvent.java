@@ -5,7 +5,7 @@ package unnamed;
  * milliseconds), timeoutMs 3 (the time zone offset in seconds at timestamp), payload 4 and mode 5
  * (the event code).
  */
-public final class Settings2 extends ProtoMessage2 {
+public final class ClearcutLogEvent extends ProtoMessage2 {
   public long timestamp;
   public long expiry;
   public long timeoutMs;
@@ -55,7 +55,7 @@ public final class Settings2 extends ProtoMessage2 {
   }
 
   @Override
-  public Settings2 mergeFrom(CodedInput input) {
+  public ClearcutLogEvent mergeFrom(CodedInput input) {
     while (true) {
       int tag = input.readTag();
       switch (tag) {
