@@ -39,9 +39,9 @@ public final class KeyboardDefinitionLoader {
    * Returns the keys of the file {@code softKeysResId}, read on the first call. Every child of the
    * file's root must be a {@code <softkeys>} node; each one builds on the one before.
    */
-  public synchronized SoftKeyGroup2 loadSoftKeys(int softKeysResId)
+  public synchronized SoftKeySet loadSoftKeys(int softKeysResId)
       throws IOException, XmlPullParserException {
-    SoftKeyGroup2 keyset = (SoftKeyGroup2) savedKeysets.get(softKeysResId);
+    SoftKeySet keyset = (SoftKeySet) savedKeysets.get(softKeysResId);
     if (keyset == null) {
       Context context = (Context) contextHolder.get();
       if (context == null) {
@@ -57,7 +57,7 @@ public final class KeyboardDefinitionLoader {
       } finally {
         parser.close();
       }
-      keyset = (SoftKeyGroup2) savedKeysets.get(softKeysResId);
+      keyset = (SoftKeySet) savedKeysets.get(softKeysResId);
       if (keyset == null) {
         throw new XmlPullParserException("No softkeys node in resource " + softKeysResId);
       }

@@ -15,7 +15,7 @@ import java.util.List;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Reads a {@code <softkeys>} node into a {@link SoftKeyGroup2}. One builder is reused through
+ * Reads a {@code <softkeys>} node into a {@link SoftKeySet}. One builder is reused through
  * {@link #reset()}.
  *
  * <p>Attributes of {@code <softkeys>}: {@code splitter} (the separator of multi-value attributes
@@ -146,7 +146,7 @@ public final class SoftKeyGroupBuilder implements SimpleXmlParser.INodeHandler {
   }
 
   /** Builds the group: the keys of the {@code <softkey>} children, then the generated keys. */
-  public SoftKeyGroup2 build() {
+  public SoftKeySet build() {
     List<SoftKeyDef> keys = new ArrayList<SoftKeyDef>(softKeys);
     if (labels != null) {
       for (int i = 0; i < labels.length; i++) {
@@ -163,7 +163,7 @@ public final class SoftKeyGroupBuilder implements SimpleXmlParser.INodeHandler {
         keys.add(keyBuilder.build());
       }
     }
-    return new SoftKeyGroup2(keys.toArray(new SoftKeyDef[keys.size()]), labels, keyCodes, flags);
+    return new SoftKeySet(keys.toArray(new SoftKeyDef[keys.size()]), labels, keyCodes, flags);
   }
 
   /** Reads the label, icon and action children of a {@code <softkey>}. */

@@ -19,7 +19,7 @@ public final class SoftKeysLoader {
     /**
      * Load soft keys definition.
      */
-    public static SoftKeyGroup2 loadSoftKeys(Context context, int softKeysResId)
+    public static SoftKeySet loadSoftKeys(Context context, int softKeysResId)
             throws IOException, XmlPullParserException {
         SoftKeyGroupBuilder builder = new SoftKeyGroupBuilder();
         List softKeysList = new ArrayList();
@@ -35,6 +35,6 @@ public final class SoftKeysLoader {
 
         // Only the first softkeys node's keyset is returned; get throws IndexOutOfBoundsException
         // when the resource has none.
-        return (SoftKeyGroup2) softKeysList.get(0);
+        return (SoftKeySet) softKeysList.get(0);
     }
 }

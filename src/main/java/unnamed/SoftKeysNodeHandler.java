@@ -42,7 +42,7 @@ final class SoftKeysNodeHandler implements INodeHandler {
     // Reset first so nothing from an earlier parse carries over. A saved keyset for this id then
     // seeds the labels, codes and flags.
     this.builder.reset();
-    SoftKeyGroup2 savedKeyset = (SoftKeyGroup2) this.kdl.savedKeysets.get(this.keyboardId);
+    SoftKeySet savedKeyset = (SoftKeySet) this.kdl.savedKeysets.get(this.keyboardId);
     if (savedKeyset != null) {
       this.builder.setLabels(savedKeyset.labels);
       this.builder.setKeyCodes(savedKeyset.keyCodes);

@@ -19,7 +19,7 @@ import org.xmlpull.v1.XmlPullParserException;
     private SoftKeyGroupBuilder builder;
 
     /**
-     * List of parsed SoftKeyGroup2.
+     * List of parsed SoftKeySet.
      */
     private List list;
 

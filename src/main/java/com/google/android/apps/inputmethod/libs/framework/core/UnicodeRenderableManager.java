@@ -16,7 +16,7 @@ import unnamed.KeyboardDefinitionLoader;
 import unnamed.Logger;
 import unnamed.ParcelableFileCache;
 import unnamed.RenderableChecker;
-import unnamed.SoftKeyGroup2;
+import unnamed.SoftKeySet;
 
 /**
  * Singleton manager for managing the cache related to softkey column definitions, and is able to
@@ -100,7 +100,7 @@ public final class UnicodeRenderableManager {
 
     // Parsing and checking happen outside the mapCache lock, so isRenderable is not blocked during
     // the build.
-    SoftKeyGroup2 group;
+    SoftKeySet group;
     try {
       group = KeyboardDefinitionLoader
           .getInstance(context).loadSoftKeys(softKeyResId);

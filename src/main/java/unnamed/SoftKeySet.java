@@ -6,13 +6,13 @@ import com.google.android.apps.inputmethod.libs.framework.core.metadata.SoftKeyD
  * The soft keys read from one {@code <softkeys>} node, with the label, key code and flag lists
  * the node gave for its generated keys.
  */
-public final class SoftKeyGroup2 {
+public final class SoftKeySet {
   public final SoftKeyDef[] softKeys;
   public final String[] labels;
   public final int[] keyCodes;
   public final int[] flags;
 
-  SoftKeyGroup2(SoftKeyDef[] softKeys, String[] labels, int[] keyCodes, int[] flags) {
+  SoftKeySet(SoftKeyDef[] softKeys, String[] labels, int[] keyCodes, int[] flags) {
     this.softKeys = softKeys;
     this.labels = labels;
     this.keyCodes = keyCodes;
