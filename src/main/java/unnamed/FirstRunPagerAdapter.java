@@ -58,8 +58,8 @@ public final class FirstRunPagerAdapter extends PageAdapter
     @Override
     public void setPrimaryItem(int position, Object obj)
     {
-        boolean bBtnBackVisible;
-         boolean bBtnNextVisible;
+        boolean bBtnNextPageVisible;
+         boolean bBtnStartVisible;
          boolean bBtnDoneVisible;
          boolean bBtnSkipVisible;
         firstRunActivity.currentPage = obj;
@@ -69,24 +69,24 @@ public final class FirstRunPagerAdapter extends PageAdapter
         boolean isFinalPage = position == firstRunActivity.pageLayouts.length - 1;
         boolean isPermissionsPage = obj instanceof FirstRunPermissionPage;
         
-        // The permission page shows only done. Elsewhere next shows only on the last page, while
-        // back and skip show only before it.
+        // The permission page shows only done. Elsewhere start shows only on the last page, while
+        // next-page and skip show only before it.
         bBtnDoneVisible = isPermissionsPage;
         if(firstRunActivity.doneButton != null)
         {
             firstRunActivity.doneButton.setVisibility(bBtnDoneVisible ? View.VISIBLE : View.INVISIBLE);
         }
 
-        bBtnNextVisible = false == isPermissionsPage && isFinalPage;
-        if(firstRunActivity.nextButton != null)
+        bBtnStartVisible = false == isPermissionsPage && isFinalPage;
+        if(firstRunActivity.startButton != null)
         {
-            firstRunActivity.nextButton.setVisibility(bBtnNextVisible ? View.VISIBLE : View.INVISIBLE);
+            firstRunActivity.startButton.setVisibility(bBtnStartVisible ? View.VISIBLE : View.INVISIBLE);
         }
        
-        bBtnBackVisible = false == isPermissionsPage && !isFinalPage;
-        if(firstRunActivity.backButton != null)
+        bBtnNextPageVisible = false == isPermissionsPage && !isFinalPage;
+        if(firstRunActivity.nextPageButton != null)
         {
-            firstRunActivity.backButton.setVisibility(bBtnBackVisible ? View.VISIBLE : View.INVISIBLE);
+            firstRunActivity.nextPageButton.setVisibility(bBtnNextPageVisible ? View.VISIBLE : View.INVISIBLE);
         }
 
         bBtnSkipVisible = false == isPermissionsPage && !isFinalPage;

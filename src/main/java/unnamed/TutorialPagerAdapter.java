@@ -52,8 +52,8 @@ public final class TutorialPagerAdapter extends PageAdapter {
         if (pageView != activity.currentPageView) {
             activity.pageIndicator.setCurrentPage(position);
             boolean lastPage = position == activity.pages.size() - 1;
-            activity.nextButton.setVisibility(lastPage ? View.VISIBLE : View.GONE);
-            activity.backButton.setVisibility(lastPage ? View.GONE : View.VISIBLE);
+            activity.doneButton.setVisibility(lastPage ? View.VISIBLE : View.GONE);
+            activity.nextPageButton.setVisibility(lastPage ? View.GONE : View.VISIBLE);
             // Skip goes INVISIBLE, not GONE, so it keeps its space in the layout.
             activity.skipButton.setVisibility(lastPage ? View.INVISIBLE : View.VISIBLE);
 

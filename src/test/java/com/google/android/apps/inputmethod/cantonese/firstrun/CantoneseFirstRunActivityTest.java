@@ -95,14 +95,14 @@ public class CantoneseFirstRunActivityTest {
     // The user walks through the pages with the navigation bar and leaves from the last one.
     List<Class<?>> pages = new ArrayList<Class<?>>();
     pages.add(wizard.currentPage.getClass());
-    while (wizard.nextButton.getVisibility() != View.VISIBLE) {
-      wizard.backButton.performClick();
+    while (wizard.startButton.getVisibility() != View.VISIBLE) {
+      wizard.nextPageButton.performClick();
       pages.add(wizard.currentPage.getClass());
     }
     assertEquals(Arrays.<Class<?>>asList(EnableStepPage.class, SelectInputMethodStepPage.class,
         PermissionStepPage.class, UserMetricsStepPage.class, FirstRunThemePage.class,
         SetupDonePage.class), pages);
-    wizard.nextButton.performClick();
+    wizard.startButton.performClick();
     assertTrue(wizard.isFinishing());
     // Forget what the wizard started meanwhile (the system's permission question).
     while (shadowOf(app).getNextStartedActivity() != null) {
@@ -141,7 +141,7 @@ public class CantoneseFirstRunActivityTest {
     View enable = (View) wizard.currentPage;
     assertTrue(enable instanceof EnableStepPage);
     assertFalse(enable.findViewById(android.R.id.button1).isEnabled());
-    wizard.backButton.performClick();
+    wizard.nextPageButton.performClick();
     View select = (View) wizard.currentPage;
     assertTrue(select instanceof SelectInputMethodStepPage);
     assertTrue(select.findViewById(android.R.id.button1).isEnabled());
@@ -171,7 +171,7 @@ public class CantoneseFirstRunActivityTest {
     assertFalse(metrics.findViewById(android.R.id.button1).isEnabled());
 
     // The user chooses the dark theme, then the light one.
-    wizard.backButton.performClick();
+    wizard.nextPageButton.performClick();
     View theme = (View) wizard.currentPage;
     View dark = theme.findViewById(FrameworkResourceIds.darkTheme);
     View light = theme.findViewById(FrameworkResourceIds.lightTheme);

@@ -145,11 +145,11 @@ public class SettingsActivityTest {
     CantoneseFirstRunActivity wizard =
         Robolectric.buildActivity(CantoneseFirstRunActivity.class, started).setup().get();
 
-    while (wizard.nextButton.getVisibility() != View.VISIBLE) {
-      wizard.backButton.performClick();
+    while (wizard.startButton.getVisibility() != View.VISIBLE) {
+      wizard.nextPageButton.performClick();
     }
     assertTrue(wizard.currentPage instanceof SetupDonePage);
-    wizard.nextButton.performClick();
+    wizard.startButton.performClick();
     assertTrue(wizard.isFinishing());
   }
 

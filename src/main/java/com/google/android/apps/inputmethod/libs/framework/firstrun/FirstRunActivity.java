@@ -35,8 +35,8 @@ public abstract class FirstRunActivity extends Activity implements PermissionsRe
    */
   public SlidePageCancelableViewPager pager;
   public PageIndicatorView pageIndicator;
-  public View backButton;
-  public View nextButton;
+  public View nextPageButton;
+  public View startButton;
   public View doneButton;
   public View skipButton;
   public int[] pageLayouts;
@@ -125,13 +125,13 @@ public abstract class FirstRunActivity extends Activity implements PermissionsRe
     if (skipButton != null) {
       skipButton.setOnClickListener(new FinishClickListener(this));
     }
-    backButton = findViewById(FrameworkResourceIds.backButton);
-    if (backButton != null) {
-      backButton.setOnClickListener(new NextPageClickListener(this));
+    nextPageButton = findViewById(FrameworkResourceIds.backButton);
+    if (nextPageButton != null) {
+      nextPageButton.setOnClickListener(new NextPageClickListener(this));
     }
-    nextButton = findViewById(FrameworkResourceIds.nextButton);
-    if (nextButton != null) {
-      nextButton.setOnClickListener(new StartClickListener(this));
+    startButton = findViewById(FrameworkResourceIds.nextButton);
+    if (startButton != null) {
+      startButton.setOnClickListener(new StartClickListener(this));
     }
     doneButton = findViewById(FrameworkResourceIds.doneButton);
     if (doneButton != null) {

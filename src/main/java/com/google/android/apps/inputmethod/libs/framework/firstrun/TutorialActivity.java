@@ -36,8 +36,8 @@ import unnamed.TutorialCaseParser;
 public abstract class TutorialActivity extends Activity {
   public ViewPager pager;
   public PageIndicatorView pageIndicator;
-  public View backButton;
-  public View nextButton;
+  public View nextPageButton;
+  public View doneButton;
   public View skipButton;
   public TutorialPageView currentPageView;
 
@@ -117,10 +117,10 @@ public abstract class TutorialActivity extends Activity {
     pageIndicator.setTotalPages(pages.size());
     skipButton = findViewById(FrameworkResourceIds.skipButton);
     skipButton.setOnClickListener(new TutorialCloseClickListener(this));
-    backButton = findViewById(FrameworkResourceIds.backButton);
-    backButton.setOnClickListener(new TutorialNextClickListener(this));
-    nextButton = findViewById(FrameworkResourceIds.nextButton);
-    nextButton.setOnClickListener(new TutorialDoneClickListener(this));
+    nextPageButton = findViewById(FrameworkResourceIds.backButton);
+    nextPageButton.setOnClickListener(new TutorialNextClickListener(this));
+    doneButton = findViewById(FrameworkResourceIds.nextButton);
+    doneButton.setOnClickListener(new TutorialDoneClickListener(this));
   }
 
   @Override
