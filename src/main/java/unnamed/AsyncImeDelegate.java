@@ -326,10 +326,10 @@ public final class AsyncImeDelegate implements
           }
           break;
         case KEYBOARD_STATE_CHANGED :
-          long newState = ((KeyboardStateChangePayload) msg.obj).state;
-          long changeMask = ((KeyboardStateChangePayload) msg.obj).mask;
+          long oldStates = ((KeyboardStateChangePayload) msg.obj).oldStates;
+          long newStates = ((KeyboardStateChangePayload) msg.obj).newStates;
           if (ime != null) {
-            ime.onKeyboardStateChanged(newState, changeMask);
+            ime.onKeyboardStateChanged(oldStates, newStates);
           }
           break;
         case DELETE_CANDIDATE :

@@ -168,7 +168,7 @@ public final class CandidatesViewController2 implements
     }
 
     @Override
-    public void onKeyboardStateChanged(long prevState, long diffState) {
+    public void onKeyboardStateChanged(long oldStates, long newStates) {
     }
 
     @Override

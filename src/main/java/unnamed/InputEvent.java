@@ -22,7 +22,7 @@ public final class InputEvent implements Recyclable {
     public int replaceEnd;
     public int selectionEnd;
     public Object token;
-    public long stateOn;
+    public long oldStates;
     public boolean setCursorToEnd;
     public List candidates;
     public KeyData keyData;
@@ -32,7 +32,7 @@ public final class InputEvent implements Recyclable {
     public KeyEventBuilder event;
     public boolean keyboardStateFlag;
     public boolean append;
-    public long stateOff;
+    public long newStates;
     public CompletionCandidate appendCandidate;
     public int selectionStart;
     public CompletionCandidate candidate;
@@ -109,12 +109,11 @@ public final class InputEvent implements Recyclable {
         inputEvent.candidateCount = onScreen;
         return inputEvent;
     }
-    public static InputEvent obtainKeyboardStateChanged(long mask, long state, Object token) {
+    public static InputEvent obtainKeyboardStateChanged(long oldStates, long newStates, Object token) {
         InputEvent inputEvent = obtain(InputEventType.KEYBOARD_STATE_CHANGED, token);
-        // mask is stored in stateOn and state in stateOff, apart from the keyboardState pair used
-        // by CHANGE_KEYBOARD_STATE.
-        inputEvent.stateOn = mask;
-        inputEvent.stateOff = state;
+        // Kept apart from the keyboardState pair used by CHANGE_KEYBOARD_STATE.
+        inputEvent.oldStates = oldStates;
+        inputEvent.newStates = newStates;
         return inputEvent;
     }
     public static InputEvent obtainDeleteCandidate(CompletionCandidate candidate, Object token) {
@@ -182,7 +181,7 @@ public final class InputEvent implements Recyclable {
     public static InputEvent obtainChangeKeyboardState(long keyModifierMask, boolean lockable,
             Object token) {
         InputEvent inputEvent = obtain(InputEventType.CHANGE_KEYBOARD_STATE, token);
-        // Kept apart from stateOn and stateOff, which KEYBOARD_STATE_CHANGED uses.
+        // Kept apart from oldStates and newStates, which KEYBOARD_STATE_CHANGED uses.
         inputEvent.keyboardState = keyModifierMask;
         inputEvent.keyboardStateFlag = lockable;
         return inputEvent;
@@ -231,8 +230,8 @@ public final class InputEvent implements Recyclable {
         this.candidate = null;
         this.isReading = false;
         this.candidateCount = 0;
-        this.stateOn = 0L;
-        this.stateOff = 0L;
+        this.oldStates = 0L;
+        this.newStates = 0L;
         this.completions = null;
         this.text = null;
         this.newCursorPosition = 0;

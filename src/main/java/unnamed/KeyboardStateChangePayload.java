@@ -8,21 +8,21 @@ import com.google.android.apps.inputmethod.libs.framework.core.Recyclable;
  */
 public final class KeyboardStateChangePayload implements Recyclable {
 
-  public long state;
-  public long mask;
+  public long oldStates;
+  public long newStates;
 
   private static final ObjectPool pool = new ObjectPool(2);
 
   KeyboardStateChangePayload() {
   }
 
-  public static KeyboardStateChangePayload obtain(long state, long mask) {
+  public static KeyboardStateChangePayload obtain(long oldStates, long newStates) {
     KeyboardStateChangePayload result = (KeyboardStateChangePayload) pool.acquire();
     if (result == null) {
       result = new KeyboardStateChangePayload();
     }
-    result.state = state;
-    result.mask = mask;
+    result.oldStates = oldStates;
+    result.newStates = newStates;
     return result;
   }
 

@@ -143,8 +143,8 @@ public final class ProcessorChain implements IImeProcessorDelegate {
         displayedComposingTextLength, this));
   }
 
-  public void onKeyboardStateChanged(long onBits, long offBits) {
-    dispatchFromIme(InputEvent.obtainKeyboardStateChanged(onBits, offBits, this));
+  public void onKeyboardStateChanged(long oldStates, long newStates) {
+    dispatchFromIme(InputEvent.obtainKeyboardStateChanged(oldStates, newStates, this));
   }
 
   public void deleteCandidate(CompletionCandidate candidate) {

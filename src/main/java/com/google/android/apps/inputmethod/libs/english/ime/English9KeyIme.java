@@ -58,9 +58,9 @@ public class English9KeyIme extends EnglishIme {
   }
 
   @Override
-  public void onKeyboardStateChanged(long changedModifierState, long newheldModifierState) {
-    super.onKeyboardStateChanged(changedModifierState, newheldModifierState);
-    uppercase = ModifierUtils.isShiftOn(newheldModifierState);
+  public void onKeyboardStateChanged(long oldStates, long newStates) {
+    super.onKeyboardStateChanged(oldStates, newStates);
+    uppercase = ModifierUtils.isShiftOn(newStates);
   }
 
   @Override

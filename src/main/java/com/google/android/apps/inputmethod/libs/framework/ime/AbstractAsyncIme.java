@@ -205,9 +205,9 @@ public abstract class AbstractAsyncIme extends AbstractIme {
   }
 
   @Override
-  public void onKeyboardStateChanged(long newState, long wait) {
+  public void onKeyboardStateChanged(long oldStates, long newStates) {
     sendMessageToBackground(12,
-        KeyboardStateChangePayload.obtain(newState, wait));
+        KeyboardStateChangePayload.obtain(oldStates, newStates));
   }
 
   @Override

@@ -92,9 +92,9 @@ public abstract class AbstractIme implements IIme {
         }
     }
 
-    public void onKeyboardStateChanged(long onBits, long offBits) {
+    public void onKeyboardStateChanged(long oldStates, long newStates) {
         // 0x800 is the fullscreen state bit.
-        mIsFullscreenMode = (offBits & 0x800L) != 0L;
+        mIsFullscreenMode = (newStates & 0x800L) != 0L;
     }
 
     public void onCursorCapsModeChanged(int capsMode) {

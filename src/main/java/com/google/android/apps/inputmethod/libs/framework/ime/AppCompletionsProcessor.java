@@ -101,9 +101,9 @@ public class AppCompletionsProcessor implements IImeProcessor {
                 reset();
                 break;
             case KEYBOARD_STATE_CHANGED:
-                long offBits = msg.stateOff;
+                long newStates = msg.newStates;
                 // 0x800 is the fullscreen state bit.
-                fullscreenMode = (offBits & 0x800L) != 0L;
+                fullscreenMode = (newStates & 0x800L) != 0L;
                 break;
             case HANDLE_EVENT:
                 final KeyEventBuilder decoded = msg.event;

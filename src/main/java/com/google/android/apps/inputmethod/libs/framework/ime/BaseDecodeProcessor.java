@@ -109,7 +109,7 @@ public class BaseDecodeProcessor implements IImeContextAwareProcessor,
                 result = onRequestCandidates(msg.candidateCount);
                 break;
             case KEYBOARD_STATE_CHANGED:
-                onKeyboardStateChanged(msg.stateOn, msg.stateOff);
+                onKeyboardStateChanged(msg.oldStates, msg.newStates);
                 break;
             case DELETE_CANDIDATE:
                 result = onDeleteCandidate(msg.candidate);
@@ -194,7 +194,7 @@ public class BaseDecodeProcessor implements IImeContextAwareProcessor,
     protected void onCommitCompletionText(CharSequence text) {
     }
 
-    protected void onKeyboardStateChanged(long onBits, long offBits) {
+    protected void onKeyboardStateChanged(long oldStates, long newStates) {
     }
 
     /**

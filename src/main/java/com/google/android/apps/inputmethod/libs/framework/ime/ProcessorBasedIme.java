@@ -101,10 +101,10 @@ public class ProcessorBasedIme
     }
 
     @Override
-    public void onKeyboardStateChanged(long onBits, long offBits) {
+    public void onKeyboardStateChanged(long oldStates, long newStates) {
         // super keeps isFullscreenMode in step before the chain sees the change.
-        super.onKeyboardStateChanged(onBits, offBits);
-        processor.onKeyboardStateChanged(onBits, offBits);
+        super.onKeyboardStateChanged(oldStates, newStates);
+        processor.onKeyboardStateChanged(oldStates, newStates);
     }
 
     @Override

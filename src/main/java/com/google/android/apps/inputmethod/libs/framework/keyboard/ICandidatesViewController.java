@@ -44,5 +44,5 @@ public abstract interface ICandidatesViewController
 
   public abstract boolean consumeEvent(KeyEventBuilder paramKeyEventBuilder);
 
-  public abstract void onKeyboardStateChanged(long paramLong1, long paramLong2);
+  public abstract void onKeyboardStateChanged(long oldStates, long newStates);
 }

@@ -497,9 +497,9 @@ public class Keyboard
         return this.shouldAlwaysShowKeyboardView(candidateContainer);
     }
 
-    protected void notifyStateChanged(long oldStates, long newState) {
+    protected void notifyStateChanged(long oldStates, long newStates) {
         if (this.delegate != null) {
-            this.delegate.onKeyboardStateChanged(oldStates, newState);
+            this.delegate.onKeyboardStateChanged(oldStates, newStates);
         }
     }
 

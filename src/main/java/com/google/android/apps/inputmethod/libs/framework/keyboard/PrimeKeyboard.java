@@ -131,9 +131,9 @@ public class PrimeKeyboard extends Keyboard
   }
 
   @Override
-  protected void notifyStateChanged(long newStates, long changeMask) {
-    super.notifyStateChanged(newStates, changeMask);
-    candidatesController.onKeyboardStateChanged(newStates, changeMask);
+  protected void notifyStateChanged(long oldStates, long newStates) {
+    super.notifyStateChanged(oldStates, newStates);
+    candidatesController.onKeyboardStateChanged(oldStates, newStates);
   }
 
   @Override
