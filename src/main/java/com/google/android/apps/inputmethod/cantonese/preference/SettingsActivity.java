@@ -21,8 +21,7 @@ public class SettingsActivity
     {
       this.restartPending = true;
       Intent localIntent = new Intent(this, CantoneseFirstRunActivity.class);
-      // FLAG_ACTIVITY_NEW_TASK
-      localIntent.setFlags(268435456);
+      localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       localIntent.putExtra("activation_page", true);
       startActivity(localIntent);
       return;

@@ -1089,12 +1089,12 @@ public abstract class GoogleInputMethodService extends InputMethodService
       String activityName = getSettingsActivityName();
       if(activityName != null && isSetupComplete())
       {
-         // The keyboard is hidden first. FLAG_ACTIVITY_NEW_TASK (0x10000000) is required because
+         // The keyboard is hidden first. FLAG_ACTIVITY_NEW_TASK is required because
          // the start comes from a service, not an activity.
          requestHideSelf(0);
          Intent intent = new Intent();
          intent.setClassName(this, activityName);
-         intent.setFlags(0x10000000);
+         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          startActivity(intent);
       }
    }

@@ -47,8 +47,7 @@ public class LauncherActivity extends Activity {
         if (s != null) {
             Intent intent = new Intent();
             intent.setClassName(applicationContext, s);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.startActivity(intent);
         }
         this.finish();

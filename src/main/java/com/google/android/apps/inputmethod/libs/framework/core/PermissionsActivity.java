@@ -22,9 +22,8 @@ public final class PermissionsActivity extends Activity implements PermissionsRe
       Intent intent = new Intent(context.getApplicationContext(), PermissionsActivity.class);
       intent.putExtra("requested_permissions", permissions);
       intent.putExtra("request_code", requestCode);
-      // 276824064 is FLAG_ACTIVITY_NEW_TASK with FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS. A new task is
-      // required when the context is not an activity.
-      intent.addFlags(276824064);
+      // A new task is required when the context is not an activity.
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
       context.startActivity(intent);
    }
 

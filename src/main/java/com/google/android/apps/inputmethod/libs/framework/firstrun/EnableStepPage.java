@@ -87,9 +87,9 @@ public class EnableStepPage extends SetupStepPage {
                 // The activity is relaunched only if the page's context is an Activity.
                 if (context instanceof Activity) {
                     Intent intent = new Intent(context, context.getClass());
-                    // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so the existing instance comes back to
+                    // The existing instance comes back to
                     // the front and activities above it are cleared.
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(intent);
                 }
             }
