@@ -92,7 +92,7 @@ public final class AccessibilityStateMonitor {
      */
     public void announce(String text) {
         if (serviceActive && !TextUtils.isEmpty(text)) {
-            AccessibilityEvent event = AccessibilityEvent.obtain(32);
+            AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
             event.setClassName("");
             event.setPackageName("");
             event.setEnabled(true);
@@ -105,13 +105,13 @@ public final class AccessibilityStateMonitor {
 
     public void sendFocusEvent(View view) {
         if (serviceActive && view != null) {
-            view.sendAccessibilityEvent(128);
+            view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER);
         }
     }
 
     public void sendClickEvent(View view) {
         if (serviceActive && view != null) {
-            view.sendAccessibilityEvent(256);
+            view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_EXIT);
         }
     }
 }

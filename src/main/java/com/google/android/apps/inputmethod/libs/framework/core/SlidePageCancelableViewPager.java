@@ -35,10 +35,11 @@ public class SlidePageCancelableViewPager extends ViewPager {
     @Override
     public void sendAccessibilityEvent(int i) {
         super.sendAccessibilityEvent(i);
-        // Super still sends the original event. 32768 is TYPE_VIEW_ACCESSIBILITY_FOCUSED; with
-        // swiping off, a TYPE_WINDOW_STATE_CHANGED (32) event is sent after it as well.
-        if (!this.swipeEnabled && i == 32768) {
-            sendAccessibilityEventUnchecked(AccessibilityEvent.obtain(32));
+        // Super still sends the original event; with swiping off, a TYPE_WINDOW_STATE_CHANGED
+        // event is sent after it as well.
+        if (!this.swipeEnabled && i == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED) {
+            sendAccessibilityEventUnchecked(AccessibilityEvent.obtain(
+                    AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED));
         }
     }
 }
