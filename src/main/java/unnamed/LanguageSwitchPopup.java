@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -103,12 +104,12 @@ public final class LanguageSwitchPopup
                 this.popupWindow.setContentView((View)this.currentIndicator);
             }
             else {
-                // -2 is WRAP_CONTENT.
-                this.popupWindow = new PopupWindow((View)this.currentIndicator, -2, -2);
+                this.popupWindow = new PopupWindow((View)this.currentIndicator,
+                        ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             this.popupWindow.setAnimationStyle(popupAnimation);
-            // Gravity 0 is NO_GRAVITY, so x and y are used as given.
-            this.popupWindow.showAtLocation(this.anchorView, 0, array[0], array[1]);
+            // With no gravity, x and y are used as given.
+            this.popupWindow.showAtLocation(this.anchorView, Gravity.NO_GRAVITY, array[0], array[1]);
             this.handler.postDelayed(this.dismissTask, (long)this.currentIndicator.getHideDelayMsec());
         }
     }

@@ -132,8 +132,7 @@ public final class RowLayoutHelper {
             View view = (View) this.views.get(viewIndex);
             ViewGroup.LayoutParams params = view.getLayoutParams();
             if (params == null) {
-                // A height of -1 is MATCH_PARENT.
-                view.setLayoutParams(new ViewGroup.LayoutParams(widthSum, -1));
+                view.setLayoutParams(new ViewGroup.LayoutParams(widthSum, ViewGroup.LayoutParams.MATCH_PARENT));
             } else {
                 params.width = widthSum;
                 view.requestLayout();

@@ -1223,8 +1223,7 @@ public abstract class GoogleInputMethodService extends InputMethodService
          bundle.setFullscreen(flag);
       if(inputView != null)
          inputView.setFullscreen(isFullscreenMode());
-      // -1 is MATCH_PARENT in both dimensions.
-      win.setLayout(-1, -1);
+      win.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
    }
 
    @Override

@@ -76,8 +76,8 @@ public final class KeyboardViewHelper implements IKeyboardViewOwner {
                     ViewGroup.LayoutParams layoutParams = this.keyboardView.getLayoutParams();
 
                     if (layoutParams == null) {
-                        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                        layoutParams = new ViewGroup.LayoutParams(-1, -2);
+                        layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                                ViewGroup.LayoutParams.WRAP_CONTENT);
                     }
 
                     // For example, a layout height of 200 at scale 1.5 gives 300.

@@ -92,9 +92,9 @@ public class AutoColumnSizeSoftKeyViewsPage extends LinearLayout implements Soft
                 softKeyView.setWillTrapMotionPointer(true);
                 softKeyView.applySoftKeyDef(softKeyDefs[index]);
                 index++;
-                // -1 is MATCH_PARENT; the zero height with weight 1 shares the column height
-                // equally.
-                column.addView(softKeyView, new LinearLayout.LayoutParams(-1, 0, 1.0F));
+                // The zero height with weight 1 shares the column height equally.
+                column.addView(softKeyView, new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0F));
             }
             fits = rowLayoutHelper.addView(column);
             if (!fits) {

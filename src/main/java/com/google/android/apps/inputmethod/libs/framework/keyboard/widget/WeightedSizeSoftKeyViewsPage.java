@@ -193,11 +193,10 @@ public class WeightedSizeSoftKeyViewsPage extends LinearLayout implements SoftKe
         int index = startingIndex;
         for (int i = 0; i < this.rowCount && index < defs.length; i++) {
             LinearLayout rowLayout = new LinearLayout(getContext());
-            // 0 is LinearLayout.HORIZONTAL.
-            rowLayout.setOrientation(0);
+            rowLayout.setOrientation(LinearLayout.HORIZONTAL);
             // The row matches the parent width and has zero height with weight 1, so rows share
             // the height set by the weight sum.
-            addView(rowLayout, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+            addView(rowLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
             rowViewsLayout.configure(measuredWidth, this.columnCount);
             while (index < defs.length && rowViewsLayout.addView(createSoftKeyView(defs[index]))) {
                 index++;
