@@ -126,7 +126,7 @@ public abstract class BasePopupViewManager implements IPopupViewManager {
             int yOffset, Animator animator) {
         if (canShowPopup(popupView, anchorView)) {
             if (hardwareAccelerated) {
-                popupView.setLayerType(2, null);
+                popupView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             }
             // Read before repositioning, so sticky info is recorded only when the popup was not
             // already visible.

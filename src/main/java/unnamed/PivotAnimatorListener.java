@@ -24,13 +24,13 @@ final class PivotAnimatorListener extends AnimatorListenerAdapter
   @Override
   public final void onAnimationEnd(Animator paramAnimator)
   {
-    this.view.setLayerType(0, null);
+    this.view.setLayerType(View.LAYER_TYPE_NONE, null);
   }
 
   @Override
   public final void onAnimationStart(Animator paramAnimator)
   {
-    this.view.setLayerType(2, null);
+    this.view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
     // buildLayer needs an attached view, so it is skipped without a window token.
     if (this.view.getWindowToken() != null)
       this.view.buildLayer();

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.apps.inputmethod.libs.framework.keyboard.widget.MaterialRectangularPopupView;
@@ -23,13 +24,13 @@ public final class PopupAnimationListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationStart(Animator animation) {
-	// Layer type 2 is LAYER_TYPE_HARDWARE. buildLayer() throws if the view is not attached to a
+	// buildLayer() throws if the view is not attached to a
 	// window, hence the window token check.
-	popupView.popupView.setLayerType(2, null);
+	popupView.popupView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         if (popupView.popupView.getWindowToken() != null) {
             popupView.popupView.buildLayer();
         }
-	MaterialRectangularPopupView.getContentView(popupView).setLayerType(2, null);
+	MaterialRectangularPopupView.getContentView(popupView).setLayerType(View.LAYER_TYPE_HARDWARE, null);
         if (MaterialRectangularPopupView.getContentView(popupView).getWindowToken() != null) {
             MaterialRectangularPopupView.getContentView(popupView).buildLayer();
         }
@@ -62,8 +63,8 @@ public final class PopupAnimationListener extends AnimatorListenerAdapter {
         if (this.hideOnEnd) {
             ((RectangularPopupView) popupView.popupView).highlightInitialItem();
         }
-	// Layer type 0 is LAYER_TYPE_NONE. This releases the layers built at the start.
-	popupView.popupView.setLayerType(0, null);
-	MaterialRectangularPopupView.getContentView(popupView).setLayerType(0, null);
+	// This releases the layers built at the start.
+	popupView.popupView.setLayerType(View.LAYER_TYPE_NONE, null);
+	MaterialRectangularPopupView.getContentView(popupView).setLayerType(View.LAYER_TYPE_NONE, null);
     }
 }

@@ -206,7 +206,7 @@ public final class TutorialHandler extends Handler {
                         // centred, matching the input field's margins.
                         holder4.keyboardContainer.setPivotY(0.0f);
                         holder4.keyboardContainer.setPivotX((float) (holder4.keyboardContainer.getWidth() / 2));
-                        holder4.keyboardContainer.setVisibility(0);
+                        holder4.keyboardContainer.setVisibility(View.VISIBLE);
                         ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) holder4.inputField.getLayoutParams();
                         int rightMargin = (int) ((1.0f - holder4.scale) * ((float) width2) / 2.0f);
                         layoutParams2.setMargins((int) (((float) width2) * (1.0f - holder4.scale) / 2.0f), 0, rightMargin, 0);

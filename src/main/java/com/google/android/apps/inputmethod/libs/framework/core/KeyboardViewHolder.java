@@ -61,8 +61,7 @@ public class KeyboardViewHolder extends FrameLayout {
         }
         boolean animationWorks = true;
         if (view != null && this.hasHardwareAcceleration) {
-            // Layer type 2 is View.LAYER_TYPE_HARDWARE.
-            view.setLayerType(2, null);
+            view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
         if (DeviceInfo.enabled && view != null && this.keyboardViewSwitchAnimator != null && this.keyboardViewSwitchAnimator.shouldAnimate(previousView, view, previousName, previousType, keyboardViewName, keyboardViewType)) {
             if (previousView != null) {
@@ -76,10 +75,10 @@ public class KeyboardViewHolder extends FrameLayout {
         if (animationWorks) {
             this.post(new KeyboardViewSwitchTask(this, previousView, view, previousName, previousType, keyboardViewName, keyboardViewType, keyboardViewRemover));
         } else {
-            // Without animation the old view is hidden at once (8 is View.GONE), unless the same
+            // Without animation the old view is hidden at once, unless the same
             // view was set again.
             if (previousView != null && previousView != this.keyboardView) {
-                previousView.setVisibility(8);
+                previousView.setVisibility(View.GONE);
             }
             this.post(keyboardViewRemover);
         }

@@ -2,6 +2,7 @@ package com.google.android.apps.inputmethod.libs.framework.core;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -37,10 +38,10 @@ public class LanguageSwitchIndicatorView extends FrameLayout {
         if (this.iconView != null) {
             if (resId != 0) {
                 this.iconView.setImageResource(resId);
-                this.iconView.setVisibility(0);
+                this.iconView.setVisibility(View.VISIBLE);
             } else {
                 this.iconView.setImageDrawable(null);
-                this.iconView.setVisibility(8);
+                this.iconView.setVisibility(View.GONE);
             }
         }
     }

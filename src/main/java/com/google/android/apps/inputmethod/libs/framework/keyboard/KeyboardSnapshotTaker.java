@@ -110,9 +110,9 @@ public final class KeyboardSnapshotTaker {
                 keyboardViewContainer.addView(snapshotView, 0);
                 needRemove = true;
             } else {
-                // 8 is View.GONE. A GONE view is not laid out, so it is switched to INVISIBLE to
+                // A GONE view is not laid out, so it is switched to INVISIBLE to
                 // get a size.
-                if (snapshotView.getVisibility() == 8) {
+                if (snapshotView.getVisibility() == View.GONE) {
                     snapshotView.setVisibility(View.INVISIBLE);
                 }
                 needRemove = false;

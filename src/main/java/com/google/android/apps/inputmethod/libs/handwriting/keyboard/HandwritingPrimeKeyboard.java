@@ -3,6 +3,7 @@ package com.google.android.apps.inputmethod.libs.handwriting.keyboard;
 import android.animation.AnimatorInflater;
 import android.animation.AnimatorSet;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
@@ -49,9 +50,9 @@ public class HandwritingPrimeKeyboard extends PrimeKeyboard {
         super.onActivate(editorInfo);
         this.fullscreenHandwritingEnabled = !this.delegate.isInTutorial() ? this.settings.getBoolean(getFullscreenHandwritingKey(), false) && this.fullscreenHandwritingSupported : false;
         setKeyboardViewType(CandidateContainer.BODY, this.fullscreenHandwritingEnabled ? HandwritingViewIds.fullscreenBody : HandwritingViewIds.defaultBody);
-        // 4 is View.INVISIBLE: if an earlier hide left the keys invisible, they are animated back
+        // If an earlier hide left the keys invisible, they are animated back
         // in on reactivation.
-        if (this.hideableKeysView != null && this.hideableKeysView.getVisibility() == 4 && this.hideableKeysShowAnimator != null) {
+        if (this.hideableKeysView != null && this.hideableKeysView.getVisibility() == View.INVISIBLE && this.hideableKeysShowAnimator != null) {
             this.hideableKeysShowAnimator.start();
         }
         // Registered on activate and removed in onDeactivate, so each activation adds the animator
@@ -229,10 +230,10 @@ public class HandwritingPrimeKeyboard extends PrimeKeyboard {
     }
 
     /**
-     * Orientation 1 is Configuration.ORIENTATION_PORTRAIT; every other value, landscape included,
+     * Every orientation other than portrait, landscape included,
      * uses the landscape key.
      */
     private String getFullscreenHandwritingKey() {
-        return this.context.getResources().getConfiguration().orientation == 1 ? "fullscreen_handwriting_port" : "fullscreen_handwriting_land";
+        return this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? "fullscreen_handwriting_port" : "fullscreen_handwriting_land";
     }
 }

@@ -76,7 +76,7 @@ public class AutoColumnSizeSoftKeyViewsPage extends LinearLayout implements Soft
         int index = start;
         while (index < softKeyDefs.length) {
             LinearLayout column = new LinearLayout(getContext());
-            column.setOrientation(1);
+            column.setOrientation(LinearLayout.VERTICAL);
             // Each key has weight 1 out of rowCount, so a short column keeps full-size keys: 3
             // keys with 4 rows leave the last quarter of the column empty.
             column.setWeightSum(rowCount);

@@ -358,9 +358,9 @@ public class DragConfirmationPopupView extends FrameLayout implements PopupShowa
             i = 0;
         }
         if (i != 0) {
-            this.labelView.setVisibility(4);
+            this.labelView.setVisibility(View.INVISIBLE);
         } else {
-            this.labelView.setVisibility(0);
+            this.labelView.setVisibility(View.VISIBLE);
         }
         Rect anchorBounds = getViewBounds(this.iconView);
         // Whenever layout leaves the selector off the icon's bounds, the anchor is re-set with the
