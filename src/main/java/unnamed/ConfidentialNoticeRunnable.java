@@ -57,11 +57,10 @@ public final class ConfidentialNoticeRunnable implements Runnable {
                 // A service context has no activity window, so the token must be set before show()
                 // or the dialog has nowhere to attach.
                 lp.token = token;
-                // TYPE_APPLICATION_ATTACHED_DIALOG, attached to the input view's window
-                lp.type = 1003;
+                // Attached to the input view's window
+                lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
                 window.setAttributes(lp);
-                // FLAG_NOT_FOCUSABLE
-                window.addFlags(8);
+                window.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 confidentialNoticeDialog.show();
             }
         }

@@ -304,9 +304,9 @@ public abstract class GoogleInputMethodService extends InputMethodService
    {
       if(toast != null)
          toast.cancel();
-      // Duration 0 is Toast.LENGTH_SHORT. Any earlier toast is cancelled first, so quick switches
+      // Any earlier toast is cancelled first, so quick switches
       // show only the latest name.
-      toast = Toast.makeText(this, getCurrentInputBundle().getSubtypeKeyboardName(), 0);
+      toast = Toast.makeText(this, getCurrentInputBundle().getSubtypeKeyboardName(), Toast.LENGTH_SHORT);
       toast.show();
    }
 
@@ -421,7 +421,7 @@ public abstract class GoogleInputMethodService extends InputMethodService
       // views.
       boolean flag1 = (k & 0xbfffc07f) != 0;
       boolean flag2 = (k & 0xbfffc04f) != 0;
-      if((k & 0x80) != 0) // orientation changed
+      if((k & ActivityInfo.CONFIG_ORIENTATION) != 0)
          OrientationAwarePreferences.getInstance(this).notifyOrientationChanged(newConfig.orientation); 
       if(flag)
       {
@@ -496,17 +496,15 @@ public abstract class GoogleInputMethodService extends InputMethodService
 
    protected KeyboardLayoutType getKeyboardTypeForConfig(Configuration config)
    {
-      // hardKeyboardHidden 1 is HARDKEYBOARDHIDDEN_NO, meaning a hardware keyboard is exposed.
-      // keyboard 2 is KEYBOARD_QWERTY and 3 is KEYBOARD_12KEY. Any other case uses the soft
-      // keyboard.
-      if(config.hardKeyboardHidden == 1)
+      // Any other case uses the soft keyboard.
+      if(config.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO)
       {
          switch(config.keyboard)
          {
-         case 2:
+         case Configuration.KEYBOARD_QWERTY:
             return KeyboardLayoutType.HARD_QWERTY;
 
-         case 3:
+         case Configuration.KEYBOARD_12KEY:
             return KeyboardLayoutType.HARD_12KEYS;
 
          default:
@@ -693,10 +691,10 @@ public abstract class GoogleInputMethodService extends InputMethodService
          isKeyEventsQueued = false;
          for(KeyEvent event : (List<KeyEvent>) pendingKeyEvents)
          {
-            // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Other actions in the queue are dropped.
-            if(event.getAction() == 0)
+            // Other actions in the queue are dropped.
+            if(event.getAction() == KeyEvent.ACTION_DOWN)
                onKeyDown(event.getKeyCode(), event);
-            else if(event.getAction() == 1)
+            else if(event.getAction() == KeyEvent.ACTION_UP)
                onKeyUp(event.getKeyCode(), event);
          }
 
@@ -787,16 +785,16 @@ public abstract class GoogleInputMethodService extends InputMethodService
          {
             outInsets.contentTopInsets = touchableBounds.bottom;
          }
-         // Mode 3 is TOUCHABLE_INSETS_REGION: the touchable region is the popups' region plus the
-         // anchor bounds. Older APIs use mode 2, TOUCHABLE_INSETS_VISIBLE.
+         // The touchable region is the popups' region plus the
+         // anchor bounds. Older APIs use TOUCHABLE_INSETS_VISIBLE.
          if(Build.VERSION.SDK_INT >= 11)
          {
             popupViewManager.updateTouchRegion(outInsets.touchableRegion);
             outInsets.touchableRegion.union(touchableBounds);
-            outInsets.touchableInsets = 3;
+            outInsets.touchableInsets = InputMethodService.Insets.TOUCHABLE_INSETS_REGION;
          } else
          {
-            outInsets.touchableInsets = 2;
+            outInsets.touchableInsets = InputMethodService.Insets.TOUCHABLE_INSETS_VISIBLE;
          }
          // A top inset of 0 would cover the whole window. Both insets are then moved to the root
          // view height, so nothing is reported as covered.
@@ -1167,19 +1165,19 @@ public abstract class GoogleInputMethodService extends InputMethodService
    {
       // digits are committed as text in Samsung Note
       boolean isS3 = ch >= '0' && ch <= '9' && isSamsungNote;
-      // Outside the Samsung Note case, a newline becomes KEYCODE_ENTER (66) and a digit becomes
+      // Outside the Samsung Note case, a newline becomes KEYCODE_ENTER and a digit becomes
       // its key code. Anything else is committed as text.
       if(!isS3)
       {
          if(ch == '\n')
          {
-             textInputHandler.sendKeyPress(66);
+             textInputHandler.sendKeyPress(KeyEvent.KEYCODE_ENTER);
              return;
          }
          if(ch >= '0' && ch <= '9')
          {
-            // KEYCODE_0 is 7, so '0' maps to 7 and '9' maps to 16.
-            int t = ch - 48 + 7;
+            // '0' maps to KEYCODE_0 and '9' maps to KEYCODE_9.
+            int t = ch - 48 + KeyEvent.KEYCODE_0;
              textInputHandler.sendKeyPress(t);
              return;
          }
@@ -1579,14 +1577,12 @@ public abstract class GoogleInputMethodService extends InputMethodService
             settingsDialog.setOnDismissListener(new DialogDismissListener(this));
             Window window = settingsDialog.getWindow();
             android.view.WindowManager.LayoutParams lp = window.getAttributes();
-            // A service has no activity window, so the dialog borrows the input view's token. Type
-            // 1003 is TYPE_APPLICATION_ATTACHED_DIALOG.
+            // A service has no activity window, so the dialog borrows the input view's token.
             lp.token = inputView.getWindowToken();
-            lp.type = 1003;
+            lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
             window.setAttributes(lp);
-            // 0x20000 is FLAG_ALT_FOCUSABLE_IM, so the dialog does not become a text target of
-            // this IME.
-            window.addFlags(0x20000);
+            // The dialog does not become a text target of this IME.
+            window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             settingsDialog.show();
          }
       }
@@ -1696,7 +1692,7 @@ public abstract class GoogleInputMethodService extends InputMethodService
          Window window = dialog.getWindow();
          WindowManager.LayoutParams lp = window.getAttributes();
          lp.token = token;
-         lp.type = 1003;
+         lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
          window.setAttributes(lp);
       }
       dialog.show();
