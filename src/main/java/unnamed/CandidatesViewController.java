@@ -2,6 +2,7 @@ package unnamed;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -434,29 +435,29 @@ public final class CandidatesViewController implements ICandidatesViewController
           isKeyConsumed = true;
           break;
         // Paging keys are consumed only while the area is open.
-        case 92:
+        case KeyEvent.KEYCODE_PAGE_UP:
           if (moreCandidatesShown) {
             pageableHolder.pageUp();
             isKeyConsumed = true;
           }
           break;
-        case 93:
+        case KeyEvent.KEYCODE_PAGE_DOWN:
           if (moreCandidatesShown) {
             pageableHolder.pageDown();
             isKeyConsumed = true;
           }
           break;
         // Arrow and center keys act only while composing; otherwise they pass through.
-        case 19:
-        case 20:
-        case 21:
-        case 22:
-        case 23:
+        case KeyEvent.KEYCODE_DPAD_UP:
+        case KeyEvent.KEYCODE_DPAD_DOWN:
+        case KeyEvent.KEYCODE_DPAD_LEFT:
+        case KeyEvent.KEYCODE_DPAD_RIGHT:
+        case KeyEvent.KEYCODE_DPAD_CENTER:
           if (!KeyboardStateUtil.isComposing(delegate.getStates())) {
             break;
           }
           // Center commits the selected candidate and is left unconsumed when nothing is selected.
-          if (keyData.keyCode == 23) {
+          if (keyData.keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
             if (selectedCandidate != null) {
               delegate.handleSoftKeyEvent(buildCandidateKeyEvent(selectedCandidate));
             } else {
@@ -469,15 +470,15 @@ public final class CandidatesViewController implements ICandidatesViewController
             CompletionCandidate candidate = selectedHolder.selectCandidateByKey(keyData);
             if (candidate != null) {
               selectCandidate(candidate, selectedHolder, true);
-            } else if (((keyData.keyCode == 20) || (keyData.keyCode == 22)) && (selectedHolder == headingHolder)
+            } else if (((keyData.keyCode == KeyEvent.KEYCODE_DPAD_DOWN) || (keyData.keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) && (selectedHolder == headingHolder)
                 && showMoreButtonVisible) {
               if (!moreCandidatesShown) {
                 setMoreCandidatesVisible(true, true);
               }
               selectEdgeCandidate(pageableHolder, true);
-            } else if ((keyData.keyCode == 19) || (keyData.keyCode == 21)) {
+            } else if ((keyData.keyCode == KeyEvent.KEYCODE_DPAD_UP) || (keyData.keyCode == KeyEvent.KEYCODE_DPAD_LEFT)) {
               if (selectedHolder == pageableHolder) {
-                selectEdgeCandidate(headingHolder, keyData.keyCode == 19);
+                selectEdgeCandidate(headingHolder, keyData.keyCode == KeyEvent.KEYCODE_DPAD_UP);
               } else if (selectedHolder == headingHolder) {
                 setMoreCandidatesVisible(false, true);
               }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.KeyEvent;
+
 import com.google.android.apps.inputmethod.libs.framework.core.IEventConsumer;
 import com.google.android.apps.inputmethod.libs.framework.core.KeyData;
 import com.google.android.apps.inputmethod.libs.handwriting.keyboard.HandwritingMotionEventHandler;
@@ -21,9 +23,9 @@ public final class HandwritingEventConsumer implements IEventConsumer {
         if (event.sourceIndicator != this &&
                 EventType.UP != event.action) {
             KeyData key = event.keyData[0];
-            // 67 is KEYCODE_DEL: with strokes pending, delete runs the reset and is consumed; with
+            // With strokes pending, delete runs the reset and is consumed; with
             // none it passes on.
-            if (key.keyCode == 67 &&
+            if (key.keyCode == KeyEvent.KEYCODE_DEL &&
                     HandwritingMotionEventHandler.getStrokeBuilder(handler).hasStrokes()) {
                 HandwritingMotionEventHandler.getResetRunnable(handler).run();
                 consumed = true;

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodSubtype;
 
@@ -383,15 +384,14 @@ public final class UserMetricsTracker implements SharedPreferences.OnSharedPrefe
                 Logger.e("Null key event!");
             } else {
                 recordKeyEvent(keyEventBuilder, false);
-                // Android key codes 19 to 23 are the D-pad arrows and centre. They clear the
-                // intention. Any other key's action becomes the intention recorded on the next key
-                // event.
+                // The D-pad arrows and centre clear the intention. Any other key's action becomes the
+                // intention recorded on the next key event.
                 switch (keyEventBuilder.keyData[0].keyCode) {
-                    case 19:
-                    case 20:
-                    case 21:
-                    case 22:
-                    case 23:
+                    case KeyEvent.KEYCODE_DPAD_UP:
+                    case KeyEvent.KEYCODE_DPAD_DOWN:
+                    case KeyEvent.KEYCODE_DPAD_LEFT:
+                    case KeyEvent.KEYCODE_DPAD_RIGHT:
+                    case KeyEvent.KEYCODE_DPAD_CENTER:
                         this.lastIntention = null;
                         break;
                     default:

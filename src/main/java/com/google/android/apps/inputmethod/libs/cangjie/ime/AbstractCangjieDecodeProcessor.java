@@ -2,6 +2,7 @@ package com.google.android.apps.inputmethod.libs.cangjie.ime;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 
 import com.google.android.apps.inputmethod.libs.chinese.ime.hmm.AbstractHmmChineseDecodeProcessor;
@@ -83,19 +84,18 @@ public abstract class AbstractCangjieDecodeProcessor
     if (isAcceptedByEngine(keyData)) {
       bool = handleKeyEvent(event);
     } else {
-      // 67: DEL, 62: SPACE, 66: ENTER
-      if (keyData.keyCode != 67) {
+      if (keyData.keyCode != KeyEvent.KEYCODE_DEL) {
         this.mPendingKeyAction = null;
       }
       switch (keyData.keyCode)
       {
-      case 67: 
+      case KeyEvent.KEYCODE_DEL: 
         bool = handleDelete();
         break;
-      case 62: 
+      case KeyEvent.KEYCODE_SPACE: 
         bool = commitOnSpace();
         break;
-      case 66: 
+      case KeyEvent.KEYCODE_ENTER: 
         if (isComposing()) {
           handleKeyAction(KeyAction.ENTER);
           bool = true;

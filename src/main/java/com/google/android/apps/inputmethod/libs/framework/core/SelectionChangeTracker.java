@@ -1,5 +1,6 @@
 package com.google.android.apps.inputmethod.libs.framework.core;
 
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 
 import java.util.LinkedList;
@@ -224,18 +225,18 @@ public final class SelectionChangeTracker {
 
    public void onKeyEvent(int keyCode) {
       switch(keyCode) {
-      // Codes 19 to 23 are the D-pad arrows and center; they record nothing.
-      case 19:
-      case 20:
-      case 21:
-      case 22:
-      case 23:
+      // The D-pad arrows and center record nothing.
+      case KeyEvent.KEYCODE_DPAD_UP:
+      case KeyEvent.KEYCODE_DPAD_DOWN:
+      case KeyEvent.KEYCODE_DPAD_LEFT:
+      case KeyEvent.KEYCODE_DPAD_RIGHT:
+      case KeyEvent.KEYCODE_DPAD_CENTER:
          return;
       }
 
-      // 67 is KEYCODE_DEL. It collapses a selection to its start, or else steps back one; at
+      // Delete collapses a selection to its start, or else steps back one; at
       // position 0 nothing is recorded.
-      if(keyCode == 67) {
+      if(keyCode == KeyEvent.KEYCODE_DEL) {
          int position;
          if(this.selectionLength != 0) {
             position = this.getLastPosition() - this.selectionLength;

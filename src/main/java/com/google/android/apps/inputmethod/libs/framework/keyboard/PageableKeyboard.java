@@ -1,5 +1,7 @@
 package com.google.android.apps.inputmethod.libs.framework.keyboard;
 
+import android.view.KeyEvent;
+
 import com.google.android.apps.inputmethod.libs.framework.core.KeyData;
 import com.google.android.apps.inputmethod.libs.framework.keyboard.widget.Pageable;
 
@@ -27,10 +29,10 @@ public abstract class PageableKeyboard
 
             switch (keyData.keyCode) {
                 // If the move returns false, the event falls through to Keyboard.consumeEvent.
-                case 92:
+                case KeyEvent.KEYCODE_PAGE_UP:
                     consumedPageEa = this.moveToPreviousPage();
                     break;
-                case 93:
+                case KeyEvent.KEYCODE_PAGE_DOWN:
                     consumedPageEa = this.moveToNextPage();
                     break;
                 default:

@@ -1,6 +1,7 @@
 package com.google.android.apps.inputmethod.libs.framework.keyboard;
 
 import android.content.Context;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.google.android.apps.inputmethod.libs.framework.core.IKeyboardDelegate;
@@ -162,12 +163,11 @@ public class TabletT9Keyboard extends Keyboard
       // nothing more. keyData must hold at least one entry.
       if (action != EventType.UP) {
         int keyCode = event.keyData[0].keyCode;
-        // Page up / page down key codes.
         switch (keyCode) {
-          case 92:
+          case KeyEvent.KEYCODE_PAGE_UP:
             consumed = mPageableSoftKeyListHolder.pageUp();
             break;
-          case 93:
+          case KeyEvent.KEYCODE_PAGE_DOWN:
             consumed = mPageableSoftKeyListHolder.pageDown();
             break;
         }

@@ -1,6 +1,7 @@
 package com.google.android.apps.inputmethod.libs.chinese.ime.handwriting;
 
 import android.view.inputmethod.EditorInfo;
+import android.view.KeyEvent;
 
 import com.google.android.apps.inputmethod.libs.chinese.ime.hmm.AbstractHmmChineseDecodeProcessor;
 import com.google.android.apps.inputmethod.libs.framework.core.KeyData;
@@ -45,9 +46,8 @@ public abstract class AbstractChineseHmmHandwritingDecodeProcessor
     if ((this.recognizer == null) || (!this.recognizer.handle(paramKeyEventBuilder)))
     {
       int i = 0;
-      // 62: SPACE, 67: DEL
       if (paramKeyEventBuilder.keyData.length == 1) {
-        if (paramKeyEventBuilder.keyData[0].keyCode == 62)
+        if (paramKeyEventBuilder.keyData[0].keyCode == KeyEvent.KEYCODE_SPACE)
         {
           if (isComposing())
           {
@@ -60,7 +60,7 @@ public abstract class AbstractChineseHmmHandwritingDecodeProcessor
             finishComposing();
           }
         }
-        else if (paramKeyEventBuilder.keyData[0].keyCode == 67)
+        else if (paramKeyEventBuilder.keyData[0].keyCode == KeyEvent.KEYCODE_DEL)
         {
           if (isComposing()) {
             handleKeyActionWithState(KeyAction.FINISH_INPUT, CompletionState.CANCELLED);
