@@ -184,8 +184,9 @@ public final class InputConnectionHelper {
       return false;
     }
     InputConnection inputConnection = this.service.getCurrentInputConnection();
-    // 1 is CURSOR_UPDATE_IMMEDIATE and 2 is CURSOR_UPDATE_MONITOR.
-    return inputConnection != null && inputConnection.requestCursorUpdates((immediate ? 1 : 0) | (monitor ? 2 : 0));
+    return inputConnection != null && inputConnection.requestCursorUpdates(
+        (immediate ? InputConnection.CURSOR_UPDATE_IMMEDIATE : 0)
+            | (monitor ? InputConnection.CURSOR_UPDATE_MONITOR : 0));
   }
 
   public void performEditorAction(int action) {

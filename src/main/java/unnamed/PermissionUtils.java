@@ -41,13 +41,13 @@ public final class PermissionUtils {
     }
 
     /**
-     * Returns true for an empty list; stops at the first permission whose status is not 0.
+     * Returns true for an empty list; stops at the first permission that is not granted.
      */
     public static boolean hasAllPermissions(Context context, String... permissions) {
         int length = permissions.length;
         int i = 0;
         while (i < length) {
-            if (getPermissionStatus(context, permissions[i]) == 0) {
+            if (getPermissionStatus(context, permissions[i]) == PackageManager.PERMISSION_GRANTED) {
                 i++;
             } else {
                 return false;
@@ -58,8 +58,8 @@ public final class PermissionUtils {
 
     private static int getPermissionStatus(Context context, String permission) {
         // Any exception, including the one for a null permission, is logged and leaves the status
-        // at 0.
-        int status = 0;
+        // at PERMISSION_GRANTED.
+        int status = PackageManager.PERMISSION_GRANTED;
         try {
             if (permission == null) {
                 throw new IllegalArgumentException("permission is null");
@@ -74,7 +74,7 @@ public final class PermissionUtils {
     }
 
     /**
-     * Appends each permission whose status is not 0 to permissionList, skipping duplicates;
+     * Appends each permission that is not granted to permissionList, skipping duplicates;
      * returns true if any was missing, even one already listed.
      */
     public static boolean addMissingPermissions(Context context, String[] permissions, List permissionList) {
@@ -83,7 +83,7 @@ public final class PermissionUtils {
         int i = 0;
         while (i < length) {
             String permission = permissions[i];
-            if (getPermissionStatus(context, permission) != 0) {
+            if (getPermissionStatus(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 if (!permissionList.contains(permission)) {
                     permissionList.add(permission);
                 }

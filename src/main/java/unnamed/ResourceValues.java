@@ -22,12 +22,12 @@ public final class ResourceValues
     TypedValue localTypedValue = getValue(paramInt);
     if (localTypedValue != null)
     {
-      // 18 is TypedValue.TYPE_INT_BOOLEAN; any non-zero data counts as true.
-      if (localTypedValue.type == 18) {
+      // Any non-zero data counts as true.
+      if (localTypedValue.type == TypedValue.TYPE_INT_BOOLEAN) {
         return localTypedValue.data != 0;
       }
-      // 3 is TypedValue.TYPE_STRING. Only "true", in any case, gives true.
-      if (localTypedValue.type == 3) {
+      // Only "true", in any case, gives true.
+      if (localTypedValue.type == TypedValue.TYPE_STRING) {
         return Boolean.parseBoolean(localTypedValue.string.toString());
       }
       // Other types throw instead of falling back to the default.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.CharacterStyle;
@@ -168,13 +169,13 @@ public final class UnderlinedComposingTextRenderer extends AbstractComposingText
         }
         int composingTextLength2 = this.composingBuffer.length();
         if (this.showMistake && !this.allConfident) {
-            // 256 is Spanned.SPAN_COMPOSING, marking these spans as part of the composing region.
-            this.composingBuffer.setSpan(this.suggestionSpan, 0, composingTextLength2, 256);
+            // SPAN_COMPOSING marks these spans as part of the composing region.
+            this.composingBuffer.setSpan(this.suggestionSpan, 0, composingTextLength2, Spanned.SPAN_COMPOSING);
         } else {
-            this.composingBuffer.setSpan(this.underlineSpan, 0, composingTextLength2, 256);
+            this.composingBuffer.setSpan(this.underlineSpan, 0, composingTextLength2, Spanned.SPAN_COMPOSING);
         }
         // selectedCount is used as a character end index and must not exceed the buffer length.
-        this.composingBuffer.setSpan(this.selectionSpan, 0, this.selectedCount, 256);
+        this.composingBuffer.setSpan(this.selectionSpan, 0, this.selectedCount, Spanned.SPAN_COMPOSING);
         return this.composingBuffer;
     }
 
