@@ -1,18 +1,17 @@
 package unnamed;
 
+import android.view.KeyEvent;
+
 import com.google.android.apps.inputmethod.libs.framework.core.IKeyboard;
 
 public final class KeyboardStateUtil
 {
-    /**
-     * 0x40 is STATE_LOCK_KEYBOARD.
-     */
     public static boolean isKeyboardLocked(final IKeyboard keyboard) {
-        return (keyboard.getStates() & 0x40L) == 0x40L;
+        return (keyboard.getStates() & KeyboardStates.STATE_LOCK_KEYBOARD) == KeyboardStates.STATE_LOCK_KEYBOARD;
     }
     
     public static boolean isComposing(final long n) {
-        return (n & 0x100L) == 0x100L;
+        return (n & KeyboardStates.STATE_COMPOSING) == KeyboardStates.STATE_COMPOSING;
     }
     
     /**
@@ -21,24 +20,24 @@ public final class KeyboardStateUtil
      */
     public static int getModifierFlags(final IKeyboard keyboard) {
         int n = 0;
-        final boolean b = (keyboard.getStates() & 0x1L) == 0x1L;
-        final boolean b2 = (keyboard.getStates() & 0x4L) == 0x4L;
-        final boolean b3 = (keyboard.getStates() & 0x8L) == 0x8L;
-        final boolean b4 = (keyboard.getStates() & 0x10L) == 0x10L;
+        final boolean b = (keyboard.getStates() & KeyboardStates.STATE_SHIFT) == KeyboardStates.STATE_SHIFT;
+        final boolean b2 = (keyboard.getStates() & KeyboardStates.STATE_ALT) == KeyboardStates.STATE_ALT;
+        final boolean b3 = (keyboard.getStates() & KeyboardStates.STATE_CTRL) == KeyboardStates.STATE_CTRL;
+        final boolean b4 = (keyboard.getStates() & KeyboardStates.STATE_META) == KeyboardStates.STATE_META;
         if (b) {
-            n = 1;
+            n = KeyEvent.META_SHIFT_ON;
         }
         int n2 = n;
         if (b2) {
-            n2 = (n | 0x2);
+            n2 = (n | KeyEvent.META_ALT_ON);
         }
         int n3 = n2;
         if (b3) {
-            n3 = (n2 | 0x1000);
+            n3 = (n2 | KeyEvent.META_CTRL_ON);
         }
         int n4 = n3;
         if (b4) {
-            n4 = (n3 | 0x10000);
+            n4 = (n3 | KeyEvent.META_META_ON);
         }
         return n4;
     }

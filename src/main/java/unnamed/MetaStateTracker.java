@@ -233,8 +233,7 @@ public final class MetaStateTracker {
    * Helper method to read the current meta states of a keyboard.
    */
   private long readStates() {
-    // 0x23 is 35 = 32 + 2 + 1, so only those bits remain. For example, 0x2F & 0x23 gives 0x23.
     return keyboard.getStates()
-        & 0x23L;
+        & KeyboardStates.SHIFT_STATES_MASK;
   }
 }

@@ -1377,12 +1377,11 @@ public abstract class GoogleInputMethodService extends InputMethodService
 
    private void applyModifierState(IKeyboard keyboard, KeyEvent event)
    {
-      // Shift, Alt, Ctrl and Meta map to state bits 1, 4, 8 and 16. Each bit is set or cleared
-      // from the event on every call.
-      keyboard.changeState(1L, event.isShiftPressed());
-      keyboard.changeState(4L, event.isAltPressed());
-      keyboard.changeState(8L, event.isCtrlPressed());
-      keyboard.changeState(16L, event.isMetaPressed());
+      // Each bit is set or cleared from the event on every call.
+      keyboard.changeState(KeyboardStates.STATE_SHIFT, event.isShiftPressed());
+      keyboard.changeState(KeyboardStates.STATE_ALT, event.isAltPressed());
+      keyboard.changeState(KeyboardStates.STATE_CTRL, event.isCtrlPressed());
+      keyboard.changeState(KeyboardStates.STATE_META, event.isMetaPressed());
    }
 
    @Override

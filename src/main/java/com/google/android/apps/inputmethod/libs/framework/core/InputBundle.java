@@ -36,6 +36,7 @@ import unnamed.KeyboardLayoutType;
 import unnamed.KeyboardReadyForwarder;
 import unnamed.KeyboardReadyInitializer;
 import unnamed.KeyboardStateUtil;
+import unnamed.KeyboardStates;
 import unnamed.KeyboardType;
 import unnamed.LocaleUtil;
 import unnamed.Logger;
@@ -1297,7 +1298,7 @@ public final class InputBundle implements IImeDelegate, IKeyboardDelegate {
 
     public void setFullscreen(boolean locked) {
         if (this.state == ImeState.STATE_READY && this.keyboard != null) {
-            this.keyboard.changeState(2048L, locked);
+            this.keyboard.changeState(KeyboardStates.STATE_FULL_SCREEN_MODE, locked);
         }
     }
 

@@ -15,6 +15,7 @@ import unnamed.ImeKeyConfig;
 import unnamed.KeyAction;
 import unnamed.KeyTarget;
 import unnamed.KeyboardMode;
+import unnamed.KeyboardStates;
 import unnamed.KeyboardType;
 import unnamed.PreferenceStore;
 import unnamed.TouchInputType;
@@ -93,8 +94,7 @@ public abstract class AbstractIme implements IIme {
     }
 
     public void onKeyboardStateChanged(long oldStates, long newStates) {
-        // 0x800 is the fullscreen state bit.
-        mIsFullscreenMode = (newStates & 0x800L) != 0L;
+        mIsFullscreenMode = (newStates & KeyboardStates.STATE_FULL_SCREEN_MODE) != 0L;
     }
 
     public void onCursorCapsModeChanged(int capsMode) {

@@ -19,6 +19,7 @@ import unnamed.FrameworkResourceIds;
 import unnamed.ImeKeyConfig;
 import unnamed.InputEvent;
 import unnamed.KeyEventBuilder;
+import unnamed.KeyboardStates;
 import unnamed.PreferenceStore;
 
 /**
@@ -102,8 +103,7 @@ public class AppCompletionsProcessor implements IImeProcessor {
                 break;
             case KEYBOARD_STATE_CHANGED:
                 long newStates = msg.newStates;
-                // 0x800 is the fullscreen state bit.
-                fullscreenMode = (newStates & 0x800L) != 0L;
+                fullscreenMode = (newStates & KeyboardStates.STATE_FULL_SCREEN_MODE) != 0L;
                 break;
             case HANDLE_EVENT:
                 final KeyEventBuilder decoded = msg.event;
