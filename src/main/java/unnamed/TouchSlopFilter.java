@@ -34,26 +34,25 @@ public final class TouchSlopFilter
   {
     switch (paramMotionEvent.getActionMasked())
     {
-    // Action codes are MotionEvent's: 0 down, 1 up, 2 move, 3 cancel.
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       this.downX = paramMotionEvent.getX();
       this.downY = paramMotionEvent.getY();
       this.intercepting = false;
       break;
-    case 1:
+    case MotionEvent.ACTION_UP:
       if (exceedsSlop(paramMotionEvent))
         this.intercepting = true;
       // Once the slop is exceeded the gesture is turned into a cancel.
       if (this.intercepting)
-        paramMotionEvent.setAction(3);
+        paramMotionEvent.setAction(MotionEvent.ACTION_CANCEL);
       break;
-    case 2:
+    case MotionEvent.ACTION_MOVE:
       if (exceedsSlop(paramMotionEvent))
         this.intercepting = true;
       // The flag stays set, so later moves are cancelled even if the finger returns within the
       // slop.
       if (this.intercepting)
-        paramMotionEvent.setAction(3);
+        paramMotionEvent.setAction(MotionEvent.ACTION_CANCEL);
       break;
     default:
       break;

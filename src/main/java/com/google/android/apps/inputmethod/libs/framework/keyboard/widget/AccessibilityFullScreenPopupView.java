@@ -61,8 +61,7 @@ public class AccessibilityFullScreenPopupView extends View {
     @Override
     protected boolean dispatchHoverEvent(MotionEvent motionevent) {
         boolean handled;
-        // 9 == ACTION_HOVER_ENTER, 10 == ACTION_HOVER_EXIT
-        if (motionevent.getAction() == 9) {
+        if (motionevent.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
             // Hover enter is not forwarded; it only turns off the keyboard's own hover handling
             // until the matching exit. softKeyboardView must be set before hover events arrive.
             softKeyboardView.setHoverEnabled(false);
@@ -71,7 +70,7 @@ public class AccessibilityFullScreenPopupView extends View {
             // Transforms a copy so the original event's coordinates stay intact.
             MotionEvent transformedEvent = MotionEvent.obtain(motionevent);
             transformedEvent.transform(transformMatrix);
-            if (motionevent.getAction() == 10) {
+            if (motionevent.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
                 // Exit re-enables keyboard hover, and the exit event is still forwarded.
                 softKeyboardView.setHoverEnabled(true);
             }

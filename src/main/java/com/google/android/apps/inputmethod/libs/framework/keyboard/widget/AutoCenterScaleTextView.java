@@ -8,6 +8,7 @@ import android.os.Build;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import unnamed.KeyboardMode;
@@ -104,9 +105,8 @@ public class AutoCenterScaleTextView extends TextView {
         // With padding 4, room 100, text 60 and bounds.left 2: 4 + 20 - 2 = 22.
         int centeredX = (int) ((double) paddingLeft + ((double) availableWidth - textWidth)
                 / 2D) - textBounds.left;
-        // (gravity & 7) == 3 means Gravity.LEFT
         if (textWidth < (double) availableWidth) {
-            textOffsetX = (gravity & 7) != 3 ? centeredX : leftAlignedX;
+            textOffsetX = (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) != Gravity.LEFT ? centeredX : leftAlignedX;
             scaleX = 1.0F;
             scaleY = 1.0F;
         } else {
@@ -117,7 +117,7 @@ public class AutoCenterScaleTextView extends TextView {
                 case 1:
                     scaleX = 1.0F;
                     scaleY = 1.0F;
-                    if ((gravity & 7) != 3) {
+                    if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) != Gravity.LEFT) {
                         leftAlignedX = centeredX;
                     }
                     textOffsetX = leftAlignedX;
