@@ -2,7 +2,9 @@ package unnamed;
 
 import android.inputmethodservice.InputMethodService;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.text.TextUtils;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.inputmethod.CorrectionInfo;
 import android.view.inputmethod.EditorInfo;
@@ -165,10 +167,11 @@ public final class InputConnectionHelper {
     if (inputConnection != null) {
       this.selectionTracker.onKeyEvent(keyCode);
       long uptime = SystemClock.uptimeMillis();
-      // A down then an up event, with deviceId -1 (virtual keyboard) and flags 6 (soft keyboard
-      // plus keep touch mode). The up event takes a fresh event time.
-      inputConnection.sendKeyEvent(new KeyEvent(uptime, uptime, 0, keyCode, 0, 0, -1, 0, 6));
-      inputConnection.sendKeyEvent(new KeyEvent(uptime, SystemClock.uptimeMillis(), 1, keyCode, 0, 0, -1, 0, 6));
+      // A down then an up event from the virtual keyboard. The up event takes a fresh event time.
+      inputConnection.sendKeyEvent(new KeyEvent(uptime, uptime, KeyEvent.ACTION_DOWN, keyCode, 0, 0,
+          KeyCharacterMap.VIRTUAL_KEYBOARD, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE));
+      inputConnection.sendKeyEvent(new KeyEvent(uptime, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, keyCode, 0, 0,
+          KeyCharacterMap.VIRTUAL_KEYBOARD, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE));
     }
   }
 
@@ -201,8 +204,7 @@ public final class InputConnectionHelper {
     InputConnection inputConnection = this.service.getCurrentInputConnection();
     EditorInfo editorInfo = this.service.getCurrentInputEditorInfo();
     if (inputConnection != null && editorInfo != null) {
-      // 16384, 8192 and 4096 are the cap-sentences, cap-words and cap-characters input type flags.
-      Logger.debug("InputType = %d : CapSentence = %s : CapWord = %s : CapChar = %s", new Object[]{Integer.valueOf(editorInfo.inputType), Boolean.valueOf((editorInfo.inputType & 16384) > 0), Boolean.valueOf((editorInfo.inputType & 8192) > 0), Boolean.valueOf((editorInfo.inputType & 4096) > 0)});
+      Logger.debug("InputType = %d : CapSentence = %s : CapWord = %s : CapChar = %s", new Object[]{Integer.valueOf(editorInfo.inputType), Boolean.valueOf((editorInfo.inputType & InputType.TYPE_TEXT_FLAG_CAP_SENTENCES) > 0), Boolean.valueOf((editorInfo.inputType & InputType.TYPE_TEXT_FLAG_CAP_WORDS) > 0), Boolean.valueOf((editorInfo.inputType & InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS) > 0)});
       capsMode = inputConnection.getCursorCapsMode(editorInfo.inputType);
     }
     return capsMode;

@@ -409,8 +409,8 @@ public abstract class GoogleInputMethodService extends InputMethodService
       
       inputBundleManager.deactivate();
 
-      // mcc, mnc, touchscreen and navigation changes are ignored
-      int k = newConfig.diff(lastConfiguration) & ~0x4b;
+      int k = newConfig.diff(lastConfiguration) & ~(ActivityInfo.CONFIG_MCC | ActivityInfo.CONFIG_MNC
+            | ActivityInfo.CONFIG_TOUCHSCREEN | ActivityInfo.CONFIG_NAVIGATION);
       // Updated before applyConfiguration below, which stores the same value again.
       lastConfiguration.setTo(newConfig);
       
