@@ -207,8 +207,8 @@ public final class KeyboardController implements InputBundleDelegate {
     public void setKeyboardViewShown(CandidateContainer container, boolean isShown) {
         KeyboardViewHolder keyboardViewParent = (KeyboardViewHolder) getKeyboardViewParent(container);
         if (keyboardViewParent != null) {
-            // 0 and 8 are View.VISIBLE and View.GONE, so a hidden container takes no layout space.
-            keyboardViewParent.setVisibility(isShown ? 0 : 8);
+            // A hidden container is GONE, so it takes no layout space.
+            keyboardViewParent.setVisibility(isShown ? View.VISIBLE : View.GONE);
         }
     }
 

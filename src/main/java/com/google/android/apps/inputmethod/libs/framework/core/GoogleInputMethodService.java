@@ -1494,10 +1494,9 @@ public abstract class GoogleInputMethodService extends InputMethodService
    public void setKeyboardViewShown(CandidateContainer type, boolean shown)
    {
       KeyboardViewHolder pnl1 = keyboardViewHolders[type.ordinal()];
-      // Hiding always applies. Showing requires the holder to already contain a keyboard view. 0
-      // is VISIBLE and 8 is GONE.
+      // Hiding always applies. Showing requires the holder to already contain a keyboard view.
       if(pnl1 != null && (!shown || pnl1.hasKeyboardView()))
-         pnl1.setVisibility(shown ? 0 : 8);
+         pnl1.setVisibility(shown ? View.VISIBLE : View.GONE);
       // Floating candidates also live in a popup, which is shown or dismissed with the holder.
       if(type == CandidateContainer.FLOATING_CANDIDATES && floatingCandidatesController != null)
          if(shown)

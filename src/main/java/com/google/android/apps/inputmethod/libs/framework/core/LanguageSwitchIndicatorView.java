@@ -31,7 +31,7 @@ public class LanguageSwitchIndicatorView extends FrameLayout {
     }
 
     /**
-     * A resId of 0 clears and hides the icon (8 is GONE, 0 is VISIBLE). Calls before inflation
+     * A resId of 0 clears and hides the icon. Calls before inflation
      * finishes do nothing, because iconView is still null.
      */
     public void setIcon(int resId) {
