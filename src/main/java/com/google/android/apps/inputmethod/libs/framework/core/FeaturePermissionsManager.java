@@ -144,14 +144,14 @@ public final class FeaturePermissionsManager
 
 	private boolean isPending(String key) {
 		int pendingCount = pendingRequests.size();
-		boolean z = false;
+		boolean pending = false;
 		for (int i = 0; i < pendingCount; i++) {
 			if (((ArrayList/* <String> */)pendingRequests.valueAt(i)).contains(key)) {
-				z = true;
+				pending = true;
 				break;
 			}
 		}
-		return z;
+		return pending;
 	}
 
 	/** Requests the permissions from the current activity, or else from the permissions activity. */

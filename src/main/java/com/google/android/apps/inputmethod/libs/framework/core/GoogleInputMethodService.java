@@ -485,10 +485,10 @@ public abstract class GoogleInputMethodService extends InputMethodService
    {
       // Holders are ViewGroups, so the array is walked as such. Empty slots are skipped.
       ViewGroup holders[] = keyboardViewHolders;
-      int i = holders.length;
-      for(int j = 0; j < i; j++)
+      int holderCount = holders.length;
+      for(int i = 0; i < holderCount; i++)
       {
-         ViewGroup keyboardView = holders[j];
+         ViewGroup keyboardView = holders[i];
          if(keyboardView != null)
             keyboardView.removeAllViews();
       }
@@ -531,20 +531,20 @@ public abstract class GoogleInputMethodService extends InputMethodService
       View view = View.inflate(this, AppBuildInfo.isConfidentialBuild(this) ? LayoutIds.confidentialInputView : LayoutIds.inputViewLayout, null);
       inputView = (InputView)view;
 
-      KeyboardViewHolder[] pnl;
-      CandidateContainer containr[] = headerAndBodyTypes;
-      int j = containr.length;
-      for(i = 0; i < j; i++)
+      KeyboardViewHolder[] holders;
+      CandidateContainer containers[] = headerAndBodyTypes;
+      int count = containers.length;
+      for(i = 0; i < count; i++)
       {
-         CandidateContainer candidatecontainer = containr[i];
-         final KeyboardViewHolder pnl1 = inputView.getKeyboardViewHolder(candidatecontainer);
-         if(pnl1 != null)
+         CandidateContainer candidatecontainer = containers[i];
+         final KeyboardViewHolder holder = inputView.getKeyboardViewHolder(candidatecontainer);
+         if(holder != null)
          {
             // The animator slot may still be null here. It is filled later by
             // addKeyboardViewSwitchAnimator.
-            pnl1.setAnimator(keyboardSwitchAnimators[candidatecontainer.ordinal()]);
-            pnl1.setDelegate(holderDelegate);
-            keyboardViewHolders[candidatecontainer.ordinal()] = pnl1;
+            holder.setAnimator(keyboardSwitchAnimators[candidatecontainer.ordinal()]);
+            holder.setDelegate(holderDelegate);
+            keyboardViewHolders[candidatecontainer.ordinal()] = holder;
          }
       }
 
@@ -552,29 +552,29 @@ public abstract class GoogleInputMethodService extends InputMethodService
       // view is needed. In every other case their slots and fields stay null.
       if(needsHardKeyboardView())
       {
-         View view1 = View.inflate(this, LayoutIds.hardKeyboardViewLayout, null);
-         KeyboardViewHolder pnl2 = (KeyboardViewHolder)view1;
-         floatingCandidatesController = new PopupPositioner(this, pnl2, inputView);
-         keyboardViewHolders[floatingCandidatesIndex] = pnl2;
+         View hardKeyboardView = View.inflate(this, LayoutIds.hardKeyboardViewLayout, null);
+         KeyboardViewHolder hardKeyboardHolder = (KeyboardViewHolder)hardKeyboardView;
+         floatingCandidatesController = new PopupPositioner(this, hardKeyboardHolder, inputView);
+         keyboardViewHolders[floatingCandidatesIndex] = hardKeyboardHolder;
          popupHelper = new LanguageSwitchPopup(this, inputView);
       }
 
-      pnl = keyboardViewHolders;
-      j = pnl.length;
-      for(i = 0; i < j; i++)
+      holders = keyboardViewHolders;
+      count = holders.length;
+      for(i = 0; i < count; i++)
       {
-         KeyboardViewHolder keyboardviewholder = pnl[i];
+         KeyboardViewHolder keyboardviewholder = holders[i];
          if(keyboardviewholder != null)
             keyboardviewholder.setEnableHardwareAcceleration(hardwareAccelerationEnabled);
       }
 
       // The holders are new, so the current bundle has to push its body and header views into them
       // again.
-      InputBundle b = getCurrentInputBundle();
-      if(b != null)
+      InputBundle bundle = getCurrentInputBundle();
+      if(bundle != null)
       {
-         b.updateKeyboardView(CandidateContainer.BODY);
-         b.updateKeyboardView(CandidateContainer.HEADER);
+         bundle.updateKeyboardView(CandidateContainer.BODY);
+         bundle.updateKeyboardView(CandidateContainer.HEADER);
       }
       // anchorView must be found here. onComputeInsets uses it whenever inputView is set.
       anchorView = inputView.findViewById(FrameworkResourceIds.anchorViewId);
@@ -888,10 +888,10 @@ public abstract class GoogleInputMethodService extends InputMethodService
       String id = bundle != null ? bundle.getSubtypeId() : null;
       int typeId = bundle != null ? bundle.getKeyboardDef().layoutId : 0;
       // A container without a holder ignores the view. A null view also hides the holder.
-      KeyboardViewHolder pnl1 = keyboardViewHolders[type.ordinal()];
-      if(pnl1 != null)
+      KeyboardViewHolder holder = keyboardViewHolders[type.ordinal()];
+      if(holder != null)
       {
-         pnl1.setKeyboardView(inputView, id, typeId);
+         holder.setKeyboardView(inputView, id, typeId);
          if(inputView == null)
             setKeyboardViewShown(type, false);
       }

@@ -43,38 +43,38 @@ public final class TransientFileCleaner {
         this.appContext = AppUtils.getStorageContext(applicationContext == null ? (Context) Preconditions.checkNotNull((Object) context) : applicationContext);
     }
 
-    public final synchronized void saveMetaData(String str, MetaData metaData) {
-        boolean z = true;
+    public final synchronized void saveMetaData(String name, MetaData metaData) {
+        boolean hasNoSeparator = true;
         // A name must be non-empty and free of path separators, so it maps to a single file
         // directly under getFilesDir(), as getFile requires.
-        Preconditions.checkArgument(str.length() > 0);
-        if (str.indexOf(File.separatorChar) != -1) {
-            z = false;
+        Preconditions.checkArgument(name.length() > 0);
+        if (name.indexOf(File.separatorChar) != -1) {
+            hasNoSeparator = false;
         }
-        Preconditions.checkArgument(z);
+        Preconditions.checkArgument(hasNoSeparator);
         SharedPreferences.Editor edit = getPreferences().edit();
         String valueOf = String.valueOf("file.");
-        String valueOf2 = String.valueOf(str);
+        String valueOf2 = String.valueOf(name);
         // Key is "file." plus the name; for example "dict.bin" gives "file.dict.bin".
         edit.putStringSet(valueOf2.length() != 0 ? valueOf.concat(valueOf2) : new String(valueOf), metaData.toStringSet()).apply();
     }
 
-    public final synchronized boolean removeMetaData(String str) {
-        boolean z = false;
+    public final synchronized boolean removeMetaData(String name) {
+        boolean removed = false;
         synchronized (this) {
             // Only the preference entry is removed; the file itself stays on disk. Returns true
             // only when an entry existed.
-            Preconditions.checkArgument(str.indexOf(File.separatorChar) == -1);
+            Preconditions.checkArgument(name.indexOf(File.separatorChar) == -1);
             SharedPreferences preferences = getPreferences();
             String valueOf = String.valueOf("file.");
-            String valueOf2 = String.valueOf(str);
+            String valueOf2 = String.valueOf(name);
             valueOf = valueOf2.length() != 0 ? valueOf.concat(valueOf2) : new String(valueOf);
             if (preferences.contains(valueOf)) {
                 preferences.edit().remove(valueOf).apply();
-                z = true;
+                removed = true;
             }
         }
-        return z;
+        return removed;
     }
 
     public final synchronized int deleteTransientFiles() {
@@ -152,28 +152,28 @@ public final class TransientFileCleaner {
      * The delete result is ignored, so a missing file still loses its entry. All removals are
      * applied once, and an empty collection does nothing.
      */
-    private final void removeEntries(SharedPreferences sharedPreferences, String str, Collection<String> collection) {
+    private final void removeEntries(SharedPreferences sharedPreferences, String prefix, Collection<String> collection) {
         if (!collection.isEmpty()) {
             SharedPreferences.Editor edit = sharedPreferences.edit();
-            for (String str2 : collection) {
-                File file = getFile(str2.substring(str.length()));
+            for (String key : collection) {
+                File file = getFile(key.substring(prefix.length()));
                 file.delete();
-                edit.remove(str2);
+                edit.remove(key);
             }
             edit.apply();
         }
     }
 
-    public final File getFile(String str) {
-        Preconditions.checkArgument(str.indexOf(File.separatorChar) == -1);
-        return new File(this.appContext.getFilesDir(), str);
+    public final File getFile(String name) {
+        Preconditions.checkArgument(name.indexOf(File.separatorChar) == -1);
+        return new File(this.appContext.getFilesDir(), name);
     }
 
-    public final synchronized MetaData getMetaData(String str) {
+    public final synchronized MetaData getMetaData(String name) {
         MetaData metaData;
         SharedPreferences preferences = getPreferences();
         String valueOf = String.valueOf("file.");
-        String valueOf2 = String.valueOf(str);
+        String valueOf2 = String.valueOf(name);
         // Returns null when the name has no entry.
         Set<String> stringSet = preferences.getStringSet(valueOf2.length() != 0 ? valueOf.concat(valueOf2) : new String(valueOf), null);
         if (stringSet != null) {
@@ -195,7 +195,7 @@ public final class TransientFileCleaner {
     }
 
     public interface DeleteStrategy {
-        boolean shouldDelete(Context context, String str, MetaData metaData);
+        boolean shouldDelete(Context context, String name, MetaData metaData);
     }
 
     /**
@@ -227,18 +227,18 @@ public final class TransientFileCleaner {
             this.entries = new HashMap(4);
         }
 
-        public final MetaData put(String str, String str2) {
-            Preconditions.checkArgument(str.indexOf(58) == -1);
-            Preconditions.checkArgument(str.length() > 0);
-            Preconditions.checkNotNull(str2);
-            this.entries.put(str, str2);
+        public final MetaData put(String key, String value) {
+            Preconditions.checkArgument(key.indexOf(58) == -1);
+            Preconditions.checkArgument(key.length() > 0);
+            Preconditions.checkNotNull(value);
+            this.entries.put(key, value);
             return this;
         }
 
-        public final String get(String str) {
-            Preconditions.checkArgument(str.indexOf(58) == -1);
-            Preconditions.checkArgument(str.length() > 0);
-            return this.entries.get(str);
+        public final String get(String key) {
+            Preconditions.checkArgument(key.indexOf(58) == -1);
+            Preconditions.checkArgument(key.length() > 0);
+            return this.entries.get(key);
         }
 
         @Override
@@ -261,14 +261,14 @@ public final class TransientFileCleaner {
 
         static MetaData fromStringSet(Set<String> set) {
             MetaData metaData = new MetaData();
-            for (String str : set) {
+            for (String keyValue : set) {
                 // Splitting at the first colon means "a:b:c" gives key "a" and value "b:c". A
                 // string with no colon is logged and skipped; ":x" fails put's non-empty check.
-                int indexOf = str.indexOf(58);
+                int indexOf = keyValue.indexOf(58);
                 if (indexOf == -1) {
-                    Logger.log("Invalid format (no delimiter): %s", str);
+                    Logger.log("Invalid format (no delimiter): %s", keyValue);
                 } else {
-                    metaData.put(str.substring(0, indexOf), str.substring(indexOf + 1));
+                    metaData.put(keyValue.substring(0, indexOf), keyValue.substring(indexOf + 1));
                 }
             }
             return metaData;
