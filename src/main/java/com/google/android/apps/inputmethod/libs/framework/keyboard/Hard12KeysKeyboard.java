@@ -5,7 +5,7 @@ import java.util.List;
 public class Hard12KeysKeyboard extends PrimeKeyboard
 {
   @Override
-  public void setReadingTextCandidates(List paramList)
+  public void setReadingTextCandidates(List candidates)
   {
     // Nothing happens while no candidates holder is attached.
     if (candidatesHolder == null) {
@@ -13,9 +13,9 @@ public class Hard12KeysKeyboard extends PrimeKeyboard
     }
 
     // A null or empty list clears the shown candidates.
-    if ((paramList == null) || (paramList.size() <= 0))
+    if ((candidates == null) || (candidates.size() <= 0))
       candidatesHolder.clearCandidates();
     else
-      candidatesHolder.putCandidates(paramList);
+      candidatesHolder.putCandidates(candidates);
   }
 }

@@ -10,15 +10,15 @@ import unnamed.KeyEventBuilder;
  */
 public  interface ICandidatesViewController$Delegate
 {
-  public abstract void requestCandidates(int paramInt);
+  public abstract void requestCandidates(int count);
 
-  public abstract void selectTextCandidate(CompletionCandidate paramCompletionCandidate, boolean paramBoolean);
+  public abstract void selectTextCandidate(CompletionCandidate candidate, boolean viaSelectionKey);
 
-  public abstract void handleSoftKeyEvent(KeyEventBuilder paramKeyEventBuilder);
+  public abstract void handleSoftKeyEvent(KeyEventBuilder event);
 
   public abstract long getStates();
 
   public abstract void changeState(long stateName, boolean enabled);
 
-  public abstract void maybeShowKeyboardView(CandidateContainer paramCandidateContainer);
+  public abstract void maybeShowKeyboardView(CandidateContainer container);
 }

@@ -18,31 +18,31 @@ import unnamed.KeyEventBuilder;
  */
 public abstract interface ICandidatesViewController
 {
-  public abstract void onKeyboardViewCreated(CandidateContainer paramCandidateContainer, View paramView);
+  public abstract void onKeyboardViewCreated(CandidateContainer container, View view);
 
-  public abstract void onKeyboardViewDiscarded(CandidateContainer paramCandidateContainer);
+  public abstract void onKeyboardViewDiscarded(CandidateContainer container);
 
-  public abstract void appendTextCandidates(List paramList, CompletionCandidate paramCompletionCandidate, boolean paramBoolean);
+  public abstract void appendTextCandidates(List candidates, CompletionCandidate selectedCandidate, boolean hasResults);
 
-  public abstract void textCandidatesUpdated(boolean paramBoolean);
+  public abstract void textCandidatesUpdated(boolean hasText);
 
   /**
    * Receives the same keyboard definition and key config that a keyboard's initialize takes.
    */
-  public abstract void initialize(Context paramContext, KeyboardDef paramKeyboardDef, ImeKeyConfig paramImeKeyConfig);
+  public abstract void initialize(Context context, KeyboardDef keyboardDef, ImeKeyConfig config);
 
-  public abstract void setDelegate(ICandidatesViewController$Delegate paramDelegate);
+  public abstract void setDelegate(ICandidatesViewController$Delegate delegate);
 
   public abstract void onActivate();
 
   /**
    * Asked separately for each container.
    */
-  public abstract boolean shouldShowKeyboardView(CandidateContainer paramCandidateContainer);
+  public abstract boolean shouldShowKeyboardView(CandidateContainer container);
 
   public abstract void onDeactivate();
 
-  public abstract boolean consumeEvent(KeyEventBuilder paramKeyEventBuilder);
+  public abstract boolean consumeEvent(KeyEventBuilder event);
 
   public abstract void onKeyboardStateChanged(long oldStates, long newStates);
 }

@@ -7,7 +7,7 @@ public abstract interface ISoftKeyViewsHolder
   /**
    * A single click listener for the soft key views this holder contains.
    */
-  public abstract void setSoftKeyViewOnClickListener(View.OnClickListener paramOnClickListener);
+  public abstract void setSoftKeyViewOnClickListener(View.OnClickListener listener);
 
-  public abstract void setSoftKeyViewOnTouchListener(View.OnTouchListener paramOnTouchListener);
+  public abstract void setSoftKeyViewOnTouchListener(View.OnTouchListener listener);
 }

@@ -7,11 +7,11 @@ import android.view.MotionEvent;
  */
 public abstract interface ISoftKeyboardViewDelegate
 {
-  public abstract boolean preHandleTouchEvent(MotionEvent paramMotionEvent);
+  public abstract boolean preHandleTouchEvent(MotionEvent event);
 
-  public abstract void handleTouchEvent(MotionEvent paramMotionEvent);
+  public abstract void handleTouchEvent(MotionEvent event);
 
-  public abstract void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4);
+  public abstract void onLayout(boolean changed, int left, int top, int right, int bottom);
 
   public abstract void onAttachedToWindow();
 
