@@ -32,14 +32,14 @@ public abstract class AbstractKeyboard implements IKeyboard
   private final List eventConsumers = new LinkedList();
 
   @Override
-  public void initialize(Context paramContext, IKeyboardDelegate paramIKeyboardDelegate, KeyboardDef paramKeyboardDef, ImeKeyConfig paramImeKeyConfig, KeyboardType paramKeyboardType)
+  public void initialize(Context context, IKeyboardDelegate keyboardDelegate, KeyboardDef keyboardDef, ImeKeyConfig keyConfig, KeyboardType keyboardType)
   {
-    context = paramContext;
-    delegate = paramIKeyboardDelegate;
+    this.context = context;
+    delegate = keyboardDelegate;
     this.settings = PreferenceStore.getInstance(context);
-    keyboardDef = paramKeyboardDef;
-    keyboardSwitcher = paramImeKeyConfig;
-    keyboardMode = paramKeyboardType;
+    this.keyboardDef = keyboardDef;
+    keyboardSwitcher = keyConfig;
+    keyboardMode = keyboardType;
   }
 
   @Override
@@ -55,31 +55,31 @@ public abstract class AbstractKeyboard implements IKeyboard
   }
 
   @Override
-  public final void setImeSpecificInitialStates(long paramLong)
+  public final void setImeSpecificInitialStates(long states)
   {
-    imeStates = paramLong;
+    imeStates = states;
   }
 
   @Override
-  public final void addEventConsumer(IEventConsumer paramIEventConsumer)
+  public final void addEventConsumer(IEventConsumer consumer)
   {
-    eventConsumers.add(paramIEventConsumer);
+    eventConsumers.add(consumer);
   }
 
   @Override
-  public final void removeEventConsumer(IEventConsumer paramIEventConsumer)
+  public final void removeEventConsumer(IEventConsumer consumer)
   {
-    eventConsumers.remove(paramIEventConsumer);
+    eventConsumers.remove(consumer);
   }
 
   @Override
-  public boolean consumeEvent(KeyEventBuilder paramKeyEventBuilder)
+  public boolean consumeEvent(KeyEventBuilder event)
   {
     // The first consumer returning true ends the loop, so later consumers never see that event; an
     // empty list returns false.
-    Iterator localIterator = ((List)eventConsumers).iterator();
-    while (localIterator.hasNext()) {
-      if (((IEventConsumer)localIterator.next()).consumeEvent(paramKeyEventBuilder)) {
+    Iterator iterator = eventConsumers.iterator();
+    while (iterator.hasNext()) {
+      if (((IEventConsumer)iterator.next()).consumeEvent(event)) {
         return true;
       }
     }

@@ -63,15 +63,15 @@ public class Dashboard extends PageableNonPrimeKeyboard
   }
 
   @Override
-  public void initialize(Context paramContext, IKeyboardDelegate paramIKeyboardDelegate, KeyboardDef paramKeyboardDef, ImeKeyConfig paramImeKeyConfig, KeyboardType paramKeyboardType) {
-    super.initialize(paramContext, paramIKeyboardDelegate, paramKeyboardDef, paramImeKeyConfig, paramKeyboardType);
-    this.snapshotTaker = new KeyboardSnapshotTaker(paramContext);
-    paramIKeyboardDelegate.addKeyboardViewSwitchAnimator(CandidateContainer.BODY, this.switchAnimator);
+  public void initialize(Context context, IKeyboardDelegate keyboardDelegate, KeyboardDef keyboardDef, ImeKeyConfig keyConfig, KeyboardType keyboardType) {
+    super.initialize(context, keyboardDelegate, keyboardDef, keyConfig, keyboardType);
+    this.snapshotTaker = new KeyboardSnapshotTaker(context);
+    keyboardDelegate.addKeyboardViewSwitchAnimator(CandidateContainer.BODY, this.switchAnimator);
   }
 
   @Override
-  public void onActivate(EditorInfo paramEditorInfo) {
-    super.onActivate(paramEditorInfo);
+  public void onActivate(EditorInfo editorInfo) {
+    super.onActivate(editorInfo);
     getPersistentStateKey();
   }
 
@@ -110,10 +110,10 @@ public class Dashboard extends PageableNonPrimeKeyboard
     return this.delegate.getPreviousInputBundle() == null ? this.delegate.getSubtypeLanguageTag() : this.delegate.getPreviousInputBundle().getSubtypeLanguage();
   }
 
-  public void showLanguage(String paramString, InputBundle paramInputBundle)
+  public void showLanguage(String language, InputBundle bundle)
   {
-    this.selectedLanguage = paramString;
-    this.activeBundle = paramInputBundle;
+    this.selectedLanguage = language;
+    this.activeBundle = bundle;
     // Set while the shown language differs from the current subtype's language.
     changeState(17592186044416L, !this.selectedLanguage
       .equals(this.delegate.getSubtypeLanguageTag()));
@@ -149,24 +149,24 @@ public class Dashboard extends PageableNonPrimeKeyboard
   }
 
   @Override
-  public void setKeyboardView(CandidateContainer paramCandidateContainer, View paramView) {
-    super.setKeyboardView(paramCandidateContainer, paramView);
-    if (paramCandidateContainer == CandidateContainer.BODY) {
-      this.softKeyListView = ((PageableSoftKeyListHolderView)paramView
+  public void setKeyboardView(CandidateContainer container, View view) {
+    super.setKeyboardView(container, view);
+    if (container == CandidateContainer.BODY) {
+      this.softKeyListView = ((PageableSoftKeyListHolderView)view
         .findViewById(FrameworkResourceIds.softKeyListHolder));
     }
-    else if (paramCandidateContainer == CandidateContainer.HEADER) {
-      this.firstHeaderButton = ((SoftKeyView)paramView
+    else if (container == CandidateContainer.HEADER) {
+      this.firstHeaderButton = ((SoftKeyView)view
         .findViewById(FrameworkResourceIds.headerFirstKey));
-      this.secondHeaderButton = ((SoftKeyView)paramView
+      this.secondHeaderButton = ((SoftKeyView)view
         .findViewById(FrameworkResourceIds.headerSecondKey));
     }
   }
 
   @Override
-  public void onKeyboardViewReleased(CandidateContainer paramCandidateContainer) {
-    super.onKeyboardViewReleased(paramCandidateContainer);
-    if (paramCandidateContainer == CandidateContainer.BODY) {
+  public void onKeyboardViewReleased(CandidateContainer container) {
+    super.onKeyboardViewReleased(container);
+    if (container == CandidateContainer.BODY) {
       if (this.snapshotTaker != null) {
         this.snapshotTaker.clearSnapshotCache();
       }
@@ -180,58 +180,57 @@ public class Dashboard extends PageableNonPrimeKeyboard
     {
       return;
     }
-    List localList = (List)this.bundlesByLanguage.get(this.selectedLanguage);
-    if (localList == null) {
+    List bundles = (List)this.bundlesByLanguage.get(this.selectedLanguage);
+    if (bundles == null) {
       return;
     }
-    SoftKeyDefBuilder localSoftKeyDefBuilder = new SoftKeyDefBuilder();
-    ActionDefBuilder localActionDefBuilder = new ActionDefBuilder();
+    SoftKeyDefBuilder softKeyDefBuilder = new SoftKeyDefBuilder();
+    ActionDefBuilder actionDefBuilder = new ActionDefBuilder();
 
     // Index i follows list order; pendingSnapshots stores it so onSnapshotTaken can replace the
     // same key.
-    this.softKeyDefs = new SoftKeyDef[localList.size()];
+    this.softKeyDefs = new SoftKeyDef[bundles.size()];
     // Requests for the previously shown language are dropped; their late results are ignored in
     // onSnapshotTaken.
     this.pendingSnapshots.clear();
     int i = 0;
-    Iterator localIterator = localList.iterator();
-    while (localIterator.hasNext()) {
-      InputBundle localInputBundle = (InputBundle)localIterator.next();
-      String str = localInputBundle.getSubtypeId();
-      CacheLookupResult localCacheLookupResult = this.snapshotTaker.loadSnapshot(localInputBundle);
-      Bitmap localBitmap = (Bitmap)localCacheLookupResult.value;
+    Iterator iterator = bundles.iterator();
+    while (iterator.hasNext()) {
+      InputBundle bundle = (InputBundle)iterator.next();
+      String subtypeId = bundle.getSubtypeId();
+      CacheLookupResult cachedSnapshot = this.snapshotTaker.loadSnapshot(bundle);
+      Bitmap snapshot = (Bitmap)cachedSnapshot.value;
       // Each key sends a PRESS with key code -10001 and the subtype id as data; consumeEvent
       // matches on that code.
-      ActionDef localActionDef = localActionDefBuilder.reset()
-        .setData(new Object[] { str })
+      ActionDef actionDef = actionDefBuilder.reset()
+        .setData(new Object[] { subtypeId })
         .setType(EventType.PRESS)
         .setKeyCode(-10001)
         .createActionDef();
 
-      localSoftKeyDefBuilder = localSoftKeyDefBuilder.reset()
-        .setLabel(localInputBundle.getSubtypeKeyboardName())
-        .addAction(localActionDef);
-      if (localBitmap != null)
-        localSoftKeyDefBuilder.setIcon(FrameworkResourceIds.keyIcon, localBitmap);
+      softKeyDefBuilder = softKeyDefBuilder.reset()
+        .setLabel(bundle.getSubtypeKeyboardName())
+        .addAction(actionDef);
+      if (snapshot != null)
+        softKeyDefBuilder.setIcon(FrameworkResourceIds.keyIcon, snapshot);
       // A bundle with a mode shows the mode in place of the keyboard name. The active bundle
       // always gets the selected variant of the layout.
-      if (!TextUtils.isEmpty(localInputBundle.getSubtypeMode())) {
-        localSoftKeyDefBuilder.setLabel((CharSequence)localInputBundle
+      if (!TextUtils.isEmpty(bundle.getSubtypeMode())) {
+        softKeyDefBuilder.setLabel(bundle
           .getSubtypeMode());
 
-        localSoftKeyDefBuilder.setLayoutResId(localInputBundle == this.activeBundle ? LayoutIds.selectedModeKeyLayout : LayoutIds.modeKeyLayout);
+        softKeyDefBuilder.setLayoutResId(bundle == this.activeBundle ? LayoutIds.selectedModeKeyLayout : LayoutIds.modeKeyLayout);
       }
       else
       {
-        localSoftKeyDefBuilder.setLayoutResId(localInputBundle == this.activeBundle ? LayoutIds.selectedKeyLayout : LayoutIds.keyLayout);
+        softKeyDefBuilder.setLayoutResId(bundle == this.activeBundle ? LayoutIds.selectedKeyLayout : LayoutIds.keyLayout);
       }
 
-      SoftKeyDef localSoftKeyDef = localSoftKeyDefBuilder.build();
-      this.softKeyDefs[i] = localSoftKeyDef;
+      this.softKeyDefs[i] = softKeyDefBuilder.build();
 
       // Missing or outdated snapshots are taken later, one bundle at a time.
-      if ((localBitmap == null) || (!localCacheLookupResult.isUpToDate))
-        this.pendingSnapshots.put(localInputBundle, Integer.valueOf(i));
+      if ((snapshot == null) || (!cachedSnapshot.isUpToDate))
+        this.pendingSnapshots.put(bundle, Integer.valueOf(i));
       i++;
     }
 
@@ -245,86 +244,86 @@ public class Dashboard extends PageableNonPrimeKeyboard
       return;
     }
     // The active bundle goes first. The rest follow HashMap iteration order, which is unspecified.
-    InputBundle localInputBundle = this.pendingSnapshots
+    InputBundle bundle = this.pendingSnapshots
       .containsKey(this.activeBundle) ? this.activeBundle : 
       (InputBundle)this.pendingSnapshots.keySet().iterator().next();
     // The keyboard arrives through onKeyboardReady, which starts the snapshot.
-    localInputBundle.requestKeyboard(KeyboardType.PRIME, this);
+    bundle.requestKeyboard(KeyboardType.PRIME, this);
   }
 
   @Override
-  public void onKeyboardReady(InputBundle paramInputBundle, IKeyboard paramIKeyboard, KeyboardDef paramKeyboardDef, KeyboardType paramKeyboardType)
+  public void onKeyboardReady(InputBundle bundle, IKeyboard keyboard, KeyboardDef keyboardDef, KeyboardType keyboardType)
   {
-    if ((paramInputBundle == null) || (paramIKeyboard == null))
+    if ((bundle == null) || (keyboard == null))
     {
       return;
     }
 
     // Only PRIME keyboards of still-pending bundles are captured, and only while a delegate is
     // set. With no view parent nothing is taken and the bundle stays pending.
-    if ((paramKeyboardType == KeyboardType.PRIME) && (this.pendingSnapshots.containsKey(paramInputBundle)) && 
+    if ((keyboardType == KeyboardType.PRIME) && (this.pendingSnapshots.containsKey(bundle)) && 
       (this.delegate != null))
     {
-      ViewGroup localViewGroup = this.delegate.getKeyboardViewParent(CandidateContainer.BODY);
-      if (localViewGroup != null)
-        this.snapshotTaker.takeSnapshot(paramInputBundle, paramIKeyboard, localViewGroup, this);
+      ViewGroup parent = this.delegate.getKeyboardViewParent(CandidateContainer.BODY);
+      if (parent != null)
+        this.snapshotTaker.takeSnapshot(bundle, keyboard, parent, this);
     }
   }
 
   @Override
-  public void onSnapshotTaken(InputBundle paramInputBundle, Bitmap paramBitmap) {
+  public void onSnapshotTaken(InputBundle bundle, Bitmap snapshot) {
     // Results for bundles no longer pending are dropped, e.g. after a language change or
     // deactivation.
-    if (!this.pendingSnapshots.containsKey(paramInputBundle))
+    if (!this.pendingSnapshots.containsKey(bundle))
     {
       return;
     }
 
     // With a null bitmap the key keeps its current icon, but the bundle still leaves the queue so
     // the next one can be requested.
-    if (paramBitmap != null) {
-      int i = ((Integer)this.pendingSnapshots.get(paramInputBundle)).intValue();
-      SoftKeyDef localSoftKeyDef = this.softKeyDefs[i];
-      SoftKeyDefBuilder localSoftKeyDefBuilder = new SoftKeyDefBuilder().copyFrom(localSoftKeyDef).setIcon(
-        FrameworkResourceIds.keyIcon, paramBitmap);
+    if (snapshot != null) {
+      int i = ((Integer)this.pendingSnapshots.get(bundle)).intValue();
+      SoftKeyDef softKeyDef = this.softKeyDefs[i];
+      SoftKeyDefBuilder softKeyDefBuilder = new SoftKeyDefBuilder().copyFrom(softKeyDef).setIcon(
+        FrameworkResourceIds.keyIcon, snapshot);
 
-      this.softKeyDefs[i] = localSoftKeyDefBuilder.build();
+      this.softKeyDefs[i] = softKeyDefBuilder.build();
       if (this.softKeyListView != null) {
         // The view gets its own copy of the array, never the one this class keeps editing.
-        this.softKeyListView.setSoftKeyDefs((SoftKeyDef[])Arrays.copyOf(this.softKeyDefs, this.softKeyDefs.length));
+        this.softKeyListView.setSoftKeyDefs(Arrays.copyOf(this.softKeyDefs, this.softKeyDefs.length));
       }
     }
 
     // Removing before requesting the next bundle keeps a single snapshot in flight; the chain ends
     // when the map is empty.
-    this.pendingSnapshots.remove(paramInputBundle);
+    this.pendingSnapshots.remove(bundle);
     requestNextSnapshot();
   }
 
   @Override
-  public boolean consumeEvent(KeyEventBuilder paramKeyEventBuilder) {
+  public boolean consumeEvent(KeyEventBuilder event) {
     // UP events skip all dashboard handling.
-    if (paramKeyEventBuilder.action == EventType.UP) {
-      return super.consumeEvent(paramKeyEventBuilder);
+    if (event.action == EventType.UP) {
+      return super.consumeEvent(event);
     }
     // Only the first key data entry is examined.
-    switch (paramKeyEventBuilder.keyData[0].keyCode) {
+    switch (event.keyData[0].keyCode) {
     case -10001:
       // After posting the hint, the press is still passed on to the base class.
       if ((this.selectedTabView != null) && (isNotUserSelected())) {
         this.selectedTabView.post(new DashboardPopupShower(this));
       }
-      return super.consumeEvent(paramKeyEventBuilder);
+      return super.consumeEvent(event);
     case -10000:
       // The key data must be a language present in bundlesByLanguage. The view changes only when
       // that language has more than one bundle; otherwise the event goes to the base class.
-      List localList = (List)this.bundlesByLanguage.get(paramKeyEventBuilder.keyData[0].data);
-      if (localList.size() > 1) {
-        showLanguage((String)paramKeyEventBuilder.keyData[0].data, this.activeBundle);
+      List bundles = (List)this.bundlesByLanguage.get(event.keyData[0].data);
+      if (bundles.size() > 1) {
+        showLanguage((String)event.keyData[0].data, this.activeBundle);
       }
       else
       {
-        return super.consumeEvent(paramKeyEventBuilder); }
+        return super.consumeEvent(event); }
       return true;
     // Always consumed, whether or not a switch happens.
     case -10007:
@@ -342,6 +341,6 @@ public class Dashboard extends PageableNonPrimeKeyboard
       }
       return false;
     }
-    return super.consumeEvent(paramKeyEventBuilder);
+    return super.consumeEvent(event);
   }
 }
