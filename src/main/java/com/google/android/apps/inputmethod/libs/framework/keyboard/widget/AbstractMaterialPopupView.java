@@ -92,9 +92,9 @@ public abstract class AbstractMaterialPopupView extends FrameLayout implements P
         }
     }
 
-    protected abstract void setAnimations(AnimationHolder animationholder);
+    protected abstract void setAnimations(AnimationHolder animations);
 
-    protected abstract void setTouchPoint(int aint[]);
+    protected abstract void setTouchPoint(int touchPoint[]);
 
     // --- Implements: com.google.android.apps.inputmethod.libs.framework.keyboard.PopupShowable ---
 
@@ -114,9 +114,9 @@ public abstract class AbstractMaterialPopupView extends FrameLayout implements P
     }
 
     @Override
-    public Animator getShowPopupAnimation(boolean flag) {
-        // A true flag means no show animation; callers must accept null.
-        if (flag) {
+    public Animator getShowPopupAnimation(boolean showing) {
+        // When showing is true there is no show animation; callers must accept null.
+        if (showing) {
             return null;
         } else {
             return animations.getShowAnimator();
@@ -124,18 +124,18 @@ public abstract class AbstractMaterialPopupView extends FrameLayout implements P
     }
 
     @Override
-    public KeyData handle(float f, float f1) {
-        return popupView.handle(f, f1);
+    public KeyData handle(float x, float y) {
+        return popupView.handle(x, y);
     }
 
     @Override
-    public KeyData init(View v, View v1, float touchX, float touchY, ActionDef actiondef, int[] touchPoint, boolean flag) {
+    public KeyData init(View parent, View keyView, float touchX, float touchY, ActionDef actionDef, int[] touchPoint, boolean largePopup) {
         // Set before the subclass hooks below so they can call computeKeyHeight.
-        anchorView = v1;
-        KeyData result = popupView.init(v, v1, touchX, touchY, actiondef, touchPoint, flag);
+        anchorView = keyView;
+        KeyData result = popupView.init(parent, keyView, touchX, touchY, actionDef, touchPoint, largePopup);
         // Runs after popupView.init so the measurement reflects its content; touchPoint[0] is the
         // horizontal offset from the anchor's left, so touchPoint needs at least one element.
-        positionPopup(v, v1, touchPoint[0]);
+        positionPopup(parent, keyView, touchPoint[0]);
         setTouchPoint(touchPoint);
         setAnimations(animations);
         return result;

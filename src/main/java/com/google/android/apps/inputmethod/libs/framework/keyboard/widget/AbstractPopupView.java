@@ -70,9 +70,9 @@ public class AbstractPopupView extends LinearLayout implements PopupShowable {
     }
 
     @Override
-    public Animator getShowPopupAnimation(boolean flag) {
-        // A true flag means no show animation; callers must accept null.
-        if (flag) {
+    public Animator getShowPopupAnimation(boolean showing) {
+        // When showing is true there is no show animation; callers must accept null.
+        if (showing) {
             return null;
         } else {
             return animations.getShowAnimator();
@@ -80,13 +80,13 @@ public class AbstractPopupView extends LinearLayout implements PopupShowable {
     }
 
     @Override
-    public KeyData handle(float f, float f1) {
+    public KeyData handle(float x, float y) {
         // Null means no key is selected; subclasses return the key under the touch.
         return null;
     }
 
     @Override
-    public KeyData init(View v, View v1, float touchX, float touchY, ActionDef actiondef, int[] touchPoint, boolean flag) {
+    public KeyData init(View parent, View keyView, float touchX, float touchY, ActionDef actionDef, int[] touchPoint, boolean largePopup) {
         // The base selects nothing, and a subclass must override this to report an initial key.
         return null;
     }

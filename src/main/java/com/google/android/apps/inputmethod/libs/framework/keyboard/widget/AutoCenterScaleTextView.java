@@ -57,10 +57,10 @@ public class AutoCenterScaleTextView extends TextView {
 
     // --- Methods ---
 
-    protected final void setMinScale(float f) {
+    protected final void setMinScale(float scale) {
         // Capped at 1 so the minimum scale can never enlarge text. For 10 / 20 the result is 0.5;
         // for 30 / 20 it is 1.0.
-        minScale = Math.min(f, 1.0F);
+        minScale = Math.min(scale, 1.0F);
     }
 
     // --- Overrides ---
@@ -138,15 +138,13 @@ public class AutoCenterScaleTextView extends TextView {
         // and bottom 8: (40 - 38) / 2 = 1, then 1 + 30 = 31, plus the top padding.
         textOffsetY = (int) (((float) availableHeight - (fontMetrics.bottom - fontMetrics.top))
                 / 2.0F - fontMetrics.top) + paddingTop;
-        float f = availableWidth;
-        float f1 = scaleX;
         // Ellipsizes only when an ellipsize mode is set and the scale has reached minScale. The
         // width is divided by the scale because the text is drawn scaled: 80 px at 0.9 allows
         // about 88.9 unscaled px.
-        if (getEllipsize() == null || f1 > minScale) {
+        if (getEllipsize() == null || scaleX > minScale) {
             displayText = rawText;
         } else {
-            displayText = TextUtils.ellipsize(rawText, getPaint(), f / f1, getEllipsize()).toString();
+            displayText = TextUtils.ellipsize(rawText, getPaint(), availableWidth / scaleX, getEllipsize()).toString();
         }
     }
 

@@ -114,28 +114,28 @@ public class AutoColumnSizeSoftKeyViewsPage extends LinearLayout implements Soft
     // --- Implements: com.google.android.apps.inputmethod.libs.framework.keyboard.widget.SoftKeyViewsPage ---
 
     @Override
-    public int estimatePageCount(SoftKeyDef[] softkeydefs) {
-        if (softkeydefs != null && softkeydefs.length != 0) {
+    public int estimatePageCount(SoftKeyDef[] softKeyDefs) {
+        if (softKeyDefs != null && softKeyDefs.length != 0) {
             int i = 0;
-            int j = 0;
+            int pageCount = 0;
             // Loops until every def is consumed, so each page must accept at least one column.
-            while (i != softkeydefs.length) {
-                i += fillPage(softkeydefs, i, new RowLayoutHelper(), false);
-                j++;
+            while (i != softKeyDefs.length) {
+                i += fillPage(softKeyDefs, i, new RowLayoutHelper(), false);
+                pageCount++;
             }
-            return j;
+            return pageCount;
         } else {
             return 0;
         }
     }
 
     @Override
-    public int estimateSoftKeyConsumedInPage(SoftKeyDef[] softkeydefs, int i) {
+    public int estimateSoftKeyConsumedInPage(SoftKeyDef[] softKeyDefs, int start) {
         // The start index must lie inside a non-null array.
-        if (softkeydefs == null || i < 0 || i >= softkeydefs.length) {
+        if (softKeyDefs == null || start < 0 || start >= softKeyDefs.length) {
             throw new IllegalArgumentException();
         } else {
-            return fillPage(softkeydefs, i, new RowLayoutHelper(), false);
+            return fillPage(softKeyDefs, start, new RowLayoutHelper(), false);
         }
     }
 
@@ -157,7 +157,7 @@ public class AutoColumnSizeSoftKeyViewsPage extends LinearLayout implements Soft
     }
 
     @Override
-    public boolean setSoftKeyDef(int i, SoftKeyDef softkeydef) {
+    public boolean setSoftKeyDef(int keyId, SoftKeyDef softKeyDef) {
         // Single-key updates are not supported; this always returns false.
         return false;
     }
@@ -172,44 +172,44 @@ public class AutoColumnSizeSoftKeyViewsPage extends LinearLayout implements Soft
     }
 
     @Override
-    public void setSoftKeyViewOnClickListener(View.OnClickListener onclicklistener) {
-        clickListener = onclicklistener;
+    public void setSoftKeyViewOnClickListener(View.OnClickListener listener) {
+        clickListener = listener;
     }
 
     @Override
-    public void setSoftKeyViewOnTouchListener(View.OnTouchListener ontouchlistener) {
-        touchListener = ontouchlistener;
+    public void setSoftKeyViewOnTouchListener(View.OnTouchListener listener) {
+        touchListener = listener;
     }
 
     @Override
-    public int setSoftKeyDefs(SoftKeyDef softKeyDefs[], int i) {
-        int j;
+    public int setSoftKeyDefs(SoftKeyDef softKeyDefs[], int start) {
+        int consumed;
         // Null defs leave the current views in place and report 0 consumed.
         if (softKeyDefs == null) {
-            j = 0;
+            consumed = 0;
         } else {
             removeAllViews();
-            RowLayoutHelper rowlayouthelper = new RowLayoutHelper();
-            j = fillPage(softKeyDefs, i, rowlayouthelper, true);
+            RowLayoutHelper rowLayoutHelper = new RowLayoutHelper();
+            consumed = fillPage(softKeyDefs, start, rowLayoutHelper, true);
             // Columns are added in the order the helper accepted them.
-            for (View view : (List<View>) rowlayouthelper.getViews()) {
+            for (View view : (List<View>) rowLayoutHelper.getViews()) {
                 addView(view);
             }
         }
-        return j;
+        return consumed;
     }
 
     // --- Overrides ---
 
     @Override
-    protected void onMeasure(int i, int j) 
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) 
     {
         // The width from before measuring is compared with the new width, so callbacks fire only
         // when the width becomes nonzero and changes.
-        int k = getWidth();
-        super.onMeasure(i, j);
-        int l = getMeasuredWidth();
-        if(l > 0 && l != k)
+        int oldWidth = getWidth();
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int newWidth = getMeasuredWidth();
+        if(newWidth > 0 && newWidth != oldWidth)
         {
             if(pageCountCallback != null)
             {
@@ -221,7 +221,7 @@ public class AutoColumnSizeSoftKeyViewsPage extends LinearLayout implements Soft
                 softKeyDefsCallback.run();
                 softKeyDefsCallback = null;
                 // Measures again because the callback may have changed the children.
-                super.onMeasure(i, j);
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
         }
     }

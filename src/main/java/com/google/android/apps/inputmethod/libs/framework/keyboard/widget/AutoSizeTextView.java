@@ -40,17 +40,17 @@ public class AutoSizeTextView extends AutoCenterScaleTextView {
     // --- Overrides ---
 
     @Override
-    public void setTextSize(float f) {
-        super.setTextSize(f);
+    public void setTextSize(float size) {
+        super.setTextSize(size);
         // Recomputes the floor for the new size; a positive minimum divided by a size of 0 is
         // infinite, and setMinScale caps it at 1.
         setMinScale(minimumTextSize / getTextSize());
     }
 
     @Override
-    public void setTextSize(int i, float f) {
-        super.setTextSize(i, f);
-        // Uses the resulting size in pixels, whatever unit i names.
+    public void setTextSize(int unit, float size) {
+        super.setTextSize(unit, size);
+        // Uses the resulting size in pixels, whatever the unit.
         setMinScale(minimumTextSize / getTextSize());
     }
 }

@@ -42,13 +42,13 @@ public class BidiViewPager extends ViewPager {
     }
 
     @Override
-    public final void setCurrentItem(int i) {
-        super.setCurrentItem(mapPosition(i));
+    public final void setCurrentItem(int item) {
+        super.setCurrentItem(mapPosition(item));
     }
 
     @Override
-    public final void setCurrentItem(int i, boolean z) {
-        super.setCurrentItem(mapPosition(i), z);
+    public final void setCurrentItem(int item, boolean smoothScroll) {
+        super.setCurrentItem(mapPosition(item), smoothScroll);
     }
 
     @Override
