@@ -18,13 +18,13 @@ public interface IStrokeRenderer {
 
     void reset();
 
-    void setAlpha(int i);
+    void setAlpha(int alpha);
 
-    void setMaxWidth(float f);
+    void setMaxWidth(float maxWidth);
 
-    void setMinWidth(float f);
+    void setMinWidth(float minWidth);
 
-    void setStrokeColor(int i);
+    void setStrokeColor(int color);
 
-    void setWidthScale(float f);
+    void setWidthScale(float scale);
 }

@@ -41,11 +41,11 @@ public class MiView extends View {
     }
 
     @Override
-    protected void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         // The shape's bounds track the view size, so it always fills the view from its top-left
         // corner.
-        this.shapeDrawable.setBounds(0, 0, i, i2);
+        this.shapeDrawable.setBounds(0, 0, w, h);
     }
 
     @Override
