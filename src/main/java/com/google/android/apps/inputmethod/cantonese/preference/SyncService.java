@@ -18,15 +18,15 @@ public class SyncService
     ensureSyncAdapter(getApplicationContext());
   }
   
-  private static synchronized void ensureSyncAdapter(Context paramContext)
+  private static synchronized void ensureSyncAdapter(Context context)
   {
     if (syncAdapter == null) {
-      syncAdapter = new UserDictSyncAdapter(paramContext, true);
+      syncAdapter = new UserDictSyncAdapter(context, true);
     }
   }
   
   @Override
-  public IBinder onBind(Intent paramIntent)
+  public IBinder onBind(Intent intent)
   {
     return syncAdapter.getSyncAdapterBinder();
   }
