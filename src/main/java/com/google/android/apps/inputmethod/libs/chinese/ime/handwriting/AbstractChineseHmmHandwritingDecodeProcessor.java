@@ -34,39 +34,39 @@ public abstract class AbstractChineseHmmHandwritingDecodeProcessor
   }
   
   @Override
-  public boolean isAcceptedByEngine(KeyData paramKeyData)
+  public boolean isAcceptedByEngine(KeyData keyData)
   {
     return true;
   }
   
   @Override
-  protected boolean onHandleEvent(KeyEventBuilder paramKeyEventBuilder)
+  protected boolean onHandleEvent(KeyEventBuilder event)
   {
-    boolean bool = false;
-    if ((this.recognizer == null) || (!this.recognizer.handle(paramKeyEventBuilder)))
+    if ((this.recognizer == null) || (!this.recognizer.handle(event)))
     {
-      int i = 0;
-      if (paramKeyEventBuilder.keyData.length == 1) {
-        if (paramKeyEventBuilder.keyData[0].keyCode == KeyEvent.KEYCODE_SPACE)
+      int handled = 0;
+      // 62: SPACE, 67: DEL
+      if (event.keyData.length == 1) {
+        if (event.keyData[0].keyCode == 62)
         {
           if (isComposing())
           {
             handleKeyAction(KeyAction.SPACE);
             this.recognizer.reset();
-            i = 1;
+            handled = 1;
           }
           else
           {
             finishComposing();
           }
         }
-        else if (paramKeyEventBuilder.keyData[0].keyCode == KeyEvent.KEYCODE_DEL)
+        else if (event.keyData[0].keyCode == 67)
         {
           if (isComposing()) {
             handleKeyActionWithState(KeyAction.FINISH_INPUT, CompletionState.CANCELLED);
           } else if (hasTextCandidates()) {
             resetInternalStates();
-            i = 1;
+            handled = 1;
           } else {
             clearComposingState();
             finishComposing();
@@ -76,8 +76,8 @@ public abstract class AbstractChineseHmmHandwritingDecodeProcessor
           finishComposing();
         }
       }
-      if (i == 0) {
-        return bool;
+      if (handled == 0) {
+        return false;
       }
     }
     return true;
@@ -93,18 +93,18 @@ public abstract class AbstractChineseHmmHandwritingDecodeProcessor
   }
   
   @Override
-  protected void onCompositionEvent(KeyAction paramKeyAction, CompletionState paramCompletionState, String paramString)
+  protected void onCompositionEvent(KeyAction keyAction, CompletionState state, String text)
   {
     if (this.recognizer != null) {
-      this.recognizer.onComposingFinished(paramKeyAction, paramCompletionState, paramString);
+      this.recognizer.onComposingFinished(keyAction, state, text);
     }
   }
   
   @Override
-  protected void clearConvertedText(ConvertedComposingText paramConvertedComposingText)
+  protected void clearConvertedText(ConvertedComposingText convertedText)
   {
-    paramConvertedComposingText.tokens = null;
-    paramConvertedComposingText.languageIds = null;
-    paramConvertedComposingText.isFullMatch = false;
+    convertedText.tokens = null;
+    convertedText.languageIds = null;
+    convertedText.isFullMatch = false;
   }
 }
