@@ -20,7 +20,7 @@ public abstract class AbstractConvertedComposingTextRenderer extends AbstractCom
      */
     private boolean mIsSegmentTokenFullyMatched = true;
 
-    protected abstract String getSeparatorBetweenSegments(int i, int i2);
+    protected abstract String getSeparatorBetweenSegments(int previousLanguage, int nextLanguage);
 
     @Override
     public void reset() {
@@ -33,8 +33,8 @@ public abstract class AbstractConvertedComposingTextRenderer extends AbstractCom
     }
 
     @Override
-    public int startSegment(int i, boolean z) {
-        return i == 0 ? 3 : 0;
+    public int startSegment(int segmentType, boolean isTargeted) {
+        return segmentType == 0 ? 3 : 0;
     }
 
     @Override
@@ -79,9 +79,9 @@ public abstract class AbstractConvertedComposingTextRenderer extends AbstractCom
      * first token of this one. Example: with token indexes [0, 2], segment 1 compares token 1 with
      * token 2. A null separator inserts nothing.
      */
-    private void maybeInsertSegmentSeparator(int i, StringBuilder sb) {
-        int intValue = ((Integer) this.mTokenIndexes.get(i)).intValue();
-        String separatorBetweenSegments = getSeparatorBetweenSegments(((Integer) this.mTokenLanguages.get(intValue - 1)).intValue(), ((Integer) this.mTokenLanguages.get(intValue)).intValue());
+    private void maybeInsertSegmentSeparator(int segmentIndex, StringBuilder sb) {
+        int firstTokenIndex = ((Integer) this.mTokenIndexes.get(segmentIndex)).intValue();
+        String separatorBetweenSegments = getSeparatorBetweenSegments(((Integer) this.mTokenLanguages.get(firstTokenIndex - 1)).intValue(), ((Integer) this.mTokenLanguages.get(firstTokenIndex)).intValue());
         if (separatorBetweenSegments != null) {
             sb.append(separatorBetweenSegments);
         }

@@ -38,7 +38,7 @@ public abstract class AbstractHmmDecodeProcessor extends BaseDecodeProcessor imp
     protected abstract AbstractHmmEngineFactory getHmmEngineFactory();
 
     @Override
-    public void onEditOperation(int i, int i2) {
+    public void onEditOperation(int operation, int vertexIndex) {
     }
 
     @Override
@@ -63,8 +63,8 @@ public abstract class AbstractHmmDecodeProcessor extends BaseDecodeProcessor imp
     }
 
     @Override
-    public String generateReadingTextCandidateContentDescription(String str) {
-        return str;
+    public String generateReadingTextCandidateContentDescription(String text) {
+        return text;
     }
 
     @Override
@@ -73,13 +73,13 @@ public abstract class AbstractHmmDecodeProcessor extends BaseDecodeProcessor imp
     }
 
     @Override
-    public String generateCandidateContentDescription(String str, String[] strArr) {
-        return str;
+    public String generateCandidateContentDescription(String text, String[] tokens) {
+        return text;
     }
 
     @Override
-    public String convertText(String str) {
-        return str;
+    public String convertText(String text) {
+        return text;
     }
 
     @Override
@@ -140,18 +140,18 @@ public abstract class AbstractHmmDecodeProcessor extends BaseDecodeProcessor imp
     }
 
     @Override
-    protected final void onCommitCompletionText(CharSequence charSequence) {
+    protected final void onCommitCompletionText(CharSequence text) {
         resetInternalStates();
     }
 
     @Override
-    protected final boolean onUpdateTextCandidates(boolean z) {
-        boolean z2 = false;
+    protected final boolean onUpdateTextCandidates(boolean append) {
+        boolean supplied = false;
         // When another processor supplies candidates, or nothing is composing, this processor
         // clears its own. The flag is set before updateReadingTextCandidates so that reading
         // candidates end up cleared. Returns true only when this processor supplied the
         // candidates.
-        if (z || !isComposing()) {
+        if (append || !isComposing()) {
             this.mTextCandidateIterator = null;
             this.mHasTextCandidates = false;
             this.mCandidatesFromOtherProcessor = true;
@@ -164,43 +164,43 @@ public abstract class AbstractHmmDecodeProcessor extends BaseDecodeProcessor imp
             this.mTextCandidateIterator = createCandidateIterator();
             this.mHasTextCandidates = this.mTextCandidateIterator != null && this.mTextCandidateIterator.hasNext();
             doUpdateTextCandidates(this.mHasTextCandidates);
-            z2 = true;
+            supplied = true;
         }
-        return z2;
+        return supplied;
     }
 
     @Override
-    protected final boolean onRequestCandidates(int i) {
+    protected final boolean onRequestCandidates(int maxCandidates) {
         if (this.mTextCandidateIterator == null) {
             return false;
         }
-        ArrayList arrayList = new ArrayList();
-        CompletionCandidate completionCandidate = null;
-        while (arrayList.size() < i && this.mTextCandidateIterator.hasNext()) {
-            CompletionCandidate completionCandidate2 = (CompletionCandidate) this.mTextCandidateIterator.next();
-            if (completionCandidate2 != null) {
-                arrayList.add(completionCandidate2);
-                if (completionCandidate2.type != CandidateType.APP_COMPLETION) {
-                    if (completionCandidate == null && completionCandidate2.type == CandidateType.RAW) {
-                        completionCandidate = completionCandidate2;
+        ArrayList candidates = new ArrayList();
+        CompletionCandidate selectedCandidate = null;
+        while (candidates.size() < maxCandidates && this.mTextCandidateIterator.hasNext()) {
+            CompletionCandidate candidate = (CompletionCandidate) this.mTextCandidateIterator.next();
+            if (candidate != null) {
+                candidates.add(candidate);
+                if (candidate.type != CandidateType.APP_COMPLETION) {
+                    if (selectedCandidate == null && candidate.type == CandidateType.RAW) {
+                        selectedCandidate = candidate;
                     }
-                    if (completionCandidate != null || !this.mHmmEngineWrapper.isComposing() || !this.mHmmEngineWrapper.isCandidateHighlighted(completionCandidate2)) {
-                        completionCandidate2 = completionCandidate;
+                    if (selectedCandidate != null || !this.mHmmEngineWrapper.isComposing() || !this.mHmmEngineWrapper.isCandidateHighlighted(candidate)) {
+                        candidate = selectedCandidate;
                     }
-                    completionCandidate = completionCandidate2;
+                    selectedCandidate = candidate;
                 }
             }
         }
-        doAppendTextCandidates(arrayList, completionCandidate, this.mTextCandidateIterator.hasNext());
+        doAppendTextCandidates(candidates, selectedCandidate, this.mTextCandidateIterator.hasNext());
         return true;
     }
 
     /**
      * Empty text is not committed, but the composing text is still cleared.
      */
-    public final void commitText(CharSequence charSequence) {
-        if (!TextUtils.isEmpty(charSequence)) {
-            doCommitText(charSequence, false, false, 1);
+    public final void commitText(CharSequence text) {
+        if (!TextUtils.isEmpty(text)) {
+            doCommitText(text, false, false, 1);
         }
         updateComposingText("");
     }
@@ -209,21 +209,21 @@ public abstract class AbstractHmmDecodeProcessor extends BaseDecodeProcessor imp
      * Calls doSetComposing only when the new or the previous composing text is non-empty, so
      * repeated clears are not forwarded.
      */
-    public final void updateComposingText(CharSequence charSequence) {
-        boolean z = this.mHasComposingText;
-        this.mHasComposingText = !TextUtils.isEmpty(charSequence);
-        if (this.mHasComposingText || z) {
-            doSetComposing(charSequence, 1);
+    public final void updateComposingText(CharSequence text) {
+        boolean hadComposingText = this.mHasComposingText;
+        this.mHasComposingText = !TextUtils.isEmpty(text);
+        if (this.mHasComposingText || hadComposingText) {
+            doSetComposing(text, 1);
         }
     }
 
-    public final void updateReadingTextCandidates(List list) {
-        boolean z = this.mHasReadingTextCandidates;
+    public final void updateReadingTextCandidates(List candidates) {
+        boolean hadReadingTextCandidates = this.mHasReadingTextCandidates;
         // Forced to false while another processor owns the candidates. The delegate is told only
         // when reading candidates appear or disappear.
-        this.mHasReadingTextCandidates = !this.mCandidatesFromOtherProcessor && list != null && !list.isEmpty();
-        if (this.mHasReadingTextCandidates || z) {
-            doSetReadingTextCandidates(list);
+        this.mHasReadingTextCandidates = !this.mCandidatesFromOtherProcessor && candidates != null && !candidates.isEmpty();
+        if (this.mHasReadingTextCandidates || hadReadingTextCandidates) {
+            doSetReadingTextCandidates(candidates);
         }
     }
 
@@ -237,10 +237,10 @@ public abstract class AbstractHmmDecodeProcessor extends BaseDecodeProcessor imp
         // Passing the current iterator again does nothing. The delegate is notified only when
         // candidates exist now or existed before.
         if (this.mTextCandidateIterator != it) {
-            boolean z = this.mHasTextCandidates;
+            boolean hadTextCandidates = this.mHasTextCandidates;
             this.mHasTextCandidates = it != null && it.hasNext();
             this.mTextCandidateIterator = it;
-            if (this.mHasTextCandidates || z) {
+            if (this.mHasTextCandidates || hadTextCandidates) {
                 doUpdateTextCandidates(this.mHasTextCandidates);
             }
         }
@@ -254,14 +254,14 @@ public abstract class AbstractHmmDecodeProcessor extends BaseDecodeProcessor imp
      * Order: reset the engine, clear both candidate lists, commit any non-empty text, clear the
      * composing text, then run the subclass hook.
      */
-    public final void commitTextAndResetInternalStates(String str, boolean z) {
+    public final void commitTextAndResetInternalStates(String text, boolean triggeredByDynamicLm) {
         if (this.mHmmEngineWrapper != null) {
             this.mHmmEngineWrapper.reset();
         }
         updateReadingTextCandidates(null);
         updateTextCandidates(null);
-        if (!TextUtils.isEmpty(str)) {
-            doCommitText(str, true, z, 1);
+        if (!TextUtils.isEmpty(text)) {
+            doCommitText(text, true, triggeredByDynamicLm, 1);
         }
         updateComposingText("");
         onResetInternalStates();
@@ -270,19 +270,19 @@ public abstract class AbstractHmmDecodeProcessor extends BaseDecodeProcessor imp
     protected void onResetInternalStates() {
     }
 
-    public void trackCommitTextAndFinish(KeyAction keyAction, int i, int i2, int i3, TouchInputType[] touchInputTypeArr, int[] iArr, boolean z) {
-        trackCommitTextAndFinish(keyAction, i3, z);
-        // Commit metrics are recorded only when i3 is positive.
-        if (this.mUserMetrics != null && i3 > 0) {
-            this.mUserMetrics.trackCommitText(keyAction, i, i2, i3, touchInputTypeArr, iArr);
+    public void trackCommitTextAndFinish(KeyAction keyAction, int candidateSelections, int sourceLength, int committedCharacters, TouchInputType[] tokenTypes, int[] tokenLanguages, boolean commitByGesture) {
+        trackCommitTextAndFinish(keyAction, committedCharacters, commitByGesture);
+        // Commit metrics are recorded only when committedCharacters is positive.
+        if (this.mUserMetrics != null && committedCharacters > 0) {
+            this.mUserMetrics.trackCommitText(keyAction, candidateSelections, sourceLength, committedCharacters, tokenTypes, tokenLanguages);
         }
     }
 
-    public void simpleTrackCommitTextAndFinish(KeyAction keyAction, int i, boolean z) {
+    public void simpleTrackCommitTextAndFinish(KeyAction keyAction, int committedCharacters, boolean commitByGesture) {
         // Reads from the engine wrapper, so this requires a live wrapper whenever the tracker has
         // started.
         if (this.mUserMetrics != null && this.mUserMetrics.isTrackerStarted()) {
-            trackCommitTextAndFinish(keyAction, this.mHmmEngineWrapper.getNumberOfCandidateSelections(), this.mHmmEngineWrapper.getComposingSourceText().length(), i, this.mHmmEngineWrapper.getComposingTokenTypes(), this.mHmmEngineWrapper.getComposingTokenLanguages(), z);
+            trackCommitTextAndFinish(keyAction, this.mHmmEngineWrapper.getNumberOfCandidateSelections(), this.mHmmEngineWrapper.getComposingSourceText().length(), committedCharacters, this.mHmmEngineWrapper.getComposingTokenTypes(), this.mHmmEngineWrapper.getComposingTokenLanguages(), commitByGesture);
         }
     }
 
