@@ -29,15 +29,15 @@ public abstract class AbstractComposingTextRenderer implements IHmmComposingText
         return this;
     }
 
-    public final String convertSegmentString(String str) {
-        return this.mSegmentConverter != null ? this.mSegmentConverter.convert(str) : str;
+    public final String convertSegmentString(String text) {
+        return this.mSegmentConverter != null ? this.mSegmentConverter.convert(text) : text;
     }
 
-    public final String convertTokenString(String str) {
-        return this.mTokenConverter != null ? this.mTokenConverter.convert(str) : str;
+    public final String convertTokenString(String text) {
+        return this.mTokenConverter != null ? this.mTokenConverter.convert(text) : text;
     }
 
-    public final String convertInputUnitString(String str) {
-        return this.mInputUnitConverter != null ? this.mInputUnitConverter.convert(str) : str;
+    public final String convertInputUnitString(String text) {
+        return this.mInputUnitConverter != null ? this.mInputUnitConverter.convert(text) : text;
     }
 }

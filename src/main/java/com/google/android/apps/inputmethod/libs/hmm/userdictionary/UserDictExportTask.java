@@ -88,9 +88,9 @@ public class UserDictExportTask extends ListenableAsyncTask<Void, Integer, Boole
     final UserDictExportTask task;
     final int previousNumEntries;
 
-    ProgressPublisher(UserDictExportTask task1, int i) {
-      task = task1;
-      previousNumEntries = i;
+    ProgressPublisher(UserDictExportTask task, int previousNumEntries) {
+      this.task = task;
+      this.previousNumEntries = previousNumEntries;
     }
 
     @Override

@@ -112,8 +112,8 @@ public class UserDictImportTask extends ListenableAsyncTask<Void, Integer, Boole
 
     final UserDictImportTask task;
 
-    ProgressPublisher(UserDictImportTask task2) {
-      task = task2;
+    ProgressPublisher(UserDictImportTask task) {
+      this.task = task;
     }
 
     @Override
