@@ -42,7 +42,7 @@ public interface TouchActionBundleDelegate {
 
     public abstract void hideAccessibilityFullScreenPopupView();
 
-    public abstract boolean isInDoubleTapTimeout(SoftKeyView softkeyview, int i);
+    public abstract boolean isInDoubleTapTimeout(SoftKeyView softkeyview, int keyCode);
 
     public abstract boolean isOccupied(SoftKeyView softkeyview);
 
@@ -56,7 +56,7 @@ public interface TouchActionBundleDelegate {
 
     public abstract void showAccessibilityFullScreenPopupView();
 
-    public abstract void startDoubleTapTimer(SoftKeyView softkeyview, int i);
+    public abstract void startDoubleTapTimer(SoftKeyView softkeyview, int keyCode);
 
     public abstract void startLongPressAction();
 
