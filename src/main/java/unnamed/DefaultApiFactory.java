@@ -10,8 +10,8 @@ import android.os.Looper;
 final class DefaultApiFactory extends ClientBuilder
 {
   @Override
-  public final ClearcutService createClient(Context paramContext, Looper paramLooper, ClientSettings paramClientSettings, ConnectionCallbacks paramConnectionCallbacks, OnConnectionFailedListener paramOnConnectionFailedListener)
+  public final ClearcutService createClient(Context context, Looper looper, ClientSettings clientSettings, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener)
   {
-    return new ClearcutService(paramContext, paramLooper, paramClientSettings, paramConnectionCallbacks, paramOnConnectionFailedListener);
+    return new ClearcutService(context, looper, clientSettings, connectionCallbacks, connectionFailedListener);
   }
 }

@@ -62,8 +62,7 @@ public final class GoogleApiClientConnecting implements ConnectionState {
             ApiServiceClient client = (ApiServiceClient) this.apiClient.clients.get(options.getClientKey());
             int clientMode = ((Integer) this.clientOptions.get(options)).intValue();
             // A single API with priority 1 turns sign-in off for the whole attempt (see below).
-            boolean z = options.getSpec().getPriority() == 1 ? true : hasServiceStatus;
-            hasServiceStatus = z;
+            hasServiceStatus = options.getSpec().getPriority() == 1 ? true : hasServiceStatus;
             if (client.requiresSignIn()) {
                 this.needsSignIn = true;
                 if (clientMode < this.connectMode) {

@@ -95,8 +95,6 @@ public abstract class PendingResult implements ResultHolder, ExportResult {
       }
       if (consumed) {
       }
-      ApiStatus localResult = result;
-
       cancelled = true;
       setResultInternal(createFailedResult(Status.c));
     }

@@ -9,9 +9,9 @@ import com.google.android.gms.clearcut.LogEventParcelable;
  */
 public abstract interface Uploader
 {
-  public abstract ExportResult upload(Context paramContext, LogEventParcelable paramLogEventParcelable);
+  public abstract ExportResult upload(Context context, LogEventParcelable logEvent);
 
-  public abstract ExportResult upload(ApiClient paramApiClient, LogEventParcelable paramLogEventParcelable);
+  public abstract ExportResult upload(ApiClient apiClient, LogEventParcelable logEvent);
 
-  public abstract void dispatch(ApiClient paramApiClient);
+  public abstract void dispatch(ApiClient apiClient);
 }
