@@ -11,13 +11,13 @@ final class ConfirmClickListener
 {
   private TwoStatePreference preference;
 
-  ConfirmClickListener(TwoStatePreference paramTwoStatePreference)
+  ConfirmClickListener(TwoStatePreference preference)
   {
-    this.preference = paramTwoStatePreference;
+    this.preference = preference;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.preference.setChecked(true);
   }

@@ -35,14 +35,14 @@ public final class PopupAnimationListener extends AnimatorListenerAdapter {
             MaterialRectangularPopupView.getContentView(popupView).buildLayer();
         }
 
-        final ViewGroup.MarginLayoutParams localPopupViewLayout = (ViewGroup.MarginLayoutParams) popupView.popupView.getLayoutParams();
+        final ViewGroup.MarginLayoutParams popupLayoutParams = (ViewGroup.MarginLayoutParams) popupView.popupView.getLayoutParams();
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) MaterialRectangularPopupView.getContentView(popupView).getLayoutParams();
        // The pivot X is the content's left offset within the popup. It moves to the content's
        // right edge when both right edges line up, and to its center otherwise. Equal left margins
        // keep it at the left edge.
-       int pivotX = layoutParams.leftMargin - localPopupViewLayout.leftMargin;
-        if (localPopupViewLayout.leftMargin != layoutParams.leftMargin) {
-          if (localPopupViewLayout.leftMargin + popupView.popupView.getMeasuredWidth() == layoutParams.leftMargin
+       int pivotX = layoutParams.leftMargin - popupLayoutParams.leftMargin;
+        if (popupLayoutParams.leftMargin != layoutParams.leftMargin) {
+          if (popupLayoutParams.leftMargin + popupView.popupView.getMeasuredWidth() == layoutParams.leftMargin
                   + MaterialRectangularPopupView.getContentView(popupView).getMeasuredWidth()) {
               pivotX += MaterialRectangularPopupView.getContentView(popupView).getMeasuredWidth();
           } else {

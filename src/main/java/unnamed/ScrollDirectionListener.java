@@ -12,21 +12,21 @@ public final class ScrollDirectionListener extends GestureDetector.SimpleOnGestu
   public boolean scrolledVertically;
 
   @Override
-  public final boolean onDown(MotionEvent paramMotionEvent)
+  public final boolean onDown(MotionEvent e)
   {
     this.scrolledVertically = false;
     return true;
   }
 
   @Override
-  public final boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
   {
-    boolean bool = true;
+    boolean consumed = true;
     // A tie counts as horizontal and is left unconsumed.
-    if (Math.abs(paramFloat2) > Math.abs(paramFloat1))
+    if (Math.abs(distanceY) > Math.abs(distanceX))
       this.scrolledVertically = true;
     else
-      bool = false;
-    return bool;
+      consumed = false;
+    return consumed;
   }
 }
