@@ -16,18 +16,18 @@ public final class AnimationHolder
   private Animator hideAnimator;
   private Animator showAnimator;
 
-  public AnimationHolder(Context paramContext, AttributeSet paramAttributeSet)
+  public AnimationHolder(Context context, AttributeSet attrs)
   {
-    this.disabled = AccessibilityStateMonitor.getInstance(paramContext).isTouchExplorationEnabled();
+    this.disabled = AccessibilityStateMonitor.getInstance(context).isTouchExplorationEnabled();
     if (!this.disabled)
     {
-      int i = AttributeReader.readResolvedIntAttributeByName(paramContext, paramAttributeSet, null, "show_animation", 0);
-      int j = AttributeReader.readResolvedIntAttributeByName(paramContext, paramAttributeSet, null, "hide_animation", 0);
+      int showAnimationId = AttributeReader.readResolvedIntAttributeByName(context, attrs, null, "show_animation", 0);
+      int hideAnimationId = AttributeReader.readResolvedIntAttributeByName(context, attrs, null, "hide_animation", 0);
       // A resolved value of 0 means no animation resource was given; that animator stays null.
-      if (i != 0)
-        this.showAnimator = AnimatorInflater.loadAnimator(paramContext, i);
-      if (j != 0)
-        this.hideAnimator = AnimatorInflater.loadAnimator(paramContext, j);
+      if (showAnimationId != 0)
+        this.showAnimator = AnimatorInflater.loadAnimator(context, showAnimationId);
+      if (hideAnimationId != 0)
+        this.hideAnimator = AnimatorInflater.loadAnimator(context, hideAnimationId);
     }
   }
 
@@ -35,19 +35,19 @@ public final class AnimationHolder
    * A null animator is skipped. Each call adds another pivot listener, so repeated calls on one
    * animator stack them.
    */
-  public final void attachPivotListener(Animator paramAnimator, View paramView, float paramFloat1, float paramFloat2)
+  public final void attachPivotListener(Animator animator, View view, float pivotX, float pivotY)
   {
-    if (paramAnimator != null)
+    if (animator != null)
     {
-      paramAnimator.setTarget(paramView);
-      paramAnimator.addListener(new PivotAnimatorListener(paramView, paramFloat1, paramFloat2));
+      animator.setTarget(view);
+      animator.addListener(new PivotAnimatorListener(view, pivotX, pivotY));
     }
   }
 
-  public final void attachPivotListeners(View paramView, float paramFloat1, float paramFloat2)
+  public final void attachPivotListeners(View view, float pivotX, float pivotY)
   {
-    attachPivotListener(getShowAnimator(), paramView, paramFloat1, paramFloat2);
-    attachPivotListener(getHideAnimator(), paramView, paramFloat1, paramFloat2);
+    attachPivotListener(getShowAnimator(), view, pivotX, pivotY);
+    attachPivotListener(getHideAnimator(), view, pivotX, pivotY);
   }
 
   public final Animator getHideAnimator()
@@ -60,16 +60,16 @@ public final class AnimationHolder
     return this.showAnimator;
   }
 
-  public final void setHideAnimator(Animator paramAnimator)
+  public final void setHideAnimator(Animator animator)
   {
     // Ignored while disabled, so touch exploration keeps both animators null.
     if (!this.disabled)
-      this.hideAnimator = paramAnimator;
+      this.hideAnimator = animator;
   }
 
-  public final void setShowAnimator(Animator paramAnimator)
+  public final void setShowAnimator(Animator animator)
   {
     if (!this.disabled)
-      this.showAnimator = paramAnimator;
+      this.showAnimator = animator;
   }
 }

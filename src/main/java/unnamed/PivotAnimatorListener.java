@@ -14,21 +14,21 @@ final class PivotAnimatorListener extends AnimatorListenerAdapter
   private float pivotX;
   private float pivotY;
 
-  PivotAnimatorListener(View paramView, float paramFloat1, float paramFloat2)
+  PivotAnimatorListener(View view, float pivotX, float pivotY)
   {
-    this.view = paramView;
-    this.pivotX = paramFloat1;
-    this.pivotY = paramFloat2;
+    this.view = view;
+    this.pivotX = pivotX;
+    this.pivotY = pivotY;
   }
 
   @Override
-  public final void onAnimationEnd(Animator paramAnimator)
+  public final void onAnimationEnd(Animator animation)
   {
     this.view.setLayerType(View.LAYER_TYPE_NONE, null);
   }
 
   @Override
-  public final void onAnimationStart(Animator paramAnimator)
+  public final void onAnimationStart(Animator animation)
   {
     this.view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
     // buildLayer needs an attached view, so it is skipped without a window token.
