@@ -13,21 +13,21 @@ final class EnabledSetter
   private final boolean enabled;
 
   @Override
-  public Object apply(Object paramObject)
+  public Object apply(Object view)
   {
     // A non-View argument makes the cast throw.
-    return applyTo((View)paramObject);
+    return applyTo((View)view);
   }
 
-  EnabledSetter(boolean paramBoolean)
+  EnabledSetter(boolean enabled)
   {
-    this.enabled = paramBoolean;
+    this.enabled = enabled;
   }
 
-  public final Void applyTo(View paramView)
+  public final Void applyTo(View view)
   {
-    if ((paramView instanceof SoftKeyView))
-      paramView.setEnabled(this.enabled);
+    if ((view instanceof SoftKeyView))
+      view.setEnabled(this.enabled);
     return null;
   }
 }

@@ -10,28 +10,28 @@ public final class PageChangeForwarder
   extends OnPageChangeListener
 {
   private PageableSubCategorySoftKeyListHolderView pageableView;
-  public PageChangeForwarder(PageableSubCategorySoftKeyListHolderView paramPageableSubCategorySoftKeyListHolderView)
+  public PageChangeForwarder(PageableSubCategorySoftKeyListHolderView pageableView)
   {
-    this.pageableView = paramPageableSubCategorySoftKeyListHolderView;
+    this.pageableView = pageableView;
   }
 
   @Override
-  public final void onPageSelected(int paramInt)
+  public final void onPageSelected(int position)
   {
-    this.pageableView.currentPage = paramInt;
-    long l = PageableSubCategorySoftKeyListHolderView.getPageId(this.pageableView, paramInt);
+    this.pageableView.currentPage = position;
+    long pageId = PageableSubCategorySoftKeyListHolderView.getPageId(this.pageableView, position);
     // setCurrentPageId runs only when the id differs, so reselecting the same page skips it.
-    if (l != PageableSubCategorySoftKeyListHolderView.getCurrentPageId(this.pageableView))
-      PageableSubCategorySoftKeyListHolderView.setCurrentPageId(this.pageableView, l);
+    if (pageId != PageableSubCategorySoftKeyListHolderView.getCurrentPageId(this.pageableView))
+      PageableSubCategorySoftKeyListHolderView.setCurrentPageId(this.pageableView, pageId);
     // The listener is optional; with none set, both callbacks only update state.
     if (this.pageableView.delegate != null)
-      this.pageableView.delegate.onCurrentPageChanged(this.pageableView, PageableSubCategorySoftKeyListHolderView.getPageIndex(this.pageableView, paramInt));
+      this.pageableView.delegate.onCurrentPageChanged(this.pageableView, PageableSubCategorySoftKeyListHolderView.getPageIndex(this.pageableView, position));
   }
 
   @Override
-  public final void onPageScrolled(int paramInt, float paramFloat)
+  public final void onPageScrolled(int position, float positionOffset)
   {
     if (this.pageableView.delegate != null)
-      this.pageableView.delegate.onPageScrolling(PageableSubCategorySoftKeyListHolderView.getPageIndex(this.pageableView, paramInt), paramFloat);
+      this.pageableView.delegate.onPageScrolling(PageableSubCategorySoftKeyListHolderView.getPageIndex(this.pageableView, position), positionOffset);
   }
 }

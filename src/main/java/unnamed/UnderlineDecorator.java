@@ -13,23 +13,23 @@ public final class UnderlineDecorator
   private static final UnderlineSpan underlineSpan = new UnderlineSpan();
   private boolean underlineOnDecode;
 
-  public UnderlineDecorator(Context paramContext, AttributeSet paramAttributeSet, boolean paramBoolean)
+  public UnderlineDecorator(Context context, AttributeSet attrs, boolean defaultUnderlineOnDecode)
   {
     // The constructor argument is the default when the attribute is absent.
-    this.underlineOnDecode = AttributeReader.readBooleanAttribute(paramContext, paramAttributeSet, null, "underline_on_decode", paramBoolean);
+    this.underlineOnDecode = AttributeReader.readBooleanAttribute(context, attrs, null, "underline_on_decode", defaultUnderlineOnDecode);
   }
 
-  public final CharSequence applyUnderline(String paramString, DisplayMode paramKeyDataType)
+  public final CharSequence applyUnderline(String text, DisplayMode displayMode)
   {
-    CharSequence localCharSequence = paramString;
+    CharSequence result = text;
     // Underlines the whole text only for DECODE data with the option on; otherwise the string is
     // returned as is.
-    if ((this.underlineOnDecode) && (paramKeyDataType == DisplayMode.DECODE))
+    if ((this.underlineOnDecode) && (displayMode == DisplayMode.DECODE))
     {
-      SpannableString localSpannableString = new SpannableString(paramString);
-      localSpannableString.setSpan(underlineSpan, 0, paramString.length(), 0);
-      localCharSequence = localSpannableString;
+      SpannableString underlined = new SpannableString(text);
+      underlined.setSpan(underlineSpan, 0, text.length(), 0);
+      result = underlined;
     }
-    return localCharSequence;
+    return result;
   }
 }
