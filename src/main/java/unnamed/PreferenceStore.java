@@ -48,12 +48,12 @@ public final class PreferenceStore {
      * An unknown resource id reads as not present.
      */
     public boolean containsResKey(int resId) {
-        boolean z = false;
+        boolean contains = false;
         try {
-            z = this.sharedPreferences.contains(this.resources.getString(resId));
+            contains = this.sharedPreferences.contains(this.resources.getString(resId));
         } catch (Resources.NotFoundException e) {
         }
-        return z;
+        return contains;
     }
 
     public void removeKey(String key) {
@@ -65,13 +65,13 @@ public final class PreferenceStore {
      * ClassCastException.
      */
     public boolean getBoolean(String key, boolean defaultValue) {
-        boolean z = defaultValue;
+        boolean value = defaultValue;
         try {
-            z = this.sharedPreferences.getBoolean(key, defaultValue);
+            value = this.sharedPreferences.getBoolean(key, defaultValue);
         } catch (ClassCastException e) {
             Logger.warning(e, "Preference %s is not a boolean value.", key);
         }
-        return z;
+        return value;
     }
 
     public boolean getBoolean(String key) {
@@ -79,13 +79,13 @@ public final class PreferenceStore {
     }
 
     public boolean getBoolean(int keyId, boolean defaultValue) {
-        boolean z = defaultValue;
+        boolean value = defaultValue;
         try {
-            z = getBoolean(this.resources.getString(keyId), defaultValue);
+            value = getBoolean(this.resources.getString(keyId), defaultValue);
         } catch (Resources.NotFoundException e) {
             Logger.debug("Failed to get preference key:", e);
         }
-        return z;
+        return value;
     }
 
     public boolean getBoolean(int keyId) {
@@ -105,13 +105,13 @@ public final class PreferenceStore {
     }
 
     public float getFloat(String key, float defaultValue) {
-        float f = defaultValue;
+        float value = defaultValue;
         try {
-            f = this.sharedPreferences.getFloat(key, defaultValue);
+            value = this.sharedPreferences.getFloat(key, defaultValue);
         } catch (ClassCastException e) {
             Logger.warning(e, "Preference %s is not a float value.", key);
         }
-        return f;
+        return value;
     }
 
     public float getFloat(String key) {
@@ -119,13 +119,13 @@ public final class PreferenceStore {
     }
 
     public float getFloat(int keyId, float defaultValue) {
-        float f = defaultValue;
+        float value = defaultValue;
         try {
-            f = getFloat(this.resources.getString(keyId), defaultValue);
+            value = getFloat(this.resources.getString(keyId), defaultValue);
         } catch (Resources.NotFoundException e) {
             Logger.debug("Failed to get preference key:", e);
         }
-        return f;
+        return value;
     }
 
     public void putFloat(String key, float value) {
@@ -137,13 +137,13 @@ public final class PreferenceStore {
     }
 
     public int getInt(String key, int defaultValue) {
-        int i = defaultValue;
+        int value = defaultValue;
         try {
-            i = this.sharedPreferences.getInt(key, defaultValue);
+            value = this.sharedPreferences.getInt(key, defaultValue);
         } catch (ClassCastException e) {
             Logger.warning(e, "Preference %s is not a int value.", key);
         }
-        return i;
+        return value;
     }
 
     public int getInt(String key) {
@@ -151,13 +151,13 @@ public final class PreferenceStore {
     }
 
     public int getInt(int keyId, int defaultValue) {
-        int i = defaultValue;
+        int value = defaultValue;
         try {
-            i = getInt(this.resources.getString(keyId), defaultValue);
+            value = getInt(this.resources.getString(keyId), defaultValue);
         } catch (Resources.NotFoundException e) {
             Logger.debug("Failed to get preference key:", e);
         }
-        return i;
+        return value;
     }
 
     public int getInt(int keyId) {
@@ -173,13 +173,13 @@ public final class PreferenceStore {
     }
 
     public long getLong(String key, long defaultValue) {
-        long j = defaultValue;
+        long value = defaultValue;
         try {
-            j = this.sharedPreferences.getLong(key, defaultValue);
+            value = this.sharedPreferences.getLong(key, defaultValue);
         } catch (ClassCastException e) {
             Logger.warning(e, "Preference %s is not a long value.", key);
         }
-        return j;
+        return value;
     }
 
     public long getLong(String key) {
@@ -187,13 +187,13 @@ public final class PreferenceStore {
     }
 
     public long getLong(int keyId, long defaultValue) {
-        long j = defaultValue;
+        long value = defaultValue;
         try {
-            j = getLong(this.resources.getString(keyId), defaultValue);
+            value = getLong(this.resources.getString(keyId), defaultValue);
         } catch (Resources.NotFoundException e) {
             Logger.debug("Failed to get preference key:", e);
         }
-        return j;
+        return value;
     }
 
     public long getLong(int keyId) {
@@ -209,13 +209,13 @@ public final class PreferenceStore {
     }
 
     public String getString(String key, String defaultValue) {
-        String str = defaultValue;
+        String value = defaultValue;
         try {
-            str = this.sharedPreferences.getString(key, defaultValue);
+            value = this.sharedPreferences.getString(key, defaultValue);
         } catch (ClassCastException e) {
             Logger.warning(e, "Preference %s is not a string value.", key);
         }
-        return str;
+        return value;
     }
 
     public String getString(String key) {
@@ -224,13 +224,13 @@ public final class PreferenceStore {
     }
 
     public String getString(int keyId, String defaultValue) {
-        String str = defaultValue;
+        String value = defaultValue;
         try {
-            str = getString(this.resources.getString(keyId), defaultValue);
+            value = getString(this.resources.getString(keyId), defaultValue);
         } catch (Resources.NotFoundException e) {
             Logger.debug("Failed to get preference key:", e);
         }
-        return str;
+        return value;
     }
 
     public String getString(int keyId) {
@@ -250,12 +250,12 @@ public final class PreferenceStore {
      * "abc", gives defaultValue.
      */
     public int getIntFromString(String key, int defaultValue) {
-        int i = defaultValue;
+        int value = defaultValue;
         try {
-            i = Integer.valueOf(getString(key)).intValue();
+            value = Integer.valueOf(getString(key)).intValue();
         } catch (NumberFormatException e) {
         }
-        return i;
+        return value;
     }
 
     public int getIntFromString(int keyId, int defaultValue) {
@@ -268,12 +268,12 @@ public final class PreferenceStore {
      * defaultValue.
      */
     public float getFloatFromString(String key, float defaultValue) {
-        float f = defaultValue;
+        float value = defaultValue;
         try {
-            f = Float.valueOf(getString(key)).floatValue();
+            value = Float.valueOf(getString(key)).floatValue();
         } catch (NumberFormatException e) {
         }
-        return f;
+        return value;
     }
 
     public float getFloatFromString(int keyId, float defaultValue) {
