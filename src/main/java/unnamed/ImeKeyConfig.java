@@ -29,31 +29,31 @@ public final class ImeKeyConfig
   public final MessageOrders icons;
   public final String keyEventInterpreterClassName;
 
-  ImeKeyConfig(ImeKeyConfigBuilder paramImeKeyConfigBuilder, String paramString)
+  ImeKeyConfig(ImeKeyConfigBuilder builder, String variant)
   {
-    this.title = paramImeKeyConfigBuilder.title;
-    this.iconName = paramImeKeyConfigBuilder.iconName;
-    this.code = paramImeKeyConfigBuilder.code;
-    this.hint = paramImeKeyConfigBuilder.hint;
-    this.tag = paramImeKeyConfigBuilder.tag;
+    this.title = builder.title;
+    this.iconName = builder.iconName;
+    this.code = builder.code;
+    this.hint = builder.hint;
+    this.tag = builder.tag;
     // The layout is created from the builder for the given string and may be null, which makes the
     // config invalid.
-    this.layout = paramImeKeyConfigBuilder.createLayout(paramString);
-    this.actionOnDown = paramImeKeyConfigBuilder.actionOnDown;
-    this.repeatable = paramImeKeyConfigBuilder.repeatable;
-    this.label = paramImeKeyConfigBuilder.label;
-    this.enabled = paramImeKeyConfigBuilder.enabled;
-    this.priority = paramImeKeyConfigBuilder.priority;
-    this.keyCodes = paramImeKeyConfigBuilder.keyCodes;
-    this.timeoutMillis = paramImeKeyConfigBuilder.timeoutMillis;
+    this.layout = builder.createLayout(variant);
+    this.actionOnDown = builder.actionOnDown;
+    this.repeatable = builder.repeatable;
+    this.label = builder.label;
+    this.enabled = builder.enabled;
+    this.priority = builder.priority;
+    this.keyCodes = builder.keyCodes;
+    this.timeoutMillis = builder.timeoutMillis;
     // A builder without stickiness yields SOFT, so this field is never null.
-    this.stickiness = (paramImeKeyConfigBuilder.stickiness == null ? KeyboardLayoutType.SOFT : paramImeKeyConfigBuilder.stickiness);
-    this.backgroundLevel = paramImeKeyConfigBuilder.backgroundLevel;
-    this.visible = paramImeKeyConfigBuilder.visible;
-    this.resources = paramImeKeyConfigBuilder.resources;
-    this.labels = paramImeKeyConfigBuilder.labels;
-    this.icons = paramImeKeyConfigBuilder.icons;
-    this.keyEventInterpreterClassName = paramImeKeyConfigBuilder.keyEventInterpreterClassName;
+    this.stickiness = (builder.stickiness == null ? KeyboardLayoutType.SOFT : builder.stickiness);
+    this.backgroundLevel = builder.backgroundLevel;
+    this.visible = builder.visible;
+    this.resources = builder.resources;
+    this.labels = builder.labels;
+    this.icons = builder.icons;
+    this.keyEventInterpreterClassName = builder.keyEventInterpreterClassName;
   }
 
   /**

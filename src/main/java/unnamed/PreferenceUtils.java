@@ -16,24 +16,24 @@ public final class PreferenceUtils
    * Both ids are string resources holding keys, looked up across the whole screen. Does nothing if
    * either is missing; the cast throws if the first key names a non-group.
    */
-  public static void removePreferenceFromGroup(Context paramContext, PreferenceScreen paramPreferenceScreen, int paramInt1, int paramInt2)
+  public static void removePreferenceFromGroup(Context context, PreferenceScreen preferenceScreen, int groupKeyId, int preferenceKeyId)
   {
-    PreferenceGroup localPreferenceGroup = (PreferenceGroup)paramPreferenceScreen.findPreference(paramContext.getString(paramInt1));
-    Preference localPreference = paramPreferenceScreen.findPreference(paramContext.getString(paramInt2));
-    if ((localPreferenceGroup != null) && (localPreference != null))
-      localPreferenceGroup.removePreference(localPreference);
+    PreferenceGroup group = (PreferenceGroup)preferenceScreen.findPreference(context.getString(groupKeyId));
+    Preference preference = preferenceScreen.findPreference(context.getString(preferenceKeyId));
+    if ((group != null) && (preference != null))
+      group.removePreference(preference);
   }
 
-  public static Dialog showConfirmDialog(Context paramContext, CharSequence paramCharSequence1, CharSequence paramCharSequence2, TwoStatePreference paramTwoStatePreference)
+  public static Dialog showConfirmDialog(Context context, CharSequence title, CharSequence message, TwoStatePreference preference)
   {
     // Only the positive button checks the preference; the negative button just dismisses.
-    AlertDialog localAlertDialog = new AlertDialog.Builder(paramContext).setTitle(paramCharSequence1).setMessage(paramCharSequence2).setPositiveButton(17039370, new ConfirmClickListener(paramTwoStatePreference)).setNegativeButton(17039360, null).create();
-    localAlertDialog.show();
+    AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(17039370, new ConfirmClickListener(preference)).setNegativeButton(17039360, null).create();
+    dialog.show();
     // Looked up after show() so the dialog content exists; link handling lets links in the message
     // respond to taps.
-    TextView localTextView = (TextView)localAlertDialog.findViewById(16908299);
-    if (localTextView != null)
-      localTextView.setMovementMethod(LinkMovementMethod.getInstance());
-    return localAlertDialog;
+    TextView messageView = (TextView)dialog.findViewById(16908299);
+    if (messageView != null)
+      messageView.setMovementMethod(LinkMovementMethod.getInstance());
+    return dialog;
   }
 }
