@@ -16,51 +16,52 @@ public final class TouchSlopFilter
   private int orientation;
   private final int touchSlop;
 
-  public TouchSlopFilter(Context paramContext)
+  public TouchSlopFilter(Context context)
   {
-    this.touchSlop = ViewConfiguration.get(paramContext).getScaledPagingTouchSlop();
+    this.touchSlop = ViewConfiguration.get(context).getScaledPagingTouchSlop();
     this.orientation = Orientation.HORIZONTAL;
   }
 
-  private boolean exceedsSlop(MotionEvent paramMotionEvent)
+  private boolean exceedsSlop(MotionEvent event)
   {
     // Only the configured axis counts, and movement must be strictly greater than the slop.
     if (this.orientation == Orientation.HORIZONTAL)
-      return Math.abs(this.downX - paramMotionEvent.getX()) > this.touchSlop;
-    return Math.abs(this.downY - paramMotionEvent.getY()) > this.touchSlop;
+      return Math.abs(this.downX - event.getX()) > this.touchSlop;
+    return Math.abs(this.downY - event.getY()) > this.touchSlop;
   }
 
-  public final void filterTouchEvent(MotionEvent paramMotionEvent)
+  public final void filterTouchEvent(MotionEvent event)
   {
-    switch (paramMotionEvent.getActionMasked())
+    switch (event.getActionMasked())
     {
-    case MotionEvent.ACTION_DOWN:
-      this.downX = paramMotionEvent.getX();
-      this.downY = paramMotionEvent.getY();
+    // Action codes are MotionEvent's: 0 down, 1 up, 2 move, 3 cancel.
+    case 0:
+      this.downX = event.getX();
+      this.downY = event.getY();
       this.intercepting = false;
       break;
-    case MotionEvent.ACTION_UP:
-      if (exceedsSlop(paramMotionEvent))
+    case 1:
+      if (exceedsSlop(event))
         this.intercepting = true;
       // Once the slop is exceeded the gesture is turned into a cancel.
       if (this.intercepting)
-        paramMotionEvent.setAction(MotionEvent.ACTION_CANCEL);
+        event.setAction(3);
       break;
-    case MotionEvent.ACTION_MOVE:
-      if (exceedsSlop(paramMotionEvent))
+    case 2:
+      if (exceedsSlop(event))
         this.intercepting = true;
       // The flag stays set, so later moves are cancelled even if the finger returns within the
       // slop.
       if (this.intercepting)
-        paramMotionEvent.setAction(MotionEvent.ACTION_CANCEL);
+        event.setAction(3);
       break;
     default:
       break;
     }
   }
 
-  public final void setOrientation(int paramInt)
+  public final void setOrientation(int orientation)
   {
-    this.orientation = paramInt;
+    this.orientation = orientation;
   }
 }

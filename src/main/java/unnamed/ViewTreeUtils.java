@@ -12,14 +12,14 @@ public final class ViewTreeUtils
   /**
    * Applies to the view first, then depth-first to each descendant in child order.
    */
-  public static void applyRecursive(ViewApplier paramViewApplier, View paramView)
+  public static void applyRecursive(ViewApplier applier, View view)
   {
-    paramViewApplier.apply(paramView);
-    if ((paramView instanceof ViewGroup))
+    applier.apply(view);
+    if ((view instanceof ViewGroup))
     {
-      int j = ((ViewGroup)paramView).getChildCount();
-      for (int i = 0; i < j; i++)
-        applyRecursive(paramViewApplier, ((ViewGroup)paramView).getChildAt(i));
+      int childCount = ((ViewGroup)view).getChildCount();
+      for (int i = 0; i < childCount; i++)
+        applyRecursive(applier, ((ViewGroup)view).getChildAt(i));
     }
   }
 
@@ -27,38 +27,38 @@ public final class ViewTreeUtils
    * Multiplies the scales of the view and each View ancestor, stopping at the first non-View
    * parent. Example: 0.5 inside 2.0 gives 1.0.
    */
-  public static float getCombinedScaleX(View paramView)
+  public static float getCombinedScaleX(View view)
   {
-    float f = paramView.getScaleX();
-    for (ViewParent localViewParent = paramView.getParent(); (localViewParent instanceof View); localViewParent = ((View)localViewParent).getParent())
-      f *= ((View)localViewParent).getScaleX();
-    return f;
+    float scale = view.getScaleX();
+    for (ViewParent parent = view.getParent(); (parent instanceof View); parent = ((View)parent).getParent())
+      scale *= ((View)parent).getScaleX();
+    return scale;
   }
 
-  public static float getCombinedScaleY(View paramView)
+  public static float getCombinedScaleY(View view)
   {
-    float f = paramView.getScaleY();
-    for (ViewParent localViewParent = paramView.getParent(); (localViewParent instanceof View); localViewParent = ((View)localViewParent).getParent())
-      f *= ((View)localViewParent).getScaleY();
-    return f;
+    float scale = view.getScaleY();
+    for (ViewParent parent = view.getParent(); (parent instanceof View); parent = ((View)parent).getParent())
+      scale *= ((View)parent).getScaleY();
+    return scale;
   }
 
-  public static int getScaledHeight(View paramView)
+  public static int getScaledHeight(View view)
   {
     // The cast truncates: height 101 at scale 0.5 gives 50.
-    return (int)(getCombinedScaleY(paramView) * paramView.getHeight());
+    return (int)(getCombinedScaleY(view) * view.getHeight());
   }
 
-  public static int getScaledWidth(View paramView)
+  public static int getScaledWidth(View view)
   {
-    return (int)(getCombinedScaleX(paramView) * paramView.getWidth());
+    return (int)(getCombinedScaleX(view) * view.getWidth());
   }
 
   /**
    * Only SoftKeyView instances in the tree change; other views keep their enabled state.
    */
-  public static void setEnabledRecursive(View paramView, boolean paramBoolean)
+  public static void setEnabledRecursive(View view, boolean enabled)
   {
-    applyRecursive(paramBoolean ? enabler : disabler, paramView);
+    applyRecursive(enabled ? enabler : disabler, view);
   }
 }
