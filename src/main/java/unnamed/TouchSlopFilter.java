@@ -34,26 +34,25 @@ public final class TouchSlopFilter
   {
     switch (event.getActionMasked())
     {
-    // Action codes are MotionEvent's: 0 down, 1 up, 2 move, 3 cancel.
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       this.downX = event.getX();
       this.downY = event.getY();
       this.intercepting = false;
       break;
-    case 1:
+    case MotionEvent.ACTION_UP:
       if (exceedsSlop(event))
         this.intercepting = true;
       // Once the slop is exceeded the gesture is turned into a cancel.
       if (this.intercepting)
-        event.setAction(3);
+        event.setAction(MotionEvent.ACTION_CANCEL);
       break;
-    case 2:
+    case MotionEvent.ACTION_MOVE:
       if (exceedsSlop(event))
         this.intercepting = true;
       // The flag stays set, so later moves are cancelled even if the finger returns within the
       // slop.
       if (this.intercepting)
-        event.setAction(3);
+        event.setAction(MotionEvent.ACTION_CANCEL);
       break;
     default:
       break;

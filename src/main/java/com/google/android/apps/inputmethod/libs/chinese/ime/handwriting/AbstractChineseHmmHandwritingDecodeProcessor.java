@@ -45,9 +45,8 @@ public abstract class AbstractChineseHmmHandwritingDecodeProcessor
     if ((this.recognizer == null) || (!this.recognizer.handle(event)))
     {
       int handled = 0;
-      // 62: SPACE, 67: DEL
       if (event.keyData.length == 1) {
-        if (event.keyData[0].keyCode == 62)
+        if (event.keyData[0].keyCode == KeyEvent.KEYCODE_SPACE)
         {
           if (isComposing())
           {
@@ -60,7 +59,7 @@ public abstract class AbstractChineseHmmHandwritingDecodeProcessor
             finishComposing();
           }
         }
-        else if (event.keyData[0].keyCode == 67)
+        else if (event.keyData[0].keyCode == KeyEvent.KEYCODE_DEL)
         {
           if (isComposing()) {
             handleKeyActionWithState(KeyAction.FINISH_INPUT, CompletionState.CANCELLED);
