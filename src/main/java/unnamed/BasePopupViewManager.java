@@ -183,7 +183,7 @@ public abstract class BasePopupViewManager implements IPopupViewManager {
         // Uses the managed anchor, not the parameter, so setAnchorView must have been given a
         // view. The bound falls back to that anchor when the lookup finds nothing.
         View rootView = this.anchorView.getRootView();
-        View view = rootView.findViewById(0x1020002);
+        View view = rootView.findViewById(android.R.id.content);
         if (view == null) {
             view = this.anchorView;
         }

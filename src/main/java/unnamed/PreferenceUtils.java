@@ -27,11 +27,11 @@ public final class PreferenceUtils
   public static Dialog showConfirmDialog(Context context, CharSequence title, CharSequence message, TwoStatePreference preference)
   {
     // Only the positive button checks the preference; the negative button just dismisses.
-    AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(17039370, new ConfirmClickListener(preference)).setNegativeButton(17039360, null).create();
+    AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(android.R.string.ok, new ConfirmClickListener(preference)).setNegativeButton(android.R.string.cancel, null).create();
     dialog.show();
     // Looked up after show() so the dialog content exists; link handling lets links in the message
     // respond to taps.
-    TextView messageView = (TextView)dialog.findViewById(16908299);
+    TextView messageView = (TextView)dialog.findViewById(android.R.id.message);
     if (messageView != null)
       messageView.setMovementMethod(LinkMovementMethod.getInstance());
     return dialog;

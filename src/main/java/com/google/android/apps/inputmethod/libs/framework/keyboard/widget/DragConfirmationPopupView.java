@@ -172,7 +172,7 @@ public class DragConfirmationPopupView extends FrameLayout implements PopupShowa
             default:
                 this.acceptText = action.getLabel(0);
                 this.acceptHintText = this.acceptText;
-                this.cancelText = getContext().getString(17039360);
+                this.cancelText = getContext().getString(android.R.string.cancel);
                 this.cancelHintText = this.cancelText;
                 break;
         }
