@@ -105,7 +105,7 @@ public class DragConfirmationPopupView extends FrameLayout implements PopupShowa
         this.topSpacer = findViewById(2131625133);
         this.labelView = (TextView) findViewById(2131625134);
         this.iconView = (ImageView) findViewById(2131625135);
-        int animMs = getResources().getInteger(17694720);
+        int animMs = getResources().getInteger(android.R.integer.config_shortAnimTime);
         // Move and expand run at half the length of the other animators, so the selector finishes
         // travelling before fades and scaling end.
         int transMs = animMs / 2;
