@@ -559,7 +559,7 @@ public final class InputBundle implements IImeDelegate, IKeyboardDelegate {
         // Ignore hard keyboard events in certain states and for certain key codes.
         if (this.state != ImeState.STATE_READY) {
             return false;
-        } else if (keyCode == 112) {
+        } else if (keyCode == KeyEvent.KEYCODE_FORWARD_DEL) {
             return false;
         } else if (keyCode == 238) {
             return false;
@@ -734,10 +734,10 @@ public final class InputBundle implements IImeDelegate, IKeyboardDelegate {
                 resetComposition();
                 delegate.switchToLanguage((String)data.data);
                 return 1;
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 resetComposition();
                 return 2;
-            case 111:
+            case KeyEvent.KEYCODE_ESCAPE:
                 resetComposition();
                 return 1;
         }

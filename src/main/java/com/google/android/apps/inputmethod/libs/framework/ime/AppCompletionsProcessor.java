@@ -2,6 +2,7 @@ package com.google.android.apps.inputmethod.libs.framework.ime;
 
 import android.content.Context;
 import android.os.Handler;
+import android.view.KeyEvent;
 import android.view.inputmethod.CompletionInfo;
 import android.view.inputmethod.EditorInfo;
 
@@ -122,11 +123,10 @@ public class AppCompletionsProcessor implements IImeProcessor {
                 if (hasMoreCandidates) {
                     final int code = keyData.keyCode;
 
-                    // Commit selected candidate for some specific key. (Enter,
-                    // Space, D-pad center)
+                    // Commit selected candidate for some specific key.
                     int metaKeyMask = decoded.metaKeyMask;
-                    if (code == 66
-                            || code == 62 || code == 23) {
+                    if (code == KeyEvent.KEYCODE_ENTER
+                            || code == KeyEvent.KEYCODE_SPACE || code == KeyEvent.KEYCODE_DPAD_CENTER) {
                         if (pendingCandidate != null) {
                             processorDelegate.processMessage(InputEvent
                                     .obtainCommitCompletionText(
