@@ -252,19 +252,19 @@ public abstract class GoogleInputMethodService extends InputMethodService
 
       matcher.addSequence(new FullscreenTask(this), 
          1,
-         62,
+         KeyEvent.KEYCODE_SPACE,
          0);
       matcher.addSequence(smileyTask,
          0,
-         57,
+         KeyEvent.KEYCODE_ALT_LEFT,
          0,
-         57,
+         KeyEvent.KEYCODE_ALT_LEFT,
          1);
       matcher.addSequence(smileyTask,
          0,
-         58,
+         KeyEvent.KEYCODE_ALT_RIGHT,
          0,
-         58,
+         KeyEvent.KEYCODE_ALT_RIGHT,
          1);
    }
 
@@ -1129,11 +1129,11 @@ public abstract class GoogleInputMethodService extends InputMethodService
    {
       
       boolean isICC;
-      // Codes 59 and 60, and any code of 0 or below, are dropped without effect.
+      // The shift keys, and any code of 0 or below, are dropped without effect.
       switch (keyData.keyCode)
       {
-         case 59:
-         case 60:
+         case KeyEvent.KEYCODE_SHIFT_LEFT:
+         case KeyEvent.KEYCODE_SHIFT_RIGHT:
             isICC = false;
             break;
 
