@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.KeyEvent;
+
 import com.google.android.apps.inputmethod.libs.framework.core.KeyData;
 import com.google.android.apps.inputmethod.libs.logging.MetricsEvents;
 
@@ -33,19 +35,19 @@ public final class KeyMetricsEvent implements MetricsEvents.AbstractMetricsEvent
           case -10004:
             type = 8;
             break;
-          case 59:
+          case KeyEvent.KEYCODE_SHIFT_LEFT:
             type = 4;
             break;
-          case 62:
+          case KeyEvent.KEYCODE_SPACE:
             type = 10;
             break;
-          case 63:
+          case KeyEvent.KEYCODE_SYM:
             type = 7;
             break;
-          case 66:
+          case KeyEvent.KEYCODE_ENTER:
             type = 6;
             break;
-          case 67:
+          case KeyEvent.KEYCODE_DEL:
             type = 9;
             break;
         }

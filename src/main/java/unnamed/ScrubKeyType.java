@@ -1,13 +1,15 @@
 package unnamed;
 
+import android.view.KeyEvent;
+
 public enum ScrubKeyType
 {
     /**
      * Each constant pairs a key code with a sensitivity level and two custom codes, for scrubbing
      * and for scrub finish.
      */
-    MOVE(62, SensitivityLevels.SENSITIVITY_LOW, -10052, -10053), 
-    DELETE(67, SensitivityLevels.SENSITIVITY_HIGH, -10050, -10051);
+    MOVE(KeyEvent.KEYCODE_SPACE, SensitivityLevels.SENSITIVITY_LOW, -10052, -10053), 
+    DELETE(KeyEvent.KEYCODE_DEL, SensitivityLevels.SENSITIVITY_HIGH, -10050, -10051);
     
     public final int keyCode;
     public final int sensitivity;

@@ -2,6 +2,7 @@ package com.google.android.apps.inputmethod.libs.hmm;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 
 import com.google.android.apps.inputmethod.libs.framework.core.KeyData;
@@ -86,8 +87,8 @@ public abstract class AbstractHmmDecodeProcessor extends BaseDecodeProcessor imp
     public boolean shouldHandle(KeyEventBuilder keyEventBuilder) {
         KeyData keyData = keyEventBuilder.keyData[0];
         int i = keyData.keyCode;
-        // Keys with data are handled; of keys without data, only codes 67, 62 and 66 are.
-        return keyData.data != null || i == 67 || i == 62 || i == 66;
+        // Keys with data are handled; of keys without data, only delete, space and enter are.
+        return keyData.data != null || i == KeyEvent.KEYCODE_DEL || i == KeyEvent.KEYCODE_SPACE || i == KeyEvent.KEYCODE_ENTER;
     }
 
     @Override
