@@ -1,5 +1,7 @@
 package com.google.android.apps.inputmethod.libs.hmm;
 
+import android.view.KeyEvent;
+
 import com.google.android.apps.inputmethod.libs.framework.core.KeyData;
 
 import unnamed.DisplayMode;
@@ -11,68 +13,67 @@ import unnamed.DisplayMode;
 public class T9KeyMapping {
 
   /**
-   * Row i is digit i + 2. Digits 7 and 9 have four letters and the others three. Codes run
-   * consecutively from 29 for a to 54 for z.
+   * Row i is digit i + 2. Digits 7 and 9 have four letters and the others three.
    */
   private static final KeyData[][] KEY_DATA_2_9 = {
-      { new KeyData(29, DisplayMode.DECODE, "a"),
-        new KeyData(30, DisplayMode.DECODE, "b"),
-        new KeyData(31, DisplayMode.DECODE, "c"), },
-      { new KeyData(32, DisplayMode.DECODE, "d"),
-        new KeyData(33, DisplayMode.DECODE, "e"),
-        new KeyData(34, DisplayMode.DECODE, "f"), },
-      { new KeyData(35, DisplayMode.DECODE, "g"),
-        new KeyData(36, DisplayMode.DECODE, "h"),
-        new KeyData(37, DisplayMode.DECODE, "i"), },
-      { new KeyData(38, DisplayMode.DECODE, "j"),
-        new KeyData(39, DisplayMode.DECODE, "k"),
-        new KeyData(40, DisplayMode.DECODE, "l"), },
-      { new KeyData(41, DisplayMode.DECODE, "m"),
-        new KeyData(42, DisplayMode.DECODE, "n"),
-        new KeyData(43, DisplayMode.DECODE, "o"), },
-      { new KeyData(44, DisplayMode.DECODE, "p"),
-        new KeyData(45, DisplayMode.DECODE, "q"),
-        new KeyData(46, DisplayMode.DECODE, "r"),
-        new KeyData(47, DisplayMode.DECODE, "s"), },
-      { new KeyData(48, DisplayMode.DECODE, "t"),
-        new KeyData(49, DisplayMode.DECODE, "u"),
-        new KeyData(50, DisplayMode.DECODE, "v"), },
-      { new KeyData(51, DisplayMode.DECODE, "w"),
-        new KeyData(52, DisplayMode.DECODE, "x"),
-        new KeyData(53, DisplayMode.DECODE, "y"),
-        new KeyData(54, DisplayMode.DECODE, "z"), }, };
+      { new KeyData(KeyEvent.KEYCODE_A, DisplayMode.DECODE, "a"),
+        new KeyData(KeyEvent.KEYCODE_B, DisplayMode.DECODE, "b"),
+        new KeyData(KeyEvent.KEYCODE_C, DisplayMode.DECODE, "c"), },
+      { new KeyData(KeyEvent.KEYCODE_D, DisplayMode.DECODE, "d"),
+        new KeyData(KeyEvent.KEYCODE_E, DisplayMode.DECODE, "e"),
+        new KeyData(KeyEvent.KEYCODE_F, DisplayMode.DECODE, "f"), },
+      { new KeyData(KeyEvent.KEYCODE_G, DisplayMode.DECODE, "g"),
+        new KeyData(KeyEvent.KEYCODE_H, DisplayMode.DECODE, "h"),
+        new KeyData(KeyEvent.KEYCODE_I, DisplayMode.DECODE, "i"), },
+      { new KeyData(KeyEvent.KEYCODE_J, DisplayMode.DECODE, "j"),
+        new KeyData(KeyEvent.KEYCODE_K, DisplayMode.DECODE, "k"),
+        new KeyData(KeyEvent.KEYCODE_L, DisplayMode.DECODE, "l"), },
+      { new KeyData(KeyEvent.KEYCODE_M, DisplayMode.DECODE, "m"),
+        new KeyData(KeyEvent.KEYCODE_N, DisplayMode.DECODE, "n"),
+        new KeyData(KeyEvent.KEYCODE_O, DisplayMode.DECODE, "o"), },
+      { new KeyData(KeyEvent.KEYCODE_P, DisplayMode.DECODE, "p"),
+        new KeyData(KeyEvent.KEYCODE_Q, DisplayMode.DECODE, "q"),
+        new KeyData(KeyEvent.KEYCODE_R, DisplayMode.DECODE, "r"),
+        new KeyData(KeyEvent.KEYCODE_S, DisplayMode.DECODE, "s"), },
+      { new KeyData(KeyEvent.KEYCODE_T, DisplayMode.DECODE, "t"),
+        new KeyData(KeyEvent.KEYCODE_U, DisplayMode.DECODE, "u"),
+        new KeyData(KeyEvent.KEYCODE_V, DisplayMode.DECODE, "v"), },
+      { new KeyData(KeyEvent.KEYCODE_W, DisplayMode.DECODE, "w"),
+        new KeyData(KeyEvent.KEYCODE_X, DisplayMode.DECODE, "x"),
+        new KeyData(KeyEvent.KEYCODE_Y, DisplayMode.DECODE, "y"),
+        new KeyData(KeyEvent.KEYCODE_Z, DisplayMode.DECODE, "z"), }, };
 
   /**
    * Uses the same codes as KEY_DATA_2_9 and differs only in labels, so its rows must stay aligned
    * with that table.
    */
   private static final KeyData[][] KEY_DATA_2_9_UPPER_CASE = {
-      { new KeyData(29, DisplayMode.DECODE, "A"),
-        new KeyData(30, DisplayMode.DECODE, "B"),
-        new KeyData(31, DisplayMode.DECODE, "C"), },
-      { new KeyData(32, DisplayMode.DECODE, "D"),
-        new KeyData(33, DisplayMode.DECODE, "E"),
-        new KeyData(34, DisplayMode.DECODE, "F"), },
-      { new KeyData(35, DisplayMode.DECODE, "G"),
-        new KeyData(36, DisplayMode.DECODE, "H"),
-        new KeyData(37, DisplayMode.DECODE, "I"), },
-      { new KeyData(38, DisplayMode.DECODE, "J"),
-        new KeyData(39, DisplayMode.DECODE, "K"),
-         new KeyData(40, DisplayMode.DECODE, "L"), },
-      { new KeyData(41, DisplayMode.DECODE, "M"),
-        new KeyData(42, DisplayMode.DECODE, "N"),
-        new KeyData(43, DisplayMode.DECODE, "O"), },
-      { new KeyData(44, DisplayMode.DECODE, "P"),
-        new KeyData(45, DisplayMode.DECODE, "Q"),
-        new KeyData(46, DisplayMode.DECODE, "R"),
-        new KeyData(47, DisplayMode.DECODE, "S"), },
-      { new KeyData(48, DisplayMode.DECODE, "T"),
-        new KeyData(49, DisplayMode.DECODE, "U"),
-        new KeyData(50, DisplayMode.DECODE, "V"), },
-      { new KeyData(51, DisplayMode.DECODE, "W"),
-        new KeyData(52, DisplayMode.DECODE, "X"),
-        new KeyData(53, DisplayMode.DECODE, "Y"),
-        new KeyData(54, DisplayMode.DECODE, "Z"), }, };
+      { new KeyData(KeyEvent.KEYCODE_A, DisplayMode.DECODE, "A"),
+        new KeyData(KeyEvent.KEYCODE_B, DisplayMode.DECODE, "B"),
+        new KeyData(KeyEvent.KEYCODE_C, DisplayMode.DECODE, "C"), },
+      { new KeyData(KeyEvent.KEYCODE_D, DisplayMode.DECODE, "D"),
+        new KeyData(KeyEvent.KEYCODE_E, DisplayMode.DECODE, "E"),
+        new KeyData(KeyEvent.KEYCODE_F, DisplayMode.DECODE, "F"), },
+      { new KeyData(KeyEvent.KEYCODE_G, DisplayMode.DECODE, "G"),
+        new KeyData(KeyEvent.KEYCODE_H, DisplayMode.DECODE, "H"),
+        new KeyData(KeyEvent.KEYCODE_I, DisplayMode.DECODE, "I"), },
+      { new KeyData(KeyEvent.KEYCODE_J, DisplayMode.DECODE, "J"),
+        new KeyData(KeyEvent.KEYCODE_K, DisplayMode.DECODE, "K"),
+         new KeyData(KeyEvent.KEYCODE_L, DisplayMode.DECODE, "L"), },
+      { new KeyData(KeyEvent.KEYCODE_M, DisplayMode.DECODE, "M"),
+        new KeyData(KeyEvent.KEYCODE_N, DisplayMode.DECODE, "N"),
+        new KeyData(KeyEvent.KEYCODE_O, DisplayMode.DECODE, "O"), },
+      { new KeyData(KeyEvent.KEYCODE_P, DisplayMode.DECODE, "P"),
+        new KeyData(KeyEvent.KEYCODE_Q, DisplayMode.DECODE, "Q"),
+        new KeyData(KeyEvent.KEYCODE_R, DisplayMode.DECODE, "R"),
+        new KeyData(KeyEvent.KEYCODE_S, DisplayMode.DECODE, "S"), },
+      { new KeyData(KeyEvent.KEYCODE_T, DisplayMode.DECODE, "T"),
+        new KeyData(KeyEvent.KEYCODE_U, DisplayMode.DECODE, "U"),
+        new KeyData(KeyEvent.KEYCODE_V, DisplayMode.DECODE, "V"), },
+      { new KeyData(KeyEvent.KEYCODE_W, DisplayMode.DECODE, "W"),
+        new KeyData(KeyEvent.KEYCODE_X, DisplayMode.DECODE, "X"),
+        new KeyData(KeyEvent.KEYCODE_Y, DisplayMode.DECODE, "Y"),
+        new KeyData(KeyEvent.KEYCODE_Z, DisplayMode.DECODE, "Z"), }, };
 
   private static final float[] SCORES_3 = { 0.0f, 0.0f, 0.0f };
   private static final float[] SCORES_4 = { 0.0f, 0.0f, 0.0f, 0.0f };
