@@ -11,6 +11,7 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlPullParserException;
 
 import unnamed.CacheBuildTask;
+import unnamed.CustomKeyCodes;
 import unnamed.EventType;
 import unnamed.KeyboardDefinitionLoader;
 import unnamed.Logger;
@@ -115,8 +116,8 @@ public final class UnicodeRenderableManager {
       ActionDef action = softKeyDef.findAction(EventType.PRESS);
       if (action != null) {
         KeyData keyData = action.getKeyData();
-        // Only press actions with key code -10027 carrying text are checked.
-        if (keyData != null && keyData.keyCode == -10027
+        // Only COMMIT_TEXT press actions carrying text are checked.
+        if (keyData != null && keyData.keyCode == CustomKeyCodes.COMMIT_TEXT
             && (keyData.data instanceof CharSequence)) {
           String text = keyData.data.toString();
           // This uses the checker argument, not the renderableChecker field.

@@ -18,6 +18,7 @@ import unnamed.CandidateContainer;
 import unnamed.AccessibilityStateMonitor;
 import unnamed.ComponentToggler;
 import unnamed.CompletionCandidate;
+import unnamed.CustomKeyCodes;
 import unnamed.DebugFlags;
 import unnamed.DeviceInfo;
 import unnamed.EditorInfoUtils;
@@ -380,19 +381,19 @@ public class Keyboard
             // The first two codes parse a state string from keyData.data. The last two set or
             // clear bit 64, since -65 == ~64.
             switch (keyData.keyCode) {
-                case -10026:
+                case CustomKeyCodes.REMOVE_STATES:
                     consumed = true;
                     updatedStates &= ~KeyboardStates.parseStates((String) keyData.data);
                     break;
-                case -10025:
+                case CustomKeyCodes.ADD_STATES:
                     consumed = true;
                     updatedStates |= KeyboardStates.parseStates((String) keyData.data);
                     break;
-                case -10015:
+                case CustomKeyCodes.UNLOCK_KEYBOARD:
                     consumed = true;
                     updatedStates &= -65;
                     break;
-                case -10014:
+                case CustomKeyCodes.LOCK_KEYBOARD:
                     consumed = true;
                     updatedStates |= 64;
                     break;
@@ -419,7 +420,7 @@ public class Keyboard
     }
 
     protected boolean isRecentKeyData(KeyData keyData) {
-        return (keyData.keyCode == -10027) && (keyData.data instanceof String);
+        return (keyData.keyCode == CustomKeyCodes.COMMIT_TEXT) && (keyData.data instanceof String);
     }
 
     @Override

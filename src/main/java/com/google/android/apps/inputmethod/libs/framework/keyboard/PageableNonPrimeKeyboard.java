@@ -8,6 +8,7 @@ import com.google.android.apps.inputmethod.libs.framework.keyboard.widget.Pageab
 import com.google.android.apps.inputmethod.libs.framework.keyboard.widget.SliderPagingIndicatorView;
 
 import unnamed.CandidateContainer;
+import unnamed.CustomKeyCodes;
 import unnamed.KeyboardStateUtil;
 import unnamed.PreferenceKeys;
 
@@ -86,9 +87,8 @@ public class PageableNonPrimeKeyboard extends PageableKeyboard
    */
   @Override
   public boolean returnToPrime(KeyData keyData) {
-    // Only the key with keycode -10027 returns to the prime keyboard.
     return (keyData != null) && !KeyboardStateUtil.isKeyboardLocked(this)
-        && keyData.keyCode == -10027;
+        && keyData.keyCode == CustomKeyCodes.COMMIT_TEXT;
   }
 
   @Override

@@ -16,6 +16,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import unnamed.CandidateContainer;
+import unnamed.CustomKeyCodes;
 import unnamed.EventType;
 import unnamed.KeyEventBuilder;
 import unnamed.KeyboardStateUtil;
@@ -109,7 +110,7 @@ public class PageableNonPrimeSubCategoryKeyboard extends PageableKeyboard
       consumed = super.consumeEvent(keyEventBuilder);
     } else {
       // Reads only the first key data entry, so the event must carry at least one.
-      if (keyEventBuilder.keyData[0].keyCode == -10041
+      if (keyEventBuilder.keyData[0].keyCode == CustomKeyCodes.SWITCH_SUB_CATEGORY
           && subCategoryHolder != null) {
         // When the key has sub category type, switches to the target sub category
         // in the view.

@@ -5,12 +5,13 @@ import android.view.inputmethod.EditorInfo;
 
 import com.google.android.apps.inputmethod.libs.framework.core.KeyData;
 
+import unnamed.CustomKeyCodes;
 import unnamed.KeyEventBuilder;
 
 public class SymbolsKeyboard extends PageableNonPrimeKeyboard {
 
   /**
-   * Set once an event whose first key has code -10027 is consumed, and cleared on activate and
+   * Set once an event whose first key has code COMMIT_TEXT is consumed, and cleared on activate and
    * deactivate.
    */
   private boolean symbolsKeyPressed;
@@ -18,7 +19,7 @@ public class SymbolsKeyboard extends PageableNonPrimeKeyboard {
   @Override
   public boolean consumeEvent(KeyEventBuilder keyEvent) {
     // keyData must hold at least one element.
-    if (keyEvent.keyData[0].keyCode == -10027) {
+    if (keyEvent.keyData[0].keyCode == CustomKeyCodes.COMMIT_TEXT) {
       symbolsKeyPressed = true;
     }
     return super.consumeEvent(keyEvent);

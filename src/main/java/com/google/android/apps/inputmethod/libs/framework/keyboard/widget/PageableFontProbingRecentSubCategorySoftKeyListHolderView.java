@@ -12,6 +12,7 @@ import java.util.List;
 
 import unnamed.EventType;
 import unnamed.ArrayUtil;
+import unnamed.CustomKeyCodes;
 
 /**
  * The PageableRecentSubCategorySoftKeyListHolderView with Font glyph probing.
@@ -34,9 +35,9 @@ public class PageableFontProbingRecentSubCategorySoftKeyListHolderView
     UnicodeRenderableManager p = UnicodeRenderableManager.getInstance();
     for (SoftKeyDef def : defs) {
       ActionDef action = def.findAction(EventType.PRESS);
-      // Keeps every def that has no PRESS action or whose key code is not -10027. A -10027 def is
+      // Keeps every def that has no PRESS action or whose key code is not COMMIT_TEXT. A COMMIT_TEXT def is
       // kept only if its String payload is renderable. Order is preserved.
-      if (action == null || action.getKeyData().keyCode != -10027
+      if (action == null || action.getKeyData().keyCode != CustomKeyCodes.COMMIT_TEXT
           || p.isRenderable((String) action.getKeyData().data)) {
         defsToDisplay.add(def);
       }
