@@ -85,7 +85,7 @@ public final class DashboardSwitchAnimator implements IKeyboardViewSwitchAnimato
 
     /**
      * Depth-first search that returns the first match. A match is a SoftKeyView whose press key
-     * code is -10001 and whose data equals the tag.
+     * code is SWITCH_INPUT_BUNDLE and whose data equals the tag.
      */
     protected View findViewForTag(View view, String tag) {
         boolean viewMatches = false;
@@ -93,7 +93,7 @@ public final class DashboardSwitchAnimator implements IKeyboardViewSwitchAnimato
             ActionDef primaryAction = ((SoftKeyView) view).getPrimaryAction(EventType.PRESS);
             if (primaryAction != null) {
                 KeyData keyData = primaryAction.getKeyData();
-                viewMatches = keyData != null && keyData.keyCode == -10001
+                viewMatches = keyData != null && keyData.keyCode == CustomKeyCodes.SWITCH_INPUT_BUNDLE
                         && keyData.data != null && keyData.data.equals(tag);
             }
         }

@@ -3,6 +3,7 @@ package com.google.android.apps.inputmethod.libs.framework.keyboard;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -25,6 +26,7 @@ import java.util.Map;
 import unnamed.ActionDefBuilder;
 import unnamed.CacheLookupResult;
 import unnamed.CandidateContainer;
+import unnamed.CustomKeyCodes;
 import unnamed.DashboardPopupRunnable;
 import unnamed.DashboardPopupShower;
 import unnamed.DashboardSwitchAnimator;
@@ -200,12 +202,12 @@ public class Dashboard extends PageableNonPrimeKeyboard
       String subtypeId = bundle.getSubtypeId();
       CacheLookupResult cachedSnapshot = this.snapshotTaker.loadSnapshot(bundle);
       Bitmap snapshot = (Bitmap)cachedSnapshot.value;
-      // Each key sends a PRESS with key code -10001 and the subtype id as data; consumeEvent
+      // Each key sends a PRESS with key code SWITCH_INPUT_BUNDLE and the subtype id as data; consumeEvent
       // matches on that code.
       ActionDef actionDef = actionDefBuilder.reset()
         .setData(new Object[] { subtypeId })
         .setType(EventType.PRESS)
-        .setKeyCode(-10001)
+        .setKeyCode(CustomKeyCodes.SWITCH_INPUT_BUNDLE)
         .createActionDef();
 
       softKeyDefBuilder = softKeyDefBuilder.reset()
@@ -308,13 +310,13 @@ public class Dashboard extends PageableNonPrimeKeyboard
     }
     // Only the first key data entry is examined.
     switch (event.keyData[0].keyCode) {
-    case -10001:
+    case CustomKeyCodes.SWITCH_INPUT_BUNDLE:
       // After posting the hint, the press is still passed on to the base class.
       if ((this.selectedTabView != null) && (isNotUserSelected())) {
         this.selectedTabView.post(new DashboardPopupShower(this));
       }
       return super.consumeEvent(event);
-    case -10000:
+    case CustomKeyCodes.SWITCH_LANGUAGE:
       // The key data must be a language present in bundlesByLanguage. The view changes only when
       // that language has more than one bundle; otherwise the event goes to the base class.
       List bundles = (List)this.bundlesByLanguage.get(event.keyData[0].data);
@@ -326,15 +328,15 @@ public class Dashboard extends PageableNonPrimeKeyboard
         return super.consumeEvent(event); }
       return true;
     // Always consumed, whether or not a switch happens.
-    case -10007:
+    case CustomKeyCodes.PREVIOUS_INPUT_BUNDLE:
       if (this.activeBundle != null) {
         this.delegate.switchToPreviousInputBundle();
         return true;
       }
       return true;
-    // Unlike -10007, this returns false without calling the base class when there is no active
+    // Unlike PREVIOUS_INPUT_BUNDLE, this returns false without calling the base class when there is no active
     // bundle.
-    case 4:
+    case KeyEvent.KEYCODE_BACK:
       if (this.activeBundle != null) {
         this.delegate.switchToPreviousInputBundle();
         return true;
