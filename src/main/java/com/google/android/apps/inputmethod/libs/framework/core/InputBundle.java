@@ -21,6 +21,7 @@ import unnamed.AccessibilityStateMonitor;
 import unnamed.CandidateContainer;
 import unnamed.ComposingState;
 import unnamed.CompletionCandidate;
+import unnamed.CustomKeyCodes;
 import unnamed.DebugFlags;
 import unnamed.EditorInfoUtils;
 import unnamed.EnumParser;
@@ -249,7 +250,7 @@ public final class InputBundle implements IImeDelegate, IKeyboardDelegate {
                 bundle.keyboardDef = bindings;
                 PreferenceStore settings = bundle.settingsStore;
                 // The last symbol/digit and smiley/emoticon choices are remembered per bundle
-                // title (on by default) so key -10030 can reopen them. When the other family's
+                // title (on by default) so key RECENT_SYMBOL_KEYBOARD can reopen them. When the other family's
                 // remembered choice matches, a fixed state flag is set on the new keyboard.
                 if (settings.getBoolean(PreferenceKeys.REMEMBER_RECENT_KEYBOARD, true)) {
                     if (keyboardId == KeyboardType.SYMBOL || keyboardId == KeyboardType.DIGIT) {
@@ -646,22 +647,22 @@ public final class InputBundle implements IImeDelegate, IKeyboardDelegate {
 
         switch (data.keyCode) {
 
-            case -10049:
+            case CustomKeyCodes.SHOW_TUTORIAL:
                 delegate.showTutorial(bundleConfig);
                 return 1;
-            case -10048:
+            case CustomKeyCodes.SELECT_SECONDARY_LANGUAGE:
                 delegate.showSelectSecondaryLanguageDialog();
                 return 1;
-            case -10042:
+            case CustomKeyCodes.SWITCH_TO_VOICE_IME:
                 delegate.launchSystemVoiceIme();
                 return 1;
-            case -10036:
+            case CustomKeyCodes.SHOW_SETTINGS_DIALOG:
                 delegate.showSettingsDialog();
                 return 1;
-            case -10031:
+            case CustomKeyCodes.DELETE_CANDIDATE:
                 getIme().deleteCandidate((CompletionCandidate) data.data);
                 return 1;
-            case -10030:
+            case CustomKeyCodes.RECENT_SYMBOL_KEYBOARD:
                 String activationState = (String) data.data;
                 // The remembered symbol/digit choice wins over the payload; both fall back to
                 // SYMBOL.
@@ -671,13 +672,13 @@ public final class InputBundle implements IImeDelegate, IKeyboardDelegate {
                         : (KeyboardType) EnumParser.parseEnum(recentKeyboardName, KeyboardType.SYMBOL);
                 activateKeyboard(keyboardRef);
                 return 1;
-            case -10024:
+            case CustomKeyCodes.HIDE_KEYBOARD:
                 delegate.hideKeyboard();
                 return 1;
-            case -10022:
+            case CustomKeyCodes.SHOW_INPUT_METHOD_PICKER:
                 delegate.showInputMethodPicker();
                 return 1;
-            case -10020:
+            case CustomKeyCodes.CLEAR_TEXT:
                 // With nothing composing the field is cleared and caps recomputed; otherwise only
                 // the composition is dropped.
                 if (composingState == ComposingState.NONE) {
@@ -687,15 +688,15 @@ public final class InputBundle implements IImeDelegate, IKeyboardDelegate {
                     abortComposing();
                 }
                 return 1;
-            case -10019:
+            case CustomKeyCodes.LAUNCH_PREFERENCES:
                 abortComposing();
                 delegate.launchPreferenceActivity();
                 return 1;
-            case -10018:
+            case CustomKeyCodes.IME_ACTION:
                 commitComposing();
                 delegate.sendImeAction((String)data.data);
                 return 1;
-            case -10011:
+            case CustomKeyCodes.NEXT_LANGUAGE:
                 // Ignored within 200 ms of the last IME key, outside PRIME, or in the dashboard
                 // bundle.
                 if (isRepeatSwitchAllowed(builder.time)) {
@@ -703,34 +704,34 @@ public final class InputBundle implements IImeDelegate, IKeyboardDelegate {
                     delegate.switchToNextLanguage();
                 }
                 return 1;
-            case -10010:
+            case CustomKeyCodes.NEXT_INPUT_BUNDLE:
                 commitComposing();
                 delegate.switchToNextInputBundle(this);
                 return 1;
-            case -10008:
+            case CustomKeyCodes.SWITCH_TO_DASHBOARD:
                 if (isRepeatSwitchAllowed(builder.time)) {
                     commitComposing();
                     delegate.switchToDashboard();
                 }
                 return 1;
-            case -10007:
+            case CustomKeyCodes.PREVIOUS_INPUT_BUNDLE:
                 commitComposing();
                 delegate.switchToPreviousInputBundle();
                 return 1;
-            case -10004:
+            case CustomKeyCodes.SWITCH_KEYBOARD:
                 switchKeyboard((String) data.data);
                 return 1;
-            case -10003:
+            case CustomKeyCodes.SELECT_READING_CANDIDATE:
                 getIme().selectReadingTextCandidate((CompletionCandidate) data.data, true);
                 return 1;
-            case -10002:
+            case CustomKeyCodes.SELECT_CANDIDATE:
                 getIme().selectTextCandidate((CompletionCandidate) data.data, true);
                 return 1;
-            case -10001:
+            case CustomKeyCodes.SWITCH_INPUT_BUNDLE:
                 commitComposing();
                 delegate.switchToInputBundle((String)data.data);
                 return 1;
-            case -10000:
+            case CustomKeyCodes.SWITCH_LANGUAGE:
                 resetComposition();
                 delegate.switchToLanguage((String)data.data);
                 return 1;
