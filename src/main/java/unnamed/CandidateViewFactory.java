@@ -63,7 +63,7 @@ public final class CandidateViewFactory {
         // hint popup.
         boolean voiceCandidate = TextUtils.isEmpty(candidate.hint);
         // Both builders are shared and reset before each use, so this method is not reentrant.
-        mActionDefBuilder.reset().setType(EventType.PRESS).setKey(-10002, null, candidate);
+        mActionDefBuilder.reset().setType(EventType.PRESS).setKey(CustomKeyCodes.SELECT_CANDIDATE, null, candidate);
         if (!voiceCandidate) {
             mActionDefBuilder.setPopupLabel(candidate.hint.toString());
             mActionDefBuilder.setPopupLayout(LayoutIds.POPUP_HINT);
@@ -82,7 +82,7 @@ public final class CandidateViewFactory {
         // Only auto-commit voice candidates get the long-press action and the ellipsis hint.
         if (candidate.autoCommit && voiceCandidate) {
             mActionDefBuilder.reset().setType(EventType.LONG_PRESS)
-                    .setKey(-10031, null, candidate)
+                    .setKey(CustomKeyCodes.DELETE_CANDIDATE, null, candidate)
                     .setPopupLabel((String) mContext.getText(PreferenceKeys.LONG_PRESS_LABEL))
                     .setPopupLayout(LayoutIds.POPUP_LONG_PRESS);
             mKeyDefBuilder.addAction(mActionDefBuilder.createActionDef()).setLabel(

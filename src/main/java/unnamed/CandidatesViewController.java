@@ -416,7 +416,7 @@ public final class CandidatesViewController implements ICandidatesViewController
   private KeyEventBuilder buildCandidateKeyEvent(CompletionCandidate candidate) {
     // setSourceIndicator(this) marks this controller as the source, so consumeEvent ignores the event when it
     // comes back.
-    return KeyEventBuilder.obtainWithKeyData(new KeyData(-10002, null, candidate)).setSourceIndicator(this);
+    return KeyEventBuilder.obtainWithKeyData(new KeyData(CustomKeyCodes.SELECT_CANDIDATE, null, candidate)).setSourceIndicator(this);
   }
   
   @Override
@@ -428,7 +428,7 @@ public final class CandidatesViewController implements ICandidatesViewController
 
         KeyData keyData = builder.keyData[0];
         switch (keyData.keyCode) {
-        case -10016:
+        case CustomKeyCodes.TOGGLE_MORE_CANDIDATES:
           // Toggles the more-candidates area.
           setMoreCandidatesVisible(!moreCandidatesShown, true);
           setShowMoreVisible(hasPageableCandidates() || moreCandidatesShown);

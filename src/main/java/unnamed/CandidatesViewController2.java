@@ -202,10 +202,10 @@ public final class CandidatesViewController2 implements
                     if (candidatesHolder.getCandidatesCount() != 0) {
                         if (keyData.keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                             if (selectedCandidate != null) {
-                                // DPAD_CENTER commits the selected candidate as key code -10002,
+                                // DPAD_CENTER commits the selected candidate as key code SELECT_CANDIDATE,
                                 // tagged with this controller as its source.
                                 delegate.handleSoftKeyEvent(KeyEventBuilder
-                                        .obtainWithKeyData(new KeyData(-10002, null, selectedCandidate))
+                                        .obtainWithKeyData(new KeyData(CustomKeyCodes.SELECT_CANDIDATE, null, selectedCandidate))
                                         .setSourceIndicator(this));
                             } else {
                                 // If there is no candidate to commit, we ignore this key event.

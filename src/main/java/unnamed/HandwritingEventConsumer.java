@@ -33,7 +33,7 @@ public final class HandwritingEventConsumer implements IEventConsumer {
                 // For this code key.data must be an int[], or the cast throws.
                 HandwritingMotionEventHandler.getStrokeBuilder(handler).applyKeyData((int[]) key.data);
                 consumed = true;
-            } else if (key.keyCode == -10002) {
+            } else if (key.keyCode == CustomKeyCodes.SELECT_CANDIDATE) {
                 // Runs the reset but still returns false, so other consumers also see the event.
                 HandwritingMotionEventHandler.getResetRunnable(handler).run();
             }

@@ -34,6 +34,7 @@ import com.google.android.apps.inputmethod.libs.framework.keyboard.PopupShowable
 
 import unnamed.AccessibilityStateMonitor;
 import unnamed.CompletionCandidate;
+import unnamed.CustomKeyCodes;
 import unnamed.ExpandListener;
 import unnamed.MoveListener;
 import unnamed.PopupAnimatorListener;
@@ -162,7 +163,7 @@ public class DragConfirmationPopupView extends FrameLayout implements PopupShowa
         this.selectedKeyData = action.keyData[0];
         KeyData keyData = action.keyData[0];
         switch (keyData.keyCode) {
-            case -10031:
+            case CustomKeyCodes.DELETE_CANDIDATE:
                 CompletionCandidate seg = (CompletionCandidate) keyData.data;
                 this.acceptText = getContext().getString(2131755010, seg.text);
                 this.acceptHintText = getContext().getString(2131755011);

@@ -11,6 +11,7 @@ import java.util.List;
 
 import unnamed.ActionDefBuilder;
 import unnamed.CompletionCandidate;
+import unnamed.CustomKeyCodes;
 import unnamed.EventType;
 import unnamed.LayoutIds;
 import unnamed.SoftKeyDefBuilder;
@@ -94,7 +95,7 @@ public class ReadingTextCandidateHolderView
       SoftKeyDef[] softKeyDefs = new SoftKeyDef[candidates.size()];
       for (CompletionCandidate candidate : (List<CompletionCandidate>) candidates) {
         actionDefBuilder.reset().setType(EventType.PRESS).setKey(
-            -10003, null, candidate);
+            CustomKeyCodes.SELECT_READING_CANDIDATE, null, candidate);
         softKeyDefs[candidateIndex++] = softKeyDefBuilder.reset()
             .copyFrom(candidateTemplate)
             .setText(candidate.hint.toString())
