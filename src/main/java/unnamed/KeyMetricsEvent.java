@@ -26,13 +26,13 @@ public final class KeyMetricsEvent implements MetricsEvents.AbstractMetricsEvent
       } else {
         // Codes not listed keep type 0, so all such keys count together as one event.
         switch (keyData.keyCode) {
-          case -10012:
+          case CustomKeyCodes.SHIFT_LOCK:
             type = 5;
             break;
-          case -10011:
+          case CustomKeyCodes.NEXT_LANGUAGE:
             type = 3;
             break;
-          case -10004:
+          case CustomKeyCodes.SWITCH_KEYBOARD:
             type = 8;
             break;
           case KeyEvent.KEYCODE_SHIFT_LEFT:

@@ -119,12 +119,12 @@ public final class MetaStateTracker {
 
     switch (key.keyCode) {
       // A meta key was pressed.
-      case -10032:
+      case CustomKeyCodes.META_KEY_PRESS:
         pressCount++;
         break;
 
       // A meta key was released.
-      case -10033:
+      case CustomKeyCodes.META_KEY_RELEASE:
         // Clamped at zero, so an unmatched release does not go negative.
         if (pressCount > 0) {
           pressCount--;
@@ -133,7 +133,7 @@ public final class MetaStateTracker {
 
       // Switches state 32 off and state 3 on, at most once per double tap
       // timeout.
-      case -10012:
+      case CustomKeyCodes.SHIFT_LOCK:
         if (shiftSupported) {
           long now = SystemClock.uptimeMillis();
           if (now - lastChangeTime > doubleTapTimeout) {
@@ -145,7 +145,7 @@ public final class MetaStateTracker {
         break;
 
       // Clears states 35, at most once per double tap timeout.
-      case -10013:
+      case CustomKeyCodes.SHIFT_OFF:
         long now = SystemClock.uptimeMillis();
         if (now - lastChangeTime > doubleTapTimeout) {
           keyboard.changeState(35L, false);
@@ -207,7 +207,7 @@ public final class MetaStateTracker {
     // Skip if a meta key is still held down, the states changed, or the last
     // key was a meta key release without a chord.
     if (!supported || pressCount != 0 || savedStates != states || (
-        lastKeyCode == -10033 && !chordUsed)) {
+        lastKeyCode == CustomKeyCodes.META_KEY_RELEASE && !chordUsed)) {
       return;
     }
 

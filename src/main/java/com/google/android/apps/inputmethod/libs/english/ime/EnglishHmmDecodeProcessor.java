@@ -22,6 +22,7 @@ import java.util.regex.Pattern;
 import unnamed.CaseMatchingIterator;
 import unnamed.CompletionCandidate;
 import unnamed.ConvertedTextRendererV1;
+import unnamed.CustomKeyCodes;
 import unnamed.DeleteMode;
 import unnamed.EditorInfoUtils;
 import unnamed.EnglishHmmEngineFactory;
@@ -276,8 +277,8 @@ public class EnglishHmmDecodeProcessor extends AbstractHmmDecodeProcessor {
   protected boolean isIgnoredKey(KeyData keyData) {
     // Modifier keys and these two codes are left to other handlers.
     return KeyEvent.isModifierKey(keyData.keyCode) ||
-        keyData.keyCode == -10012 ||
-        keyData.keyCode == -10013;
+        keyData.keyCode == CustomKeyCodes.SHIFT_LOCK ||
+        keyData.keyCode == CustomKeyCodes.SHIFT_OFF;
   }
 
   /**

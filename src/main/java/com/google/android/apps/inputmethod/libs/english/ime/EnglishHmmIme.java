@@ -27,6 +27,7 @@ import unnamed.CaseMatchingIterator;
 import unnamed.UnderlinedComposingTextRenderer;
 import unnamed.EnglishHmmEngineFactory;
 import unnamed.ConvertedTextRendererV2;
+import unnamed.CustomKeyCodes;
 import unnamed.DoubleSpacePeriodDelegate;
 import unnamed.KeyboardMode;
 import unnamed.KeyAction;
@@ -324,8 +325,8 @@ public class EnglishHmmIme extends AbstractHmmIme implements AutoSpaceHelper.Del
   /** Whether the key is a modifier or special key or not. */
   protected boolean isModifierOrSpecialKey(KeyData data) {
     return (KeyEvent.isModifierKey(data.keyCode)
-      || data.keyCode == -10012
-      || data.keyCode == -10013);
+      || data.keyCode == CustomKeyCodes.SHIFT_LOCK
+      || data.keyCode == CustomKeyCodes.SHIFT_OFF);
   }
 
   /** Handles modifier key. */
