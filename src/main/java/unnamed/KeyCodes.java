@@ -99,7 +99,7 @@ public final class KeyCodes {
     }
 
     public static boolean isSpecialKeyCode(int keyId) {
-        return keyId == -10043 || keyId == -10009 || keyId == -10027;
+        return keyId == -10043 || keyId == -10009 || keyId == CustomKeyCodes.COMMIT_TEXT;
     }
 
     public static char getDisplayLabel(int keyId) {

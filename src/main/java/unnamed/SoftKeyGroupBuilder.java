@@ -31,7 +31,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * {@code <icon src= view=/>} and {@code <action .../>} (read by {@link ActionDefBuilder}).
  */
 public final class SoftKeyGroupBuilder implements SimpleXmlParser.INodeHandler {
-  private static final int COMMIT_TEXT_KEY_CODE = -10027;
+  private static final int COMMIT_TEXT_KEY_CODE = CustomKeyCodes.COMMIT_TEXT;
   private static final TextSplitter COMMA_SPLITTER = TextSplitter.on(",").trimResults();
 
   private final SoftKeyDefBuilder keyBuilder = new SoftKeyDefBuilder();
