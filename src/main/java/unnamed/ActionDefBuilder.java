@@ -35,14 +35,14 @@ public final class ActionDefBuilder
     return createActionDef();
   }
 
-  public IBuilder parse(SimpleXmlParser paramSimpleXmlParser)
+  public IBuilder parse(SimpleXmlParser parser)
   {
-    return parseAction(paramSimpleXmlParser);
+    return parseAction(parser);
   }
 
-  public IBuilderWithSplitter setSplitter(TextSplitter paramTextSplitter)
+  public IBuilderWithSplitter setSplitter(TextSplitter splitter)
   {
-    return withSplitter(paramTextSplitter);
+    return withSplitter(splitter);
   }
 
   // Returns null when the type or key codes are missing, or when a special key code has no data.
@@ -52,16 +52,16 @@ public final class ActionDefBuilder
     if ((this.actionType != null) && (this.keyCodes != null) && (this.keyCodes.length > 0))
     {
       valid = true;
-      int k = getActionCount();
-      for (int j = 0; j < k; j++)
+      int actionCount = getActionCount();
+      for (int j = 0; j < actionCount; j++)
       {
         // A single key code is shared by every action, so one code with three data values gives
         // three actions with the same code.
-        int m = this.keyCodes.length > 1 ? this.keyCodes[j] : this.keyCodes[0];
+        int keyCode = this.keyCodes.length > 1 ? this.keyCodes[j] : this.keyCodes[0];
         // Data is broadcast the same way; if there is no data array, every action has null data.
-        Object localObject = this.data != null ? this.data.length > 1 ? this.data[j] : this.data[0] : null;
+        Object actionData = this.data != null ? this.data.length > 1 ? this.data[j] : this.data[0] : null;
         // A special key code cannot stand alone: without data the whole definition is rejected.
-        if ((KeyCodes.isSpecialKeyCode(m)) && (localObject == null))
+        if ((KeyCodes.isSpecialKeyCode(keyCode)) && (actionData == null))
         {
           valid = false;
           break;
@@ -80,62 +80,62 @@ public final class ActionDefBuilder
     return (this.data != null) && (this.data.length > this.keyCodes.length) ? this.data.length : this.keyCodes.length;
   }
 
-  public ActionDefBuilder parseAction(SimpleXmlParser paramSimpleXmlParser)
+  public ActionDefBuilder parseAction(SimpleXmlParser parser)
   {
-    if ("action".equals(paramSimpleXmlParser.getTagName()))
+    if ("action".equals(parser.getTagName()))
     {
-      AttributeSet localAttributeSet = paramSimpleXmlParser.getAttributeSet();
-      int j = localAttributeSet.getAttributeCount();
-      for (int i = 0; i < j; i++)
+      AttributeSet attributes = parser.getAttributeSet();
+      int attributeCount = attributes.getAttributeCount();
+      for (int i = 0; i < attributeCount; i++)
       {
-        String str = localAttributeSet.getAttributeName(i);
-        if ("type".equals(str)) {
-          this.actionType = ((EventType)EnumParser.parseEnumClass(localAttributeSet.getAttributeValue(i), EventType.class));
-        } else if ("data".equals(str))
+        String name = attributes.getAttributeName(i);
+        if ("type".equals(name)) {
+          this.actionType = ((EventType)EnumParser.parseEnumClass(attributes.getAttributeValue(i), EventType.class));
+        } else if ("data".equals(name))
         {
           // The splitter must be set before parsing, since it decides how the attribute text is
           // split into entries.
-          this.data = AttributeReader.readStringArrayAttribute(paramSimpleXmlParser.getContext(), localAttributeSet, i, this.splitter);
+          this.data = AttributeReader.readStringArrayAttribute(parser.getContext(), attributes, i, this.splitter);
           AttributeReader.decodeUnicodeStrings((String[])this.data);
         }
-        else if ("keycode".equals(str))
+        else if ("keycode".equals(name))
         {
-          this.keyCodes = AttributeReader.readIntArrayAttribute(paramSimpleXmlParser.getContext(), localAttributeSet, i, this.splitter);
+          this.keyCodes = AttributeReader.readIntArrayAttribute(parser.getContext(), attributes, i, this.splitter);
         }
-        else if ("intention".equals(str))
+        else if ("intention".equals(name))
         {
-          this.intentions = ((DisplayMode[])AttributeReader.splitToEnums(AttributeReader.readStringAttribute(paramSimpleXmlParser.getContext(), localAttributeSet, i), this.splitter, DisplayMode.class));
+          this.intentions = ((DisplayMode[])AttributeReader.splitToEnums(AttributeReader.readStringAttribute(parser.getContext(), attributes, i), this.splitter, DisplayMode.class));
         }
-        else if ("popup_label".equals(str))
+        else if ("popup_label".equals(name))
         {
-          this.popupLabels = AttributeReader.readStringArrayAttribute(paramSimpleXmlParser.getContext(), localAttributeSet, i, this.splitter);
+          this.popupLabels = AttributeReader.readStringArrayAttribute(parser.getContext(), attributes, i, this.splitter);
           AttributeReader.decodeUnicodeStrings(this.popupLabels);
         }
-        else if ("popup_icon".equals(str))
+        else if ("popup_icon".equals(name))
         {
-          this.popupIcons = AttributeReader.readResourceIntArrayAttribute(paramSimpleXmlParser.getContext(), localAttributeSet, i, this.splitter);
+          this.popupIcons = AttributeReader.readResourceIntArrayAttribute(parser.getContext(), attributes, i, this.splitter);
         }
-        else if ("action_on_down".equals(str))
+        else if ("action_on_down".equals(name))
         {
           // An unreadable value keeps the current setting here, whereas repeatable falls back to
           // false.
-          this.actionOnDown = localAttributeSet.getAttributeBooleanValue(i, this.actionOnDown);
+          this.actionOnDown = attributes.getAttributeBooleanValue(i, this.actionOnDown);
         }
-        else if ("repeatable".equals(str))
+        else if ("repeatable".equals(name))
         {
-          this.repeatable = localAttributeSet.getAttributeBooleanValue(i, false);
+          this.repeatable = attributes.getAttributeBooleanValue(i, false);
         }
-        else if ("popup_layout".equals(str))
+        else if ("popup_layout".equals(name))
         {
-          this.popupLayout = localAttributeSet.getAttributeResourceValue(i, 0);
+          this.popupLayout = attributes.getAttributeResourceValue(i, 0);
         }
-        else if ("always_show_popup".equals(str))
+        else if ("always_show_popup".equals(name))
         {
-          this.alwaysShowPopup = localAttributeSet.getAttributeBooleanValue(i, this.alwaysShowPopup);
+          this.alwaysShowPopup = attributes.getAttributeBooleanValue(i, this.alwaysShowPopup);
         }
-        else if ("background_level".equals(str))
+        else if ("background_level".equals(name))
         {
-          this.backgroundLevel = localAttributeSet.getAttributeIntValue(i, this.backgroundLevel);
+          this.backgroundLevel = attributes.getAttributeIntValue(i, this.backgroundLevel);
         }
       }
     }
@@ -165,27 +165,27 @@ public final class ActionDefBuilder
    * flags to popupLayout, enabled to alwaysShowPopup, and count to backgroundLevel. merge uses the
    * same pairing.
    */
-  public ActionDefBuilder copyFrom(ActionDef paramActionDef)
+  public ActionDefBuilder copyFrom(ActionDef actionDef)
   {
-    this.actionType = paramActionDef.event;
-    this.actionOnDown = paramActionDef.repeatable;
-    this.repeatable = paramActionDef.focusable;
-    this.popupLayout = paramActionDef.flags;
-    this.alwaysShowPopup = paramActionDef.enabled;
-    this.backgroundLevel = paramActionDef.count;
+    this.actionType = actionDef.event;
+    this.actionOnDown = actionDef.repeatable;
+    this.repeatable = actionDef.focusable;
+    this.popupLayout = actionDef.flags;
+    this.alwaysShowPopup = actionDef.enabled;
+    this.backgroundLevel = actionDef.count;
     // Every array gets one entry per keyData, so nothing is broadcast after a copy.
-    int i = paramActionDef.keyData.length;
-    this.keyCodes = new int[i];
-    this.intentions = new DisplayMode[i];
-    this.data = new Object[i];
-    for (int j = 0; j < i; j++)
+    int keyCount = actionDef.keyData.length;
+    this.keyCodes = new int[keyCount];
+    this.intentions = new DisplayMode[keyCount];
+    this.data = new Object[keyCount];
+    for (int j = 0; j < keyCount; j++)
     {
-      this.keyCodes[j] = paramActionDef.keyData[j].keyCode;
-      this.intentions[j] = paramActionDef.keyData[j].intention;
-      this.data[j] = paramActionDef.keyData[j].data;
+      this.keyCodes[j] = actionDef.keyData[j].keyCode;
+      this.intentions[j] = actionDef.keyData[j].intention;
+      this.data[j] = actionDef.keyData[j].data;
     }
-    this.popupLabels = ActionDef.getLabels(paramActionDef);
-    this.popupIcons = ActionDef.getIntValues(paramActionDef);
+    this.popupLabels = ActionDef.getLabels(actionDef);
+    this.popupIcons = ActionDef.getIntValues(actionDef);
     return this;
   }
 
@@ -193,101 +193,99 @@ public final class ActionDefBuilder
    * Appends the other definition's keys after this builder's actions. Throws when the event types
    * differ or when either side has no keys.
    */
-  public ActionDefBuilder merge(ActionDef paramActionDef)
+  public ActionDefBuilder merge(ActionDef other)
   {
-    boolean bool1 = this.actionType == paramActionDef.event;
-    Preconditions.checkArgument(bool1, "Cannot merge ActionDefs with different actions.");
+    boolean sameType = this.actionType == other.event;
+    Preconditions.checkArgument(sameType, "Cannot merge ActionDefs with different actions.");
     Preconditions.checkNotNull(this.keyCodes);
-    Preconditions.checkNotNull(paramActionDef.keyData);
+    Preconditions.checkNotNull(other.keyData);
     // Flags can only be switched on, and non-zero ints override. A false or zero value in the
     // other definition never clears this builder's value.
-    if (paramActionDef.repeatable) {
-      this.actionOnDown = paramActionDef.repeatable;
+    if (other.repeatable) {
+      this.actionOnDown = other.repeatable;
     }
-    if (paramActionDef.focusable) {
-      this.repeatable = paramActionDef.focusable;
+    if (other.focusable) {
+      this.repeatable = other.focusable;
     }
-    if (paramActionDef.flags != 0) {
-      this.popupLayout = paramActionDef.flags;
+    if (other.flags != 0) {
+      this.popupLayout = other.flags;
     }
-    if (paramActionDef.enabled) {
-      this.alwaysShowPopup = paramActionDef.enabled;
+    if (other.enabled) {
+      this.alwaysShowPopup = other.enabled;
     }
-    if (paramActionDef.count != 0) {
-      this.backgroundLevel = paramActionDef.count;
+    if (other.count != 0) {
+      this.backgroundLevel = other.count;
     }
-    int i = getActionCount();
-    int j = i + paramActionDef.keyData.length;
-    // Existing arrays are widened to i entries, with a single value repeated first. For example,
-    // keyCodes {5}, i = 3 and two more keys give {5,5,5,0,0} before the loop fills the last two.
-    this.keyCodes = copyFillInts(new int[j], this.keyCodes, 0, i, 0);
-    // If intentions are null, the first i slots stay null.
-    this.intentions = ((DisplayMode[])(DisplayMode[])copyFillObjects(new DisplayMode[j], this.intentions, 0, i));
-    this.data = copyFillObjects(new Object[j], this.data, 0, i);
-    for (int k = i; k < j; k++)
+    int ownCount = getActionCount();
+    int totalCount = ownCount + other.keyData.length;
+    // Existing arrays are widened to ownCount entries, with a single value repeated first. For
+    // example, keyCodes {5}, ownCount = 3 and two more keys give {5,5,5,0,0} before the loop fills
+    // the last two.
+    this.keyCodes = copyFillInts(new int[totalCount], this.keyCodes, 0, ownCount, 0);
+    // If intentions are null, the first ownCount slots stay null.
+    this.intentions = ((DisplayMode[])copyFillObjects(new DisplayMode[totalCount], this.intentions, 0, ownCount));
+    this.data = copyFillObjects(new Object[totalCount], this.data, 0, ownCount);
+    for (int k = ownCount; k < totalCount; k++)
     {
-      this.keyCodes[k] = paramActionDef.keyData[(k - i)].keyCode;
-      this.intentions[k] = paramActionDef.keyData[(k - i)].intention;
-      this.data[k] = paramActionDef.keyData[(k - i)].data;
+      this.keyCodes[k] = other.keyData[(k - ownCount)].keyCode;
+      this.intentions[k] = other.keyData[(k - ownCount)].intention;
+      this.data[k] = other.keyData[(k - ownCount)].data;
     }
     // Labels and icons stay as they are when both are absent or both hold the same single value.
     String[] currentLabels = this.popupLabels;
-    String[] otherLabels = ActionDef.getLabels(paramActionDef);
-    boolean bool2 = ((currentLabels == null) && (otherLabels == null)) || ((currentLabels != null) && (otherLabels != null) && (currentLabels.length == 1) && (otherLabels.length == 1) && (Arrays.equals(currentLabels, otherLabels)));
-    if (!bool2)
+    String[] otherLabels = ActionDef.getLabels(other);
+    boolean keepLabels = ((currentLabels == null) && (otherLabels == null)) || ((currentLabels != null) && (otherLabels != null) && (currentLabels.length == 1) && (otherLabels.length == 1) && (Arrays.equals(currentLabels, otherLabels)));
+    if (!keepLabels)
     {
-      String[] m = new String[j];
-      String[] localObject2 = this.popupLabels;
-      String[] localObject1 = ActionDef.getLabels(paramActionDef);
-      m = (String[])copyFillObjects(m, localObject2, 0, i);
-      // The other labels go into slots i to j; if it has none, those slots stay null.
-      m = (String[])copyFillObjects(m, localObject1, i, j);
-      this.popupLabels = m;
+      String[] mergedLabels = new String[totalCount];
+      mergedLabels = (String[])copyFillObjects(mergedLabels, currentLabels, 0, ownCount);
+      // The other labels go into slots ownCount to totalCount; if it has none, those slots stay
+      // null.
+      mergedLabels = (String[])copyFillObjects(mergedLabels, otherLabels, ownCount, totalCount);
+      this.popupLabels = mergedLabels;
     }
     int[] currentIcons = this.popupIcons;
-    int[] otherIcons = ActionDef.getIntValues(paramActionDef);
-    bool1 = ((currentIcons == null) && (otherIcons == null)) || ((currentIcons != null) && (otherIcons != null) && (currentIcons.length == 1) && (otherIcons.length == 1) && (Arrays.equals(currentIcons, otherIcons)));
-    if (!bool1)
+    int[] otherIcons = ActionDef.getIntValues(other);
+    boolean keepIcons = ((currentIcons == null) && (otherIcons == null)) || ((currentIcons != null) && (otherIcons != null) && (currentIcons.length == 1) && (otherIcons.length == 1) && (Arrays.equals(currentIcons, otherIcons)));
+    if (!keepIcons)
     {
-      int[] arrayOfInt1 = new int[j];
-      int[] ownIcons = this.popupIcons;
-      int[] mergedIcons = ActionDef.getIntValues(paramActionDef);
-      arrayOfInt1 = copyFillInts(arrayOfInt1, ownIcons, 0, i, 0);
+      int[] mergedIcons = new int[totalCount];
+      mergedIcons = copyFillInts(mergedIcons, currentIcons, 0, ownCount, 0);
       // If either side has no icons, its slots are filled with 0.
-      arrayOfInt1 = copyFillInts(arrayOfInt1, mergedIcons, i, j, 0);
-      this.popupIcons = arrayOfInt1;
+      mergedIcons = copyFillInts(mergedIcons, otherIcons, ownCount, totalCount, 0);
+      this.popupIcons = mergedIcons;
     }
     return this;
   }
 
   // Copies the source at the start offset, then pads up to the end with its first element or the default.
-  private static int[] copyFillInts(int[] paramArrayOfInt1, int[] paramArrayOfInt2, int paramInt1, int paramInt2, int paramInt3)
+  private static int[] copyFillInts(int[] destination, int[] source, int start, int end, int defaultValue)
   {
-    if (paramArrayOfInt2 != null) {
+    if (source != null) {
       // The source must fit inside the destination starting at the offset, or arraycopy throws.
-      System.arraycopy(paramArrayOfInt2, 0, paramArrayOfInt1, paramInt1, paramArrayOfInt2.length);
+      System.arraycopy(source, 0, destination, start, source.length);
     }
-    int i = paramArrayOfInt2 == null ? 0 : paramArrayOfInt2.length;
-    if (paramInt1 + i < paramInt2) {
+    int sourceLength = source == null ? 0 : source.length;
+    if (start + sourceLength < end) {
       // Example: destination length 5, source {7}, start 0, end 3 gives {7,7,7,0,0}.
-      Arrays.fill(paramArrayOfInt1, i + paramInt1, paramInt2, paramArrayOfInt2 != null ? paramArrayOfInt2[0] : paramInt3);
+      Arrays.fill(destination, sourceLength + start, end, source != null ? source[0] : defaultValue);
     }
-    return paramArrayOfInt1;
+    return destination;
   }
 
   /**
    * Same as copyFillInts, but the padding default is null.
    */
-  private static Object[] copyFillObjects(Object[] paramArrayOfObject1, Object[] paramArrayOfObject2, int paramInt1, int paramInt2)
+  private static Object[] copyFillObjects(Object[] destination, Object[] source, int start, int end)
   {
-    if (paramArrayOfObject2 != null) {
-      System.arraycopy(paramArrayOfObject2, 0, paramArrayOfObject1, paramInt1, paramArrayOfObject2.length);
+    if (source != null) {
+      System.arraycopy(source, 0, destination, start, source.length);
     }
-    int i = paramArrayOfObject2 == null ? 0 : paramArrayOfObject2.length;
-    if (paramInt1 + i < paramInt2) {
-      Arrays.fill(paramArrayOfObject1, i + paramInt1, paramInt2, paramArrayOfObject2 == null ? null : paramArrayOfObject2[0]);
+    int sourceLength = source == null ? 0 : source.length;
+    if (start + sourceLength < end) {
+      Arrays.fill(destination, sourceLength + start, end, source == null ? null : source[0]);
     }
-    return paramArrayOfObject1;
+    return destination;
   }
 
   /**
@@ -299,134 +297,134 @@ public final class ActionDefBuilder
     if ((this.keyCodes == null) || (this.keyCodes.length == 0)) {
       return null;
     }
-    int j = getActionCount();
-    KeyData[] arrayOfKeyData = new KeyData[j];
-    for (int i = 0; i < j; i++)
+    int actionCount = getActionCount();
+    KeyData[] keyData = new KeyData[actionCount];
+    for (int i = 0; i < actionCount; i++)
     {
-      int k = this.keyCodes[(this.keyCodes.length > 1 ? i : 0)];
-      Object localObject = null;
+      int keyCode = this.keyCodes[(this.keyCodes.length > 1 ? i : 0)];
+      Object actionData = null;
       if (this.data != null) {
-        localObject = this.data[(this.data.length > 1 ? i : 0)];
+        actionData = this.data[(this.data.length > 1 ? i : 0)];
       }
-      DisplayMode local = null;
+      DisplayMode canonicalIntention = null;
       if (this.intentions != null)
       {
         DisplayMode intention = this.intentions[(this.intentions.length > 1 ? i : 0)];
         if (intention == null) {
-          local = null;
+          canonicalIntention = null;
         } else {
-          local = intention.canonical();
+          canonicalIntention = intention.canonical();
         }
       }
-      arrayOfKeyData[i] = new KeyData(k, local, localObject);
+      keyData[i] = new KeyData(keyCode, canonicalIntention, actionData);
     }
-    return arrayOfKeyData;
+    return keyData;
   }
 
-  public ActionDefBuilder setKeyData(KeyData paramKeyData)
+  public ActionDefBuilder setKeyData(KeyData keyData)
   {
     // Replaces every key with this single one.
-    return setKey(paramKeyData.keyCode, paramKeyData.intention, paramKeyData.data);
+    return setKey(keyData.keyCode, keyData.intention, keyData.data);
   }
 
-  public ActionDefBuilder setKey(int paramInt, DisplayMode paramDisplayMode, Object paramObject)
+  public ActionDefBuilder setKey(int keyCode, DisplayMode intention, Object data)
   {
-    return setKeys(new int[] { paramInt }, new DisplayMode[] { paramDisplayMode }, new Object[] { paramObject });
+    return setKeys(new int[] { keyCode }, new DisplayMode[] { intention }, new Object[] { data });
   }
 
   /**
    * The arrays are stored as given, so later changes to them by the caller show up in this
    * builder.
    */
-  public ActionDefBuilder setKeys(int[] paramArrayOfInt, DisplayMode[] paramArrayOfDisplayMode, Object[] paramArrayOfObject)
+  public ActionDefBuilder setKeys(int[] keyCodes, DisplayMode[] intentions, Object[] data)
   {
-    this.keyCodes = paramArrayOfInt;
-    this.intentions = paramArrayOfDisplayMode;
-    this.data = paramArrayOfObject;
+    this.keyCodes = keyCodes;
+    this.intentions = intentions;
+    this.data = data;
     return this;
   }
 
-  public ActionDefBuilder setType(EventType paramEventType)
+  public ActionDefBuilder setType(EventType actionType)
   {
-    this.actionType = paramEventType;
+    this.actionType = actionType;
     return this;
   }
 
-  public ActionDefBuilder setKeyCodes(int[] paramArrayOfInt)
+  public ActionDefBuilder setKeyCodes(int[] keyCodes)
   {
-    this.keyCodes = paramArrayOfInt;
+    this.keyCodes = keyCodes;
     return this;
   }
 
-  public ActionDefBuilder setKeyCode(int paramInt)
+  public ActionDefBuilder setKeyCode(int keyCode)
   {
-    this.keyCodes = new int[] { paramInt };
+    this.keyCodes = new int[] { keyCode };
     return this;
   }
 
-  public ActionDefBuilder setIntentions(DisplayMode[] paramArrayOfDisplayMode)
+  public ActionDefBuilder setIntentions(DisplayMode[] intentions)
   {
-    this.intentions = paramArrayOfDisplayMode;
+    this.intentions = intentions;
     return this;
   }
 
-  public ActionDefBuilder setData(Object[] paramArrayOfObject)
+  public ActionDefBuilder setData(Object[] data)
   {
-    this.data = paramArrayOfObject;
+    this.data = data;
     return this;
   }
 
-  public ActionDefBuilder setPopupLabels(String[] paramArrayOfString)
+  public ActionDefBuilder setPopupLabels(String[] popupLabels)
   {
-    this.popupLabels = paramArrayOfString;
+    this.popupLabels = popupLabels;
     return this;
   }
 
-  public ActionDefBuilder setPopupLabel(String paramString)
+  public ActionDefBuilder setPopupLabel(String popupLabel)
   {
-    this.popupLabels = new String[] { paramString };
+    this.popupLabels = new String[] { popupLabel };
     return this;
   }
 
-  public ActionDefBuilder setPopupIcons(int[] paramArrayOfInt)
+  public ActionDefBuilder setPopupIcons(int[] popupIcons)
   {
-    this.popupIcons = paramArrayOfInt;
+    this.popupIcons = popupIcons;
     return this;
   }
 
-  public ActionDefBuilder setActionOnDown(boolean paramBoolean)
+  public ActionDefBuilder setActionOnDown(boolean actionOnDown)
   {
-    this.actionOnDown = paramBoolean;
+    this.actionOnDown = actionOnDown;
     return this;
   }
 
-  public ActionDefBuilder setRepeatable(boolean paramBoolean)
+  public ActionDefBuilder setRepeatable(boolean repeatable)
   {
-    this.repeatable = paramBoolean;
+    this.repeatable = repeatable;
     return this;
   }
 
-  public ActionDefBuilder setPopupLayout(int paramInt)
+  public ActionDefBuilder setPopupLayout(int popupLayout)
   {
-    this.popupLayout = paramInt;
+    this.popupLayout = popupLayout;
     return this;
   }
 
-  public ActionDefBuilder setAlwaysShowPopup(boolean paramBoolean)
+  public ActionDefBuilder setAlwaysShowPopup(boolean alwaysShowPopup)
   {
-    this.alwaysShowPopup = paramBoolean;
+    this.alwaysShowPopup = alwaysShowPopup;
     return this;
   }
 
-  public ActionDefBuilder setBackgroundLevel(int paramInt)
+  public ActionDefBuilder setBackgroundLevel(int backgroundLevel)
   {
-    this.backgroundLevel = paramInt;
+    this.backgroundLevel = backgroundLevel;
     return this;
   }
 
-  public ActionDefBuilder withSplitter(TextSplitter paramTextSplitter)
+  public ActionDefBuilder withSplitter(TextSplitter splitter)
   {
-    this.splitter = paramTextSplitter;
+    this.splitter = splitter;
     return this;
   }
 }
