@@ -58,14 +58,14 @@ public final class TemplateActionDefBuilder extends AbstractTemplateBuilder
     return buildActionDef();
   }
 
-  public IBuilder parse(SimpleXmlParser paramSimpleXmlParser)
+  public IBuilder parse(SimpleXmlParser parser)
   {
     return rejectParse();
   }
 
-  public IBuilderWithSplitter setSplitter(TextSplitter paramTextSplitter)
+  public IBuilderWithSplitter setSplitter(TextSplitter splitter)
   {
-    return withSplitter(paramTextSplitter);
+    return withSplitter(splitter);
   }
 
   /**
@@ -105,41 +105,41 @@ public final class TemplateActionDefBuilder extends AbstractTemplateBuilder
     return this;
   }
 
-  public void parseAttributes(SimpleXmlParser paramSimpleXmlParser)
+  public void parseAttributes(SimpleXmlParser parser)
     throws XmlPullParserException
   {
     // Tags other than "action", and unknown attribute names, are ignored without error.
-    if ("action".equals(paramSimpleXmlParser.getTagName()))
+    if ("action".equals(parser.getTagName()))
     {
-      AttributeSet localAttributeSet = paramSimpleXmlParser.getAttributeSet();
-      Context localContext = paramSimpleXmlParser.getContext();
-      int j = localAttributeSet.getAttributeCount();
-      for (int i = 0; i < j; i++)
+      AttributeSet attributes = parser.getAttributeSet();
+      Context context = parser.getContext();
+      int attributeCount = attributes.getAttributeCount();
+      for (int i = 0; i < attributeCount; i++)
       {
-        String str = localAttributeSet.getAttributeName(i);
-        if ("type".equals(str)) {
+        String name = attributes.getAttributeName(i);
+        if ("type".equals(name)) {
           // Scalar attributes get no splitter; only the array-valued ones are split.
-          readAttribute(localContext, localAttributeSet, i, this.typeBuilder, null);
-        } else if ("data".equals(str)) {
-          readAttribute(localContext, localAttributeSet, i, this.dataBuilder, this.splitter);
-        } else if ("keycode".equals(str)) {
-          readAttribute(localContext, localAttributeSet, i, this.keyCodeBuilder, this.splitter);
-        } else if ("intention".equals(str)) {
-          readAttribute(localContext, localAttributeSet, i, this.intentionBuilder, this.splitter);
-        } else if ("popup_label".equals(str)) {
-          readAttribute(localContext, localAttributeSet, i, this.popupLabelBuilder, this.splitter);
-        } else if ("popup_icon".equals(str)) {
-          readAttribute(localContext, localAttributeSet, i, this.popupIconBuilder, this.splitter);
-        } else if ("action_on_down".equals(str)) {
-          readAttribute(localContext, localAttributeSet, i, this.actionOnDownBuilder, null);
-        } else if ("repeatable".equals(str)) {
-          readAttribute(localContext, localAttributeSet, i, this.repeatableBuilder, null);
-        } else if ("popup_layout".equals(str)) {
-          readAttribute(localContext, localAttributeSet, i, this.popupLayoutBuilder, null);
-        } else if ("always_show_popup".equals(str)) {
-          readAttribute(localContext, localAttributeSet, i, this.alwaysShowPopupBuilder, null);
-        } else if ("background_level".equals(str)) {
-          readAttribute(localContext, localAttributeSet, i, this.backgroundLevelBuilder, null);
+          readAttribute(context, attributes, i, this.typeBuilder, null);
+        } else if ("data".equals(name)) {
+          readAttribute(context, attributes, i, this.dataBuilder, this.splitter);
+        } else if ("keycode".equals(name)) {
+          readAttribute(context, attributes, i, this.keyCodeBuilder, this.splitter);
+        } else if ("intention".equals(name)) {
+          readAttribute(context, attributes, i, this.intentionBuilder, this.splitter);
+        } else if ("popup_label".equals(name)) {
+          readAttribute(context, attributes, i, this.popupLabelBuilder, this.splitter);
+        } else if ("popup_icon".equals(name)) {
+          readAttribute(context, attributes, i, this.popupIconBuilder, this.splitter);
+        } else if ("action_on_down".equals(name)) {
+          readAttribute(context, attributes, i, this.actionOnDownBuilder, null);
+        } else if ("repeatable".equals(name)) {
+          readAttribute(context, attributes, i, this.repeatableBuilder, null);
+        } else if ("popup_layout".equals(name)) {
+          readAttribute(context, attributes, i, this.popupLayoutBuilder, null);
+        } else if ("always_show_popup".equals(name)) {
+          readAttribute(context, attributes, i, this.alwaysShowPopupBuilder, null);
+        } else if ("background_level".equals(name)) {
+          readAttribute(context, attributes, i, this.backgroundLevelBuilder, null);
         }
       }
     }
@@ -148,9 +148,9 @@ public final class TemplateActionDefBuilder extends AbstractTemplateBuilder
   /**
    * Takes effect only for attributes read after this call.
    */
-  public TemplateActionDefBuilder withSplitter(TextSplitter paramTextSplitter)
+  public TemplateActionDefBuilder withSplitter(TextSplitter splitter)
   {
-    this.splitter = paramTextSplitter;
+    this.splitter = splitter;
     return this;
   }
 }
