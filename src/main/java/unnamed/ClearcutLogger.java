@@ -29,47 +29,47 @@ public final class ClearcutLogger
   final Clock clock;
   TimeZoneOffsets timeZoneOffsets;
 
-  public final LogEventBuilder newEvent(byte[] paramArrayOfByte)
+  public final LogEventBuilder newEvent(byte[] payload)
   {
-    return new LogEventBuilder(this, paramArrayOfByte);
+    return new LogEventBuilder(this, payload);
   }
 
-  public final LogEventBuilder newEvent(ExtensionBytes paramExtensionBytes)
+  public final LogEventBuilder newEvent(ExtensionBytes extension)
   {
-    return new LogEventBuilder(this, paramExtensionBytes);
+    return new LogEventBuilder(this, extension);
   }
 
   /**
    * Null in gives null out; a null element throws on unboxing.
    */
-  static int[] toIntArray(ArrayList paramArrayList)
+  static int[] toIntArray(ArrayList list)
   {
-    if (paramArrayList == null)
+    if (list == null)
       return null;
-    int[] arrayOfInt = new int[paramArrayList.size()];
-    Iterator localIterator = paramArrayList.iterator();
+    int[] result = new int[list.size()];
+    Iterator iterator = list.iterator();
     int i = 0;
-    while (localIterator.hasNext())
+    while (iterator.hasNext())
     {
-      arrayOfInt[i] = (Integer)localIterator.next();
+      result[i] = (Integer)iterator.next();
       i++;
     }
-    return arrayOfInt;
+    return result;
   }
 
-  ClearcutLogger(Context paramContext, int paramInt, String paramString1, String paramString2, String paramString3, boolean paramBoolean, Uploader paramUploader, Clock paramClock)
+  ClearcutLogger(Context context, int logSource, String uploadAccountName, String loggingId, String logSourceName, boolean anonymous, Uploader uploader, Clock clock)
   {
     this.logSource = -1;
-    this.context = paramContext;
-    this.packageName = paramContext.getPackageName();
-    this.versionCode = getVersionCode(paramContext);
-    this.logSource = paramInt;
-    this.uploadAccountName = paramString1;
-    this.loggingId = paramString2;
-    this.logSourceName = paramString3;
-    this.anonymous = paramBoolean;
-    this.uploader = paramUploader;
-    this.clock = paramClock;
+    this.context = context;
+    this.packageName = context.getPackageName();
+    this.versionCode = getVersionCode(context);
+    this.logSource = logSource;
+    this.uploadAccountName = uploadAccountName;
+    this.loggingId = loggingId;
+    this.logSourceName = logSourceName;
+    this.anonymous = anonymous;
+    this.uploader = uploader;
+    this.clock = clock;
     this.timeZoneOffsets = new TimeZoneOffsets();
     // An anonymous logger must have a null uploadAccountName, or the argument check fails.
     if (this.anonymous)
@@ -80,9 +80,9 @@ public final class ClearcutLogger
    * No log source (-1), not anonymous, with the default uploader and clock.
    */
   @Deprecated
-  public ClearcutLogger(Context paramContext, String paramString1, String paramString2, String paramString3)
+  public ClearcutLogger(Context context, String uploadAccountName, String loggingId, String logSourceName)
   {
-    this(paramContext, -1, paramString1, paramString2, paramString3, false, defaultUploader, Clocks.getDefaultClock());
+    this(context, -1, uploadAccountName, loggingId, logSourceName, false, defaultUploader, Clocks.getDefaultClock());
   }
 
   /**
@@ -97,22 +97,21 @@ public final class ClearcutLogger
    * The app's own package is queried, so NameNotFoundException is not expected; if it occurs it is
    * reported and 0 returned.
    */
-  private int getVersionCode(Context paramContext)
+  private int getVersionCode(Context context)
   {
     try
     {
-      int i = paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), 0).versionCode;
-      return i;
+      return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
     }
-    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    catch (PackageManager.NameNotFoundException e)
     {
       Log.wtf("ClearcutLogger", "This can't happen.");
     }
     return 0;
   }
 
-  public final void dispatch(ApiClient paramApiClient)
+  public final void dispatch(ApiClient apiClient)
   {
-    this.uploader.dispatch(paramApiClient);
+    this.uploader.dispatch(apiClient);
   }
 }
