@@ -19,19 +19,19 @@ public final class LogEventBuilder
   private String loggingId;
   private int eventCode;
 
-  LogEventBuilder(ClearcutLogger paramClearcutLogger, ExtensionBytes paramExtensionBytes)
+  LogEventBuilder(ClearcutLogger logger, ExtensionBytes extension)
   {
-    this(paramClearcutLogger, null, paramExtensionBytes);
+    this(logger, null, extension);
   }
 
-  LogEventBuilder(ClearcutLogger paramClearcutLogger, byte[] paramArrayOfByte)
+  LogEventBuilder(ClearcutLogger logger, byte[] payload)
   {
-    this(paramClearcutLogger, paramArrayOfByte, null);
+    this(logger, payload, null);
   }
 
-  private LogEventBuilder(ClearcutLogger paramClearcutLogger, byte[] paramArrayOfByte, ExtensionBytes paramExtensionBytes)
+  private LogEventBuilder(ClearcutLogger logger, byte[] payload, ExtensionBytes extension)
   {
-    this.logger = paramClearcutLogger;
+    this.logger = logger;
     this.logSource = this.logger.logSource;
     this.uploadAccount = this.logger.uploadAccountName;
     this.loggingId = this.logger.loggingId;
@@ -39,17 +39,17 @@ public final class LogEventBuilder
     this.eventCode = ClearcutLogger.defaultEventCode();
     this.logEvent = new ClearcutLogEvent();
     this.built = false;
-    this.loggingId = paramClearcutLogger.loggingId;
-    this.logSourceName = paramClearcutLogger.logSourceName;
+    this.loggingId = logger.loggingId;
+    this.logSourceName = logger.logSourceName;
     // The timestamp is wall-clock, expiry is elapsed realtime, and timeoutMs holds the zone offset
     // in seconds at that timestamp, e.g. 3600 for UTC+1.
-    this.logEvent.timestamp = paramClearcutLogger.clock.currentTimeMillis();
-    this.logEvent.expiry = paramClearcutLogger.clock.elapsedRealtime();
-    this.logEvent.timeoutMs = paramClearcutLogger.timeZoneOffsets.getOffsetSeconds(this.logEvent.timestamp);
+    this.logEvent.timestamp = logger.clock.currentTimeMillis();
+    this.logEvent.expiry = logger.clock.elapsedRealtime();
+    this.logEvent.timeoutMs = logger.timeZoneOffsets.getOffsetSeconds(this.logEvent.timestamp);
     // A null payload leaves the event's default payload.
-    if (paramArrayOfByte != null)
-      this.logEvent.payload = paramArrayOfByte;
-    this.extension = paramExtensionBytes;
+    if (payload != null)
+      this.logEvent.payload = payload;
+    this.extension = extension;
   }
 
   public final LogEventParcelable build()
@@ -59,17 +59,17 @@ public final class LogEventBuilder
     return new LogEventParcelable(new PlayLoggerContext(this.logger.packageName, this.logger.versionCode, this.logSource, this.uploadAccount, this.loggingId, this.logSourceName, this.logger.anonymous, this.eventCode), this.logEvent, this.extension, null, ClearcutLogger.toIntArray(null));
   }
 
-  public final LogEventBuilder setEventCode(int paramInt)
+  public final LogEventBuilder setEventCode(int eventCode)
   {
     // Writes the event's mode, not the eventCode passed to the context.
-    this.logEvent.mode = paramInt;
+    this.logEvent.mode = eventCode;
     return this;
   }
 
-  public final LogEventBuilder setUploadAccount(String paramString)
+  public final LogEventBuilder setUploadAccount(String uploadAccount)
   {
     // Overrides the logger's account for this event only.
-    this.uploadAccount = paramString;
+    this.uploadAccount = uploadAccount;
     return this;
   }
 
@@ -82,11 +82,11 @@ public final class LogEventBuilder
     return this.logger.uploader.upload(this.logger.context, build());
   }
 
-  public final ExportResult log(ApiClient paramApiClient)
+  public final ExportResult log(ApiClient apiClient)
   {
     if (this.built)
       throw new IllegalStateException("do not reuse LogEventBuilder");
     this.built = true;
-    return this.logger.uploader.upload(paramApiClient, build());
+    return this.logger.uploader.upload(apiClient, build());
   }
 }
