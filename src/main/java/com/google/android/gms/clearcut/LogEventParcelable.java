@@ -39,87 +39,86 @@ public class LogEventParcelable
   }
 
   @Override
-  public boolean equals(Object paramObject)
+  public boolean equals(Object obj)
   {
-    boolean bool = true;
-    if (this != paramObject)
+    boolean same = true;
+    if (this != obj)
     {
-      if (paramObject instanceof LogEventParcelable)
+      if (obj instanceof LogEventParcelable)
       {
-        LogEventParcelable localLogEventParcelable = (LogEventParcelable)paramObject;
+        LogEventParcelable other = (LogEventParcelable)obj;
         // Arrays are compared by content, and the other fields through ObjectUtils.equal.
-        if ((this.versionCode != localLogEventParcelable.versionCode) || (!ObjectUtils.equal(this.logContext, localLogEventParcelable.logContext)) || (!Arrays.equals(this.payload, localLogEventParcelable.payload)) || (!Arrays.equals(this.testCodes, localLogEventParcelable.testCodes)) || (!ObjectUtils.equal(this.extension, localLogEventParcelable.extension)) || (!ObjectUtils.equal(this.metric, localLogEventParcelable.metric)) || (!ObjectUtils.equal(this.experiment, localLogEventParcelable.experiment)))
-          bool = false;
+        if ((this.versionCode != other.versionCode) || (!ObjectUtils.equal(this.logContext, other.logContext)) || (!Arrays.equals(this.payload, other.payload)) || (!Arrays.equals(this.testCodes, other.testCodes)) || (!ObjectUtils.equal(this.extension, other.extension)) || (!ObjectUtils.equal(this.metric, other.metric)) || (!ObjectUtils.equal(this.experiment, other.experiment)))
+          same = false;
       }
       else
-        bool = false;
+        same = false;
     }
-    return bool;
+    return same;
   }
 
   @Override
   public int hashCode()
   {
-    Object[] arrayOfObject = new Object[7];
-    arrayOfObject[0] = Integer.valueOf(this.versionCode);
-    arrayOfObject[1] = this.logContext;
-    arrayOfObject[2] = Integer.valueOf(Arrays.hashCode(this.payload));
-    arrayOfObject[3] = Integer.valueOf(Arrays.hashCode(this.testCodes));
-    arrayOfObject[4] = this.extension;
-    arrayOfObject[5] = this.metric;
-    arrayOfObject[6] = this.experiment;
-    return Arrays.hashCode(arrayOfObject);
+    Object[] fields = new Object[7];
+    fields[0] = Integer.valueOf(this.versionCode);
+    fields[1] = this.logContext;
+    fields[2] = Integer.valueOf(Arrays.hashCode(this.payload));
+    fields[3] = Integer.valueOf(Arrays.hashCode(this.testCodes));
+    fields[4] = this.extension;
+    fields[5] = this.metric;
+    fields[6] = this.experiment;
+    return Arrays.hashCode(fields);
   }
 
   @Override
   public String toString()
   {
-    String str1 = null;
-    StringBuilder localStringBuilder = new StringBuilder("LogEventParcelable[").append(this.versionCode).append(", ").append(this.logContext).append(", ")
+    String testCodesText = null;
+    StringBuilder builder = new StringBuilder("LogEventParcelable[").append(this.versionCode).append(", ").append(this.logContext).append(", ")
         .append(this.payload == null ? null : new String(this.payload)).append(", ");
     if (this.testCodes != null)
     {
-      ListJoiner localListJoiner = new ListJoiner(", ");
-      List localList = Arrays.asList(new int[][] { this.testCodes });
-      str1 = localListJoiner.join(new StringBuilder(), localList).toString();
+      ListJoiner joiner = new ListJoiner(", ");
+      List testCodesList = Arrays.asList(new int[][] { this.testCodes });
+      testCodesText = joiner.join(new StringBuilder(), testCodesList).toString();
     }
     // When testCodes is null, the literal "null" fills its slot.
-    return localStringBuilder.append(str1).append(", ").append(this.extension).append(", ").append(this.metric).append(", ").append(this.experiment).append("]")
+    return builder.append(testCodesText).append(", ").append(this.extension).append(", ").append(this.metric).append(", ").append(this.experiment).append("]")
         .toString();
   }
 
   @Override
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel dest, int flags)
   {
     // Opens the outer block. Every field below is written inside it, and it is closed last.
-    int headerStart = SafeParcelWriter.beginVariableData(paramParcel, 20293);
+    int headerStart = SafeParcelWriter.beginVariableData(dest, 20293);
     // Ids 1 to 4 tag each value in the parcel, so renumbering changes the format. extension,
     // metric and experiment are not written.
-    SafeParcelWriter.writeInt(paramParcel, 1, this.versionCode);
-    SafeParcelWriter.writeParcelable(paramParcel, 2, this.logContext, paramInt, false);
-    SafeParcelWriter.writeByteArray(paramParcel, 3, this.payload, false);
-    int[] localTestCodes = this.testCodes;
+    SafeParcelWriter.writeInt(dest, 1, this.versionCode);
+    SafeParcelWriter.writeParcelable(dest, 2, this.logContext, flags, false);
+    SafeParcelWriter.writeByteArray(dest, 3, this.payload, false);
     // Field 4 is only written when test codes are present.
-    if (localTestCodes != null)
+    if (this.testCodes != null)
     {
       // testCodes goes in its own block under id 4. writeIntArray stores the length, then the
       // ints.
-      int testCodesStart = SafeParcelWriter.beginVariableData(paramParcel, 4);
-      paramParcel.writeIntArray(localTestCodes);
-      SafeParcelWriter.finishVariableData(paramParcel, testCodesStart);
+      int testCodesStart = SafeParcelWriter.beginVariableData(dest, 4);
+      dest.writeIntArray(this.testCodes);
+      SafeParcelWriter.finishVariableData(dest, testCodesStart);
     }
-    SafeParcelWriter.finishVariableData(paramParcel, headerStart);
+    SafeParcelWriter.finishVariableData(dest, headerStart);
   }
 
   /**
    * This constructor leaves extension, metric and experiment null.
    */
-  public LogEventParcelable(int paramInt, PlayLoggerContext paramPlayLoggerContext, byte[] paramArrayOfByte, int[] paramArrayOfInt)
+  public LogEventParcelable(int versionCode, PlayLoggerContext logContext, byte[] payload, int[] testCodes)
   {
-    this.versionCode = paramInt;
-    this.logContext = paramPlayLoggerContext;
-    this.payload = paramArrayOfByte;
-    this.testCodes = paramArrayOfInt;
+    this.versionCode = versionCode;
+    this.logContext = logContext;
+    this.payload = payload;
+    this.testCodes = testCodes;
     this.extension = null;
     this.metric = null;
     this.experiment = null;
@@ -128,13 +127,13 @@ public class LogEventParcelable
   /**
    * This constructor fixes versionCode at 1 and leaves payload null.
    */
-  public LogEventParcelable(PlayLoggerContext paramPlayLoggerContext, ClearcutLogEvent paramClearcutLogEvent, ExtensionBytes paramExtensionBytes1, ExtensionBytes paramExtensionBytes2, int[] paramArrayOfInt)
+  public LogEventParcelable(PlayLoggerContext logContext, ClearcutLogEvent extension, ExtensionBytes metric, ExtensionBytes experiment, int[] testCodes)
   {
     this.versionCode = 1;
-    this.logContext = paramPlayLoggerContext;
-    this.extension = paramClearcutLogEvent;
-    this.metric = paramExtensionBytes1;
-    this.experiment = paramExtensionBytes2;
-    this.testCodes = paramArrayOfInt;
+    this.logContext = logContext;
+    this.extension = extension;
+    this.metric = metric;
+    this.experiment = experiment;
+    this.testCodes = testCodes;
   }
 }
