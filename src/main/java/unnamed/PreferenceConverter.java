@@ -20,68 +20,68 @@ public final class PreferenceConverter
    * Replaces each CheckBoxPreference in the group and nested groups with a matching
    * SwitchPreference kind, keeping sequence. Other preferences are re-added unchanged.
    */
-  public static void convertCheckBoxesToSwitches(PreferenceGroup paramPreferenceGroup)
+  public static void convertCheckBoxesToSwitches(PreferenceGroup group)
   {
     // Children are copied out first because removeAll empties the group; the count is taken before
     // removal.
-    ArrayList localArrayList = new ArrayList();
-    int j = paramPreferenceGroup.getPreferenceCount();
-    for (int i = 0; i < j; i++)
-      localArrayList.add(paramPreferenceGroup.getPreference(i));
-    paramPreferenceGroup.removeAll();
-    for (int k = 0; k < j; k++)
+    ArrayList children = new ArrayList();
+    int childCount = group.getPreferenceCount();
+    for (int i = 0; i < childCount; i++)
+      children.add(group.getPreference(i));
+    group.removeAll();
+    for (int k = 0; k < childCount; k++)
     {
-      Preference localPreference = (Preference)localArrayList.get(k);
-      if ((localPreference instanceof CheckBoxPreference))
+      Preference preference = (Preference)children.get(k);
+      if ((preference instanceof CheckBoxPreference))
       {
-        CheckBoxPreference localCheckBoxPreference = (CheckBoxPreference)localPreference;
-        SwitchPreference localSwitchPreference;
+        CheckBoxPreference checkBox = (CheckBoxPreference)preference;
+        SwitchPreference switchPreference;
         // The first matching subclass wins, so the confirm-dialog check must stay ahead of the
         // others.
-        if ((localCheckBoxPreference instanceof CheckBoxPreferenceWithConfirmDialog))
+        if ((checkBox instanceof CheckBoxPreferenceWithConfirmDialog))
         {
-          SwitchPreferenceWithConfirmDialog localConfirmPreference = new SwitchPreferenceWithConfirmDialog(localCheckBoxPreference.getContext());
-          localConfirmPreference.setDialogTitle(((CheckBoxPreferenceWithConfirmDialog)localCheckBoxPreference).getDialogTitle());
-          localConfirmPreference.setDialogMessage(((CheckBoxPreferenceWithConfirmDialog)localCheckBoxPreference).getDialogMessage());
-          localSwitchPreference = localConfirmPreference;
+          SwitchPreferenceWithConfirmDialog confirmSwitch = new SwitchPreferenceWithConfirmDialog(checkBox.getContext());
+          confirmSwitch.setDialogTitle(((CheckBoxPreferenceWithConfirmDialog)checkBox).getDialogTitle());
+          confirmSwitch.setDialogMessage(((CheckBoxPreferenceWithConfirmDialog)checkBox).getDialogMessage());
+          switchPreference = confirmSwitch;
         }
-        else if ((localCheckBoxPreference instanceof CheckBoxPreferenceWithContentDescription))
+        else if ((checkBox instanceof CheckBoxPreferenceWithContentDescription))
         {
-          SwitchPreferenceWithContentDescription localDescriptionPreference = new SwitchPreferenceWithContentDescription(localCheckBoxPreference.getContext());
-          localDescriptionPreference.setContentDescription(((CheckBoxPreferenceWithContentDescription)localCheckBoxPreference).getContentDescription());
-          localSwitchPreference = localDescriptionPreference;
+          SwitchPreferenceWithContentDescription descriptionSwitch = new SwitchPreferenceWithContentDescription(checkBox.getContext());
+          descriptionSwitch.setContentDescription(((CheckBoxPreferenceWithContentDescription)checkBox).getContentDescription());
+          switchPreference = descriptionSwitch;
         }
-        else if ((localCheckBoxPreference instanceof AutoSyncedCheckBoxPreference))
+        else if ((checkBox instanceof AutoSyncedCheckBoxPreference))
         {
-          localSwitchPreference = new AutoSyncedSwitchPreference(localCheckBoxPreference.getContext());
+          switchPreference = new AutoSyncedSwitchPreference(checkBox.getContext());
         }
         else
         {
-          localSwitchPreference = new SwitchPreference(localCheckBoxPreference.getContext());
+          switchPreference = new SwitchPreference(checkBox.getContext());
         }
         // Only the properties copied below carry over; anything else set on the checkbox is lost.
-        localSwitchPreference.setTitle(localCheckBoxPreference.getTitle());
-        localSwitchPreference.setKey(localCheckBoxPreference.getKey());
-        localSwitchPreference.setOrder(localCheckBoxPreference.getOrder());
-        localSwitchPreference.setPersistent(localCheckBoxPreference.isPersistent());
-        localSwitchPreference.setEnabled(localCheckBoxPreference.isEnabled());
-        localSwitchPreference.setChecked(localCheckBoxPreference.isChecked());
-        localSwitchPreference.setSummary(localCheckBoxPreference.getSummary());
-        localSwitchPreference.setSummaryOn(localCheckBoxPreference.getSummaryOn());
-        localSwitchPreference.setSummaryOff(localCheckBoxPreference.getSummaryOff());
+        switchPreference.setTitle(checkBox.getTitle());
+        switchPreference.setKey(checkBox.getKey());
+        switchPreference.setOrder(checkBox.getOrder());
+        switchPreference.setPersistent(checkBox.isPersistent());
+        switchPreference.setEnabled(checkBox.isEnabled());
+        switchPreference.setChecked(checkBox.isChecked());
+        switchPreference.setSummary(checkBox.getSummary());
+        switchPreference.setSummaryOn(checkBox.getSummaryOn());
+        switchPreference.setSummaryOff(checkBox.getSummaryOff());
         // Empty switch texts keep the switch from showing on/off labels.
-        localSwitchPreference.setSwitchTextOn("");
-        localSwitchPreference.setSwitchTextOff("");
-        paramPreferenceGroup.addPreference(localSwitchPreference);
+        switchPreference.setSwitchTextOn("");
+        switchPreference.setSwitchTextOff("");
+        group.addPreference(switchPreference);
         // The dependency can only be set once the preference is attached to the group.
-        localSwitchPreference.setDependency(localCheckBoxPreference.getDependency());
+        switchPreference.setDependency(checkBox.getDependency());
       }
       else
       {
         // A nested group is re-added before recursing, so its children are converted in place.
-        paramPreferenceGroup.addPreference(localPreference);
-        if ((localPreference instanceof PreferenceGroup))
-          convertCheckBoxesToSwitches((PreferenceGroup)localPreference);
+        group.addPreference(preference);
+        if ((preference instanceof PreferenceGroup))
+          convertCheckBoxesToSwitches((PreferenceGroup)preference);
       }
     }
   }
