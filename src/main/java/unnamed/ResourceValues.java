@@ -12,45 +12,45 @@ public final class ResourceValues
   public static final ResourceValues EMPTY = new ResourceValues(null);
   private final SparseArray values;
 
-  ResourceValues(SparseArray paramSparseArray)
+  ResourceValues(SparseArray values)
   {
-    this.values = paramSparseArray;
+    this.values = values;
   }
 
-  public boolean getBoolean(int paramInt, boolean paramBoolean)
+  public boolean getBoolean(int id, boolean defaultValue)
   {
-    TypedValue localTypedValue = getValue(paramInt);
-    if (localTypedValue != null)
+    TypedValue value = getValue(id);
+    if (value != null)
     {
       // Any non-zero data counts as true.
-      if (localTypedValue.type == TypedValue.TYPE_INT_BOOLEAN) {
-        return localTypedValue.data != 0;
+      if (value.type == TypedValue.TYPE_INT_BOOLEAN) {
+        return value.data != 0;
       }
       // Only "true", in any case, gives true.
-      if (localTypedValue.type == TypedValue.TYPE_STRING) {
-        return Boolean.parseBoolean(localTypedValue.string.toString());
+      if (value.type == TypedValue.TYPE_STRING) {
+        return Boolean.parseBoolean(value.string.toString());
       }
       // Other types throw instead of falling back to the default.
-      throw new IllegalArgumentException(String.valueOf(localTypedValue.toString()).concat(" not a boolean"));
+      throw new IllegalArgumentException(String.valueOf(value.toString()).concat(" not a boolean"));
     }
-    return paramBoolean;
+    return defaultValue;
   }
 
-  public CharSequence getString(int paramInt, String paramString)
+  public CharSequence getString(int id, String defaultValue)
   {
-    TypedValue localTypedValue = getValue(paramInt);
+    TypedValue value = getValue(id);
     // The log line appears only in debug builds; the value is converted in every case.
-    if ((DebugFlags.DEBUG) && (localTypedValue != null) && (localTypedValue.type != 3)) {
-      Logger.d("Converting non-string value %s to string.", localTypedValue.toString());
+    if ((DebugFlags.DEBUG) && (value != null) && (value.type != 3)) {
+      Logger.d("Converting non-string value %s to string.", value.toString());
     }
-    if (localTypedValue != null) {
-      return localTypedValue.coerceToString();
+    if (value != null) {
+      return value.coerceToString();
     }
-    return paramString;
+    return defaultValue;
   }
 
-  TypedValue getValue(int paramInt)
+  TypedValue getValue(int id)
   {
-    return this.values != null ? (TypedValue)this.values.get(paramInt) : null;
+    return this.values != null ? (TypedValue)this.values.get(id) : null;
   }
 }
