@@ -10,8 +10,8 @@ public final class KeyboardStateUtil
         return (keyboard.getStates() & KeyboardStates.STATE_LOCK_KEYBOARD) == KeyboardStates.STATE_LOCK_KEYBOARD;
     }
     
-    public static boolean isComposing(final long n) {
-        return (n & KeyboardStates.STATE_COMPOSING) == KeyboardStates.STATE_COMPOSING;
+    public static boolean isComposing(final long states) {
+        return (states & KeyboardStates.STATE_COMPOSING) == KeyboardStates.STATE_COMPOSING;
     }
     
     /**
@@ -19,26 +19,23 @@ public final class KeyboardStateUtil
      * and META_META_ON. SHIFT_LOCK also counts as shift.
      */
     public static int getModifierFlags(final IKeyboard keyboard) {
-        int n = 0;
-        final boolean b = (keyboard.getStates() & KeyboardStates.STATE_SHIFT) == KeyboardStates.STATE_SHIFT;
-        final boolean b2 = (keyboard.getStates() & KeyboardStates.STATE_ALT) == KeyboardStates.STATE_ALT;
-        final boolean b3 = (keyboard.getStates() & KeyboardStates.STATE_CTRL) == KeyboardStates.STATE_CTRL;
-        final boolean b4 = (keyboard.getStates() & KeyboardStates.STATE_META) == KeyboardStates.STATE_META;
-        if (b) {
-            n = KeyEvent.META_SHIFT_ON;
+        int modifierFlags = 0;
+        final boolean shift = (keyboard.getStates() & KeyboardStates.STATE_SHIFT) == KeyboardStates.STATE_SHIFT;
+        final boolean alt = (keyboard.getStates() & KeyboardStates.STATE_ALT) == KeyboardStates.STATE_ALT;
+        final boolean ctrl = (keyboard.getStates() & KeyboardStates.STATE_CTRL) == KeyboardStates.STATE_CTRL;
+        final boolean meta = (keyboard.getStates() & KeyboardStates.STATE_META) == KeyboardStates.STATE_META;
+        if (shift) {
+            modifierFlags = KeyEvent.META_SHIFT_ON;
         }
-        int n2 = n;
-        if (b2) {
-            n2 = (n | KeyEvent.META_ALT_ON);
+        if (alt) {
+            modifierFlags |= KeyEvent.META_ALT_ON;
         }
-        int n3 = n2;
-        if (b3) {
-            n3 = (n2 | KeyEvent.META_CTRL_ON);
+        if (ctrl) {
+            modifierFlags |= KeyEvent.META_CTRL_ON;
         }
-        int n4 = n3;
-        if (b4) {
-            n4 = (n3 | KeyEvent.META_META_ON);
+        if (meta) {
+            modifierFlags |= KeyEvent.META_META_ON;
         }
-        return n4;
+        return modifierFlags;
     }
 }
