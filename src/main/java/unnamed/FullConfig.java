@@ -108,11 +108,11 @@ public final class FullConfig extends ExtendableMessage {
     }
     // Null elements are skipped. Each element is written as its own length-delimited record under
     // field 2, so an empty array writes nothing.
-    final Entry[] localField1 = this.entries;
-    if (localField1 != null
-          && localField1.length > 0) {
-      for (int i = 0; i < localField1.length; ++i) {
-        final Entry element = localField1[i];
+    final Entry[] entries = this.entries;
+    if (entries != null
+          && entries.length > 0) {
+      for (int i = 0; i < entries.length; ++i) {
+        final Entry element = entries[i];
         if (element != null) {
           output.writeMessage(2, element);
         }
@@ -252,11 +252,11 @@ public final class FullConfig extends ExtendableMessage {
     }
     // Must skip the same null elements as writeTo, or the computed length will not match the bytes
     // written.
-    final Entry[] localField1 = this.entries;
-    if (localField1 != null
-          && localField1.length > 0) {
-      for (int i = 0; i < localField1.length; ++i) {
-        final Entry element = localField1[i];
+    final Entry[] entries = this.entries;
+    if (entries != null
+          && entries.length > 0) {
+      for (int i = 0; i < entries.length; ++i) {
+        final Entry element = entries[i];
         if (element != null) {
           // Each entry counts its tag, its length prefix and its own encoded size.
           size += CodedOutput.computeMessageSize(2, element);

@@ -20,10 +20,10 @@ public class SettingsActivity
     if ((this.pendingReload) && (!this.restartPending) && (!this.settingsHelper.isActivated()) && (!DeviceInfo.isSystemApp(this)))
     {
       this.restartPending = true;
-      Intent localIntent = new Intent(this, CantoneseFirstRunActivity.class);
-      localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      localIntent.putExtra("activation_page", true);
-      startActivity(localIntent);
+      Intent intent = new Intent(this, CantoneseFirstRunActivity.class);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      intent.putExtra("activation_page", true);
+      startActivity(intent);
       return;
     }
   }
