@@ -79,10 +79,10 @@ public abstract class AbstractCangjieDecodeProcessor
   @Override
   protected boolean onHandleEvent(KeyEventBuilder event)
   {
-    boolean bool = false;
+    boolean handled = false;
     KeyData keyData = event.keyData[0];
     if (isAcceptedByEngine(keyData)) {
-      bool = handleKeyEvent(event);
+      handled = handleKeyEvent(event);
     } else {
       if (keyData.keyCode != KeyEvent.KEYCODE_DEL) {
         this.mPendingKeyAction = null;
@@ -90,30 +90,30 @@ public abstract class AbstractCangjieDecodeProcessor
       switch (keyData.keyCode)
       {
       case KeyEvent.KEYCODE_DEL: 
-        bool = handleDelete();
+        handled = handleDelete();
         break;
       case KeyEvent.KEYCODE_SPACE: 
-        bool = commitOnSpace();
+        handled = commitOnSpace();
         break;
       case KeyEvent.KEYCODE_ENTER: 
         if (isComposing()) {
           handleKeyAction(KeyAction.ENTER);
-          bool = true;
+          handled = true;
         } else {
           resetInternalStates();
-          bool = false;
+          handled = false;
         }
         break;
       default: 
         if ((!handleSpecialKey(keyData)) && (!handleOtherKey(keyData))) {
-          bool = false;
+          handled = false;
         } else {
-          bool = true;
+          handled = true;
         }
         break;
       }
     }
-    return bool;
+    return handled;
   }
   
   protected boolean commitOnSpace()

@@ -312,7 +312,7 @@ public abstract class GoogleInputMethodService extends InputMethodService
 
    protected final void applyConfiguration(Configuration newConfig)
    {
-      String str;
+      String keyboardType;
       // Kept so that onConfigurationChanged can diff against it and onStartInput can reapply it.
       lastConfiguration.setTo(newConfig);
       // First run writes the default keyboard type and clears the first-run flag. Later runs map
@@ -320,20 +320,20 @@ public abstract class GoogleInputMethodService extends InputMethodService
       // shown as it is.
       if(PreferenceStore.getInstance(this).getBoolean(PreferenceKeys.firstRunPref, true))
       {
-         str = getResources().getString(PreferenceKeys.defaultKeyboardTypeValue);
+         keyboardType = getResources().getString(PreferenceKeys.defaultKeyboardTypeValue);
          keyboardPreferences.putBoolean(PreferenceKeys.firstRunPref, false);
-         keyboardPreferences.putString(PreferenceKeys.keyboardTypePref, str);
+         keyboardPreferences.putString(PreferenceKeys.keyboardTypePref, keyboardType);
       }
       else
       {
-         str = keyboardPreferences.getString(PreferenceKeys.keyboardTypePref, getResources().getString(PreferenceKeys.defaultKeyboardTypeValue));
-         if(str.equals(getResources().getString(PreferenceKeys.keyboardValueQwerty)))
-            str = getResources().getString(PreferenceKeys.keyboardLabelQwerty);
+         keyboardType = keyboardPreferences.getString(PreferenceKeys.keyboardTypePref, getResources().getString(PreferenceKeys.defaultKeyboardTypeValue));
+         if(keyboardType.equals(getResources().getString(PreferenceKeys.keyboardValueQwerty)))
+            keyboardType = getResources().getString(PreferenceKeys.keyboardLabelQwerty);
          else 
-         if(str.equals(getResources().getString(PreferenceKeys.keyboardValueTwelveKeys)))
-            str = getResources().getString(PreferenceKeys.keyboardLabelTwelveKeys);
+         if(keyboardType.equals(getResources().getString(PreferenceKeys.keyboardValueTwelveKeys)))
+            keyboardType = getResources().getString(PreferenceKeys.keyboardLabelTwelveKeys);
       }
-      showMessage(str);
+      showMessage(keyboardType);
       refreshKeyboardLayout();
       // The prime type is derived from the configuration on every call, regardless of the stored
       // keyboard preference.
