@@ -279,38 +279,38 @@ public class KeyboardStates
      * empty input gives 0. Unknown names are logged and skipped, so the result holds only the
      * known parts.
      */
-    public static long parseStates(final String s) {
-        long n = 0L;
-        if (!TextUtils.isEmpty((CharSequence)s)) {
+    public static long parseStates(final String text) {
+        long states = 0L;
+        if (!TextUtils.isEmpty((CharSequence)text)) {
             // Locale.US keeps the uppercasing independent of the device locale. Under a Turkish
             // default, for example, the 'i' in "shift" would not become 'I'.
-            final String[] split = s.toUpperCase(Locale.US).split("\\+");
-            for (int i = 0; i < split.length; ++i) {
-                final String s2 = split[i];
-                final Long n2 = (Long) KeyboardStates.stateValues.get(s2);
-                if (n2 != null) {
-                    n |= n2;
+            final String[] names = text.toUpperCase(Locale.US).split("\\+");
+            for (int i = 0; i < names.length; ++i) {
+                final String name = names[i];
+                final Long state = (Long) KeyboardStates.stateValues.get(name);
+                if (state != null) {
+                    states |= state;
                 }
                 else {
-                    Logger.e("Undefined Keyboard State: %s", s2);
+                    Logger.e("Undefined Keyboard State: %s", name);
                 }
             }
         }
-        return n;
+        return states;
     }
     
     /**
      * "en-GB" looks up LANG_EN_GB. If no full match is registered, it falls back to the language
      * alone, so "en_AU" gives LANG_EN. The result is 0 when neither is known.
      */
-    public static long parseLanguageState(final String s) {
+    public static long parseLanguageState(final String locale) {
         long parseStates = 0L;
-        if (!TextUtils.isEmpty((CharSequence)s)) {
-            final String replace = s.replace('-', '_');
+        if (!TextUtils.isEmpty((CharSequence)locale)) {
+            final String replace = locale.replace('-', '_');
             final String value = String.valueOf("LANG_");
             final String value2 = String.valueOf(replace);
-            final String s2 = (value2.length() != 0) ? value.concat(value2) : new String(value);
-            parseStates = parseStates(s2);
+            final String fullStateName = (value2.length() != 0) ? value.concat(value2) : new String(value);
+            parseStates = parseStates(fullStateName);
             if (parseStates == 0L) {
                 // 95 is '_'. Because '-' was replaced above, this splits at the first separator of
                 // either kind. index > 0 stops a leading '_' from looking up a bare "LANG_".
@@ -319,8 +319,8 @@ public class KeyboardStates
                     final String value3 = String.valueOf("LANG_");
                     final String substring = replace.substring(0, index);
                     final String value4 = String.valueOf(substring);
-                    final String s3 = (value4.length() != 0) ? value3.concat(value4) : new String(value3);
-                    parseStates = parseStates(s3);
+                    final String languageStateName = (value4.length() != 0) ? value3.concat(value4) : new String(value3);
+                    parseStates = parseStates(languageStateName);
                 }
             }
         }
@@ -331,51 +331,51 @@ public class KeyboardStates
      * The separator defaults to "+", which matches what parseStates splits on. A state of 0 gives
      * "".
      */
-    public static String stateToString(long n, String s) {
+    public static String stateToString(long states, String separator) {
         final StringBuilder sb = new StringBuilder();
-        if (n != 0L) {
-            if (s == null) {
-                s = "+";
+        if (states != 0L) {
+            if (separator == null) {
+                separator = "+";
             }
-            boolean b = true;
+            boolean first = true;
             // Multi-bit states are checked last-registered first, and each one wholly contained in
-            // n is named. Their bits are not cleared, so the single-bit pass names them again: 3
-            // gives "SHIFT_LOCK+SHIFT".
+            // states is named. Their bits are not cleared, so the single-bit pass names them again:
+            // 3 gives "SHIFT_LOCK+SHIFT".
             for (int i = KeyboardStates.customizedStates.size() - 1; i >= 0; --i) {
-                final long longValue = (long)KeyboardStates.customizedStates.get(i);
-                if ((longValue & n) == longValue) {
-                    b = appendState(sb, longValue, s, b);
+                final long customState = (long)KeyboardStates.customizedStates.get(i);
+                if ((customState & states) == customState) {
+                    first = appendState(sb, customState, separator, first);
                 }
             }
             // Then name each single bit, lowest first.
-            while (n != 0L) {
-                final long lowestOneBit = Long.lowestOneBit(n);
-                b = appendState(sb, lowestOneBit, s, b);
+            while (states != 0L) {
+                final long lowestOneBit = Long.lowestOneBit(states);
+                first = appendState(sb, lowestOneBit, separator, first);
                 // Clearing the lowest bit ends the loop after at most 64 passes, even when bit 63
-                // makes n negative. Bits with no name add nothing.
-                n -= lowestOneBit;
+                // makes states negative. Bits with no name add nothing.
+                states -= lowestOneBit;
             }
         }
         return sb.toString();
     }
     
     /**
-     * b is true while nothing has been written, so the separator goes only between names. A value
-     * with no name leaves both sb and the flag unchanged.
+     * first is true while nothing has been written, so the separator goes only between names. A
+     * value with no name leaves both sb and the flag unchanged.
      */
-    private static boolean appendState(final StringBuilder sb, final long n, final String s, final boolean b) {
-        final String s2 = (String)KeyboardStates.stateNameMap.getName(n);
-        boolean b2 = b;
-        if (s2 != null) {
-            if (b2) {
-                b2 = false;
+    private static boolean appendState(final StringBuilder sb, final long state, final String separator, final boolean first) {
+        final String name = (String)KeyboardStates.stateNameMap.getName(state);
+        boolean stillFirst = first;
+        if (name != null) {
+            if (stillFirst) {
+                stillFirst = false;
             }
             else {
-                sb.append(s);
+                sb.append(separator);
             }
-            sb.append(s2);
+            sb.append(name);
         }
-        return b2;
+        return stillFirst;
     }
     
     /**
