@@ -99,39 +99,39 @@ public final class InputConnectionHelper {
     return new SurroundingText("", "", "");
   }
 
-  public void commitText(CharSequence str, int index) {
+  public void commitText(CharSequence text, int newCursorPosition) {
     InputConnection inputConnection = this.service.getCurrentInputConnection();
     if (inputConnection != null) {
       // The tracker is told first, so it already reflects the commit the editor is about to apply.
-      this.selectionTracker.onCommitText(str, index);
-      inputConnection.commitText(str, index);
+      this.selectionTracker.onCommitText(text, newCursorPosition);
+      inputConnection.commitText(text, newCursorPosition);
     }
   }
 
-  public void commitTextWithCorrection(CharSequence str, int index) {
+  public void commitTextWithCorrection(CharSequence text, int newCursorPosition) {
     InputConnection inputConnection = this.service.getCurrentInputConnection();
     if (inputConnection != null) {
       // Read before onCommitText, so the correction is anchored where the composing text began.
       int start = this.selectionTracker.getComposingStart();
-      this.selectionTracker.onCommitText(str, index);
+      this.selectionTracker.onCommitText(text, newCursorPosition);
       inputConnection.beginBatchEdit();
-      inputConnection.commitCorrection(new CorrectionInfo(start, null, str));
-      inputConnection.commitText(str, index);
+      inputConnection.commitCorrection(new CorrectionInfo(start, null, text));
+      inputConnection.commitText(text, newCursorPosition);
       inputConnection.endBatchEdit();
     }
   }
 
-  public void setComposingText(CharSequence str, int index) {
+  public void setComposingText(CharSequence text, int newCursorPosition) {
     InputConnection inputConnection = this.service.getCurrentInputConnection();
     if (inputConnection != null) {
-      this.selectionTracker.onSetComposingText(str, index);
+      this.selectionTracker.onSetComposingText(text, newCursorPosition);
       try {
-        inputConnection.setComposingText(str, index);
+        inputConnection.setComposingText(text, newCursorPosition);
       } catch (Exception e) {
-        String str2 = "Set composing text error:*";
-        String valueOf = String.valueOf(str);
-        Logger.error(new StringBuilder(String.valueOf(str2).length() + 54 + String.valueOf(valueOf).length()).append(str2).append(valueOf).append("* with cursor at ").append(index).toString(), e);
-        inputConnection.setComposingText(str.toString(), 0);
+        String prefix = "Set composing text error:*";
+        String valueOf = String.valueOf(text);
+        Logger.error(new StringBuilder(String.valueOf(prefix).length() + 54 + String.valueOf(valueOf).length()).append(prefix).append(valueOf).append("* with cursor at ").append(newCursorPosition).toString(), e);
+        inputConnection.setComposingText(text.toString(), 0);
       }
     }
   }

@@ -10,28 +10,28 @@ public final class LocaleUtil
      * later of the first '-' and the first '_'. After "und" the rest keeps its case. Null gives
      * null, and input with no separator is just lowercased.
      */
-    public static String normalizeLocale(final String s) {
-        String lowerCase;
-        if (s == null) {
-            lowerCase = null;
+    public static String normalizeLocale(final String locale) {
+        String normalized;
+        if (locale == null) {
+            normalized = null;
         }
         else {
-            final int max = Math.max(s.indexOf(45), s.indexOf(95));
-            if (max < 0) {
-                lowerCase = s.toLowerCase();
+            final int separatorIndex = Math.max(locale.indexOf(45), locale.indexOf(95));
+            if (separatorIndex < 0) {
+                normalized = locale.toLowerCase();
             }
             else {
-                final String lowerCase2 = s.substring(0, max).toLowerCase();
-                String s2;
-                if (lowerCase2.equals("und")) {
-                    s2 = s.substring(max + 1);
+                final String language = locale.substring(0, separatorIndex).toLowerCase();
+                String rest;
+                if (language.equals("und")) {
+                    rest = locale.substring(separatorIndex + 1);
                 }
                 else {
-                    s2 = s.substring(max + 1);
-                    s2 = s2.toUpperCase();
+                    rest = locale.substring(separatorIndex + 1);
+                    rest = rest.toUpperCase();
                 }
-                final String value = String.valueOf(lowerCase2);
-                final String value2 = String.valueOf(s2);
+                final String value = String.valueOf(language);
+                final String value2 = String.valueOf(rest);
                 final StringBuilder sb = new StringBuilder(value.length() + 1 + value2.length());
                 sb.append(value);
                 sb.append("-");
@@ -39,7 +39,7 @@ public final class LocaleUtil
                 return sb.toString();
             }
         }
-        return lowerCase;
+        return normalized;
     }
     
     /**
