@@ -79,9 +79,9 @@ public class CantoneseHmmDecodeProcessor extends AbstractHmmChineseDecodeProcess
         break;
       default:
         mPendingKeyAction = null;
-        // An apostrophe is reported as handled but never reaches the engine.
+        // An apostrophe separates syllables while composing; otherwise it goes to the editor.
         if (matchesKey(keyData, "'")) {
-          updated = true;
+          updated = handleTokenSeparator();
         } else if (handleSpecialKey(keyData)) {
           updated = true;
         } else if (isAcceptedByEngine(keyData)) {

@@ -58,6 +58,24 @@ public class CantoneseHmmDecodeProcessorTest {
   }
 
   @Test
+  public void apostropheSeparatesSyllablesAndIsTypedWhenNothingComposes() {
+    ImeTestHost host = ImeTestHost.start();
+
+    host.pressKey(KeyEvent.KEYCODE_APOSTROPHE);
+    assertEquals("'", host.text());
+
+    // Without the separator, s i n g a splits as si nga.
+    host.pressKey(KeyEvent.KEYCODE_S).pressKey(KeyEvent.KEYCODE_I).pressKey(KeyEvent.KEYCODE_N)
+        .pressKey(KeyEvent.KEYCODE_APOSTROPHE).pressKey(KeyEvent.KEYCODE_G)
+        .pressKey(KeyEvent.KEYCODE_A);
+    assertEquals("'sin' ga", host.text());
+    assertEquals("先咁", host.candidates().get(0));
+
+    host.chooseCandidate("先咁");
+    assertEquals("'先咁", host.text());
+  }
+
+  @Test
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void candidatesInBarShowWhole() {
     ImeTestHost host = ImeTestHost.start();

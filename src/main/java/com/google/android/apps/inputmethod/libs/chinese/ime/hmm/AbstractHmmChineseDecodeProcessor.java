@@ -229,6 +229,17 @@ public abstract class AbstractHmmChineseDecodeProcessor extends AbstractHmmDecod
         && TextUtils.equals((CharSequence) keyData.data, text);
   }
 
+  /**
+   * Inputs a token separator while composing and shows the result; a second separator in a row
+   * is swallowed. Returns false when nothing is composing.
+   */
+  protected final boolean handleTokenSeparator() {
+    if (mHmmEngineWrapper.inputTokenSeparator()) {
+      refreshComposingDisplay();
+    }
+    return isComposing();
+  }
+
   /** Decodes the event's keys with the engine and shows the result. */
   protected final boolean handleKeyEvent(KeyEventBuilder event) {
     if (!acceptMoreInput()) {
