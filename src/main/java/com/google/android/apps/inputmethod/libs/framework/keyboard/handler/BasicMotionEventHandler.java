@@ -466,7 +466,7 @@ public class BasicMotionEventHandler
           .setAction(action)
           .setSingleKeyData(keyData)
           .setTouchPosition(pctOfKeyDown.getLastX(), pctOfKeyDown.getLastY())
-          .setDeviceId(getKeyboardId()));
+          .setMetaKeyMask(getKeyboardId()));
     }
   }
 

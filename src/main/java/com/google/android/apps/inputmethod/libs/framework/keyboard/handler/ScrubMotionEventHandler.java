@@ -180,7 +180,7 @@ public class ScrubMotionEventHandler implements IMotionEventHandler {
             // pointer is lifted.
             final IMotionEventHandlerDelegate delegate = scrubConfig.delegate;
             delegate.fireEvent(KeyEventBuilder.obtain()
-                    .setDeviceId(KeyboardStateUtil.getModifierFlags(scrubConfig.delegate.getKeyboard()))
+                    .setMetaKeyMask(KeyboardStateUtil.getModifierFlags(scrubConfig.delegate.getKeyboard()))
                     .setAction(EventType.PRESS)
                     .setSingleKeyData(new KeyData(
                                     isPointerLifted(me)

@@ -88,6 +88,6 @@ public class SpatialModelMotionEventHandler extends BasicMotionEventHandler {
             .setAction(action)
             .setKeyDataAndScores(keyDataList, scoreList)
             .setTouchPosition(pctOfKeyDown.getLastX(), pctOfKeyDown.getLastY())
-            .setDeviceId(super.getKeyboardId()));
+            .setMetaKeyMask(super.getKeyboardId()));
   }
 }
