@@ -34,18 +34,20 @@ final class TaskHandler extends Handler {
       return;
     }
 
-    // Process the current message.
-    switch (msg.what) {
-      case 1:
-        String key = (String) msg.obj;
-        // Only one task runs at a time. A key that arrives meanwhile waits until onTaskFinished
-        // starts it.
-        if (scheduler.currentTask != null) {
-          scheduler.pending.offer(key);
-        } else {
-          scheduler.startTask(key);
-        }
-        break;
+    // Process the current message, under the scheduler's lock like schedule and cancel.
+    synchronized (scheduler) {
+      switch (msg.what) {
+        case 1:
+          String key = (String) msg.obj;
+          // Only one task runs at a time. A key that arrives meanwhile waits until onTaskFinished
+          // starts it.
+          if (scheduler.currentTask != null) {
+            scheduler.pending.offer(key);
+          } else {
+            scheduler.startTask(key);
+          }
+          break;
+      }
     }
   }
 }
